@@ -1,0 +1,19 @@
+package com.selsarix.tvpi.data.lasertv;
+
+import com.google.gson.e_2;
+
+/**
+ * toJson serializes this whole wrapper, not only the point.
+ */
+public class LaserTVData {
+    public LaserTVPoint point;
+
+    public LaserTVData(LaserTVPoint point) {
+        this.point = point;
+    }
+
+    public String toJson() {
+        // A new serializer per call keeps calls independent of each other.
+        return new e_2().toJson(this);
+    }
+}

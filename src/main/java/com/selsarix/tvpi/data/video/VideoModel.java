@@ -1,0 +1,8 @@
+package com.selsarix.tvpi.data.video;
+
+/**
+ * Declares no members, so instances carry no data.
+ */
+public class VideoModel {
+
+}

@@ -1,0 +1,91 @@
+package com.selsarix.tvpi.home.adapter.holder;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.base.MyApplication;
+import com.selsarix.tvpi.data.category.LongVideoListModel;
+import com.selsarix.tvpi.data.home.HomeRecommend;
+import com.selsarix.tvpi.module.player.adapter.LongVideoAdapter;
+import com.selsarix.tvpi.utils.DensityUtils;
+import com.selsarix.tvpi.utils.LoginUtils;
+import com.selsarix.tvpi.views.CommonHorizontalItemDecoration;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One recommendation row with a title, a "more" link and a horizontal video list. Both the link
+ * and the videos navigate through router URLs.
+ */
+public class RecommendHolder extends RecyclerView.ViewHolder {
+
+    private static final String TAG = "RecommendHolder";
+
+    private Context context;
+    private TextView titleView;
+    private View moreView;
+    private RecyclerView recyclerView;
+    private LongVideoAdapter adapter;
+
+    public RecommendHolder(View itemView) {
+        super(itemView);
+
+        context = itemView.getContext();
+        titleView = (TextView) itemView.findViewById(R.id.recommend_holder_title);
+        moreView = (View) itemView.findViewById(R.id.recommend_holder_more);
+        recyclerView = (RecyclerView) itemView.findViewById(R.id.recommend_holder_recyclerview);
+
+        recyclerView.setHasFixedSize(true);
+
+        CommonHorizontalItemDecoration item = new CommonHorizontalItemDecoration(
+                DensityUtils.dp2Px(context, 20),
+                DensityUtils.dp2Px(context, 10));
+
+        recyclerView.addItemDecoration(item);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    public void onBind(final HomeRecommend data) {
+        // The row updates only when there are videos. Otherwise the title, link and list keep the
+        // state from the previous bind.
+        if (data != null && data.video_list != null && data.video_list.size() > 0) {
+            titleView.setText(data.title);
+
+            // The listener is replaced on each bind, so "more" opens this row's router and not one
+            // from an earlier row.
+            moreView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    LoginUtils.startActivityByURL(context, data.router);
+                }
+            });
+
+            // A new adapter per bind keeps videos from earlier rows out of this list.
+            adapter = new LongVideoAdapter(context);
+            adapter.setOnItemClickListener(new LongVideoAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(View v, int position, LongVideoListModel data) {
+                    if (data != null) {
+                        LoginUtils.startActivityByURL(context, data.router);
+
+                        Map<String, String> map = new HashMap<String, String>();
+                        map.put("album_title", data.album_title);
+                        MobclickAgent.onEvent(MyApplication.getContext(), "click_category_recommand_app_item", map);
+                    }
+                }
+            });
+
+            recyclerView.setAdapter(adapter);
+
+            adapter.addAll(data.video_list);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.selsarix.tvpi.module.player.adapter;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.selsarix.tvpi.base.MyApplication;
+import com.selsarix.tvpi.utils.DensityUtils;
+
+public class LongVideoItemDecoration extends RecyclerView.ItemDecoration {
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        // 最后一个item底部留出空白
+        if(parent.getAdapter().getItemCount()-1 == parent.getChildAdapterPosition(view)) {
+            // Only the last adapter position gets this 60dp of bottom space. The parent must have
+            // an adapter set when offsets are measured.
+            outRect.bottom = DensityUtils.dp2Px(MyApplication.getContext(), 60.0F);
+        }
+    }
+}

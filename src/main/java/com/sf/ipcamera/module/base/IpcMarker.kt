@@ -1,0 +1,6 @@
+package com.sf.ipcamera.module.base
+
+/**
+ * 标记接口
+ */
+interface IpcMarker

@@ -1,0 +1,22 @@
+package com.sf.ipcamera.module.setting
+
+import com.tuya.smart.sdk.api.IResultCallback
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+/**
+ * Resumes with Unit on success; on error, fails with an Exception of code and message
+ * concatenated.
+ */
+class UnitResultCallbackAlt2(
+    private val continuation: Continuation<Unit>
+) : IResultCallback {
+    override fun onError(code: String?, error: String?) {
+        continuation.resumeWithException(Exception("$code$error"))
+    }
+
+    override fun onSuccess() {
+        continuation.resume(Unit)
+    }
+}

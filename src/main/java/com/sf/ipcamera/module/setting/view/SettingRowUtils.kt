@@ -1,0 +1,6 @@
+package com.sf.ipcamera.module.setting.view
+
+/**
+ * Declares no members, so it holds no state.
+ */
+class SettingRowUtils

@@ -1,0 +1,12 @@
+package com.sf.ipcamera.utils
+
+fun getToFormatTime(item: Int): String {
+    val itemString = item.toString()
+
+    // 5 gives "05" and 12 gives "12". Negative values come back unpadded, e.g. "-5".
+    return if(itemString.length>1) {
+        itemString
+    } else  {
+        "0${itemString}"
+    }
+}

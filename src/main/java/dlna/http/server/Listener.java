@@ -1,0 +1,8 @@
+package dlna.http.server;
+
+/**
+ * Receiver of HttpClient request results.
+ */
+public interface Listener {
+
+}

@@ -1,0 +1,219 @@
+package h.b.a.a.dlna;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.Log;
+
+import app.dlna.callback.PlaybackCallbacks;
+import app.dlna.callback.RendererManager;
+import app.dlna.connect.DlnaController;
+import app.dlna.connect.TvInfoFetchTask;
+
+import com.pelvalix.mirror.dlna.services.DLNAService;
+import com.pelvalix.mirror.dlna.services.MainService;
+
+import org.teleal.cling.model.action.d_2;
+import org.teleal.cling.model.message.UpnpResponse;
+import org.teleal.cling.model.meta.k_2;
+import org.teleal.cling.model.meta.m;
+import org.teleal.cling.support.avtransport.b.g_2;
+
+/**
+ * Binds the main and DLNA services on construction. Renderer events arrive through
+ * rendererListener. The handler is created at construction, so construction must happen on a
+ * thread with a Looper.
+ */
+public abstract class DlnaBaseController {
+
+	public Context context;
+	public boolean firstRun = true;
+	public boolean renderersAvailable = true;
+	public DLNAService dlnaService;
+	public RendererManager mainService;
+	public Handler handler = new Handler();
+
+	public DlnaBaseController(Context context) {
+		this.context = context;
+		bindServices();
+	}
+
+	/**
+	 * The context stays null here, so bindServices returns without binding anything.
+	 */
+	public DlnaBaseController() {
+		bindServices();
+	}
+
+	public void bindServices() {
+		if (context == null) {
+			return;
+		}
+		// Binds only the services whose reference is still null, meaning not yet connected.
+		if (mainService == null) {
+			context.bindService(new Intent(context, MainService.class),
+					mainServiceConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (dlnaService == null) {
+			context.bindService(new Intent(context, DLNAService.class),
+					mDlnaServiceConnection, Context.BIND_AUTO_CREATE);
+		}
+
+	}
+
+	public RendererManager.RendererListener rendererListener = new RendererManager.RendererListener() {
+		@Override
+		public void onRemoteRendererAdded(final k_2 device) {
+			Log.i("dlna", "----------SkypaiActivity----onRemoteRendererAdded");
+			// Only while firstRun is set, each added renderer gets a TvInfoFetchTask. The casts
+			// require this object to be a DlnaController.
+			if (firstRun) {
+				((DlnaController) DlnaBaseController.this).handler
+						.post(new TvInfoFetchTask((DlnaController) DlnaBaseController.this, device));
+			}
+			// Cleared once any renderer is added, which stops RendererRefreshTask from posting
+			// SearchErrorNotifier.
+			renderersAvailable = false;
+		}
+
+		@Override
+		public void onRemoteRendererRemoved(final k_2 device) {
+			Log.i("dlna", "-----SkypaiActivity----onRemoteRendererRemoved");
+			onRemoteRendererRemoved2(device);
+		}
+
+		@Override
+		public void onSelectedDeviceChanged(String deviceTitle) {
+			Log.i("dlna", "--------SkypaiActivity--onSelectedDeviceChanged");
+		}
+
+		@Override
+		public void onUpnpServiceConnected(RendererManager manager) {
+		}
+
+	};
+
+	public abstract void onDeviceReset();
+
+	// 设备被删除
+	public abstract void onRemoteRendererRemoved2(k_2 device);
+
+	public ServiceConnection mainServiceConnection = new ServiceConnection() {
+
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			// rendererListener is registered only after the binder arrives.
+			mainService = (RendererManager) service;
+			Log.i("dlna", " ***mMainServiceConnection---onServiceConnected ");
+			if (mainService != null) {
+				mainService.addCallback(rendererListener);
+			}
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			Log.i("dlna",
+					" ***mMainServiceConnection---onServiceDisconnected ");
+			mainService = null;
+		}
+
+	};
+
+	public ServiceConnection mDlnaServiceConnection = new ServiceConnection() {
+
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			Log.i("dlna", "---mDlnaServiceConnection....onServiceConnected.");
+			dlnaService = ((DLNAService.DlnaBinder) service).getService();
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			Log.i("dlna",
+					"---mDlnaServiceConnection....onServiceDisconnected.");
+			dlnaService = null;
+		}
+	};
+
+	/**
+	 * Returns null when the main service is not connected or has no UPnP service.
+	 */
+	public j.e.a.f.b getControlPoint2() {
+		if (mainService != null && mainService.getUpnpService() != null) {
+			return mainService.getUpnpService().getControlPoint();
+		}
+		return null;
+	}
+
+	/**
+	 * Sets the transport URI on the given renderer and starts playback once
+	 * it has been set.
+	 */
+	public void playUri(final m device, String mediaUri,
+										  String displayTitle, PlaybackCallbacks.PlayCallback callback) {
+		// A null device fails and no control point fails, both reported by a posted task.
+		// Otherwise the URI is set first, and play is sent from SetPlayUriCallbackTask.success.
+		if (device == null) {
+			handler.post(new PlayFailureTask(this, callback));
+			return;
+		}
+		SetPlayUriCallbackTask setPlayUri = new SetPlayUriCallbackTask(this,
+				device, mediaUri, displayTitle, device, callback);
+		if (getControlPoint2() == null) {
+			handler.post(new PlayErrorTask(this, callback));
+			return;
+		}
+		getControlPoint2().execute(setPlayUri);
+	}
+
+	public final void play(final m device, final PlaybackCallbacks.PlayCallback callback) {
+		// Unlike playUri, a null device reports failure synchronously on the calling thread.
+		if (device == null) {
+			callback.onPlayFailure(new Exception("播放失败"));
+			return;
+		}
+		// Both results are posted to the handler, so the callback runs on the handler's thread.
+		g_2 play = new g_2(device) {
+			@Override
+			public void failure(
+					d_2 invocation,
+					UpnpResponse response, String defaultMsg) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						callback.onPlayFailure(new Exception("播放失败"));
+					}
+				});
+				Log.i("dlna", "------------------play---failure----");
+
+			}
+
+			@Override
+			public void success(d_2 invocation) {
+				Log.i("dlna", "----------------play-----success----");
+
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						callback.onPlaySuccess();
+					}
+				});
+
+			}
+		};
+		if (getControlPoint2() == null) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					callback.onPlayFailure(new Exception("播放失败"));
+				}
+			});
+
+			return;
+		}
+		getControlPoint2().execute(play);
+	}
+}

@@ -1,0 +1,50 @@
+package h.b.a.a.dlna;
+
+import android.util.Log;
+
+import app.dlna.callback.PlaybackCallbacks;
+
+import org.teleal.cling.model.action.d_2;
+import org.teleal.cling.model.message.UpnpResponse;
+import org.teleal.cling.model.meta.m;
+import org.teleal.cling.model.meta.n;
+import org.teleal.cling.support.avtransport.b.i_2;
+
+public class SetPlayUriCallbackTask extends i_2 {
+    public final PlaybackCallbacks.PlayCallback callback;
+    public final DlnaBaseController controller;
+    /**
+     * The device that receives the play action once the URI is set.
+     */
+    public final m metadata;
+
+    public SetPlayUriCallbackTask(
+            DlnaBaseController controller, n paramService,
+            String uri, String title, m metadata, PlaybackCallbacks.PlayCallback callback) {
+        super(paramService, uri, title);
+        this.controller = controller;
+        this.metadata = metadata;
+        this.callback = callback;
+    }
+
+    @Override
+    public void failure(d_2 invocation, UpnpResponse response, String defaultMsg) {
+        // On failure, play is never sent, and the failure is reported with a fixed message on the
+        // handler thread.
+        controller.handler.post(new Runnable() {
+            public void run() {
+                callback.onPlayFailure(new Exception("播放失败"));
+            }
+        });
+        Log.e("dlna", "setAVTransportURI failure");
+    }
+
+    @Override
+    public void success(d_2 invocation) {
+        super.success(invocation);
+        Log.i("dlna", "setAVTransportURI success");
+        // On success, play is chained to the same device and callback, so the callback receives
+        // exactly one play result.
+        controller.play(metadata, callback);
+    }
+}
