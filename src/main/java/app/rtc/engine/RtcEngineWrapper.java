@@ -20,8 +20,8 @@ import io.agora.rtc2.video.VideoEncoderConfiguration;
 import java.util.Map;
 
 import videocall.api.RtcEngine2;
-import videocall.api.listener.RtcEventListener;
-import videocall.api.listener.SnapshotCallback;
+import videocall.api.callback.RtcEventListener;
+import videocall.api.callback.SnapshotCallback;
 
 /**
  * Wraps one RtcEngine behind RtcEngine2. Every call except listener registration goes through

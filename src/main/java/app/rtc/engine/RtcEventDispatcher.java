@@ -7,7 +7,7 @@ import io.agora.rtc2.IRtcEngineEventHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import videocall.api.listener.RtcEventListener;
+import videocall.api.callback.RtcEventListener;
 
 /**
  * Turns SDK callbacks into RtcEventListener calls. Listeners must not add or remove listeners from

@@ -287,7 +287,7 @@ public class SRTDEUDPServiceClient extends SRTDEServiceClient {
 
 			byte[] temp = cmd.getBytes();
 			DatagramPacket dp = new DatagramPacket(temp, temp.length,
-					InetAddress.getByName(sp.spDesc), 1980);
+					InetAddress.getByName(sp.spDesc), DESettings.dePort());
 
 			// 发送连接请求线程，定时重发
 			Log.d(TAG,"connectService,before NewSendConnectToSp");
@@ -361,7 +361,7 @@ public class SRTDEUDPServiceClient extends SRTDEServiceClient {
 			// 1000 ms apart, and the search ends about 3100 ms after start, counting the 100 ms
 			// head start.
 			while(i < TIMES_OF_SENDING_SEARCH_CMD) {
-				sendNewFindCmd(tsearchSocket, "255.255.255.255", 1980);
+				sendNewFindCmd(tsearchSocket, DESettings.searchAddress(), DESettings.dePort());
 				Thread.sleep(mSearchTime / 4);
 				i++;
 			}

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.selsarix.tvpi.base.Logger;
+import com.selsarix.tvpi.library.base.Logger2;
 import com.selsarix.tvpi.data.extractor.ZJVideo;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
@@ -45,7 +45,7 @@ public class ExtractorBridge extends ReactContextBaseJavaModule {
         localBroadcastManager.registerReceiver(mLocalBroadcastReceiver,
                 intentFilter);
 
-        Logger.d(TAG, "register Receiver");
+        Logger2.d(TAG, "register Receiver");
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ExtractorBridge extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void GetVersionCallback(int version) {
-        Logger.d(TAG, "getVersion callback");
+        Logger2.d(TAG, "getVersion callback");
         Extractor.versionCallback.onResponse(version);
     }
 
@@ -98,7 +98,7 @@ public class ExtractorBridge extends ReactContextBaseJavaModule {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.d(TAG, "receive");
+            Logger2.d(TAG, "receive");
             // The "method" extra must be an Extractor.ExtractorIntent constant. Unlisted constants
             // fall to default and emit nothing.
             Extractor.ExtractorIntent extractorIntent = (Extractor.ExtractorIntent) intent.getSerializableExtra("method");
@@ -138,7 +138,7 @@ public class ExtractorBridge extends ReactContextBaseJavaModule {
                             .emit("postVideDetailImpl", zjVideoStr);
                     break;
                 case getVersion:
-                    Logger.d(TAG, "getVersion");
+                    Logger2.d(TAG, "getVersion");
                     mReactContext
                             .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                             .emit("getVersion", null);

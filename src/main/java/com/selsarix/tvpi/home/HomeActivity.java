@@ -6,10 +6,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.base.AppActivityStack;
+import com.selsarix.tvpi.library.base.ActivityStackManager;
 import com.selsarix.tvpi.base.BaseActivity;
 import com.selsarix.tvpi.base.MyApplication;
 import com.selsarix.tvpi.extractor.ExtractorBundle;
@@ -94,7 +94,7 @@ public class HomeActivity extends BaseActivity implements DefaultHardwareBackBtn
                 }
                 break;
                 case R.id.ll_mine: {
-                    viewPager.setCurrentItem(4);
+                    viewPager.setCurrentItem(2);
                     selectTab(mineTab);
                     param_map.put("tab_name", "mine");
                 }
@@ -279,7 +279,7 @@ public class HomeActivity extends BaseActivity implements DefaultHardwareBackBtn
         } else {
             MobclickAgent.onKillProcess(this);
             finish();
-            AppActivityStack.getInstance().closeAllActivity();
+            ActivityStackManager.getInstance().closeAllActivity();
         }
         return true;
     }

@@ -43,7 +43,7 @@ import com.selsarix.tvpi.voice.VoiceManager;
 import com.selsarix.tvpi.data.device.Source;
 import com.selsarix.tvpi.library.base.BaseApplication;
 import com.selsarix.tvpi.library.permission.PermissionExtKt;
-import com.selsarix.tvpi.library.utils.PreferenceUtils;
+import com.selsarix.videocall.rtm.util.PreferenceHelper;
 import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.selsarix.tvpi.module.remote.ConnectDialogActivity;
@@ -100,7 +100,7 @@ public class RemoteDialogActivity extends DialogActivity {
         // Views must be bound before switchKeyMode and before any listener touches them.
         initViews();
         // The stored key mode defaults to 0, the key pad.
-        int defaultMode = PreferenceUtils.getInt(BaseApplication.getContext(), RemoteMoreView.modeKey,
+        int defaultMode = PreferenceHelper.getInt(BaseApplication.getContext(), RemoteMoreView.modeKey,
                 0);
         switchKeyMode(defaultMode);
 
@@ -121,7 +121,7 @@ public class RemoteDialogActivity extends DialogActivity {
         // 语音识别相关
         speechRecognizer = new MyRecognizer(RemoteDialogActivity.this, asrListener);
 
-        vibrateEnabled = PreferenceUtils.getBoolean(RemoteDialogActivity.this, "vibrate", true);
+        vibrateEnabled = PreferenceHelper.getBoolean(RemoteDialogActivity.this, "vibrate", true);
 
         // Sources are loaded only when a DLNA device is already connected at creation; otherwise
         // sources stays null.
@@ -334,7 +334,7 @@ public class RemoteDialogActivity extends DialogActivity {
             public void onHide() {
                 // The vibrate setting is re-read when the more panel closes, because that panel is
                 // where it can change.
-                vibrateEnabled = PreferenceUtils.getBoolean(RemoteDialogActivity.this, "vibrate",
+                vibrateEnabled = PreferenceHelper.getBoolean(RemoteDialogActivity.this, "vibrate",
                     true);
                 showModePanel(VIEW_MODE.MORE.ordinal());
             }
@@ -410,12 +410,12 @@ public class RemoteDialogActivity extends DialogActivity {
                 // A cancelled shot goes down the storage path. The first time, the flag is cleared
                 // and permission is requested without checking. Later times save at once if
                 // storage is granted, else request again.
-                if (cancel && PreferenceUtils.getBoolean(BaseApplication.getContext(),
+                if (cancel && PreferenceHelper.getBoolean(BaseApplication.getContext(),
                     "FIRST_SCREEN_SHOT",
                     true)) {
                     // 第一次截屏，检查存储权限
                     Log.d(TAG, "onScreenShotFinish: 第一次安装检测权限");
-                    PreferenceUtils.putBoolean(BaseApplication.getContext(),
+                    PreferenceHelper.putBoolean(BaseApplication.getContext(),
                         "FIRST_SCREEN_SHOT",
                         false);
                     requestStoragePermission();
@@ -449,7 +449,7 @@ public class RemoteDialogActivity extends DialogActivity {
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 
                     Bitmap watermarkBitmap = null;
-                    if (PreferenceUtils.getBoolean(RemoteDialogActivity.this,
+                    if (PreferenceHelper.getBoolean(RemoteDialogActivity.this,
                         "SCREENSHOT_WATERMARK",
                         true)) {
                         watermarkBitmap = BitmapFactory.decodeResource(getResources(), R.drawable
@@ -550,18 +550,18 @@ public class RemoteDialogActivity extends DialogActivity {
             public void onClick(View v) {
                 reportGuideClick("close");
                 teachLayout.setVisibility(View.GONE);
-                PreferenceUtils.putBoolean(BaseApplication.getContext(), "has_close_teach", true);
+                PreferenceHelper.putBoolean(BaseApplication.getContext(), "has_close_teach", true);
             }
         });
         // Once closed, the guide stays hidden in later sessions.
-        if (PreferenceUtils.getBoolean(BaseApplication.getContext(), "has_close_teach", false)) {
+        if (PreferenceHelper.getBoolean(BaseApplication.getContext(), "has_close_teach", false)) {
             teachLayout.setVisibility(View.GONE);
         } else {
             teachLayout.setVisibility(View.VISIBLE);
         }
         moreTipsView = rootView.findViewById(R.id.remote_more_tips_view);
         // The tips animation is shown while the stored tips value is still 0.
-        if (PreferenceUtils.getInt(BaseApplication.getContext(), RemoteMoreTipsView.tipsKey, 0)
+        if (PreferenceHelper.getInt(BaseApplication.getContext(), RemoteMoreTipsView.tipsKey, 0)
             == 0) {
             moreTipsView.showAnim();
         } else {
@@ -1513,7 +1513,7 @@ public class RemoteDialogActivity extends DialogActivity {
     // 小维有没有安装
     private void checkXiaoweiInstalled() {
         // Reads only a cached flag and shows a toast when it is false; nothing is queried here.
-        boolean cacheData = PreferenceUtils.getBoolean(BaseApplication.getContext(),
+        boolean cacheData = PreferenceHelper.getBoolean(BaseApplication.getContext(),
             "XIAOWEI_AI_APP_STATUS_RESULT_V1", false);
         Boolean xiaowei_ai_app_status_result_v1 = cacheData;
         if (!xiaowei_ai_app_status_result_v1) {
@@ -1536,7 +1536,7 @@ public class RemoteDialogActivity extends DialogActivity {
     private boolean isScreenShotSupported() {
         // Uses the cached support flag, which defaults to false, so shots are refused until the
         // flag is stored as true.
-        return PreferenceUtils.getBoolean(BaseApplication.getContext(),
+        return PreferenceHelper.getBoolean(BaseApplication.getContext(),
             "SCREEN_SHOT_APP_STATUS_RESULT", false);
     }
 

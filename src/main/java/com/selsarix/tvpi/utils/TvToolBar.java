@@ -23,7 +23,7 @@ import com.selsarix.tvpi.home.RemoteDialogActivity;
 import com.selsarix.tvpi.home.VoiceDialogActivity;
 import com.selsarix.tvpi.library.base.BaseApplication;
 import com.selsarix.tvpi.library.data.longVideo.Episode;
-import com.selsarix.tvpi.library.utils.PreferenceUtils;
+import com.selsarix.videocall.rtm.util.PreferenceHelper;
 import com.selsarix.tvpi.module.player.widget.EpisodeDialogFragment;
 import com.selsarix.tvpi.module.remote.ConnectDialogActivity;
 import com.selsarix.tvpi.module.remote.RemoteManager;
@@ -251,9 +251,9 @@ public class TvToolBar {
      * bars.
      */
     public boolean isShowTips() {
-        int count = PreferenceUtils.getInt(BaseApplication.getContext(), TIP_COUNT_KEY, 0);
-        long pre = PreferenceUtils.getLong(BaseApplication.getContext(), LONG_PRESS_TIME_KEY, 0);
-        boolean hasUsed = PreferenceUtils.getBoolean(BaseApplication.getContext(), HAS_USED_KEY, false);
+        int count = PreferenceHelper.getInt(BaseApplication.getContext(), TIP_COUNT_KEY, 0);
+        long pre = PreferenceHelper.getLong(BaseApplication.getContext(), LONG_PRESS_TIME_KEY, 0);
+        boolean hasUsed = PreferenceHelper.getBoolean(BaseApplication.getContext(), HAS_USED_KEY, false);
         long now = System.currentTimeMillis();
 
         //1. 用户首次打开语音唤醒，展示引导；
@@ -441,18 +441,18 @@ public class TvToolBar {
     }
 
     public void setHasUsed() {
-        PreferenceUtils.putBoolean(BaseApplication.getContext(), HAS_USED_KEY, true);
+        PreferenceHelper.putBoolean(BaseApplication.getContext(), HAS_USED_KEY, true);
     }
 
     public void setPressTime() {
-        PreferenceUtils.putLong(BaseApplication.getContext(), LONG_PRESS_TIME_KEY, System.currentTimeMillis());
+        PreferenceHelper.putLong(BaseApplication.getContext(), LONG_PRESS_TIME_KEY, System.currentTimeMillis());
     }
 
     public void setTipCount() {
-        int count = PreferenceUtils.getInt(BaseApplication.getContext(), TIP_COUNT_KEY, 0);
+        int count = PreferenceHelper.getInt(BaseApplication.getContext(), TIP_COUNT_KEY, 0);
         // Capped at 2, the last tip stage.
         if ( count < 2 ) {
-            PreferenceUtils.putInt(BaseApplication.getContext(), TIP_COUNT_KEY, ++count);
+            PreferenceHelper.putInt(BaseApplication.getContext(), TIP_COUNT_KEY, ++count);
         }
     }
 
@@ -606,6 +606,6 @@ public class TvToolBar {
 
     private boolean isAiAssistantEnabled() {
         // Read from preferences. It is false until something stores true.
-        return PreferenceUtils.getBoolean( BaseApplication.getContext(), "XIAOWEI_AI_APP_STATUS_RESULT_V1", false);
+        return PreferenceHelper.getBoolean( BaseApplication.getContext(), "XIAOWEI_AI_APP_STATUS_RESULT_V1", false);
     }
 }

@@ -26,7 +26,7 @@ import com.selsarix.videocall.roomcontrol.sender.MonitorMessageSender;
 import com.selsarix.videocall.roomcontrol.sender.VideoCallMessageSender;
 import app.rtc.engine.RtcEngineWrapper;
 import videocall.api.RtcEngineManager;
-import videocall.api.listener.RtcEventListener;
+import videocall.api.callback.RtcEventListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -114,7 +114,7 @@ public class BasePermissionActivity extends BaseVHActivity {
      * The callback and message are kept for the asynchronous result and the settings dialog; a
      * later call replaces both.
      */
-    protected void requestPermission2(String message, PermissionCallback callback, @NonNull String... permissions) {
+    public void requestPermission2(String message, PermissionCallback callback, @NonNull String... permissions) {
         this.callback = callback;
         this.permissionMessage = message;
         if (isGranted(permissions)) {

@@ -1,6 +1,6 @@
 package com.wellaren.videocall.base;
 
-import com.selsarix.tvpi.library.api.EventReporter;
+import com.selsarix.tvpi.library.utils.EventReporter;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
 
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.selsarix.tvpi.library.base.BaseApplication;
 import com.selsarix.tvpi.library.base.UpgradeManager;
 import com.selsarix.tvpi.library.data.user.AgoraUserInfo;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
-import com.selsarix.tvpi.library.utils.PreferenceUtils;
+import com.selsarix.videocall.rtm.util.PreferenceHelper;
 import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.selsarix.tvpi.library.utils.UIHelper;
 
@@ -82,7 +82,7 @@ public class VersionLevelManager {
                 UserInfoExtData extData = JSON.parseObject(agoraUserInfo.extData, UserInfoExtData.class);
                 if (extData != null && !TextUtils.isEmpty(extData.type)) {
                     int curVersion = UIHelper.getVersionCode(BaseApplication.getContext());
-                    String regid = PreferenceUtils.getString(BaseApplication.getContext(), "REGID_KEY");
+                    String regid = PreferenceHelper.getString(BaseApplication.getContext(), "REGID_KEY");
                     Log.i(TAG, "checkUpdateUserExtData: extData.type:" + extData.type + " extData.getVersion():"
                             + extData.getVersion() + " extData.regid:" + extData.regid);
                     Log.i(TAG, "checkUpdateUserExtData: curVersion:" + curVersion + " regid:" + regid);
@@ -226,7 +226,7 @@ public class VersionLevelManager {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("type", "android");
         jsonObject.put("version", String.valueOf(version));
-        jsonObject.put("regid", PreferenceUtils.getString(BaseApplication.getContext(), "REGID_KEY"));
+        jsonObject.put("regid", PreferenceHelper.getString(BaseApplication.getContext(), "REGID_KEY"));
         String token = UserInfoCenter.getInstance().getAccessToken();
         ServiceLocator.get(ApiService.class).updateUserExtData(token, jsonObject.toJSONString()).setCallback(new RequestCallback<Boolean>() {
             @Override

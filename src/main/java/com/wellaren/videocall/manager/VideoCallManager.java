@@ -19,12 +19,12 @@ import com.wellaren.videocall.util.CallComingManager;
 import com.wellaren.videocall.util.CallStateManager;
 import com.wellaren.videocall.util.LogoutHelper;
 import com.wellaren.videocall.util.MemberConverter;
-import com.selsarix.tvpi.library.api.EventReporter;
+import com.selsarix.tvpi.library.utils.EventReporter;
 import com.selsarix.tvpi.library.base.BaseApplication;
 import com.selsarix.tvpi.library.data.user.AgoraUserInfo;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
 import com.selsarix.tvpi.library.utils.AppUtils;
-import com.selsarix.tvpi.library.utils.PreferenceUtils;
+import com.selsarix.videocall.rtm.util.PreferenceHelper;
 import com.selsarix.tvpi.library.utils.ThreadManager;
 import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.selsarix.videocall.message.BaseMessage;
@@ -183,7 +183,7 @@ public class VideoCallManager {
 
     public void unRegisterZenroDor(){
         // Push is unregistered only when a registration id is stored under "REGID_KEY".
-        String regId = PreferenceUtils.getString(BaseApplication.getContext(), "REGID_KEY");
+        String regId = PreferenceHelper.getString(BaseApplication.getContext(), "REGID_KEY");
         Log.i(TAG, "unRegisterZenroDor  regid:"+regId);
         if (!TextUtils.isEmpty(regId)) {
             ZenroDorManager.getInstance(BaseApplication.getContext()).unRegister();

@@ -20,7 +20,7 @@ import com.wellaren.videocall.pages.contacts.NicknameAdapter;
 import com.wellaren.videocall.pages.contacts.SimpleTextWatcher;
 import com.wellaren.videocall.util.ContactsCache;
 import com.wellaren.videocall.widget.LoadingButton;
-import com.selsarix.tvpi.library.api.EventReporter;
+import com.selsarix.tvpi.library.utils.EventReporter;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
 import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.umeng.analytics.MobclickAgent;

@@ -19,7 +19,7 @@ import com.wellaren.videocall.network.api.ApiService;
 import com.wellaren.videocall.network.callback.RequestCallback;
 import com.wellaren.videocall.pages.contacts.NicknameAdapter;
 import com.wellaren.videocall.util.ContactsCache;
-import com.selsarix.tvpi.library.api.EventReporter;
+import com.selsarix.tvpi.library.utils.EventReporter;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
 import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.umeng.analytics.MobclickAgent;

@@ -14,16 +14,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellaren.videocall.R;
-import com.wellaren.videocall.base.BaseVHActivity;
+import com.wellaren.videocall.base.BasePermissionActivity;
 import com.wellaren.videocall.observer.EventListener2;
 import com.wellaren.videocall.observer.ObserverRegistry;
 import com.wellaren.videocall.util.CallComingManager;
 import com.wellaren.videocall.util.CallStateManager;
 import com.wellaren.videocall.util.VibratorUtil;
 import com.wellaren.videocall.util.VideoCallSoundPlayer;
-import com.wellaren.videocall.util.permission.PermissionListener;
-import com.wellaren.videocall.util.permission.PermissionsUtil;
-import com.selsarix.tvpi.library.api.EventReporter;
+import com.selsarix.tvpi.library.utils.EventReporter;
 import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.selsarix.videocall.roomcontrol.RoomManager;
@@ -37,7 +35,7 @@ import java.util.Map;
  * Incoming-call screen. It rings, vibrates and wakes the device over the lock screen until the
  * call is accepted, refused, timed out or the screen is closed.
  */
-public class CallComingActivity extends BaseVHActivity {
+public class CallComingActivity extends BasePermissionActivity {
 
     private ImageView headView;
     private TextView nicknameView;
@@ -75,14 +73,14 @@ public class CallComingActivity extends BaseVHActivity {
             @Override
             public void onClick(View v) {
                 //接听
-                PermissionsUtil.getInstance().requestPermission(CallComingActivity.this, new PermissionListener() {
+                requestPermission2(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
                     @Override
-                    public void permissionDenied(String[] permission) {
+                    public void lossPermission() {
                         showToast(getString(R.string.yunxin_permission_refuse));
                     }
 
                     @Override
-                    public void permissionGranted(String[] permission) {
+                    public void hasPermission() {
                         // Accepting needs both camera and microphone. If either is denied, the
                         // screen keeps ringing.
                         Log.d(TAG, "permissionGranted: 跳转视频通话");
@@ -196,7 +194,7 @@ public class CallComingActivity extends BaseVHActivity {
         CallStateManager.getInstance().setAVChatting(true); //CALL START
         VideoCallSoundPlayer.instance().play(VideoCallSoundPlayer.RingerTypeEnum.RING);
         // Pattern of three 800/1000 ms pairs. It is stopped in onDestroy.
-        VibratorUtil.getInstance().Vibrate(PermissionsUtil.getsApplicationContext(), new long[]{800, 1000, 800, 1000, 800, 1000}, true);
+        VibratorUtil.getInstance().Vibrate(getApplicationContext(), new long[]{800, 1000, 800, 1000, 800, 1000}, true);
         getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                         | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED

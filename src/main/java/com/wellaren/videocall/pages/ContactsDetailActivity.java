@@ -26,7 +26,7 @@ import com.wellaren.videocall.network.api.ApiService;
 import com.wellaren.videocall.network.callback.RequestCallback;
 import com.wellaren.videocall.pages.contacts.NicknameAdapter;
 import com.wellaren.videocall.pages.model.ContactsMulti;
-import com.selsarix.tvpi.library.api.EventReporter;
+import com.selsarix.tvpi.library.utils.EventReporter;
 import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
 import com.selsarix.tvpi.library.utils.SoftKeyBoardListener;
@@ -213,7 +213,7 @@ public class ContactsDetailActivity extends BasePermissionActivity {
 
     private void showSettingDialog() {
 
-        requestPermission(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
+        requestPermission2(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
             @Override
             public void hasPermission() {
                 List<ContactsResp> contactsRespList = new ArrayList<>();
@@ -441,7 +441,7 @@ public class ContactsDetailActivity extends BasePermissionActivity {
                 if (!VersionLevelManager.friendVersionCanCall(ContactsDetailActivity.this, contactsResp == null ? contacts : contactsResp)) {
                     return;
                 }
-                requestPermission(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
+                requestPermission2(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
                     @Override
                     public void hasPermission() {
                         // HomeMonitorActivity gets its IDs from the intent's contact, not from the

@@ -25,10 +25,8 @@ import com.wellaren.videocall.network.callback.RequestCallback;
 import com.wellaren.videocall.pages.contacts.ContactsAdapter2;
 import com.wellaren.videocall.pages.model.ContactsMulti;
 import com.wellaren.videocall.util.ContactsCache;
-import com.wellaren.videocall.util.permission.PermissionListener;
-import com.wellaren.videocall.util.permission.PermissionsUtil;
 import com.wellaren.videocall.widget.NullableRecyclerView;
-import com.selsarix.tvpi.library.api.EventReporter;
+import com.selsarix.tvpi.library.utils.EventReporter;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
 import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.selsarix.tvpi.library.utils.ToastHelper;
@@ -240,7 +238,7 @@ public class ContactsListActivity extends BasePermissionActivity implements Swip
     private void reportContactsShown(int size) {
         Map<String, String> map = new HashMap<>();
         map.put("contact_number", String.valueOf(size));
-        com.selsarix.tvpi.library.utils.ThirdEventReporter.reportEventToThird("contact_number", map);
+        com.selsarix.tvpi.library.utils.EventReporter.reportEventToThird("contact_number", map);
         // The third-party event goes out on every non-refresh load, but the contact_count event
         // goes out only once until onResume clears countReported.
         if (!countReported) {
@@ -253,14 +251,14 @@ public class ContactsListActivity extends BasePermissionActivity implements Swip
 
     private void startVideoCall(ContactsResp contactsResp) {
         // Both camera and microphone must be granted before the call screen opens.
-        PermissionsUtil.getInstance().requestPermission(context, new PermissionListener() {
+        requestPermission2(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
             @Override
-            public void permissionDenied(String[] permission) {
+            public void lossPermission() {
                 ToastHelper.getInstance().showGlobalLong(getString(R.string.yunxin_permission_refuse));
             }
 
             @Override
-            public void permissionGranted(String[] permission) {
+            public void hasPermission() {
                 Log.d(TAG7, "permissionGranted: 跳转视频通话");
                 // A single contact is wrapped as a one-element ContactsMulti for the meeting call
                 // screen.

@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.wellaren.videocall.R;
-import com.wellaren.videocall.base.BaseVHActivity;
+import com.wellaren.videocall.base.BasePermissionActivity;
 import com.wellaren.videocall.data.ContactsResp;
 import com.wellaren.videocall.data.TokenInfoResp;
 import com.wellaren.videocall.network.ServiceLocator;
@@ -28,7 +28,7 @@ import com.wellaren.videocall.util.CallStateManager;
 import com.wellaren.videocall.util.ContactUtil;
 import com.wellaren.videocall.util.MemberConverter;
 import com.wellaren.videocall.util.VideoCallSoundPlayer;
-import com.selsarix.tvpi.library.api.EventReporter;
+import com.selsarix.tvpi.library.utils.EventReporter;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
 import com.selsarix.tvpi.library.views.CommonDialog;
 import com.selsarix.tvpi.library.views.ConfirmDialog;
@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class HomeMonitorActivity extends BaseVHActivity {
+public class HomeMonitorActivity extends BasePermissionActivity {
     private static final String TAG8 = "HomeMonitorActivity";
     private String registerCode;
     private MonitorLandscapeUI landscapeView;

@@ -403,7 +403,7 @@ public class HomeMonitorListActivity extends BasePermissionActivity
         // resume, because onResume clears the flag.
         if (!contactCountReported) {
             contactCountReported = true;
-            com.selsarix.tvpi.library.api.EventSubmitter.submit("mobile_hm_contact_list_page_show", "contact_count", String.valueOf(count));
+            com.selsarix.tvpi.library.utils.EventReporter.submit("mobile_hm_contact_list_page_show", "contact_count", String.valueOf(count));
         }
     }
 
@@ -453,7 +453,7 @@ public class HomeMonitorListActivity extends BasePermissionActivity
         map.put("contact_button_click", buttonName);
         MobclickAgent.onEvent(this, "contact_button_click", map);
 
-        com.selsarix.tvpi.library.api.EventSubmitter.submit("mobile_hm_contact_list_btn_click", "btn_name", buttonName);
+        com.selsarix.tvpi.library.utils.EventReporter.submit("mobile_hm_contact_list_btn_click", "btn_name", buttonName);
     }
 
     private void trackPopupButtonClick(String popupName, String buttonName) {

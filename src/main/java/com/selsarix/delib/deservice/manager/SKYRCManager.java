@@ -281,6 +281,16 @@ public class SKYRCManager extends SRTAPIManagerBase {
         }
     }
 
+    /**
+     * Sends a query or command by name with an empty param (e.g. SKY_INFO_GET_PLAYDATA); the
+     * executor picks the packet type from the name. The reply, a notification with the same cmd,
+     * also goes to listener when it is not null.
+     */
+    public APICallResult skyQueryCmd(String cmd, OnQueryListener listener) {
+        executeQueryCommand(cmd, listener);
+        return callsuccess;
+    }
+
     public void setDisplayMode(String mode) {
         // mode is forwarded unchanged as the payload.
         executeCommand(SRTDEServicesCmdDef.SkyDEServiceCommandEnum.SKY_COMMAND_SET_DISPLAY_MODE.toString(), mode);
@@ -298,7 +308,10 @@ public class SKYRCManager extends SRTAPIManagerBase {
     //从网络接来的查询，通知
     @Override
     public void onReceiveNotifyInfo(String curCommand, String strKey, String strValue) {
-
+        OnQueryListener listener = mQueryListenerMap.get(strKey);
+        if (listener != null) {
+            listener.onReceive(strKey, strValue);
+        }
     }
 
     /**

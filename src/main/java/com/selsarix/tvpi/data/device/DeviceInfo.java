@@ -11,14 +11,14 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
 import com.selsarix.tvpi.base.MyApplication;
-import com.selsarix.tvpi.base.Logger;
+import com.selsarix.tvpi.library.base.Logger2;
 import com.selsarix.tvpi.data.user.UserInfoCenter;
 
 /**
@@ -87,7 +87,7 @@ public class DeviceInfo {
     }
 
     public void getPhoneInfo(Context ctx) {
-        Logger.d(TAG, "start getPhoneInfo....");
+        Logger2.d(TAG, "start getPhoneInfo....");
         PackageManager pm = ctx.getPackageManager();
         try {
 
@@ -117,11 +117,11 @@ public class DeviceInfo {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        Logger.d(TAG, "end getPhoneInfo....");
+        Logger2.d(TAG, "end getPhoneInfo....");
     }
 
     public void getLocationInfo(Context ctx) {
-        Logger.d(TAG, "start getLocationInfo....");
+        Logger2.d(TAG, "start getLocationInfo....");
         // Any exception is logged and swallowed, so latitude and longitude keep their previous
         // values (0.0 until a fix arrives).
         try {
@@ -129,11 +129,11 @@ public class DeviceInfo {
         } catch (Exception e) {
             Log.e(TAG,"getLatitudeAndLongtitude.Exception:\n"+e.toString());
         }
-        Logger.d(TAG, "end getLocationInfo....");
+        Logger2.d(TAG, "end getLocationInfo....");
     }
 
     private void initBase(Context ctx) {
-        Logger.d(TAG, "start initBase...");
+        Logger2.d(TAG, "start initBase...");
         PackageManager pm = ctx.getPackageManager();
         try {
             PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), 0);
@@ -166,36 +166,36 @@ public class DeviceInfo {
         if(TextUtils.isEmpty(androidId)){
             androidId = "NoAndroidId";
         }
-        Logger.d(TAG, "end initBase...");
+        Logger2.d(TAG, "end initBase...");
     }
 
     public void printDeviceInfo() {
-        Logger.d(TAG, "versionName: " + versionName);
-        Logger.d(TAG, "versionCode: " + versionCode);
-        Logger.d(TAG, "buildVersion: " + buildVersion);
-        Logger.d(TAG, "channel: " + channel);
-        Logger.d(TAG, "umengChannel: " + umengChannel);
-        Logger.d(TAG, "imei: " + imei);
-        Logger.d(TAG, "唯一的用户ID IMSI: " + imsi);
-        Logger.d(TAG, "唯一的取出iccid : " + iccid);
-        Logger.d(TAG, "tel: " + tel);
-        Logger.d(TAG, "wifiMac: " + wifiMac);
-        Logger.d(TAG, "model: " + model);
-        Logger.d(TAG, "brand: " + brand);
-        Logger.d(TAG, "mobileDevice: " + mobileDevice);
-        Logger.d(TAG, "manufacturer: " + manufacturer);
-        Logger.d(TAG, "sdk: " + sdk);
-        Logger.d(TAG, "sdkInt: " + sdkInt);
-        Logger.d(TAG, "release: " + release);
-        Logger.d(TAG, "display: " + display);
-        Logger.d(TAG, "经度: " + latitude);
-        Logger.d(TAG, "纬度: " + longitude);
-        Logger.d(TAG, "用户id: " + userId);
-        Logger.d(TAG, "友盟token: " + umengDeviceToken);
-        Logger.d(TAG, "是否平板: " + isTablet);
-        Logger.d(TAG, "手机制式类型: " + phoneTypeName);
-        Logger.d(TAG, "屏幕高度: " + screenHeight);
-        Logger.d(TAG, "屏幕宽度: " + screenWidth);
+        Logger2.d(TAG, "versionName: " + versionName);
+        Logger2.d(TAG, "versionCode: " + versionCode);
+        Logger2.d(TAG, "buildVersion: " + buildVersion);
+        Logger2.d(TAG, "channel: " + channel);
+        Logger2.d(TAG, "umengChannel: " + umengChannel);
+        Logger2.d(TAG, "imei: " + imei);
+        Logger2.d(TAG, "唯一的用户ID IMSI: " + imsi);
+        Logger2.d(TAG, "唯一的取出iccid : " + iccid);
+        Logger2.d(TAG, "tel: " + tel);
+        Logger2.d(TAG, "wifiMac: " + wifiMac);
+        Logger2.d(TAG, "model: " + model);
+        Logger2.d(TAG, "brand: " + brand);
+        Logger2.d(TAG, "mobileDevice: " + mobileDevice);
+        Logger2.d(TAG, "manufacturer: " + manufacturer);
+        Logger2.d(TAG, "sdk: " + sdk);
+        Logger2.d(TAG, "sdkInt: " + sdkInt);
+        Logger2.d(TAG, "release: " + release);
+        Logger2.d(TAG, "display: " + display);
+        Logger2.d(TAG, "经度: " + latitude);
+        Logger2.d(TAG, "纬度: " + longitude);
+        Logger2.d(TAG, "用户id: " + userId);
+        Logger2.d(TAG, "友盟token: " + umengDeviceToken);
+        Logger2.d(TAG, "是否平板: " + isTablet);
+        Logger2.d(TAG, "手机制式类型: " + phoneTypeName);
+        Logger2.d(TAG, "屏幕高度: " + screenHeight);
+        Logger2.d(TAG, "屏幕宽度: " + screenWidth);
 
     }
 

@@ -3,7 +3,7 @@ package com.selsarix.tvpi.data.user;
 import android.text.TextUtils;
 
 import com.selsarix.tvpi.base.MyApplication;
-import com.selsarix.tvpi.utils.PreferenceHelper;
+import com.selsarix.tvpi.library.utils.SharedPrefs;
 import com.selsarix.tvpi.utils.IntentUtil;
 
 import java.io.Serializable;
@@ -58,7 +58,7 @@ public class UserInfoCenter implements Serializable {
 
         //清除持久化数据
         IntentUtil.saveObject(MyApplication.getContext(), UserInfoCenter.class.getSimpleName()+".dat", null);
-        PreferenceHelper.getInstance().putString("SELSARIX_TOKEN", "");
+        SharedPrefs.getInstance().putString("SELSARIX_TOKEN", "");
 
     }
 

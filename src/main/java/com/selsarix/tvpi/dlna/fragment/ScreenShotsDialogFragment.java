@@ -31,7 +31,7 @@ import androidx.core.content.ContextCompat;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.dlna.views.DLNAScreenShotView;
 import com.selsarix.tvpi.library.base.BaseApplication;
-import com.selsarix.tvpi.library.utils.PreferenceUtils;
+import com.selsarix.videocall.rtm.util.PreferenceHelper;
 import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.selsarix.tvpi.utils.BitmapUtils;
 import com.umeng.socialize.ShareAction;
@@ -232,9 +232,9 @@ public class ScreenShotsDialogFragment extends DialogFragment {
                 // On the first successful shot after install, clear the flag and request
                 // permission without checking it first. Later successful shots save directly when
                 // permission is already held.
-                if (success && PreferenceUtils.getBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", true)) {
+                if (success && PreferenceHelper.getBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", true)) {
                     Log.d(TAG, "onScreenShotFinish: 第一次安装检测权限");
-                    PreferenceUtils.putBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", false);
+                    PreferenceHelper.putBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", false);
 
                     requestStoragePermission();
 
@@ -263,7 +263,7 @@ public class ScreenShotsDialogFragment extends DialogFragment {
                 // The watermark choice comes from the SCREENSHOT_WATERMARK preference (default
                 // true), not from the showWatermark field. A null overlay is passed to newBitmap2
                 // when the preference is off.
-                boolean showWaterMark = PreferenceUtils.getBoolean(getActivity(), "SCREENSHOT_WATERMARK", true);
+                boolean showWaterMark = PreferenceHelper.getBoolean(getActivity(), "SCREENSHOT_WATERMARK", true);
 
                 if (showWaterMark) {
                     shareSrc = BitmapFactory.decodeResource(getResources(), R.drawable.bg_tvpi_watermark);

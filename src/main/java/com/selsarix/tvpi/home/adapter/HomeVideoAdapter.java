@@ -2,8 +2,8 @@ package com.selsarix.tvpi.home.adapter;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.selsarix.tvpi.data.home.HomeListData;
 import com.selsarix.tvpi.data.home.Item;
 import com.selsarix.tvpi.module.player.holder.VideoRecyclerHolder;
 import com.selsarix.tvpi.module.player.video.SampleCoverVideo;
-import com.selsarix.tvpi.utils.DensityUtils;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.umeng.analytics.MobclickAgent;
@@ -77,7 +77,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter implements ItemTouchC
         if(swipeCallback != null) swipeCallback.onSwipe(viewHolder, dX);
         //滑动更换背景色
         try {
-            int width = DensityUtils.getDeviceWidth(context);
+            int width = ScreenUtils.getDeviceWidth(context);
             // findViewByPosition returns null for a row that is not laid out; the catch below
             // absorbs the resulting exception and the background is left unchanged.
             int position = viewHolder.getAdapterPosition();

@@ -1,14 +1,14 @@
 package com.selsarix.tvpi.home.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.base.ImageLoader2;
+import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.utils.IntentUtil;
 
 import java.util.ArrayList;

@@ -3,17 +3,17 @@ package com.selsarix.tvpi.home.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.base.ImageLoader2;
+import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.module.recommend.RecommendActivity;
-import com.selsarix.tvpi.utils.DensityUtils;
-import com.selsarix.tvpi.views.CommonHorizontalItemDecoration;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
+import com.selsarix.tvpi.library.views.HorizontalSpaceDecoration;
 
 /**
  * Speed-list row holding a large poster above a horizontal strip; as the strip scrolls, the poster
@@ -46,7 +46,7 @@ public class SpeedListHolder extends RecyclerView.ViewHolder {
         posterImage = itemView.findViewById(R.id.speed_list_iv);
         speedRecyclerView = itemView.findViewById(R.id.speed_list);
         speedRecyclerView.setHasFixedSize(true);
-        CommonHorizontalItemDecoration itemDecoration = new CommonHorizontalItemDecoration(DensityUtils.dp2Px(context, 2.0F), DensityUtils.dp2Px(context, 2.0F));
+        HorizontalSpaceDecoration itemDecoration = new HorizontalSpaceDecoration(ScreenUtils.dp2Px(context, 2.0F), ScreenUtils.dp2Px(context, 2.0F));
         speedRecyclerView.addItemDecoration(itemDecoration);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         speedRecyclerView.setLayoutManager(layoutManager);

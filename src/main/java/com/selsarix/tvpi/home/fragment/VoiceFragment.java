@@ -9,10 +9,10 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -28,7 +28,7 @@ import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.module.remote.ConnectActivity;
 import com.selsarix.tvpi.module.remote.widget.VoiceTipsView;
 import com.selsarix.tvpi.utils.AnimationUtils;
-import com.selsarix.tvpi.utils.ToastUtil;
+import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.selsarix.tvpi.views.VoiceRecordView;
 import com.obbetia.lafite.connect.ServiceConnector;
 import com.obbetia.lafite.service.DeviceInfo;
@@ -74,11 +74,11 @@ public class VoiceFragment extends Fragment {
             Log.d(TAG, "onDeviceConnectResult: " + deviceInfo + "/ status: " + resultCode);
             // Only codes 2, 5 and 6 show a toast. Any other code is only logged.
             if(resultCode == 2) {
-                ToastUtil.showShort(getActivity(), getString(R.string.connected_to) + deviceInfo.getName(), true);
+                ToastHelper.showShort(getActivity(), getString(R.string.connected_to) + deviceInfo.getName(), true);
             } else if(resultCode == 5) {
-                ToastUtil.showShort(getActivity(), getString(R.string.connect_failed), false);
+                ToastHelper.showShort(getActivity(), getString(R.string.connect_failed), false);
             } else if(resultCode == 6) {
-                ToastUtil.showShort(getActivity(), getString(R.string.connect_refused), false);
+                ToastHelper.showShort(getActivity(), getString(R.string.connect_refused), false);
             }
         }
 
@@ -89,7 +89,7 @@ public class VoiceFragment extends Fragment {
         @Override
         public void onDeviceInactive(DeviceInfo deviceInfo, int resultCode) {
             Log.d(TAG, "onDeviceInactive: " + deviceInfo);
-            ToastUtil.showShort(getActivity(), getString(R.string.disconnected), false);
+            ToastHelper.showShort(getActivity(), getString(R.string.disconnected), false);
         }
     };
 

@@ -23,13 +23,13 @@ import android.widget.TextView;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.base.MyApplication;
 import com.selsarix.tvpi.module.remote.ConnectActivity;
-import com.selsarix.tvpi.utils.AnimationUtil;
-import com.selsarix.tvpi.utils.DensityUtils;
+import com.selsarix.tvpi.utils.AnimUtils;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.selsarix.tvpi.utils.TimeUtils;
 import com.selsarix.tvpi.views.commondialog.CommonDialogFragment;
 import com.selsarix.tvpi.views.commondialog.CommonModel;
-import com.obbetia.deservice.api.def.SRTDEServicesCmdDef;
-import com.obbetia.deservice.api.def.ObbetiaKeyMap;
+import com.selsarix.delib.deservice.def.SRTDEServicesCmdDef;
+import com.selsarix.delib.deservice.def.ObbetiaKeyMap;
 import com.obbetia.lafite.connect.ServiceConnector;
 import com.obbetia.lafite.service.DeviceInfo;
 import com.obbetia.lafite.service.PlayDataParser;
@@ -164,7 +164,7 @@ public class RemoteDialogFragment extends DialogFragment {
         volumeLayout = (LinearLayout) rootView.findViewById(R.id.remote_view_volume_layout);
         volumeText = (TextView) rootView.findViewById(R.id.remote_view_volume);
         volumeIcon = (ImageView) rootView.findViewById(R.id.remote_view_volume_iv);
-        margin = DensityUtils.dp2Px(getActivity(), 50f);
+        margin = ScreenUtils.dp2Px(getActivity(), 50f);
         resourceNameText = (TextView) rootView.findViewById(R.id.remote_view_resouce_name);
         currentTimeText = (TextView) rootView.findViewById(R.id.remote_view_current_time);
         totalTimeText = (TextView) rootView.findViewById(R.id.remote_view_total_time);
@@ -518,7 +518,7 @@ public class RemoteDialogFragment extends DialogFragment {
             default:
                 break;
         }
-        AnimationUtil.animateRawManuallyFromXML(animResId, directionAnimView, null, null);
+        AnimUtils.animateRawManuallyFromXML(animResId, directionAnimView, null, null);
     }
 
 
@@ -669,8 +669,8 @@ public class RemoteDialogFragment extends DialogFragment {
 
     private void onTouchMove(float deltaX, float deltaY) {
         Log.d(TAG, "touchMove: ");
-        int curWidth = DensityUtils.getDeviceWidth(getActivity());
-        int curHeight = DensityUtils.getDeviceWidth(getActivity());
+        int curWidth = ScreenUtils.getDeviceWidth(getActivity());
+        int curHeight = ScreenUtils.getDeviceWidth(getActivity());
 
         if (isChangingPosition) {
             Log.d(TAG, "touchMove: mChangePosition");
@@ -698,7 +698,7 @@ public class RemoteDialogFragment extends DialogFragment {
             Log.d(TAG, "touchMove: deltav"+deltav);
             // Upward drags are positive after the sign flip above. Example: curHeight 1080 and a
             // 648 px upward drag give 100*648/1080/6 = 10, so the start value rises by 10. Both
-            // scales use the value from DensityUtils.getDeviceWidth. The deltav value is only
+            // scales use the value from ScreenUtils.getDeviceWidth. The deltav value is only
             // logged.
             volumePercent = (int) ((volumeStartValue * 100 / max) + (100.0f * deltaY / curHeight / 6.0f));
             if (volumePercent > 100) {
@@ -784,7 +784,7 @@ public class RemoteDialogFragment extends DialogFragment {
             }
         } else if (v.getId() == R.id.remote_view_center) {
             sendKey(ObbetiaKeyMap.ObbetiaKey.SKY_KEY_CENTER.ordinal());
-            AnimationUtil.animateRawManuallyFromXML(
+            AnimUtils.animateRawManuallyFromXML(
                     R.drawable.key_center_anim, centerAnimView, null, null);
         }
 

@@ -47,7 +47,7 @@ import com.selsarix.delib.deservice.def.SRTDEServicesCmdDef;
 import com.selsarix.delib.deservice.def.ObbetiaKeyMap;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.library.base.BaseApplication;
-import com.selsarix.tvpi.library.utils.PreferenceUtils;
+import com.selsarix.videocall.rtm.util.PreferenceHelper;
 import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.selsarix.tvpi.module.remote.ConnectDialogActivity;
@@ -199,7 +199,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
         rootView = inflater.inflate(R.layout.remote_dialog_layout2, container);
         initViews();
         // The saved mode defaults to 0 (key pad) when none was stored.
-        switchTouchMode(PreferenceUtils.getInt(BaseApplication.getContext(), RemoteMoreView.modeKey, 0));
+        switchTouchMode(PreferenceHelper.getInt(BaseApplication.getContext(), RemoteMoreView.modeKey, 0));
         return rootView;
     }
 
@@ -266,7 +266,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
         // visible dialog.
         recognizer=new MyRecognizer(getActivity(), recogListener);
 
-        vibrateEnabled = PreferenceUtils.getBoolean(getActivity(), "vibrate", false);
+        vibrateEnabled = PreferenceHelper.getBoolean(getActivity(), "vibrate", false);
 
         // Sizing runs after super.onStart(), when the dialog window exists. It makes the dialog
         // full screen width, content height, and pinned to the bottom.
@@ -464,9 +464,9 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
             public void onScreenShotFinish(boolean isSuccess) {
                 // The first successful shot after install always goes through the permission
                 // check. The flag is cleared first, so this branch runs only once.
-                if (isSuccess && PreferenceUtils.getBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", true)) {
+                if (isSuccess && PreferenceHelper.getBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", true)) {
                     Log.d(LOG_TAG, "onScreenShotFinish: 第一次安装检测权限");
-                    PreferenceUtils.putBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", false);
+                    PreferenceHelper.putBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", false);
                     // On that first run, a permission that is already granted leads to no request
                     // and no save from this branch.
                     checkStoragePermission();
@@ -498,7 +498,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
                     Log.d(LOG_TAG, "onUmengShare: start compress");
                     Bitmap bmp = BitmapFactory.decodeFile(path);
                     // The watermark is on unless the preference has been turned off.
-                    boolean hasWatermark = PreferenceUtils.getBoolean(getActivity(), "SCREENSHOT_WATERMARK", true);
+                    boolean hasWatermark = PreferenceHelper.getBoolean(getActivity(), "SCREENSHOT_WATERMARK", true);
                     Bitmap watermark = null;
                     if (hasWatermark) {
                         watermark = BitmapFactory.decodeResource(getResources(), R.drawable.bg_tvpi_watermark);
@@ -588,18 +588,18 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
             public void onClick(View v) {
                 reportGuideClick("close");
                 teachLayout.setVisibility(View.GONE);
-                PreferenceUtils.putBoolean(BaseApplication.getContext(), "has_close_teach", true);
+                PreferenceHelper.putBoolean(BaseApplication.getContext(), "has_close_teach", true);
             }
         });
         // Once the guide has been closed, the stored flag keeps it hidden on later openings.
-        if (PreferenceUtils.getBoolean(BaseApplication.getContext(), "has_close_teach", false)) {
+        if (PreferenceHelper.getBoolean(BaseApplication.getContext(), "has_close_teach", false)) {
             teachLayout.setVisibility(View.GONE);
         } else {
             teachLayout.setVisibility(View.VISIBLE);
         }
         moreTipsView = rootView.findViewById(R.id.remote_more_tips_view);
         // The tips animation plays while the stored tips value is still 0.
-        if (PreferenceUtils.getInt(BaseApplication.getContext(), RemoteMoreTipsView.tipsKey, 0) == 0) {
+        if (PreferenceHelper.getInt(BaseApplication.getContext(), RemoteMoreTipsView.tipsKey, 0) == 0) {
             moreTipsView.showAnim();
         } else {
             moreTipsView.setVisibility(View.GONE);
@@ -938,7 +938,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
     };
 
     private void checkXiaoWeiInstalled() {
-        Boolean v1 = PreferenceUtils.getBoolean(BaseApplication.getContext(),
+        Boolean v1 = PreferenceHelper.getBoolean(BaseApplication.getContext(),
                 "XIAOWEI_AI_APP_STATUS_RESULT_V1", false);
         if(!v1){
             ToastHelper.showGlobalShort("电视未安装小维AI，请手动安装启动", true);
@@ -978,7 +978,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
      * written as true.
      */
     private boolean isScreenShotSupported() {
-        Boolean screenShotSupport = PreferenceUtils.getBoolean(BaseApplication.getContext(),
+        Boolean screenShotSupport = PreferenceHelper.getBoolean(BaseApplication.getContext(),
                 "SCREEN_SHOT_APP_STATUS_RESULT", false);
         return screenShotSupport;
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.base.Logger;
+import com.selsarix.tvpi.library.base.Logger2;
 
 /**
  * Container that inflates remote_view1_layout into itself.
@@ -35,7 +35,7 @@ public class RemoteView1 extends LinearLayout {
     }
 
     private void initView() {
-        Logger.d(TAG, "initView");
+        Logger2.d(TAG, "initView");
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Passing this as the root attaches the layout's views as children of this LinearLayout.
         inflater.inflate(R.layout.remote_view1_layout, this);

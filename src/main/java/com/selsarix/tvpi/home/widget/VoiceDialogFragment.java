@@ -34,7 +34,7 @@ import com.selsarix.delib.deservice.data.Device;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.data.VoiceTipsResp;
 import com.selsarix.tvpi.library.base.BaseApplication;
-import com.selsarix.tvpi.library.utils.PreferenceUtils;
+import com.selsarix.videocall.rtm.util.PreferenceHelper;
 import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.selsarix.tvpi.module.remote.RemoteManager;
@@ -498,7 +498,7 @@ public class VoiceDialogFragment extends DialogFragment implements VolumeChangeO
     }
 
     private void checkXiaoweiInstalled() {
-        boolean xiaoweiAiAppStatusResultV1 = PreferenceUtils.getBoolean(BaseApplication.getContext(), "XIAOWEI_AI_APP_STATUS_RESULT_V1", false);
+        boolean xiaoweiAiAppStatusResultV1 = PreferenceHelper.getBoolean(BaseApplication.getContext(), "XIAOWEI_AI_APP_STATUS_RESULT_V1", false);
         if (!xiaoweiAiAppStatusResultV1) {
             ToastHelper.showGlobalShort("电视未安装小维AI，请手动安装启动", true);
         }

@@ -36,7 +36,7 @@ import com.selsarix.tvpi.base.BaseActivity;
 import com.selsarix.tvpi.agreement.AgreementUtil;
 import com.selsarix.tvpi.data.device.TVSourceModel;
 import com.selsarix.tvpi.data.device.TVSourceResp;
-import com.selsarix.tvpi.library.api.EventReporter;
+import com.selsarix.tvpi.library.utils.EventReporter;
 import com.selsarix.tvpi.library.base.BaseApplication;
 import com.selsarix.tvpi.library.data.user.AgoraUserInfo;
 import com.selsarix.tvpi.library.data.user.SelsarixUserInfo;

@@ -14,7 +14,7 @@ import com.selsarix.tvpi.library.data.user.SelsarixUserInfo;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
 import com.selsarix.tvpi.library.event.BoolFlag;
 import com.selsarix.tvpi.library.network.okhttp.ApiClient;
-import com.selsarix.tvpi.library.utils.PreferenceUtils;
+import com.selsarix.videocall.rtm.util.PreferenceHelper;
 import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.selsarix.tvpi.service.ServiceLocator;
 import com.selsarix.tvpi.service.api.AccountApi;
@@ -182,7 +182,7 @@ public class ThirdPartyLogin {
     }
 
     private String getSavedTempCode(Context context) {
-        return PreferenceUtils.getString(context, "THIRD_LOGIN_TEMP_CODE");
+        return PreferenceHelper.getString(context, "THIRD_LOGIN_TEMP_CODE");
     }
 
 
@@ -259,10 +259,10 @@ public class ThirdPartyLogin {
     }
 
     private void saveTempCode(Context context, String tempCode) {
-        PreferenceUtils.putString(context, "THIRD_LOGIN_TEMP_CODE", tempCode);
+        PreferenceHelper.putString(context, "THIRD_LOGIN_TEMP_CODE", tempCode);
     }
 
     private void clearTempCode(Context context) {
-        PreferenceUtils.putString(context, "THIRD_LOGIN_TEMP_CODE", "");
+        PreferenceHelper.putString(context, "THIRD_LOGIN_TEMP_CODE", "");
     }
 }

@@ -17,11 +17,11 @@ import com.wellaren.videocall.util.LogoutHelper;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.base.BaseActionBarActivity;
 import com.selsarix.tvpi.library.base.BaseApplication;
-import com.selsarix.tvpi.library.base.LogUtil;
+import com.selsarix.tvpi.library.base.Logger2;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
 import com.selsarix.tvpi.library.network.okhttp.ApiClient;
 import com.selsarix.tvpi.library.network.okhttp.media.SignedUrlBuilder;
-import com.selsarix.tvpi.library.utils.PreferenceUtils;
+import com.selsarix.videocall.rtm.util.PreferenceHelper;
 import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.selsarix.tvpi.library.views.ConfirmDialog;
 import com.selsarix.tvpi.utils.umeng.UmengRequestManager;
@@ -119,14 +119,14 @@ public class SettingActivity extends BaseActionBarActivity {
 
 
         screenshotWatermarkSwitch = (Switch) findViewById(R.id.setting_screenshot_watermark_switch);
-        screenshotWatermarkSwitch.setChecked(PreferenceUtils.getBoolean(context, "SCREENSHOT_WATERMARK", true));
+        screenshotWatermarkSwitch.setChecked(PreferenceHelper.getBoolean(context, "SCREENSHOT_WATERMARK", true));
         screenshotWatermarkSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // 上报状态
                 reportWatermarkState(isChecked?"打开":"关闭");
 
-                PreferenceUtils.putBoolean(context, "SCREENSHOT_WATERMARK", isChecked);
+                PreferenceHelper.putBoolean(context, "SCREENSHOT_WATERMARK", isChecked);
             }
         });
     }
@@ -162,13 +162,13 @@ public class SettingActivity extends BaseActionBarActivity {
                     return;
                 }
                 if (e != null) {
-                    LogUtil.d(TAG, "onFailure,statusCode:" + e.toString());
+                    Logger2.d(TAG, "onFailure,statusCode:" + e.toString());
                 }
             }
 
             @Override
             public void onResponse(String response, int id) {
-                LogUtil.d(TAG, "onResponse:" + response);
+                Logger2.d(TAG, "onResponse:" + response);
                 if (SettingActivity.this == null) {
                     Log.d(TAG, "onResponse: SettingActivity is destroed");
                     return;

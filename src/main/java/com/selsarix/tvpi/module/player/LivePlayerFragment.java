@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.base.ImageLoader2;
+import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.data.tvstation.LiveDetail;
 import com.selsarix.tvpi.module.player.video.VipVideoPlayer;
 import com.selsarix.tvpi.module.vip.MemberPurchaseActivity;
 import com.selsarix.tvpi.utils.DataLoader;
-import com.selsarix.tvpi.utils.NetworkUtils;
+import com.selsarix.tvpi.utils.NetworkUtils3;
 import com.selsarix.tvpi.utils.TimeUtils;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
@@ -339,7 +339,7 @@ public class LivePlayerFragment extends Fragment {
         // 如果是免费并且是wifi的话自动播放
         if (tryWatchSecond != 0 || userType != 2) {
             // 当前网络是wifi的情况下自动播放
-            if (NetworkUtils.getNetworkTypeName(getActivity()).equals("wifi")) {
+            if (NetworkUtils3.getNetworkTypeStr(getActivity()).equals("wifi")) {
                 videoPlayer.startPlayLogic();
             }
         }

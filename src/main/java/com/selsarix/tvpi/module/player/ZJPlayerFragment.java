@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.base.ImageLoader2;
+import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.data.longVideo.Episode;
 import com.selsarix.tvpi.data.longVideo.LongVideoDetail;
 import com.selsarix.tvpi.module.player.builder.PlayerOptionBuilder;

@@ -2,8 +2,8 @@ package com.selsarix.tvpi.module.remote;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,7 +18,7 @@ import com.selsarix.delib.deservice.data.Device;
 import com.selsarix.delib.deservice.data.DeviceInfoWithStatus;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.base.MyApplication;
-import com.selsarix.tvpi.utils.DensityUtils;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter<DeviceRecyclerAd
         ViewGroup.LayoutParams layoutParams = view_recyle.getLayoutParams();
         // Half of the screen after removing 50dp of total spacing. Example: 1080px at density 3
         // gives (1080 - 150) / 2 = 465px.
-        layoutParams.width = (DensityUtils.getDeviceWidth(context) - DensityUtils.dp2Px(context, 50)) / 2;
+        layoutParams.width = (ScreenUtils.getDeviceWidth(context) - ScreenUtils.dp2Px(context, 50)) / 2;
 
         return new ViewHolder(view_recyle);
     }
@@ -169,7 +169,7 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter<DeviceRecyclerAd
 
             // Uses the same width formula as onCreateViewHolder. Keep the two in step so the
             // progress view lines up with the item.
-            int width = (DensityUtils.getDeviceWidth(context) - DensityUtils.dp2Px(context, 50)) / 2;
+            int width = (ScreenUtils.getDeviceWidth(context) - ScreenUtils.dp2Px(context, 50)) / 2;
             // The progress view sits 47/162 of the item width from the top. For 465px that is
             // 21855 / 162 = 134px after integer division.
             int height = 47 * width / 162;

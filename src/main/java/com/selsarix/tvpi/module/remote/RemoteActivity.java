@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -26,12 +26,12 @@ import com.selsarix.tvpi.module.remote.widget.RemoteCtrlBottomView;
 import com.selsarix.tvpi.module.remote.widget.RemoteCtrlView;
 import com.selsarix.tvpi.module.remote.widget.RemotePlayCtrlBottomView;
 import com.selsarix.tvpi.module.remote.widget.RemotePlayCtrlView;
-import com.selsarix.tvpi.utils.DensityUtils;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.selsarix.tvpi.utils.TimeUtils;
 import com.selsarix.tvpi.views.commondialog.CommonDialogFragment;
 import com.selsarix.tvpi.views.commondialog.CommonModel;
-import com.obbetia.deservice.api.def.SRTDEServicesCmdDef;
-import com.obbetia.deservice.api.def.ObbetiaKeyMap;
+import com.selsarix.delib.deservice.def.SRTDEServicesCmdDef;
+import com.selsarix.delib.deservice.def.ObbetiaKeyMap;
 import com.obbetia.lafite.connect.ServiceConnector;
 import com.obbetia.lafite.service.PlayDataParser;
 import com.umeng.analytics.MobclickAgent;
@@ -540,8 +540,8 @@ public class RemoteActivity extends BaseActivity {
     // SeekBar高度变化
     private void updateSeekBarHeight(int positon, float positionOffset) {
         ViewGroup.LayoutParams lp = seekBar.getLayoutParams();
-        int heightMin = DensityUtils.dp2Px(this, 4.0F);
-        int heightMax = DensityUtils.dp2Px(this, 44.0F);
+        int heightMin = ScreenUtils.dp2Px(this, 4.0F);
+        int heightMax = ScreenUtils.dp2Px(this, 44.0F);
         int deltaH = heightMax - heightMin;
         // Height grows linearly from 4dp to 44dp as page 0 is dragged toward page 1. For example,
         // an offset of 0.5 gives 4 + 40 * 0.5 = 24dp. The dp values become pixels first, so on a
@@ -597,12 +597,12 @@ public class RemoteActivity extends BaseActivity {
         if (position == 0) {
             // The dot slides 8dp right for page 1 and back to 0 for page 0. At the same time it
             // hops 6dp up and down, with both parts finishing together in 300ms.
-            translationXAnim = ObjectAnimator.ofFloat(indicatorDot, "translationX", new float[]{DensityUtils.dp2Px(this, 8.0F), 0});
+            translationXAnim = ObjectAnimator.ofFloat(indicatorDot, "translationX", new float[]{ScreenUtils.dp2Px(this, 8.0F), 0});
         } else {
-            translationXAnim = ObjectAnimator.ofFloat(indicatorDot, "translationX", new float[]{0, DensityUtils.dp2Px(this, 8.0F)});
+            translationXAnim = ObjectAnimator.ofFloat(indicatorDot, "translationX", new float[]{0, ScreenUtils.dp2Px(this, 8.0F)});
         }
 
-        ObjectAnimator translationYAnim = ObjectAnimator.ofFloat(indicatorDot, "translationY", new float[]{0, -DensityUtils.dp2Px(this, 6.0F), 0});
+        ObjectAnimator translationYAnim = ObjectAnimator.ofFloat(indicatorDot, "translationY", new float[]{0, -ScreenUtils.dp2Px(this, 6.0F), 0});
 
         AnimatorSet animSet = new AnimatorSet();
         animSet.setDuration(300);

@@ -32,7 +32,7 @@ import com.selsarix.tvpi.library.base.BaseApplication;
 import com.selsarix.tvpi.library.data.longVideo.Episode;
 import com.selsarix.tvpi.library.network.okhttp.json.JsonParser;
 import com.selsarix.tvpi.library.utils.EventReporter;
-import com.selsarix.tvpi.library.utils.PreferenceUtils;
+import com.selsarix.videocall.rtm.util.PreferenceHelper;
 import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.selsarix.tvpi.protocol.client.CommandRequest;
 import com.selsarix.tvpi.transport.CommandSender;
@@ -633,13 +633,13 @@ public class RemoteManager {
             AppMessage.Result.GetAppStatusResult result = JsonParser.load(json, AppMessage.Result.GetAppStatusResult.class);
             if (result.appinfo != null && !TextUtils.isEmpty(result.appinfo.pkgName)) {
                 if (result.appinfo.pkgName.equals("com.obbetia.lafite.srtnj.speechserver")) {
-                    PreferenceUtils.putBoolean(BaseApplication.getContext(), "XIAOWEI_AI_APP_STATUS_RESULT_V1", true);
+                    PreferenceHelper.putBoolean(BaseApplication.getContext(), "XIAOWEI_AI_APP_STATUS_RESULT_V1", true);
                 }
                 // Any one of these four packages counts as screenshot support. The flag is only
                 // set to true here, never back to false.
                 if (result.appinfo.pkgName.equals("com.gzads.tvac") || result.appinfo.pkgName.equals("com.kuyun.smarttv.coocaatv") || result.appinfo.pkgName.equals("com.kuyun.obbetia.smarttv") || result.appinfo.pkgName.equals("com.kuyun.obbetia.identifer")) {
                     Log.d(TAG, "onAppStatusGot: 已安装截屏功能相关APP");
-                    PreferenceUtils.putBoolean(BaseApplication.getContext(), "SCREEN_SHOT_APP_STATUS_RESULT", true);
+                    PreferenceHelper.putBoolean(BaseApplication.getContext(), "SCREEN_SHOT_APP_STATUS_RESULT", true);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -933,9 +933,9 @@ public class RemoteManager {
         // These three flags are cleared before any query is sent, so results left over from a
         // previously connected TV cannot survive. Every callback below only ever sets them to
         // true.
-        PreferenceUtils.putBoolean(BaseApplication.getContext(), "SCREEN_SHOT_APP_STATUS_RESULT", false); // 相关应用是否安装
-        PreferenceUtils.putBoolean(BaseApplication.getContext(), "XIAOWEI_AI_APP_STATUS_RESULT_V1", false); // 相关应用是否安装
-        PreferenceUtils.putBoolean(BaseApplication.getContext(), "IS_SUPPORT_LIVE_PUSH_DE", false);  // 新接口是否支持截屏功能
+        PreferenceHelper.putBoolean(BaseApplication.getContext(), "SCREEN_SHOT_APP_STATUS_RESULT", false); // 相关应用是否安装
+        PreferenceHelper.putBoolean(BaseApplication.getContext(), "XIAOWEI_AI_APP_STATUS_RESULT_V1", false); // 相关应用是否安装
+        PreferenceHelper.putBoolean(BaseApplication.getContext(), "IS_SUPPORT_LIVE_PUSH_DE", false);  // 新接口是否支持截屏功能
         controller.getAppManager().getAppStatus("com.obbetia.lafite.srtnj.speechserver", appStatusCallback);
         controller.getAppManager().getAppStatus("com.gzads.tvac", appStatusCallback);
         controller.getAppManager().getAppStatus("com.kuyun.smarttv.coocaatv", appStatusCallback);
@@ -967,7 +967,7 @@ public class RemoteManager {
                     if (screen != null && screen.isSupport) {
                         // 支持截屏功能
                         Log.d(TAG, "onSuccess: 已安装截屏功能相关APP");
-                        PreferenceUtils.putBoolean(BaseApplication.getContext(), "SCREEN_SHOT_APP_STATUS_RESULT", true);
+                        PreferenceHelper.putBoolean(BaseApplication.getContext(), "SCREEN_SHOT_APP_STATUS_RESULT", true);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -1055,10 +1055,10 @@ public class RemoteManager {
                             // arrives, before "support" is read. A reply with support false, or
                             // without a "support" key (JSONException), still leaves this flag
                             // true.
-                            PreferenceUtils.putBoolean(BaseApplication.getContext(), "IS_SUPPORT_LIVE_PUSH_DE", true);
+                            PreferenceHelper.putBoolean(BaseApplication.getContext(), "IS_SUPPORT_LIVE_PUSH_DE", true);
                             JSONObject object = new JSONObject(content);
                             if (object.getBoolean("support")) {
-                                PreferenceUtils.putBoolean(BaseApplication.getContext(), "SCREEN_SHOT_APP_STATUS_RESULT", true);
+                                PreferenceHelper.putBoolean(BaseApplication.getContext(), "SCREEN_SHOT_APP_STATUS_RESULT", true);
                                 // This runnable already runs on the handler thread, so listeners
                                 // are called directly here rather than through another post.
                                 for (ScreenShotListener listener : screenShotListeners) {
@@ -1165,7 +1165,7 @@ public class RemoteManager {
                 // having finished.
                 if (status == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONDELETE.ordinal()) {
                     ToastHelper.showGlobalShort("小维AI更新成功，请手动启动", true);
-                    PreferenceUtils.putBoolean(BaseApplication.getContext(), "XIAOWEI_AI_APP_STATUS_RESULT_V1", true);
+                    PreferenceHelper.putBoolean(BaseApplication.getContext(), "XIAOWEI_AI_APP_STATUS_RESULT_V1", true);
                 }
             }
         }

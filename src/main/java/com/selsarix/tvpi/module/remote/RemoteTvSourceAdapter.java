@@ -1,7 +1,7 @@
 package com.selsarix.tvpi.module.remote;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.base.MyApplication;
 import com.selsarix.tvpi.module.mine.adapter.MyAppListRecyclerAdapter;
-import com.selsarix.tvpi.utils.ToastUtils;
+import com.selsarix.tvpi.library.utils.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class RemoteTvSourceAdapter extends RecyclerView.Adapter<RemoteTvSourceAd
                         selectedPosition = position;
                         selectedSource = hintText;
                         notifyItemChanged(position);
-                        ToastUtils.showGlobalShort("切换信号源为：" + hintText, true);
+                        ToastHelper.showGlobalShort("切换信号源为：" + hintText, true);
 
                         // Only written when the tapped text is non-empty. The value stored is the
                         // displayed source name.

@@ -2,10 +2,10 @@ package com.selsarix.tvpi.module.search;
 
 import android.os.Bundle;
 import android.support.annotation.af;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -14,19 +14,19 @@ import android.view.ViewGroup;
 
 import com.selsarix.delib.deservice.data.Device;
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.base.AppLog;
+import com.selsarix.tvpi.library.base.Logger2;
 import com.selsarix.tvpi.base.MyApplication;
 import com.selsarix.tvpi.data.appstore.AppListResp;
 import com.selsarix.tvpi.module.applist.adapter.AppListRecyclerAdapter;
 import com.selsarix.tvpi.module.remote.RemoteDeviceManager;
 import com.selsarix.tvpi.network.okhttp.HttpClient;
-import com.selsarix.tvpi.network.okhttp.parser.JsonParser;
-import com.selsarix.tvpi.utils.DensityUtils;
-import com.selsarix.tvpi.utils.ToastUtils;
-import com.selsarix.tvpi.views.CommonVerticalItemDecoration;
-import com.selsarix.tvpi.views.LoadMoreFooterView;
-import com.selsarix.tvpi.views.LoadTipsView;
-import com.selsarix.tvpi.views.RefreshHeaderView;
+import com.selsarix.tvpi.library.network.okhttp.json.JsonParser;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
+import com.selsarix.tvpi.library.utils.ToastHelper;
+import com.selsarix.tvpi.library.views.VerticalSpaceDecoration;
+import com.selsarix.tvpi.library.views.LoadMoreFooterView;
+import com.selsarix.tvpi.library.views.LoadTipsView;
+import com.selsarix.tvpi.library.views.RefreshHeaderView;
 import com.liaoinstan.springview.widget.SpringView;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.b.d;
@@ -125,7 +125,7 @@ public class SearchAppResultFragment extends Fragment{
         recyclerView.setLayoutManager(layoutManager);
         adapter = new AppListRecyclerAdapter(getActivity());
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new CommonVerticalItemDecoration(0, 0, DensityUtils.dp2Px(getActivity(), 50)));
+        recyclerView.addItemDecoration(new VerticalSpaceDecoration(0, 0, ScreenUtils.dp2Px(getActivity(), 50)));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -185,7 +185,7 @@ public class SearchAppResultFragment extends Fragment{
                     loadPage(pageIndex +1);
                 } else {
                     springView.onFinishFreshAndLoad();
-                    ToastUtils.showGlobalShort(MyApplication.getContext().getString(R.string.loading_tip_no_more_data), false);
+                    ToastHelper.showGlobalShort(MyApplication.getContext().getString(R.string.loading_tip_no_more_data), false);
                 }
             }
         });
@@ -209,7 +209,7 @@ public class SearchAppResultFragment extends Fragment{
             @Override
             public void onError(Call call, Exception e, int id) {
                 if(e != null) {
-                    AppLog.d(pageName, "onFailure,statusCode:" + e.toString());
+                    Logger2.d(pageName, "onFailure,statusCode:" + e.toString());
                 }
 
                 if(loadTipsView != null) {
@@ -251,7 +251,7 @@ public class SearchAppResultFragment extends Fragment{
             // Only a load-more reports "no more data"; an empty refresh just ends the pull.
             if (loadingMore) {
                 loadingMore = false;
-                ToastUtils.showGlobalShort(getString(R.string.loading_tip_no_more_data), false);
+                ToastHelper.showGlobalShort(getString(R.string.loading_tip_no_more_data), false);
             }
             springView.onFinishFreshAndLoad();
         } else {
@@ -266,7 +266,7 @@ public class SearchAppResultFragment extends Fragment{
             refreshing = false;
             loadingMore = false;
             springView.onFinishFreshAndLoad();
-            ToastUtils.showGlobalShort(getString(R.string.loading_tip_server_busy), true);
+            ToastHelper.showGlobalShort(getString(R.string.loading_tip_server_busy), true);
         } else {
             loadTipsView.setLoadTips("", 2);
             loadTipsView.setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class SearchAppResultFragment extends Fragment{
         @Override
         public void onDeviceInactive(Device device, int i) {
             // Items are refreshed because their state depends on the connection.
-            ToastUtils.showGlobalShort(getString(R.string.disconnected), false);
+            ToastHelper.showGlobalShort(getString(R.string.disconnected), false);
             if (adapter != null) {
                 adapter.updateConnection();
             }

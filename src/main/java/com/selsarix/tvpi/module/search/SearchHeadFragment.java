@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.base.BaseActivity;
-import com.selsarix.tvpi.library.utils.KeyboardUtils;
+import com.selsarix.tvpi.library.utils.SoftKeyBoardListener;
 import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -139,7 +139,7 @@ public class SearchHeadFragment extends Fragment{
 
         // The toolbar is hidden while the keyboard is up. The cast requires the host activity to
         // be a BaseActivity.
-        KeyboardUtils.setListener( getActivity( ), new KeyboardUtils.KeyBoardListener( ) {
+        SoftKeyBoardListener.setListener( getActivity( ), new SoftKeyBoardListener.OnSoftKeyBoardChangeListener( ) {
             @Override
             public void keyBoardHide( int height ) {
                 ( ( BaseActivity )getActivity( ) ).setTvToolBarVisibility( View.VISIBLE );

@@ -166,8 +166,8 @@ public class RemoteRtmManager implements RtmApi {
             try {
                 // Same wrapping as setChannelAttributeListener: a null listener still installs a
                 // stub that ignores calls.
-                this.remoteRtm.setRemoteLoginListener(new com.selsarix.videocall.rtm.RemoteLoginListener.Stub() {
-                    @Override // com.selsarix.videocall.rtm.RemoteLoginListener
+                this.remoteRtm.setRemoteLoginListener(new com.selsarix.videocall.rtm.IRemoteLoginListener.RemoteLoginListenerStub() {
+                    @Override // com.selsarix.videocall.rtm.IRemoteLoginListener
                     public void onRemoteLogin() {
                         if (remoteLoginListener != null) {
                             remoteLoginListener.onRemoteLogin();
@@ -185,8 +185,8 @@ public class RemoteRtmManager implements RtmApi {
         if (this.remoteRtm != null) {
             try {
                 // A null listener installs a stub that ignores expiry.
-                this.remoteRtm.setTokenExpiredListener(new com.selsarix.videocall.rtm.TokenExpiredListener.Stub() {
-                    @Override // com.selsarix.videocall.rtm.TokenExpiredListener
+                this.remoteRtm.setTokenExpiredListener(new com.selsarix.videocall.rtm.ITokenExpiredListener.TokenExpiredListenerStub() {
+                    @Override // com.selsarix.videocall.rtm.ITokenExpiredListener
                     public void onExpired() throws RemoteException {
                         if (tokenExpiredListener != null) {
                             tokenExpiredListener.onExpired();
@@ -205,7 +205,7 @@ public class RemoteRtmManager implements RtmApi {
             try {
                 // Maps the service's offline/online calls to onUserOffline/onUserOnline; a null
                 // listener yields a stub that ignores both.
-                this.remoteRtm.setOnlineListener(new RtmOnlineListener.Stub() {
+                this.remoteRtm.setOnlineListener(new RtmOnlineListener.OnlineListenerStub() {
                     @Override // com.selsarix.videocall.rtm.RtmOnlineListener
                     public void offline(String userId) throws RemoteException {
                         if (onlineStatusListener != null) {
@@ -329,7 +329,7 @@ public class RemoteRtmManager implements RtmApi {
     }
 
     private RtmInitListener createInitCallback() {
-        return new RtmInitListener.Stub() {
+        return new RtmInitListener.InitListenerStub() {
             @Override // com.selsarix.videocall.rtm.RtmInitListener
             public void success() throws RemoteException {
                 Log.i(RemoteRtmManager.TAG, "success: ");

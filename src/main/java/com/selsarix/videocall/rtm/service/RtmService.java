@@ -14,10 +14,10 @@ import android.util.Log;
 import com.selsarix.videocall.rtm.ChannelAttribute;
 import com.selsarix.videocall.rtm.ChannelAttributeListener;
 import com.selsarix.videocall.rtm.MessageCallback;
-import com.selsarix.videocall.rtm.RemoteLoginListener;
+import com.selsarix.videocall.rtm.IRemoteLoginListener;
 import com.selsarix.videocall.rtm.RtmInitListener;
 import com.selsarix.videocall.rtm.RtmOnlineListener;
-import com.selsarix.videocall.rtm.TokenExpiredListener;
+import com.selsarix.videocall.rtm.ITokenExpiredListener;
 import com.selsarix.videocall.rtm.api.RtmApi;
 import com.selsarix.videocall.rtm.binder.AgoraRtmManager;
 import com.selsarix.videocall.rtm.callback.MessageReceiveListener;
@@ -250,7 +250,7 @@ public class RtmService extends Service {
         }
 
         @Override
-        public void setTokenExpiredListener(TokenExpiredListener listener) {
+        public void setTokenExpiredListener(ITokenExpiredListener listener) {
             if (rtmManager != null) {
                 rtmManager.setTokenExpiredListener(new com.selsarix.videocall.rtm.callback.TokenExpiredListener() {
                     @Override
@@ -267,7 +267,7 @@ public class RtmService extends Service {
         }
 
         @Override
-        public void setRemoteLoginListener(RemoteLoginListener listener) {
+        public void setRemoteLoginListener(IRemoteLoginListener listener) {
             if (rtmManager != null) {
                 rtmManager.setOnRemoteLoginListener(new com.selsarix.videocall.rtm.callback.RemoteLoginListener() {
                     @Override

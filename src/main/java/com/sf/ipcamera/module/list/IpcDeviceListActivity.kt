@@ -1,42 +1,98 @@
 package com.sf.ipcamera.module.list
 
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.sf.ipcamera.R
+import com.sf.ipcamera.activity.AddDeviceFirstActivity
+import com.sf.ipcamera.activity.AlarmDetectionActivity
+import com.sf.ipcamera.config2.AppConfig
 import com.sf.ipcamera.device.listener.DevListenerAdapter
 import com.sf.ipcamera.device.listener.HomeStatusListenerAdapter
+import com.sf.ipcamera.dialog.VipReceiveDialog
+import com.sf.ipcamera.model.AlternateMessageHolder
+import com.sf.ipcamera.model.CodeBean
+import com.sf.ipcamera.model.EmptyModel
+import com.sf.ipcamera.manager.IpcLoginManager
 import com.sf.ipcamera.manager.IpcVipService
 import com.sf.ipcamera.manager.TuyaHomeCache
+import com.sf.ipcamera.message.PushMessageCache
+import com.sf.ipcamera.module.base.IpcBaseActivity
+import com.sf.ipcamera.module.base.IpcBaseDialog
+import com.sf.ipcamera.module.base.IpcLoadStateView
+import com.sf.ipcamera.module.list.adapter.DeviceListAdapter
 import com.sf.ipcamera.push.PushManager2
 import com.sf.ipcamera.upgrade.DeviceStatus2
+import com.sf.ipcamera.upgrade.DeviceStatusEvent
 import com.sf.ipcamera.upgrade.DeviceWrapperBean
+import com.sf.ipcamera.upgrade.HomeStatusEvent
 import com.sf.ipcamera.upgrade.OtaUpgradeBean
 import com.sf.ipcamera.upgrade.OtaUpgradeEvent
+import com.sf.ipcamera.upgrade.OtaUpgradeFailed
+import com.sf.ipcamera.upgrade.OtaUpgradeIdle
+import com.sf.ipcamera.upgrade.OtaUpgradeProgress
 import com.sf.ipcamera.upgrade.OtaUpgradeResult
+import com.sf.ipcamera.utils.AnalyticsUtils
 import com.sf.ipcamera.utils.Logger2
 import com.sf.ipcamera.utils.ToastUtils
 import com.tuya.smart.android.device.bean.UpgradeInfoBean
 import com.tuya.smart.home.sdk.TuyaHomeSdk
 import com.tuya.smart.home.sdk.api.ITuyaHome
+import com.tuya.smart.home.sdk.api.ITuyaHomeStatusListener
 import com.tuya.smart.home.sdk.bean.HomeBean
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback
+import com.tuya.smart.sdk.api.IDevListener
 import com.tuya.smart.sdk.api.IGetOtaInfoCallback
+import com.tuya.smart.sdk.api.IOtaListener
 import com.tuya.smart.sdk.api.ITuyaDevice
+import com.tuya.smart.sdk.api.ITuyaOta
 import com.tuya.smart.sdk.bean.DeviceBean
+import com.tuya.smart.sdk.bean.OTAErrorMessageBean
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import kotlin.concurrent.thread
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.channels.ProducerScope
-import kotlinx.coroutines.channels.SendChannel
-import kotlinx.coroutines.channels.awaitClose
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * IPCamera 设备列表
  */
-class IpcDeviceListActivity {
+@ExperimentalCoroutinesApi
+class IpcDeviceListActivity : IpcBaseActivity() {
 
     companion object {
-        private const val TAG = "IpcDeviceListActivity"
+        const val TAG = "IpcDeviceListActivity"
+        /**
+         * 最后添加时间
+         */
+        @JvmField
+        var lastAddClickTime = 0L
+
+        @JvmStatic
+        fun start(context: Context) {
+            context.startActivity(Intent(context, IpcDeviceListActivity::class.java))
+        }
     }
 
     /**
@@ -260,6 +316,584 @@ class IpcDeviceListActivity {
             // Each result is applied to the wrapper and adapter position fixed when this collector
             // was made.
             activity.showOtaUpgradeState(value, deviceWrapper, position)
+        }
+    }
+
+    private var vipDialog: VipReceiveDialog? = null
+
+    private lateinit var imgBack: ImageView
+    private lateinit var imgAddDevice: ImageView
+    private lateinit var imgMessageTip: ImageView
+    private lateinit var imgMsgRedDot: ImageView
+    private lateinit var txtIpcVip: TextView
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var ipcLoadStateView: IpcLoadStateView
+
+    private lateinit var context: Context
+
+    /**
+     * lazy reads currHomeBean once, on first use. If there was no current home then, the cached
+     * null is kept for the life of this activity.
+     */
+    private val homeInstance: ITuyaHome? by lazy {
+        TuyaHomeCache.currHomeBean?.let { TuyaHomeSdk.newHomeInstance(it.homeId) }
+    }
+
+    private var homeStatusListener: ITuyaHomeStatusListener? = null
+
+    private lateinit var deviceAdapter: DeviceListAdapter
+
+    private val onDeviceItemClick: (DeviceWrapperBean, Int) -> Unit =
+        { deviceWrapperBean: DeviceWrapperBean, position: Int ->
+            lifecycleScope.launch(
+                CoroutineExceptionHandler { _, throwable ->
+                    Logger2.d(TAG, "Device item click failed $throwable")
+                }) {
+                // A new OTA instance is made per click. Its listener lives until the collection
+                // below ends.
+                val ota = TuyaHomeSdk.newOTAInstance(deviceWrapperBean.deviceBean.devId)
+                val otaUpgradeBean = checkOtaUpgrade(ota)
+                // Only needUpgrade starts an upgrade. An entry already upgrading (status 2) or
+                // marked forced does not start anything on its own.
+                if (otaUpgradeBean.needUpgrade) {
+                    // The flow never closes by itself, so collection lasts until lifecycleScope is
+                    // cancelled. Only then does awaitClose call ota.onDestroy().
+                    startOtaUpgrade(ota).collect { state ->
+                        showOtaUpgradeState(state, deviceWrapperBean, position)
+                    }
+                }
+            }
+        }
+
+
+    private fun showTvpiPage() {
+        AppConfig.getInstance().tvpiFuntion.showWebView(
+            context,
+            "https://webapp.vendor.example/tvPage-product/introduce/introduce_app.html"
+        )
+    }
+
+    private fun showVipDialog() {
+        // The dialog is built once and reused. Its dismiss callback refers to this same field.
+        if (vipDialog == null) {
+            vipDialog =
+                VipReceiveDialog.VipDialogBuilder(context) { vipDialog!!.dismiss() }.create()
+        }
+        vipDialog!!.show()
+        AnalyticsUtils.submit("mobile_hpg_popup_show")
+    }
+
+    @ExperimentalCoroutinesApi
+    private fun initView() {
+        imgBack = findViewById(R.id.imgBack)
+        imgAddDevice = findViewById(R.id.imgAddDevice)
+        imgMessageTip = findViewById(R.id.imgMsg)
+        imgMsgRedDot = findViewById(R.id.imgMsgRedDot)
+        txtIpcVip = findViewById(R.id.txtIpcVip)
+        recyclerView = findViewById(R.id.recyclerView)
+        ipcLoadStateView = findViewById(R.id.ipcLoadStateView)
+        // Devices are laid out in two columns.
+        recyclerView.layoutManager = GridLayoutManager(context, 2)
+        imgBack.setOnClickListener { finish() }
+        imgAddDevice.setOnClickListener { openAddDevicePage(true) }
+        txtIpcVip.setOnClickListener { checkIpcVip() }
+        // Tapping the load-state view retries the whole load.
+        ipcLoadStateView.setOnClickListener { getDeviceList() }
+        imgMessageTip.setOnClickListener { onMessageClick() }
+        deviceAdapter = DeviceListAdapter(
+            context,
+            onDeviceItemClick,
+        ) {
+            openAddDevicePage(false)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_ipc_device_list)
+        // Registered here and unregistered in onDestroy. MAIN-thread subscribers can touch views
+        // directly.
+        EventBus.getDefault().register(this)  //注册
+        context = this
+        initView()
+        getDeviceList()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDeleteDeviceFinishEvent(event: CodeBean?) {
+        Logger2.d(TAG, "onDeleteDeviceFinishEvent $event")
+        getDeviceList()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onFinishAddPageEvent(event: AlternateMessageHolder?) {
+        Logger2.d(TAG, "onFinishAddPageEvent $event")
+        getDeviceList()
+        // After the add flow ends, the list reloads and a VIP receive is attempted.
+        checkReceiveIpcVipState()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        AnalyticsUtils.submit("mobile_hpg_show")
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRenameSuccessEvent(event: EmptyModel) {
+        Logger2.d(TAG, "onRenameSuccessEvent $event")
+        getDeviceList()
+    }
+
+    /**
+     * 获得设备列表
+     */
+    private suspend fun getHomeDeviceList(home: ITuyaHome?): List<DeviceBean>? {
+
+        Logger2.d(TAG,
+            "Get Home device list: " +
+                    "tuya home is $home" +
+                    ",tuya homeId is ${TuyaHomeCache.currHomeBean?.homeId}" +
+                    ",tuya userId is ${TuyaHomeSdk.getUserInstance().user?.uid}" +
+                    " ,acme openId is ${AppConfig.getInstance().selsarixAccount.openId}"
+        )
+
+        return suspendCoroutine { continuation ->
+            home?.getHomeDetail(object : ITuyaHomeResultCallback {
+                override fun onSuccess(bean: HomeBean?) {
+                    continuation.resume(bean?.deviceList)
+                }
+
+                override fun onError(errorCode: String?, errorMsg: String?) {
+                    continuation.resume(null)
+                }
+            })
+        }
+
+    }
+
+    /**
+     * 设置家庭状态监听
+     */
+    private fun setHomeStatusListener(homeInstance: ITuyaHome?) {
+        lifecycleScope.launch {
+            listenHomeStatus(homeInstance).collect { event ->
+                Logger2.d(TAG, "Home status changed $event")
+                // Any device, group or mesh change reloads the whole list, which also renews this
+                // listener.
+                getDeviceList()
+            }
+        }
+    }
+
+    /**
+     * 检查IPC VIP
+     */
+    private fun checkIpcVip() {
+        lifecycleScope.launch(CoroutineExceptionHandler { _, throwable ->
+            Logger2.d(TAG, "Check ipc vip failed $throwable")
+        }) {
+            val ipcVipDelegate = IpcVipService()
+            val openId = AppConfig.getInstance().selsarixAccount.openId
+            val hasIpcVip = queryIsIpcVip(openId, ipcVipDelegate)
+            // An existing VIP opens the page directly. Otherwise a receive is attempted, and the
+            // page opens only if it succeeds.
+            if (hasIpcVip) {
+                showTvpiPage()
+                return@launch
+            }
+            val received = receiveIpcVip(openId, ipcVipDelegate)
+            if (received) showTvpiPage()
+        }
+        // The click is recorded right away, before the asynchronous VIP check finishes.
+        AnalyticsUtils.submit("mobile_hpg_popup_click")
+    }
+
+    /**
+     * 打开消息页面
+     */
+    private fun onMessageClick() {
+        // The red dot is hidden and the cache cleared before the alarm page opens. That page gets
+        // the devIds of the list currently shown.
+        showMessageTip(false)
+        PushMessageCache.messages.clear()
+        AlarmDetectionActivity.start(context, deviceAdapter.data.map { it.deviceBean.devId })
+        AnalyticsUtils.submit(
+            "mobile_hpg_new_click",
+            mutableMapOf("red_dot" to if (PushMessageCache.messages.isNullOrEmpty()) "0" else "1")
+        )
+    }
+
+    /**
+     * 监听设备在线状态
+     */
+    private fun setDeviceListener(homeDeviceList: List<DeviceBean>?) {
+        lifecycleScope.launch {
+            // With a null list the coroutine returns without registering anything.
+            val devices = homeDeviceList?.map { TuyaHomeSdk.newDeviceInstance(it.devId) } ?: return@launch
+            listenDevice(devices).collect { status ->
+                showItemOnlineStatusChange(status.devId, status.online)
+            }
+        }
+    }
+
+    /**
+     * 显示设备列表，保留已有设备的升级进度
+     */
+    private fun showDeviceList(homeDeviceList: List<DeviceBean>?) {
+        Logger2.d(TAG, "Show device list $homeDeviceList")
+        // Null means getHomeDetail failed; the list already shown is kept. An empty list is shown
+        // as empty.
+        if (homeDeviceList != null) {
+            val deviceList = homeDeviceList.map { DeviceWrapperBean(it) }
+            val data = deviceAdapter.data
+            // A refresh replaces every wrapper, so the OTA state of a matching devId is copied
+            // from the old list. Otherwise a reload during an upgrade would reset that item's
+            // progress bar.
+            if (data.isNotEmpty() && deviceList.isNotEmpty()) {
+                data.forEach { oldDevice ->
+                    deviceList.forEach { newDevice ->
+                        if (oldDevice.deviceBean.devId == newDevice.deviceBean.devId) {
+                            newDevice.isUpgrading = oldDevice.isUpgrading
+                            newDevice.upgradingProgress = oldDevice.upgradingProgress
+                        }
+                    }
+                }
+            }
+            // The adapter is attached on the first successful load only. Later loads just replace
+            // its data.
+            if (recyclerView.adapter == null) {
+                recyclerView.adapter = deviceAdapter
+            }
+            deviceAdapter.data = deviceList
+        }
+    }
+
+    /**
+     * 领取IPC VIP
+     */
+    private suspend fun receiveIpcVip(openId: String, ipcVipDelegate: IpcVipService): Boolean {
+        return suspendCoroutine { continuation ->
+            ipcVipDelegate.receiveIpcVip(openId) { received -> continuation.resume(received) }
+        }
+    }
+
+    /**
+     * 设置消息提醒的图标
+     */
+    private fun showMessageTip(show: Boolean) {
+        Logger2.d(TAG, "Show message tip icon $show")
+        imgMsgRedDot.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * 监听设备状态
+     */
+    private suspend fun listenDevice(devices: List<ITuyaDevice>): Flow<DeviceStatusEvent> = callbackFlow {
+        devices.forEach { device ->
+            device.registerDevListener(object : IDevListener {
+                override fun onDpUpdate(devId: String?, dpStr: String?) {}
+
+                override fun onRemoved(devId: String?) {}
+
+                override fun onStatusChanged(devId: String?, online: Boolean) {
+                    if (devId != null) {
+                        // Events with a null devId are dropped. offer does not suspend, so an
+                        // event is lost if the channel is closed or its buffer is full.
+                        offer(DeviceStatusEvent(devId, online))
+                    }
+                }
+
+                override fun onNetworkStatusChanged(devId: String?, status: Boolean) {}
+
+                override fun onDevInfoUpdate(devId: String?) {}
+            })
+        }
+        Logger2.d(TAG, "Listen device $devices")
+        awaitClose {
+            // Every device listener registered above is removed once the collector is cancelled.
+            devices.forEach { it.unRegisterDevListener() }
+        }
+    }
+
+    /**
+     * 获得设备列表
+     */
+    private fun getDeviceList() {
+        lifecycleScope.launch(
+            CoroutineExceptionHandler { _, throwable ->
+                Logger2.d(TAG, "Get device list failed $throwable")
+            }) {
+            ipcLoadStateView.showLoading()
+            // Login comes first because the home detail is fetched for the logged-in user.
+            IpcLoginManager.loginIpcSuspend(context, AppConfig.getInstance().selsarixAccount.openId)
+            val homeDeviceList = getHomeDeviceList(homeInstance)
+            showDeviceList(homeDeviceList)
+            val hasPush = hasPushMessage(homeDeviceList)
+            showMessageTip(hasPush)
+            setDeviceListener(homeDeviceList)
+            setHomeStatusListener(homeInstance)
+            // If an earlier step throws, the handler only logs it, so this line is not reached.
+            ipcLoadStateView.showLoadCompleted()
+
+        }
+    }
+
+    /**
+     * 检查是否有推送消息
+     */
+    private suspend fun hasPushMessage(homeDeviceList: List<DeviceBean>?): Boolean {
+        // A null or empty list returns false without starting a thread.
+        if (homeDeviceList.isNullOrEmpty()) return false
+        return suspendCoroutine { continuation ->
+            thread {
+                // The lookup runs on a new thread. Resuming from there still continues the caller
+                // on lifecycleScope's main dispatcher.
+                continuation.resume(homeDeviceList.any { PushMessageCache.messages.contains(it.devId) })
+            }
+        }
+    }
+
+    /**
+     * 检查和是否需要OTA升级
+     * @param ota ITuyaOta
+     * @return OtaUpgradeBean 升级状态
+     */
+    private suspend fun checkOtaUpgrade(ota: ITuyaOta): OtaUpgradeBean {
+        Logger2.d(TAG, "Check ota upgrade $ota")
+        return suspendCoroutine { continuation ->
+            ota.getOtaInfo(object : IGetOtaInfoCallback {
+                override fun onSuccess(upgradeInfoBeans: List<UpgradeInfoBean>?) {
+                    continuation.resume(covertToOtaUpgradeBean(upgradeInfoBeans))
+                }
+
+                override fun onFailure(code: String?, error: String?) {
+                    continuation.resume(covertToOtaUpgradeBean(null))
+                }
+            })
+        }
+    }
+
+    /**
+     * 开始OTA升级
+     * @param ota ITuyaOta
+     */
+    @ExperimentalCoroutinesApi
+    private fun startOtaUpgrade(ota: ITuyaOta): Flow<OtaUpgradeResult> = callbackFlow {
+        ota.setOtaListener(object : IOtaListener {
+            override fun onSuccess(otaType: Int) {
+                offer(OtaUpgradeIdle)
+            }
+
+            override fun onFailure(otaType: Int, code: String?, error: String?) {
+                // onFailure reports the error text, while onFailureWithText reports the code. A
+                // null becomes "", so the dialog then shows the prefix with nothing after it.
+                offer(OtaUpgradeFailed(error ?: ""))
+            }
+
+            override fun onFailureWithText(otaType: Int, code: String?, messageBean: OTAErrorMessageBean?) {
+                offer(OtaUpgradeFailed(code ?: ""))
+            }
+
+            override fun onProgress(otaType: Int, progress: Int) {
+                offer(OtaUpgradeProgress(progress))
+            }
+
+            override fun onTimeout(otaType: Int) {
+                offer(OtaUpgradeFailed("timeout"))
+            }
+        })
+        // The listener is set before startOta, so no early progress or failure callback is missed.
+        ota.startOta()
+        awaitClose {
+            ota.onDestroy()
+        }
+    }
+
+    /**
+     * 查询是否为IPC VIP
+     */
+    private suspend fun queryIsIpcVip(openId: String, ipcVipDelegate: IpcVipService): Boolean {
+        // The callback's Boolean resumes the caller. It must be called exactly once, or the
+        // coroutine stays suspended.
+        return suspendCoroutine { continuation ->
+            ipcVipDelegate.queryIsIpcVip(openId) { isVip -> continuation.resume(isVip) }
+        }
+    }
+
+    /**
+     * 设备状态改变
+     */
+    private fun showItemOnlineStatusChange(
+        deviceId: String,
+        online: Boolean
+    ) {
+        Logger2.d(TAG, "Show Item online status change: $deviceId $online")
+        // position ends as the last matching index. No match means the device is not in the
+        // current list and nothing is redrawn.
+        var position: Int? = null
+        deviceAdapter.data.forEachIndexed { index, deviceBean ->
+            if (deviceId == deviceBean.deviceBean.devId) {
+                // The DeviceBean held by the adapter is changed in place, so notifyItemChanged
+                // redraws it with the new state.
+                deviceBean.deviceBean.setIsOnline(online)
+                position = index
+            }
+        }
+        position?.let {
+            deviceAdapter.notifyItemChanged(it)
+        }
+    }
+
+    /**
+     * 显示OTA升级状态
+     */
+    private fun showOtaUpgradeState(
+        state: OtaUpgradeResult,
+        deviceWrapperBean: DeviceWrapperBean,
+        position: Int
+    ) {
+        val name = deviceWrapperBean.deviceBean.name
+        Logger2.d(TAG, "Show ota upgrade: state $state,name $name")
+        when (state) {
+            is OtaUpgradeProgress -> {
+                deviceWrapperBean.upgradingProgress = state.progress
+                deviceWrapperBean.isUpgrading = true
+                deviceAdapter.notifyItemChanged(position)
+            }
+
+            OtaUpgradeIdle -> {
+                // Success pins progress to 100, and failure resets it to 0. Both clear isUpgrading
+                // so the item stops showing the upgrade.
+                deviceWrapperBean.upgradingProgress = 100
+                deviceWrapperBean.isUpgrading = false
+                deviceAdapter.notifyItemChanged(position)
+                ToastUtils.showToast(context, "$name 升级完成")
+            }
+
+            is OtaUpgradeFailed -> {
+                deviceWrapperBean.upgradingProgress = 0
+                deviceWrapperBean.isUpgrading = false
+                deviceAdapter.notifyItemChanged(position)
+                val errorMessage = state.errorMsg
+                val dialog = (IpcBaseDialog.IpcBaseDialogBuilder(context)
+                    .setTitle("升级失败")
+                    .setMessage("$name 摄像头升级失败：" + errorMessage)
+                    .setPositiveButton("好的") as IpcBaseDialog.IpcBaseDialogBuilder)
+                    .build()
+                dialog.show()
+            }
+        }
+    }
+
+    /**
+     * 监听家庭状态
+     */
+    private fun listenHomeStatus(homeItem: ITuyaHome?): Flow<HomeStatusEvent.Changed> = callbackFlow {
+        // Each getDeviceList starts a new collection. Removing the listener stored in the field
+        // first keeps only the newest one registered on this home.
+        homeStatusListener?.let { homeItem?.unRegisterHomeStatusListener(it) }
+        homeStatusListener = object : ITuyaHomeStatusListener {
+            override fun onDeviceAdded(devId: String?) {
+                offer(HomeStatusEvent.Changed)
+            }
+
+            override fun onDeviceRemoved(devId: String?) {
+                offer(HomeStatusEvent.Changed)
+            }
+
+            override fun onGroupAdded(groupId: Long) {
+                offer(HomeStatusEvent.Changed)
+            }
+
+            override fun onGroupRemoved(groupId: Long) {
+                offer(HomeStatusEvent.Changed)
+            }
+
+            override fun onMeshAdded(meshId: String?) {
+                offer(HomeStatusEvent.Changed)
+            }
+        }
+        homeItem?.registerHomeStatusListener(homeStatusListener)
+        Logger2.d(TAG, "Register home status listener:$homeItem")
+        awaitClose {
+            homeStatusListener?.let { homeItem?.unRegisterHomeStatusListener(it) }
+        }
+    }
+
+    /**
+     * 转换为 OTA 升级消息
+     */
+    private fun covertToOtaUpgradeBean(upgradeStatusBeanList: List<UpgradeInfoBean>?): OtaUpgradeBean {
+        // Null, empty and a failed getOtaInfo all give the no-argument bean.
+        if (upgradeStatusBeanList.isNullOrEmpty()) return OtaUpgradeBean()
+
+        var upgrading = false
+        var needUpgrade = false
+        var forceUpgrade = false
+        // Flags are ORed across all firmware entries. For example, statuses [0, 1] with types [0,
+        // 2] give needUpgrade = true and forceUpgrade = true. A single entry sets at most one of
+        // needUpgrade or upgrading.
+        upgradeStatusBeanList.forEach { upgrade ->
+            Logger2.d(
+                TAG,
+                "Ota upgrade info" + Gson().toJson(upgrade)
+            )
+            //升级状态：1 需要升级，2 升级中
+            if (upgrade.upgradeStatus == 1) {
+                needUpgrade = true
+            } else if (upgrade.upgradeStatus == 2) {
+                upgrading = true
+            }
+            //升级方式：2 强制升级
+            if (upgrade.upgradeType == 2) {
+                forceUpgrade = true
+            }
+        }
+        return OtaUpgradeBean(upgrading, needUpgrade, forceUpgrade)
+    }
+
+    /**
+     * 打开添加设备页面
+     */
+    private fun openAddDevicePage(
+        clickFromIcon: Boolean
+    ) {
+        // With 4 or more devices listed, adding is refused and a toast asks to remove one first.
+        if (deviceAdapter.data.size >= 4) {
+            ToastUtils.showToast(this, "当前设备已满，可移除后再添加")
+            return
+        }
+        this.startActivity(Intent(this, AddDeviceFirstActivity::class.java))
+        // This is a shared static, set only after the add page has been started.
+        lastAddClickTime = System.currentTimeMillis()
+        AnalyticsUtils.submit(
+            "mobile_hpg_ad_click",
+            mutableMapOf("button" to if (clickFromIcon) "icon_button" else "text_button")
+        )
+    }
+
+    /**
+     * 检查领取Vip状态
+     */
+    private fun checkReceiveIpcVipState() {
+        lifecycleScope.launch(CoroutineExceptionHandler { _, throwable ->
+            Logger2.d(TAG, "Check receive ipc vip state failed $throwable")
+        }) {
+            val ipcVipDelegate = IpcVipService()
+            val openId = AppConfig.getInstance().selsarixAccount.openId
+            val hasIpcVip = queryIsIpcVip(openId, ipcVipDelegate)
+            // Existing VIPs get no dialog. The dialog appears only when a receive succeeds now.
+            if (hasIpcVip) {
+                return@launch
+            }
+            if (receiveIpcVip(openId, ipcVipDelegate)) {
+                showVipDialog()
+            }
         }
     }
 

@@ -5,20 +5,23 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 
 /** 画面翻转操作数据收集 */
-private class ScreenFlipCollector(
-    private val rowView: IpcSettingRowView,
-    private val screenFlip: Ref.BooleanRef
-) : FlowCollector<Boolean?> {
+class ScreenFlipCollector(
+    private val currRowView: IpcSettingRowView,
+    private val isScreenFlipOn: Ref.BooleanRef
+) : FlowCollector<Any?> {
 
     /**
      * A null emission redraws the switch with the last known state and still re-enables the row.
      */
-    override suspend fun emit(value: Boolean?) {
+    override suspend fun emit(value: Any?) {
+        // A null value means the update lacked this dp. The previous state is kept, but the row is
+        // still re-enabled.
         // 有值则取该值；为空则保持现在的值
-        value?.let {
-            screenFlip.element = it
+        val screenFlipOn = value as Boolean?
+        screenFlipOn?.let {
+            isScreenFlipOn.element = it
         }
-        rowView.updateRightSwitch(screenFlip.element)
-        rowView.setEnabled(true)
+        currRowView.updateRightSwitch(isScreenFlipOn.element)
+        currRowView.isEnabled = true
     }
 }

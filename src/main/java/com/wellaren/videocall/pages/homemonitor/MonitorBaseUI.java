@@ -27,10 +27,9 @@ import com.wellaren.videocall.R;
 import com.wellaren.videocall.pages.HomeMonitorActivity;
 import com.wellaren.videocall.pages.view.chat.ChatRenderView;
 import com.wellaren.videocall.util.SwitchSpUtil;
-import com.wellaren.videocall.util.permission.PermissionsUtil;
-import com.selsarix.tvpi.library.utils.PreferenceUtils;
+import com.selsarix.videocall.rtm.util.PreferenceHelper;
 import com.selsarix.tvpi.library.utils.ScreenUtils2;
-import com.selsarix.tvpi.library.utils.ThreadHelper;
+import com.selsarix.tvpi.library.utils.ThreadManager;
 import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.selsarix.tvpi.library.views.CommonDialog;
 import com.selsarix.tvpi.library.views.TextToast;
@@ -134,7 +133,7 @@ public abstract class MonitorBaseUI implements OnClickListener, OnTouchListener 
 
         // Vibration on touching the pad is on unless the "vibrate" preference has been stored as
         // false.
-        vibrateEnabled = PreferenceUtils.getBoolean(contentView.getContext(), "vibrate", true);
+        vibrateEnabled = PreferenceHelper.getBoolean(contentView.getContext(), "vibrate", true);
 
         // -1 shows the track button disabled and unclickable until a real state arrives. Because
         // aiStandByState starts as CLOSE, any state shows disabled until onAIStandBy changes it.
@@ -152,7 +151,7 @@ public abstract class MonitorBaseUI implements OnClickListener, OnTouchListener 
     }
 
     private void takeSnapshot() {
-        PermissionsUtil.getInstance().requestPermission(activity, new ScreenshotPermissionListener(this),
+        activity.requestPermission2(activity.getString(R.string.vc_permission_storage), new ScreenshotPermissionListener(this),
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -386,7 +385,7 @@ public abstract class MonitorBaseUI implements OnClickListener, OnTouchListener 
      */
     public void setAnimation(int direction) {
         Log.i(TAG, "setAnimation direction:" + direction);
-        ThreadHelper.getInstance().uiThread(new Runnable() {
+        ThreadManager.getInstance().uiThread(new Runnable() {
             @Override
             public void run() {
                 ObjectAnimator animator = null;
@@ -413,7 +412,7 @@ public abstract class MonitorBaseUI implements OnClickListener, OnTouchListener 
      */
     public void setAudioIconBackground(boolean microIsClose) {
         Log.d(TAG, "setAudioIconBackground: " + microIsClose + "");
-        ThreadHelper.getInstance().uiThread(new Runnable() {
+        ThreadManager.getInstance().uiThread(new Runnable() {
             @Override
             public void run() {
                 if (microIsClose) {
@@ -450,7 +449,7 @@ public abstract class MonitorBaseUI implements OnClickListener, OnTouchListener 
     }
 
     public void setCameraAutoTrackState(int state) {
-        ThreadHelper.getInstance().uiThread(new Runnable() {
+        ThreadManager.getInstance().uiThread(new Runnable() {
             @Override
             public void run() {
                 // With AI stand-by closed the button stays disabled whatever state is passed.
@@ -474,7 +473,7 @@ public abstract class MonitorBaseUI implements OnClickListener, OnTouchListener 
     }
 
     public void setCameraRotateControlLayoutVisible(int cameraType) {
-        ThreadHelper.getInstance().uiThread(new Runnable() {
+        ThreadManager.getInstance().uiThread(new Runnable() {
             @Override
             public void run() {
                 // Only one of the two control layouts is visible at a time. An unknown camera type
@@ -505,7 +504,7 @@ public abstract class MonitorBaseUI implements OnClickListener, OnTouchListener 
      */
     public void setMuteIconBackground(boolean microIsClose) {
         Log.d(TAG, "setMuteIconBackground: " + microIsClose + "");
-        ThreadHelper.getInstance().uiThread(new Runnable() {
+        ThreadManager.getInstance().uiThread(new Runnable() {
             @Override
             public void run() {
                 if (microIsClose) {

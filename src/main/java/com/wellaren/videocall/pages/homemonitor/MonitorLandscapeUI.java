@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.wellaren.videocall.R;
 import com.wellaren.videocall.pages.HomeMonitorActivity;
-import com.selsarix.tvpi.library.utils.ThreadHelper;
+import com.selsarix.tvpi.library.utils.ThreadManager;
 import com.selsarix.videocall.message.camera.MovingFlowSupportType;
 
 public class MonitorLandscapeUI extends MonitorBaseUI {
@@ -46,7 +46,7 @@ public class MonitorLandscapeUI extends MonitorBaseUI {
         // Store the support flag first; the UI-thread task reads autoTrackSupport, not the
         // argument.
         super.onIsSupportAutoTrack(cameraAutoTrack);
-        ThreadHelper.getInstance().uiThread(new Runnable() {
+        ThreadManager.getInstance().uiThread(new Runnable() {
             @Override
             public void run() {
                 if (MovingFlowSupportType.NOT_SUPPORT.getState() == autoTrackSupport) {

@@ -2,7 +2,7 @@ package com.wellaren.videocall.pages.homemonitor;
 
 import android.util.Log;
 
-import com.wellaren.videocall.util.permission.PermissionListener;
+import com.wellaren.videocall.base.BasePermissionActivity;
 import com.selsarix.tvpi.library.utils.FileUtils;
 import com.selsarix.videocall.roomcontrol.RoomManager;
 import videocall.api.RtcEngineManager;
@@ -10,7 +10,7 @@ import videocall.api.RtcEngineManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-class ScreenshotPermissionListener implements PermissionListener {
+class ScreenshotPermissionListener implements BasePermissionActivity.PermissionCallback {
     final MonitorBaseUI ui;
 
     ScreenshotPermissionListener(MonitorBaseUI monitorbaseui) {
@@ -19,13 +19,13 @@ class ScreenshotPermissionListener implements PermissionListener {
     }
 
     @Override
-    public void permissionDenied(String[] strings) {
+    public void lossPermission() {
         // Shown when either storage permission is refused; no snapshot is attempted.
         ui.showGlobalToast("\u9700\u8981\u8BFB\u5199\u5185\u5B58\u6743\u9650\u624D\u80FD\u622A\u56FE");
     }
 
     @Override
-    public void permissionGranted(String[] strings) {
+    public void hasPermission() {
         Log.i(MonitorBaseUI.TAG, "takeSnapshot permissionGranted 11: ");
         // The snapshot is only requested if the folder exists or could be created. Otherwise
         // nothing happens and no toast is shown.

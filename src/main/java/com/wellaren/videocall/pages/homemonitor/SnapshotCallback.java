@@ -2,13 +2,13 @@ package com.wellaren.videocall.pages.homemonitor;
 
 import android.util.Log;
 
-import com.selsarix.tvpi.library.utils.ThreadHelper;
+import com.selsarix.tvpi.library.utils.ThreadManager;
 import com.selsarix.videocall.rtc.other.SnapShotResult;
 
 /**
  * Keeps the file path so the result task can ask the media scanner to index exactly that file.
  */
-class SnapshotCallback implements videocall.api.callback.SnapshotListener {
+class SnapshotCallback implements videocall.api.callback.SnapshotCallback {
     final ScreenshotPermissionListener listener;
     final String path;
 
@@ -24,6 +24,6 @@ class SnapshotCallback implements videocall.api.callback.SnapshotListener {
         Log.i(MonitorBaseUI.TAG, (new StringBuilder()).append("takeSnapshot onTaken: ").append(snapshotresult.toString()).toString());
         // The result is handled through ThreadHelper's UI thread, because it shows toasts and
         // sends a broadcast.
-        ThreadHelper.getInstance().uiThread(new SnapshotResultTask(this, snapshotresult));
+        ThreadManager.getInstance().uiThread(new SnapshotResultTask(this, snapshotresult));
     }
 }

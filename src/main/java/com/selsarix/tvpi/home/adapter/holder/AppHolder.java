@@ -1,16 +1,16 @@
 package com.selsarix.tvpi.home.adapter.holder;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.data.category.CategoryAppResp;
 import com.selsarix.tvpi.home.adapter.AppCategoryAdapter;
-import com.selsarix.tvpi.utils.DensityUtils;
-import com.selsarix.tvpi.views.CommonHorizontalItemDecoration;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
+import com.selsarix.tvpi.library.views.HorizontalSpaceDecoration;
 
 /**
  * A row with a horizontally scrolling list of category apps. The title and "more" views are looked
@@ -38,9 +38,9 @@ public class AppHolder extends RecyclerView.ViewHolder {
         // re-measure itself.
         recyclerView.setHasFixedSize(true);
 
-        CommonHorizontalItemDecoration item = new CommonHorizontalItemDecoration(
-                DensityUtils.dp2Px(context, 20),
-                DensityUtils.dp2Px(context, 10));
+        HorizontalSpaceDecoration item = new HorizontalSpaceDecoration(
+                ScreenUtils.dp2Px(context, 20),
+                ScreenUtils.dp2Px(context, 10));
 
         recyclerView.addItemDecoration(item);
 

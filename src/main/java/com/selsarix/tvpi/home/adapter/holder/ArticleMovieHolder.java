@@ -2,7 +2,7 @@ package com.selsarix.tvpi.home.adapter.holder;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.base.ImageLoader;
+import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.data.kuyingping.ArticleMoviesData;
 import com.selsarix.tvpi.module.player.LongVideoDetailActivity2;
 import com.umeng.analytics.MobclickAgent;
@@ -57,7 +57,7 @@ public class ArticleMovieHolder extends RecyclerView.ViewHolder {
         try {
             webView.loadDataWithBaseURL(null, data.content, "text/html", "UTF-8", null);
 
-            ImageLoader.with(context).load(data.moviesDetail.videoData.show_info.images.get(0).url).centerCrop().into(posterView);
+            ImageLoader2.with(context).load(data.moviesDetail.videoData.show_info.images.get(0).url).centerCrop().into(posterView);
 
             titleView.setText(data.moviesDetail.videoData.base_info.title);
 

@@ -1,8 +1,8 @@
 package com.selsarix.tvpi.home.adapter.holder;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,9 +11,9 @@ import com.selsarix.tvpi.base.MyApplication;
 import com.selsarix.tvpi.data.category.LongVideoListModel;
 import com.selsarix.tvpi.data.home.HomeRecommend;
 import com.selsarix.tvpi.module.player.adapter.LongVideoAdapter;
-import com.selsarix.tvpi.utils.DensityUtils;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.selsarix.tvpi.utils.LoginUtils;
-import com.selsarix.tvpi.views.CommonHorizontalItemDecoration;
+import com.selsarix.tvpi.library.views.HorizontalSpaceDecoration;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -43,9 +43,9 @@ public class RecommendHolder extends RecyclerView.ViewHolder {
 
         recyclerView.setHasFixedSize(true);
 
-        CommonHorizontalItemDecoration item = new CommonHorizontalItemDecoration(
-                DensityUtils.dp2Px(context, 20),
-                DensityUtils.dp2Px(context, 10));
+        HorizontalSpaceDecoration item = new HorizontalSpaceDecoration(
+                ScreenUtils.dp2Px(context, 20),
+                ScreenUtils.dp2Px(context, 10));
 
         recyclerView.addItemDecoration(item);
 

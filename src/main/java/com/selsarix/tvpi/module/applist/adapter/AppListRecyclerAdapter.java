@@ -2,7 +2,7 @@ package com.selsarix.tvpi.module.applist.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -15,7 +15,7 @@ import com.selsarix.tvpi.base.MyApplication;
 import com.selsarix.tvpi.data.appstore.AppModel;
 import com.selsarix.tvpi.module.remote.RemoteDeviceManager;
 import com.selsarix.tvpi.module.remote.widget.ConnectDialogFragment;
-import com.selsarix.tvpi.utils.ToastUtils;
+import com.selsarix.tvpi.library.utils.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,12 +116,12 @@ public class AppListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (command == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONREADY.ordinal()
                             || command == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONSTART.ordinal()
                             || command == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONPREPARE.ordinal()) {
-                        ToastUtils.showGlobalShort(nameStr + context.getString(R.string.app_installing_to_tv),true);
+                        ToastHelper.showGlobalShort(nameStr + context.getString(R.string.app_installing_to_tv),true);
                     } else if (command == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONSTOP.ordinal()
                             || command == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONERROR.ordinal()) {
-                        ToastUtils.showGlobalShort(nameStr + context.getString(R.string.app_install_failed),true);
+                        ToastHelper.showGlobalShort(nameStr + context.getString(R.string.app_install_failed),true);
                     } else if (command == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONDELETE.ordinal()) {
-                        ToastUtils.showGlobalShort(nameStr + context.getString(R.string.app_install_success),true);
+                        ToastHelper.showGlobalShort(nameStr + context.getString(R.string.app_install_success),true);
                     }
                     Log.d(TAG, "updateItemProcess: notifyItemChanged: " + nameStr);
                 }

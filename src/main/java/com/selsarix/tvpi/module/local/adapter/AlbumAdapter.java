@@ -3,7 +3,7 @@ package com.selsarix.tvpi.module.local.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.base.ImageLoader;
+import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.data.dlna.ImageData;
 import com.selsarix.tvpi.module.local.PictureActivity;
 
@@ -87,7 +87,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
         ArrayList<ImageData> images = imagesByAlbum.get(albumName);
         countText.setText(images.size() + "");
-        ImageLoader.with(context).load(images.get(0).data).centerCrop().into(coverImage);
+        ImageLoader2.with(context).load(images.get(0).data).centerCrop().into(coverImage);
         itemView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {

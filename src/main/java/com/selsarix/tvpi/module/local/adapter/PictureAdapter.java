@@ -6,7 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +14,12 @@ import android.widget.ImageView;
 
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.base.MyApplication;
-import com.selsarix.tvpi.base.ImageLoader;
+import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.data.dlna.ImageData;
 import com.selsarix.tvpi.module.remote.RemoteDeviceManager;
 import com.selsarix.tvpi.module.remote.widget.ConnectDialogFragment;
-import com.selsarix.tvpi.utils.NetUtils;
-import com.selsarix.tvpi.utils.ToastUtils;
+import com.selsarix.tvpi.utils.NetworkUtils3;
+import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class PictureAdapter extends RecyclerView.Adapter {
          * tap pushes whatever image now sits at that index.
          */
         public void setData(final int position) {
-            ImageLoader.with(context).load(images.get(position).data).centerCrop().into(coverImage);
+            ImageLoader2.with(context).load(images.get(position).data).centerCrop().into(coverImage);
             coverImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -107,11 +107,11 @@ public class PictureAdapter extends RecyclerView.Adapter {
                 ConnectDialogFragment.openConnectDialog((Activity) context, 5);
             } else {
                 remoteDeviceManager.pushImage(title, imageData
-                        .getURI(NetUtils.getIpAddress(context), remoteDeviceManager
+                        .getURI(NetworkUtils3.getIpAddress(context), remoteDeviceManager
                                 .getServicePort()));
                 // The success toast and the analytics event always follow the push call, since no
                 // result from pushImage is checked here.
-                ToastUtils.showGlobalShort("推送成功", true);
+                ToastHelper.showGlobalShort("推送成功", true);
                 trackPushClick();
             }
             // The tap animation plays in both branches, including when only the connect dialog was

@@ -1,11 +1,11 @@
 package com.selsarix.tvpi.module.local.adapter;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.selsarix.tvpi.base.MyApplication;
-import com.selsarix.tvpi.utils.DensityUtils;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
 
 public class PictureItemDecoration extends RecyclerView.ItemDecoration {
     private int spanCount;
@@ -33,7 +33,7 @@ public class PictureItemDecoration extends RecyclerView.ItemDecoration {
         // This is the first index of the last row: 7 items over 3 columns gives 6, and 6 items
         // gives 3. Only cells from there on get the 60 dp bottom space.
         if (pos >= (itemCount % spanCount == 0 ? itemCount - spanCount : itemCount - itemCount % spanCount)) {
-            outRect.bottom = DensityUtils.dp2Px(MyApplication.getContext(), 60.0F);
+            outRect.bottom = ScreenUtils.dp2Px(MyApplication.getContext(), 60.0F);
         }
     }
 }

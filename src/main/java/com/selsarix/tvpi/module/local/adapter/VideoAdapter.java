@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,16 +16,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.base.ImageLoader;
+import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.base.MyApplication;
 import com.selsarix.tvpi.data.dlna.VideoData;
 import com.selsarix.tvpi.module.local.LocalVideoPlayerActivity;
 import com.selsarix.tvpi.module.remote.RemoteDeviceManager;
 import com.selsarix.tvpi.module.remote.widget.ConnectDialogFragment;
-import com.selsarix.tvpi.utils.NetUtils;
+import com.selsarix.tvpi.utils.NetworkUtils3;
 import com.selsarix.tvpi.utils.SizeConverter;
 import com.selsarix.tvpi.utils.TimeUtils;
-import com.selsarix.tvpi.utils.ToastUtils;
+import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -112,7 +112,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            ImageLoader.with((Context) VideoAdapter.this.context).load(video.thumbnail).centerCrop().into(this.poster);
+            ImageLoader2.with((Context) VideoAdapter.this.context).load(video.thumbnail).centerCrop().into(this.poster);
             this.title.setText(video.tittle);
             this.size.setText(SizeConverter.BTrim.convert(Float.valueOf(video.size).floatValue()));
             // Duration is divided by 1000 before being formatted as seconds. For example, 90500
@@ -145,10 +145,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
             if (remoteManager.getConnectedDeviceInfo() == null) {
                 ConnectDialogFragment.openConnectDialog((Activity) VideoAdapter.this.context, 6);
             } else {
-                String ipAddress = NetUtils.getIpAddress(VideoAdapter.this.context);
+                String ipAddress = NetworkUtils3.getIpAddress(VideoAdapter.this.context);
                 int port = remoteManager.getServicePort();
                 remoteManager.pushVideo(videoTitle, video.getURI(ipAddress, port));
-                ToastUtils.showGlobalShort("推送成功", true);
+                ToastHelper.showGlobalShort("推送成功", true);
                 VideoAdapter.this.reportPushEvent();
             }
         }

@@ -2,7 +2,7 @@ package com.selsarix.tvpi.module.mine.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,16 +10,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.base.AppLog;
-import com.selsarix.tvpi.base.ImageLoader;
+import com.selsarix.tvpi.library.base.Logger2;
+import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.base.MyApplication;
 import com.selsarix.tvpi.data.appstore.AppDetailResp;
 import com.selsarix.tvpi.data.appstore.AppModel;
 import com.selsarix.tvpi.module.remote.RemoteDeviceManager;
 import com.selsarix.tvpi.module.remote.widget.ConnectDialogFragment;
 import com.selsarix.tvpi.network.okhttp.HttpClient;
-import com.selsarix.tvpi.network.okhttp.parser.JsonParser;
-import com.selsarix.tvpi.utils.ToastUtils;
+import com.selsarix.tvpi.library.network.okhttp.json.JsonParser;
+import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class MyAppListRecyclerAdapter extends RecyclerView.Adapter<MyAppListRecy
         // model, and the row rebinds through the first branch. A reply without an icon leaves the
         // field empty, so every later bind asks again.
         if (!TextUtils.isEmpty(item.icon)) {
-            ImageLoader.with(context).load(item.icon).centerCrop().into(holder.icon);
+            ImageLoader2.with(context).load(item.icon).centerCrop().into(holder.icon);
         } else {
             getAppDetail(item, position);
         }
@@ -99,7 +99,7 @@ public class MyAppListRecyclerAdapter extends RecyclerView.Adapter<MyAppListRecy
             ConnectDialogFragment.openConnectDialog((Activity) context, 0);
         }else{
             remoteManager.startApp(item.pkg, null);
-            ToastUtils.showGlobalShort("已在电视上打开: " + item.appName, true);
+            ToastHelper.showGlobalShort("已在电视上打开: " + item.appName, true);
         }
     }
 
@@ -120,7 +120,7 @@ public class MyAppListRecyclerAdapter extends RecyclerView.Adapter<MyAppListRecy
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (e != null) {
-                    AppLog.e(TAG, "app detail onError: " + e.getMessage());
+                    Logger2.e(TAG, "app detail onError: " + e.getMessage());
                 }
             }
 

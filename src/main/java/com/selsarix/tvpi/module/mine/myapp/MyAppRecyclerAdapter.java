@@ -1,7 +1,7 @@
 package com.selsarix.tvpi.module.mine.myapp;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.base.AppLog;
+import com.selsarix.tvpi.library.base.Logger2;
 import com.selsarix.tvpi.data.appstore.AppDetailResp;
 import com.selsarix.tvpi.data.appstore.AppModel;
 import com.selsarix.tvpi.network.okhttp.HttpClient;
-import com.selsarix.tvpi.network.okhttp.parser.JsonParser;
+import com.selsarix.tvpi.library.network.okhttp.json.JsonParser;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class MyAppRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (e != null) {
-                    AppLog.e(TAG, "app detail onError: " + e.getMessage());
+                    Logger2.e(TAG, "app detail onError: " + e.getMessage());
                 }
             }
 

@@ -3,8 +3,8 @@ package com.selsarix.tvpi.module.mine.myappdetail;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -15,15 +15,15 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.base.ImageLoader;
+import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.base.MyApplication;
 import com.selsarix.tvpi.data.appstore.AppModel;
 import com.selsarix.tvpi.module.remote.RemoteDeviceManager;
 import com.selsarix.tvpi.module.remote.widget.ConnectDialogFragment;
 import com.selsarix.tvpi.utils.SizeConverter;
-import com.selsarix.tvpi.utils.DensityUtils;
-import com.selsarix.tvpi.utils.ToastUtils;
-import com.selsarix.tvpi.views.CommonHorizontalItemDecoration;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
+import com.selsarix.tvpi.library.utils.ToastHelper;
+import com.selsarix.tvpi.library.views.HorizontalSpaceDecoration;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class DetailHolder extends RecyclerView.ViewHolder {
         screenshotRecycler = (RecyclerView) itemView.findViewById(R.id.my_app_detail_screenshot_recyclerview);
 
         screenshotRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        screenshotRecycler.addItemDecoration(new CommonHorizontalItemDecoration(DensityUtils.dp2Px(context,20), DensityUtils.dp2Px(context,10)));
+        screenshotRecycler.addItemDecoration(new HorizontalSpaceDecoration(ScreenUtils.dp2Px(context,20), ScreenUtils.dp2Px(context,10)));
 
         screenShotAdapter = new ScreenShotRecyclerAdapter(context);
         screenshotRecycler.setAdapter(screenShotAdapter);
@@ -125,7 +125,7 @@ public class DetailHolder extends RecyclerView.ViewHolder {
     public void onBind(AppModel app) {
         this.appModel = app;
         if (appModel != null) {
-            ImageLoader.with(context)
+            ImageLoader2.with(context)
                     .load(appModel.icon)
                     .centerCrop()
                     .into(iconView);
@@ -199,7 +199,7 @@ public class DetailHolder extends RecyclerView.ViewHolder {
 
             if (appStatus == 0) {   // 下载，安装
                 Log.d(TAG, "sendCmd downloadApp status: " + appStatus);
-                ToastUtils.showGlobalShort("准备在电视上下载安装：" + appModel.appName, true);
+                ToastHelper.showGlobalShort("准备在电视上下载安装：" + appModel.appName, true);
                 deviceManager.downloadApp("" + appModel.appId, appModel.extra);
 
                 // Only the views switch to progress. appStatus stays 0 until setAppStatus is
@@ -208,7 +208,7 @@ public class DetailHolder extends RecyclerView.ViewHolder {
                 progressLayout.setVisibility(View.VISIBLE);
             } else if (appStatus == 1) {  // 打开app
                 Log.d("AppItemHolder", "sendCmd startApp status: " + appStatus);
-                ToastUtils.showGlobalShort("已在电视上打开：" + appModel.appName, true);
+                ToastHelper.showGlobalShort("已在电视上打开：" + appModel.appName, true);
                 deviceManager.startApp(appModel.pkg, null);
             }
 

@@ -2,7 +2,7 @@ package com.selsarix.tvpi.module.mine.myappdetail;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -16,7 +16,7 @@ import com.selsarix.tvpi.data.appstore.AppModel;
 import com.selsarix.tvpi.data.appstore.apprecommend.AppRecommendData;
 import com.selsarix.tvpi.module.remote.RemoteDeviceManager;
 import com.selsarix.tvpi.module.remote.widget.ConnectDialogFragment;
-import com.selsarix.tvpi.utils.ToastUtils;
+import com.selsarix.tvpi.library.utils.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,14 +223,14 @@ public class MyAppDetailRecyclerAdapter extends RecyclerView.Adapter {
                         if (process == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONREADY.ordinal() ||
                                 process == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONSTART.ordinal() ||
                                 process == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONPREPARE.ordinal()) {
-                            ToastUtils.showGlobalShort(appName + context.getString(R.string.app_installing_to_tv), true);
+                            ToastHelper.showGlobalShort(appName + context.getString(R.string.app_installing_to_tv), true);
                         } else if (process == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONSTOP.ordinal() ||
                                 process == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONERROR.ordinal()) {
-                            ToastUtils.showGlobalShort(appName + context.getString(R.string.app_install_failed), true);
+                            ToastHelper.showGlobalShort(appName + context.getString(R.string.app_install_failed), true);
                         } else if (process == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONFINISH.ordinal()) {
 
                         } else if (process == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONDELETE.ordinal()) {
-                            ToastUtils.showGlobalShort(appName + context.getString(R.string.app_install_success), true);
+                            ToastHelper.showGlobalShort(appName + context.getString(R.string.app_install_success), true);
                         }
 
                         Log.d(TAG, "updateItemProcess: notifyItemChanged: " + appName);

@@ -1,6 +1,6 @@
 package com.selsarix.tvpi.module.mine.myappdetail;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 /**

@@ -1,7 +1,7 @@
 package com.selsarix.tvpi.module.mine.pushhistory;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.base.ImageLoader;
+import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.base.MyApplication;
 import com.selsarix.tvpi.data.report.VideoInfo;
 import com.selsarix.tvpi.module.remote.RemoteDeviceManager;
-import com.selsarix.tvpi.utils.DensityUtils;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.selsarix.tvpi.utils.LoginUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -73,10 +73,10 @@ public class PushHistoryRecyclerAdapter extends RecyclerView.Adapter<PushHistory
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Three columns across the screen minus 60dp of spacing. For example, a 1080px screen at
         // 3x density gives (1080 - 180) / 3 = 300px per item.
-        layoutParams.width = (DensityUtils.getDeviceWidth(context) - DensityUtils.dp2Px(context, 60.0F)) / 3;
+        layoutParams.width = (ScreenUtils.getDeviceWidth(context) - ScreenUtils.dp2Px(context, 60.0F)) / 3;
         // Poster height is width * 100 / 178, close to 16:9, plus 25dp for a single title line.
         // For example, 300px wide gives 168 + 75 = 243px at 3x.
-        layoutParams.height = layoutParams.width * 100 / 178 + DensityUtils.dp2Px(context, 25.0F); // 16:9的海報， 標題為單行
+        layoutParams.height = layoutParams.width * 100 / 178 + ScreenUtils.dp2Px(context, 25.0F); // 16:9的海報， 標題為單行
 
         return new ViewHolder(view);
     }
@@ -92,7 +92,7 @@ public class PushHistoryRecyclerAdapter extends RecyclerView.Adapter<PushHistory
         }
 
         if(!TextUtils.isEmpty(videoInfo.poster_h)){
-            ImageLoader.with(context).load(videoInfo.poster_h).centerCrop().into(holder.poster);
+            ImageLoader2.with(context).load(videoInfo.poster_h).centerCrop().into(holder.poster);
         }
 
         holder.title.setText(videoInfo.title);

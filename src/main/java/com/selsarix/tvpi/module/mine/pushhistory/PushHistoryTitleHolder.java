@@ -1,7 +1,7 @@
 package com.selsarix.tvpi.module.mine.pushhistory;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;

@@ -1,7 +1,7 @@
 package com.selsarix.tvpi.module.player.adapter;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 public class EpisodesItemDecoration extends RecyclerView.ItemDecoration{

@@ -1,7 +1,7 @@
 package com.selsarix.tvpi.module.player.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.base.ImageLoader;
+import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.data.category.LongVideoListModel;
-import com.selsarix.tvpi.utils.DensityUtils;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,11 +76,11 @@ public class LongVideoAdapter extends RecyclerView.Adapter<LongVideoAdapter.View
         ViewGroup.LayoutParams layoutParams = view_recyle.getLayoutParams();
         // Item width is a third of the screen after removing 30dp on each side, using integer
         // division. Example: 1080px wide at density 3 gives (1080 - 180) / 3 = 300px.
-        int screenWidth = DensityUtils.getDeviceWidth(context) - DensityUtils.dp2Px(context, (30 * 2));
+        int screenWidth = ScreenUtils.getDeviceWidth(context) - ScreenUtils.dp2Px(context, (30 * 2));
         layoutParams.width = (screenWidth / 3);
         // The poster keeps a 105:147 ratio, with 65dp added below it. For a 300px width at density
         // 3 that is 420 + 195 = 615px.
-        layoutParams.height = layoutParams.width * 147 / 105 + DensityUtils.dp2Px(context, 65);
+        layoutParams.height = layoutParams.width * 147 / 105 + ScreenUtils.dp2Px(context, 65);
         view_recyle.setOnClickListener(this);
 
         return new ViewHolder(view_recyle);
@@ -92,7 +92,7 @@ public class LongVideoAdapter extends RecyclerView.Adapter<LongVideoAdapter.View
         LongVideoListModel dataBean = items.get(position);
         holder.titleView.setText(dataBean.album_title + "");
 
-        ImageLoader.with(context).load(dataBean.video_poster)
+        ImageLoader2.with(context).load(dataBean.video_poster)
                 .centerCrop().into(holder.posterView);
 
         if (getVipIcon(dataBean.source_sign) > 0) {

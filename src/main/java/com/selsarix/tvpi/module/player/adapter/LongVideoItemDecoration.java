@@ -1,11 +1,11 @@
 package com.selsarix.tvpi.module.player.adapter;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.selsarix.tvpi.base.MyApplication;
-import com.selsarix.tvpi.utils.DensityUtils;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
 
 public class LongVideoItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -15,7 +15,7 @@ public class LongVideoItemDecoration extends RecyclerView.ItemDecoration {
         if(parent.getAdapter().getItemCount()-1 == parent.getChildAdapterPosition(view)) {
             // Only the last adapter position gets this 60dp of bottom space. The parent must have
             // an adapter set when offsets are measured.
-            outRect.bottom = DensityUtils.dp2Px(MyApplication.getContext(), 60.0F);
+            outRect.bottom = ScreenUtils.dp2Px(MyApplication.getContext(), 60.0F);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.selsarix.tvpi.module.player.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.base.ImageLoader2;
+import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.data.category.LongVideoListModel;
-import com.selsarix.tvpi.utils.DensityUtils;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class RelateLongVideoAdapter extends RecyclerView.Adapter<RelateLongVideo
         viewHolder.titleView.setText("" + videoModel.album_title);
         ImageLoader2.with(context).load(videoModel.video_poster).centerCrop().into(viewHolder.posterView);
 
-        ImageLoader2.with(context).load(getVipIconRes(videoModel.source_sign)).centerCrop().transform(new RoundedCornersTransformation(DensityUtils.dp2Px(context, 4.0F), 0, RoundedCornersTransformation.CornerType.TOP_LEFT)).into(viewHolder.vipView);
+        ImageLoader2.with(context).load(getVipIconRes(videoModel.source_sign)).centerCrop().transform(new RoundedCornersTransformation(ScreenUtils.dp2Px(context, 4.0F), 0, RoundedCornersTransformation.CornerType.TOP_LEFT)).into(viewHolder.vipView);
         // onClick casts this tag back to int, so it must stay an Integer holding the bound
         // position.
         viewHolder.itemView.setTag(position);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsarix.delib.deservice.data.Device;
 import com.selsarix.delib.deservice.data.DeviceInfoWithStatus;
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.library.utils.PreferenceUtils;
+import com.selsarix.videocall.rtm.util.PreferenceHelper;
 import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.selsarix.tvpi.utils.SlidingDeleteView;
 
@@ -407,7 +407,7 @@ public class ConnectTvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * matched.
      */
     private void removeHistoryDevice(String activeId) {
-        List devices = PreferenceUtils.getList(context, "WEB_REMOTE_HISTORY_DEVICE");
+        List devices = PreferenceHelper.getList(context, "WEB_REMOTE_HISTORY_DEVICE");
         if (devices == null) {
             Log.d(TAG, "getHistoryDevice: is null!");
             return;
@@ -422,9 +422,9 @@ public class ConnectTvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
 
-        PreferenceUtils.putList(context, "WEB_REMOTE_HISTORY_DEVICE", devices);
+        PreferenceHelper.putList(context, "WEB_REMOTE_HISTORY_DEVICE", devices);
 
-        String fileContent = PreferenceUtils.getString(context, "WEB_REMOTE_DEVICE");
+        String fileContent = PreferenceHelper.getString(context, "WEB_REMOTE_DEVICE");
         if (!TextUtils.isEmpty(fileContent)) {
 
             Log.d(TAG, "removeSPActiveId: fileContent: " + fileContent);
@@ -432,7 +432,7 @@ public class ConnectTvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             fileContent = fileContent.replace(activeId + "#", "");
             Log.d(TAG, "removeSPActiveId: fileContent: " + fileContent);
 
-            PreferenceUtils.putString(context, "WEB_REMOTE_DEVICE", fileContent);
+            PreferenceHelper.putString(context, "WEB_REMOTE_DEVICE", fileContent);
         }
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsarix.delib.deservice.data.Device;
 import com.selsarix.delib.deservice.data.DeviceInfoWithStatus;
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.library.utils.PreferenceUtils;
+import com.selsarix.videocall.rtm.util.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -296,7 +296,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void removeHistoryDevice(String activeId) {
-        List<Device> list = (List<Device>) PreferenceUtils.getList(context, "WEB_REMOTE_HISTORY_DEVICE");
+        List<Device> list = (List<Device>) PreferenceHelper.<Device>getList(context, "WEB_REMOTE_HISTORY_DEVICE");
         if (list == null) {
             Log.d(TAG, "getHistoryDevice: is null!");
             return;
@@ -308,16 +308,16 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 list.remove(device);
             }
         }
-        PreferenceUtils.putList(context, "WEB_REMOTE_HISTORY_DEVICE", list);
+        PreferenceHelper.putList(context, "WEB_REMOTE_HISTORY_DEVICE", list);
 
         // This value stores activeIds, each followed by "#". With "A1#B2#" and activeId "B2", the
         // result is "A1#".
-        String fileContent = PreferenceUtils.getString(context, "WEB_REMOTE_DEVICE");
+        String fileContent = PreferenceHelper.getString(context, "WEB_REMOTE_DEVICE");
         if (!TextUtils.isEmpty(fileContent)){
             Log.d(TAG, "removeSPActiveId: fileContent: " + fileContent);
             fileContent = fileContent.replace(activeId + "#", "");
             Log.d(TAG, "removeSPActiveId: fileContent: " + fileContent);
-            PreferenceUtils.putString(context, "WEB_REMOTE_DEVICE", fileContent);
+            PreferenceHelper.putString(context, "WEB_REMOTE_DEVICE", fileContent);
         }
     }
 }

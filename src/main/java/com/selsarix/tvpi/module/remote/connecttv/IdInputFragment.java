@@ -19,7 +19,7 @@ import com.selsarix.delib.CommonSharedPreference;
 import com.selsarix.delib.deservice.data.Device;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.library.base.BaseApplication;
-import com.selsarix.tvpi.library.utils.PreferenceUtils;
+import com.selsarix.videocall.rtm.util.PreferenceHelper;
 import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.selsarix.tvpi.module.remote.RemoteManager;
 import com.selsarix.tvpi.module.remote.WebRemoteManager;
@@ -201,17 +201,17 @@ public class IdInputFragment extends Fragment {
     private void saveDeviceToHistory() {
         // An id already found anywhere in the string is not appended again. For example, "ABCDE#"
         // plus "FGHIJ" gives "ABCDE#FGHIJ#".
-        String deviceStr = PreferenceUtils.getString(getActivity(), "WEB_REMOTE_DEVICE");
+        String deviceStr = PreferenceHelper.getString(getActivity(), "WEB_REMOTE_DEVICE");
         if (!TextUtils.isEmpty(deviceStr)) {
             if (deviceStr.contains(activeId)) {
                 return;
             } else {
                 deviceStr += activeId + "#";
-                PreferenceUtils.putString(getActivity(), "WEB_REMOTE_DEVICE", deviceStr);
+                PreferenceHelper.putString(getActivity(), "WEB_REMOTE_DEVICE", deviceStr);
             }
         } else {
             deviceStr = activeId + "#";
-            PreferenceUtils.putString(getActivity(), "WEB_REMOTE_DEVICE", deviceStr);
+            PreferenceHelper.putString(getActivity(), "WEB_REMOTE_DEVICE", deviceStr);
         }
     }
 

@@ -26,7 +26,7 @@ import com.selsarix.delib.deservice.data.Device;
 import com.selsarix.delib.deservice.data.DeviceInfoWithStatus;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.library.base.BaseApplication;
-import com.selsarix.tvpi.library.utils.PreferenceUtils;
+import com.selsarix.videocall.rtm.util.PreferenceHelper;
 import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.selsarix.tvpi.library.utils.EventReporter;
 import com.selsarix.tvpi.library.utils.ToastHelper;
@@ -224,7 +224,7 @@ public class CloudDeviceFragment extends Fragment{
     }
     // 获取历史设备
     private void loadHistoryDevices() {
-        List<Device> historyDeviceList = PreferenceUtils.getList(mContext, "WEB_REMOTE_HISTORY_DEVICE");
+        List<Device> historyDeviceList = PreferenceHelper.getList(mContext, "WEB_REMOTE_HISTORY_DEVICE");
         // A null list leaves historyDevices empty.
         if (historyDeviceList == null) {
             Log.d(TAG, "getHistoryDevice: is null!");

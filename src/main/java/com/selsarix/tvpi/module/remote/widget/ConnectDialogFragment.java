@@ -11,8 +11,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.af;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -29,10 +29,10 @@ import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.base.MyApplication;
 import com.selsarix.tvpi.module.remote.DeviceRecyclerAdapter;
 import com.selsarix.tvpi.module.remote.RemoteDeviceManager;
-import com.selsarix.tvpi.utils.DensityUtils;
-import com.selsarix.tvpi.utils.NetworkTypeUtils;
-import com.selsarix.tvpi.utils.ToastUtils;
-import com.selsarix.tvpi.views.CommonHorizontalItemDecoration;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
+import com.selsarix.tvpi.utils.NetworkUtils3;
+import com.selsarix.tvpi.library.utils.ToastHelper;
+import com.selsarix.tvpi.library.views.HorizontalSpaceDecoration;
 import com.shuyu.gsyvideoplayer.utils.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -133,7 +133,7 @@ public class ConnectDialogFragment extends DialogFragment {
         initViews();
         // Read once here and sent with every analytics event; later network changes do not update
         // it.
-        networkType = NetworkTypeUtils.getNetworkTypeStr(MyApplication.getContext());
+        networkType = NetworkUtils3.getNetworkTypeStr(MyApplication.getContext());
 
         return rootView;
     }
@@ -239,8 +239,8 @@ public class ConnectDialogFragment extends DialogFragment {
 
         deviceRecyclerView = (RecyclerView) rootView.findViewById(R.id.device_recyclerview);
         deviceRecyclerView.setHasFixedSize(true);
-        CommonHorizontalItemDecoration itemDecoration = new CommonHorizontalItemDecoration(
-                DensityUtils.dp2Px(getActivity(), 20), DensityUtils.dp2Px(getActivity(), 10));
+        HorizontalSpaceDecoration itemDecoration = new HorizontalSpaceDecoration(
+                ScreenUtils.dp2Px(getActivity(), 20), ScreenUtils.dp2Px(getActivity(), 10));
         deviceRecyclerView.addItemDecoration(itemDecoration);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         deviceRecyclerView.setLayoutManager(linearLayoutManager);
@@ -392,7 +392,7 @@ public class ConnectDialogFragment extends DialogFragment {
             // Tapping the device that is already connected only shows a toast and re-marks it; any
             // other device is marked connecting and handed to the manager.
             if (selectedDevice.equals(connectedDevice)) {
-                ToastUtils.showGlobalShort("已连接", true);
+                ToastHelper.showGlobalShort("已连接", true);
                 if (connectedDevice != null)
                     deviceAdapter.setConnected(connectedDevice.getIp());
             } else {
@@ -436,7 +436,7 @@ public class ConnectDialogFragment extends DialogFragment {
                 Log.d(LOG_TAG, "onDeviceConnectResult,connecting...");
             } else if (status == STATUS_CONNECTED) {
 
-                ToastUtils.showGlobalShort(MyApplication.getContext().getString(R.string.connected_to) + deviceInfo.getName(), true);
+                ToastHelper.showGlobalShort(MyApplication.getContext().getString(R.string.connected_to) + deviceInfo.getName(), true);
                 // The connected device is re-read from the manager rather than taken from
                 // deviceInfo, so later item clicks compare against what the manager holds.
                 connectedDevice = RemoteDeviceManager.getInstance(MyApplication.getContext()).getConnectedDeviceInfo();
@@ -450,7 +450,7 @@ public class ConnectDialogFragment extends DialogFragment {
 
             } else if (status == STATUS_CONNECT_FAILED) {
 
-                ToastUtils.showGlobalShort(MyApplication.getContext().getString(R.string.connect_failed) + deviceInfo.getName(), false);
+                ToastHelper.showGlobalShort(MyApplication.getContext().getString(R.string.connect_failed) + deviceInfo.getName(), false);
 
                 Map<String, String> map = new HashMap<>();
                 map.put("activity", "ConnectActivity");
@@ -467,7 +467,7 @@ public class ConnectDialogFragment extends DialogFragment {
                 MobclickAgent.onEvent(MyApplication.getContext(), "click_remote_connect_tv_count", map);
 
 
-                ToastUtils.showGlobalShort(MyApplication.getContext().getString(R.string.connect_refused) + deviceInfo.getName(), false);
+                ToastHelper.showGlobalShort(MyApplication.getContext().getString(R.string.connect_refused) + deviceInfo.getName(), false);
             }
         }
 
@@ -485,7 +485,7 @@ public class ConnectDialogFragment extends DialogFragment {
             // it now reports, possibly null.
             connectedDevice = RemoteDeviceManager.getInstance(MyApplication.getContext()).getConnectedDeviceInfo();
 
-            ToastUtils.showGlobalShort(MyApplication.getContext().getString(R.string.disconnected), false);
+            ToastHelper.showGlobalShort(MyApplication.getContext().getString(R.string.disconnected), false);
 
             Map<String, String> map = new HashMap<>();
             map.put("activity", "ConnectActivity");

@@ -26,7 +26,7 @@ import com.selsarix.delib.deservice.data.DeviceInfoWithStatus;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.library.base.BaseApplication;
 import com.selsarix.tvpi.library.utils.EventReporter;
-import com.selsarix.tvpi.library.utils.PreferenceUtils;
+import com.selsarix.videocall.rtm.util.PreferenceHelper;
 import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.selsarix.tvpi.library.utils.ToastHelper;
 import com.selsarix.tvpi.library.views.VerticalSpaceDecoration;
@@ -391,7 +391,7 @@ public class DeviceListFragment extends Fragment {
         // Devices whose non-empty active id equals the web connected id get status 3, all others
         // 4; an empty active id never matches. Entries are appended to deviceInfoList without
         // clearing it.
-        List historyDevList = PreferenceUtils.getList(context, "WEB_REMOTE_HISTORY_DEVICE");
+        List historyDevList = PreferenceHelper.getList(context, "WEB_REMOTE_HISTORY_DEVICE");
         if (historyDevList == null) {
             Log.d(TAG, "getHistoryDevice: is null!");
             return;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.base.Logger;
+import com.selsarix.tvpi.library.base.Logger2;
 
 /**
  * Bottom bar of the remote screen with back, home and settings buttons. Each click goes to the
@@ -38,7 +38,7 @@ public class RemoteCtrlBottomView extends LinearLayout{
     }
 
     private void initView() {
-        Logger.d(TAG, "initView");
+        Logger2.d(TAG, "initView");
 
         LayoutInflater inflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.utils.DensityUtils;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
 
 /**
  * Touch pad. On release, a drag of at least threshold pixels from the down point reports a
@@ -69,7 +69,7 @@ public class RemoteCtrlView extends RelativeLayout {
         moveImageView = new ImageView(context);
         // The marker is 113x115 dp. layoutView centres it using these explicit sizes, so the
         // params must keep a fixed width and height.
-        RelativeLayout.LayoutParams moveImageViewParams = new RelativeLayout.LayoutParams(DensityUtils.dp2Px(getContext(), 113), DensityUtils.dp2Px(getContext(), 115));
+        RelativeLayout.LayoutParams moveImageViewParams = new RelativeLayout.LayoutParams(ScreenUtils.dp2Px(getContext(), 113), ScreenUtils.dp2Px(getContext(), 115));
         moveImageView.setLayoutParams(moveImageViewParams);
         addView(moveImageView);
 
@@ -151,8 +151,8 @@ public class RemoteCtrlView extends RelativeLayout {
         // clamped to 780. Left and top are not clamped and can go negative.
         int left = x - params.width / 2;
         int t = y - params.height / 2;
-        int w = DensityUtils.getDeviceWidth(getContext());
-        int h = DensityUtils.getDeviceHeight(getContext());
+        int w = ScreenUtils.getDeviceWidth(getContext());
+        int h = ScreenUtils.getDeviceHeight(getContext());
         if (w - left < params.width) {
             left = w - params.width;
         }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.library.base.BaseApplication;
-import com.selsarix.tvpi.library.utils.PreferenceUtils;
+import com.selsarix.videocall.rtm.util.PreferenceHelper;
 import com.selsarix.tvpi.library.utils.ScreenUtils;
 
 public class RemoteMoreTipsView extends RelativeLayout {
@@ -61,7 +61,7 @@ public class RemoteMoreTipsView extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 setVisibility(GONE);
-                PreferenceUtils.putInt(BaseApplication.getContext(),tipsKey,1);
+                PreferenceHelper.putInt(BaseApplication.getContext(),tipsKey,1);
             }
         });
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.base.Logger;
+import com.selsarix.tvpi.library.base.Logger2;
 
 /**
  * Playback bar with previous, volume and next buttons. Each click goes to the callback when one is
@@ -49,7 +49,7 @@ public class RemotePlayCtrlBottomView extends LinearLayout{
     }
 
     private void initView() {
-        Logger.d(TAG, "initView");
+        Logger2.d(TAG, "initView");
 
         LayoutInflater inflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

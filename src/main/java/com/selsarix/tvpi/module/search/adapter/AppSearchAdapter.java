@@ -1,7 +1,7 @@
 package com.selsarix.tvpi.module.search.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import com.selsarix.tvpi.base.MyApplication;
 import com.selsarix.tvpi.data.appstore.AppModel;
 import com.selsarix.tvpi.module.remote.RemoteDeviceManager;
 import com.selsarix.tvpi.module.search.holder.AppItemHolder;
-import com.selsarix.tvpi.utils.ToastUtils;
+import com.selsarix.tvpi.library.utils.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,14 +136,14 @@ public class AppSearchAdapter extends RecyclerView.Adapter {
                 if (code == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONREADY.ordinal()
                         || code == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONSTART.ordinal()
                         || code == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONPREPARE.ordinal()) {
-                    ToastUtils.showGlobalShort(appName+context.getString(R.string.app_installing_to_tv), true);
+                    ToastHelper.showGlobalShort(appName+context.getString(R.string.app_installing_to_tv), true);
                 } else if (code == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONSTOP.ordinal()
                         || code == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONERROR.ordinal()) {
-                    ToastUtils.showGlobalShort(appName+context.getString(R.string.app_install_failed), true);
+                    ToastHelper.showGlobalShort(appName+context.getString(R.string.app_install_failed), true);
                 } else if (code == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONFINISH.ordinal()) {
 
                 } else if (code == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONDELETE.ordinal()) {
-                    ToastUtils.showGlobalShort(appName+context.getString(R.string.app_install_success), true);
+                    ToastHelper.showGlobalShort(appName+context.getString(R.string.app_install_success), true);
                 }
                 Log.d(TAG, "updateItemProcess: notifyItemChanged: "+appName);
             }

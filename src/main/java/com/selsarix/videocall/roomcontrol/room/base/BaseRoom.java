@@ -221,7 +221,7 @@ public abstract class BaseRoom implements Room {
         // tells the peers.
         RtcEngineManager.instance().setVideoDimensions(1280, 720);
         RtcEngineManager.instance().enableVideo();
-        Map<String, Object> optionalData = new HashMap<>();
+        Map<String, String> optionalData = new HashMap<>();
         // The user id is sent as a decimal string, and the extra field is always empty.
         optionalData.put(JoinKeys.KEY_USER_ID, me.uid + "");
         optionalData.put(JoinKeys.KEY_CHANNEL_ID, roomId);

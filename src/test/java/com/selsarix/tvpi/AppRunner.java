@@ -1,0 +1,103 @@
+package com.selsarix.tvpi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app as the Android host would: the manifest's MAIN/LAUNCHER activity, or the activity
+ * named by -Dapp.activity (with -Dapp.extras=key=value,...), runs its main looper for a while, saves
+ * a PNG of the window (target/screenshots/) and prints the texts it shows. tools/run-app.sh runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+
+    @Test
+    public void run() throws Exception {
+        ActivityController<? extends Activity> controller = start(System.getProperty("app.activity", ""),
+                System.getProperty("app.extras", ""));
+        Activity activity = controller.get();
+        File png = screenshot(activity, activity.getClass().getSimpleName());
+        System.out.println("activity: " + activity.getClass().getName());
+        System.out.println("screenshot: " + png.getAbsolutePath());
+        for (String text : texts(activity.getWindow().getDecorView())) {
+            System.out.println("text: " + text);
+        }
+    }
+
+    /** Starts the launcher activity (className empty) or the named one, and idles its looper. */
+    public static ActivityController<? extends Activity> start(String className, String extras) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent;
+        if (className.isEmpty()) {
+            intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            className = intent.getComponent().getClassName();
+        } else {
+            intent = new Intent().setClassName(context, className);
+        }
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        Class<? extends Activity> activityClass = Class.forName(className).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return controller;
+    }
+
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
+        dir.mkdirs();
+        File png = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
+    /** The texts of the visible TextViews under view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

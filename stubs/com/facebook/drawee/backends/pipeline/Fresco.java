@@ -1,0 +1,8 @@
+// Stand-in for Fresco (com.facebook.drawee, native image pipeline, not served): images loaded with the served Glide; only the members this app calls.
+package com.facebook.drawee.backends.pipeline;
+
+public class Fresco {
+    public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {
+        return new PipelineDraweeControllerBuilder();
+    }
+}

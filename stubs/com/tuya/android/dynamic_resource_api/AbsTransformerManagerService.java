@@ -1,0 +1,8 @@
+// Stand-in for the Tuya smart-camera / home SDK (not served): only the members this app calls; no cloud, calls fail through their callbacks.
+package com.tuya.android.dynamic_resource_api;
+
+import com.tuya.smart.api.service.MicroService;
+
+public abstract class AbsTransformerManagerService extends MicroService {
+    public abstract void register(ViewAttributesTransformer transformer);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Tuya home SDK (not served): support types of the com.tuya.sdk.home request classes in the tree; no cloud.
+package com.tuya.sdk.home;
+
+public interface ResultCallback2<T> {
+    void onSuccess(T result);
+
+    void onError(String errCode, String errMsg);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Tuya smart-camera / home SDK (not served): only the members this app calls; no cloud, calls fail through their callbacks.
+package com.tuya.smart.android.camera.sdk.api;
+
+import com.tuya.smart.camera.ipccamerasdk.cloud.ITYCloudCamera;
+
+public interface ITuyaIPCCloud {
+    ITYCloudCamera createCloudCamera();
+}

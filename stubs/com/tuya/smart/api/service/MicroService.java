@@ -1,0 +1,6 @@
+// Stand-in for the Tuya smart-camera / home SDK (not served): only the members this app calls; no cloud, calls fail through their callbacks.
+package com.tuya.smart.api.service;
+
+/** Base type of BizBundle services. */
+public abstract class MicroService {
+}

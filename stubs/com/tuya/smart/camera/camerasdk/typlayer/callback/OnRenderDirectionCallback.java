@@ -1,0 +1,14 @@
+// Stand-in for the Tuya smart-camera / home SDK (not served): only the members this app calls; no cloud, calls fail through their callbacks.
+package com.tuya.smart.camera.camerasdk.typlayer.callback;
+
+public interface OnRenderDirectionCallback {
+    void onLeft();
+
+    void onRight();
+
+    void onUp();
+
+    void onDown();
+
+    void onCancel();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Tuya smart-camera / home SDK (not served): only the members this app calls; no cloud, calls fail through their callbacks.
+package com.tuya.smart.camera.middleware.widget;
+
+public abstract class AbsVideoViewCallback {
+    /** Called with the render view once TuyaCameraView has created it. */
+    public void onCreated(Object view) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Tuya smart-camera / home SDK (not served): only the members this app calls; no cloud, calls fail through their callbacks.
+package com.tuya.smart.sdk.api;
+
+public interface IResultCallback {
+    void onError(String code, String error);
+
+    void onSuccess();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Tuya smart-camera / home SDK (not served): only the members this app calls; no cloud, calls fail through their callbacks.
+package com.tuya.smart.sdk.api;
+
+public interface ITuyaCameraDevActivator {
+    void createQRCode();
+
+    void start();
+
+    void stop();
+
+    void onDestroy();
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Tuya smart-camera / home SDK (not served): only the members this app calls; no cloud, calls fail through their callbacks.
+package com.tuya.smart.sdk.api;
+
+public interface ITuyaDevice {
+    void registerDevListener(IDevListener listener);
+
+    void unRegisterDevListener();
+
+    void publishDps(String dps, IResultCallback callback);
+
+    void removeDevice(IResultCallback callback);
+
+    void renameDevice(String name, IResultCallback callback);
+
+    void requestWifiSignal(WifiSignalListener listener);
+
+    void onDestroy();
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Tuya smart-camera / home SDK (not served): only the members this app calls; no cloud, calls fail through their callbacks.
+package com.tuya.smart.wrapper.api;
+
+import android.content.Context;
+
+/** BizBundle wrapper: login/logout notifications are no-ops here. */
+public final class TuyaWrapper {
+    private TuyaWrapper() {
+    }
+
+    public static void onLogin() {
+    }
+
+    public static void onLogout(Context context) {
+    }
+}

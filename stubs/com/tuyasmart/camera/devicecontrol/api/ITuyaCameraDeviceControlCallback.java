@@ -1,0 +1,11 @@
+// Stand-in for the Tuya smart-camera / home SDK (not served): only the members this app calls; no cloud, calls fail through their callbacks.
+package com.tuyasmart.camera.devicecontrol.api;
+
+import com.tuyasmart.camera.devicecontrol.model.DpNotifyModel;
+
+public interface ITuyaCameraDeviceControlCallback<T> {
+    void onSuccess(String dpId, DpNotifyModel.ACTION action, DpNotifyModel.SUB_ACTION subAction, T value);
+
+    void onFailure(String dpId, DpNotifyModel.ACTION action, DpNotifyModel.SUB_ACTION subAction, String errCode,
+                   String errMsg);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Tuya smart-camera / home SDK (not served): only the members this app calls; no cloud, calls fail through their callbacks.
+package com.tuyasmart.camera.devicecontrol.model;
+
+public class DpNotifyModel {
+    public enum ACTION {
+        QUERY, PUBLISH, REPORT
+    }
+
+    public enum SUB_ACTION {
+        NONE
+    }
+}

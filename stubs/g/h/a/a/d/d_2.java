@@ -1,0 +1,47 @@
+// Working replacement for okhttputils' builder.OkHttpRequestBuilder (not served), under the obfuscated name
+// g.h.a.a.d.d_2. Subclasses build a com.zhy.http.okhttp.request.OkHttpRequest and wrap it in a RequestCall.
+package g.h.a.a.d;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+@SuppressWarnings("unchecked")
+public abstract class d_2<T extends d_2> {
+    protected String url;
+    protected Object tag;
+    protected Map<String, String> headers;
+    protected Map<String, String> params;
+    protected int id;
+
+    public T id(int id) {
+        this.id = id;
+        return (T) this;
+    }
+
+    public T url(String url) {
+        this.url = url;
+        return (T) this;
+    }
+
+    public T tag(Object tag) {
+        this.tag = tag;
+        return (T) this;
+    }
+
+    public T headers(Map<String, String> headers) {
+        this.headers = headers;
+        return (T) this;
+    }
+
+    public T addHeader(String key, String val) {
+        if (headers == null) {
+            headers = new LinkedHashMap<>();
+        }
+        headers.put(key, val);
+        return (T) this;
+    }
+
+    public abstract RequestCall build();
+}
