@@ -102,11 +102,12 @@ rm -rf "$GEN"; mkdir -p "$GEN" "$OUT"
 # ---- 2b. the source lists: src/main/java + stubs/ minus the globs in build.excludes (one a line, # comments),
 #          target/kotlin-sources.txt for kotlinc (.kt + .java) and target/java-src/ (links to the .java files) for javac
 excl_patterns=()
-if [ -f "$BASEDIR/build.excludes" ]; then
+EXCLUDES_FILE=${BUILD_EXCLUDES_FILE:-$BASEDIR/build.excludes}
+if [ -f "$EXCLUDES_FILE" ]; then
   while IFS= read -r line; do
     line=${line%%#*}; line=${line//[[:space:]]/}
     [ -n "$line" ] && excl_patterns+=("$line")
-  done < "$BASEDIR/build.excludes"
+  done < "$EXCLUDES_FILE"
 fi
 excluded() { # <path relative to src/main/java>; * in a [[ == ]] pattern also matches '/'
   local p
@@ -125,6 +126,15 @@ for SRC in "$BASEDIR/src/main/java" "$BASEDIR/stubs"; do
     case $f in *.java) mkdir -p "$BUILD_DIR/java-src/$(dirname "$rel")"; ln -s "$f" "$BUILD_DIR/java-src/$rel";; esac
   done < <(find "$SRC" -type f \( -name '*.kt' -o -name '*.java' \) | sort)
 done
+# the tests the same way (links in target/java-test-src), so that a test of a file that is kept out stays out too
+rm -rf "$BUILD_DIR/java-test-src"; mkdir -p "$BUILD_DIR/java-test-src"
+if [ -d "$BASEDIR/src/test/java" ]; then
+  while IFS= read -r f; do
+    rel=${f#"$BASEDIR/src/test/java"/}
+    excluded "$rel" && continue
+    mkdir -p "$BUILD_DIR/java-test-src/$(dirname "$rel")"; ln -s "$f" "$BUILD_DIR/java-test-src/$rel"
+  done < <(find "$BASEDIR/src/test/java" -type f \( -name '*.kt' -o -name '*.java' \) | sort)
+fi
 mkdir -p "$BUILD_DIR/generated-sources/kotlin-anchor"
 echo '// only here so that kotlin-maven-plugin does not skip: the real sources come from target/kotlin-sources.txt' \
   > "$BUILD_DIR/generated-sources/kotlin-anchor/Anchor.kt"

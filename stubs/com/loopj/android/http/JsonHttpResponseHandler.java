@@ -2,8 +2,6 @@
 // org.json; a JSON object goes to onSuccess(int, d_2[], JSONObject), anything else to onFailure.
 package com.loopj.android.http;
 
-import android.util.Log;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -11,15 +9,13 @@ import org.json.JSONTokener;
 import cz.msebera.android.httpclient.d_2;
 
 public class JsonHttpResponseHandler extends TextHttpResponseHandler {
-    private static final String LOG_TAG = "JsonHttpRH";
-
+    /** Does nothing unless overridden. */
     public void onSuccess(int statusCode, d_2[] headers, JSONObject response) {
-        Log.w(LOG_TAG, "onSuccess(int, Header[], JSONObject) was not overriden, but callback was received");
     }
 
+    /** Does nothing unless overridden. */
     @Override
     public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
-        Log.w(LOG_TAG, "onFailure(int, Header[], String, Throwable) was not overriden, but callback was received", throwable);
     }
 
     @Override

@@ -138,9 +138,9 @@ public class AideSocketClient implements AideClient
 
     public final boolean openSocket(String string)
     {
-        // Port 11092 with a 2000 ms timeout; the server must use framed transport and binary
-        // protocol too.
-        TSocket socket = new TSocket(string, 11092, 2000);
+        // Port 11092 (AideSettings) with a 2000 ms timeout; the server must use framed transport
+        // and binary protocol too.
+        TSocket socket = new TSocket(string, AideSettings.port(), 2000);
         TTransport transport = new TFramedTransport(socket);
         TProtocol protocol = new TBinaryProtocol(transport);
         if (client == null)

@@ -54,6 +54,13 @@ public class RemoteControlClient extends BaseCmdClient {
     }
 
 
+    /** Closes the open remote-control socket; the next key opens a new one. */
+    public void closeConnection() {
+        connected = false;
+        closeSocket();
+        socket = null;
+    }
+
     /**
      * When connected, the payload goes out on the existing socket. Otherwise only a connection is
      * started: this payload is not sent, and the connection sends connectPayload instead.

@@ -272,8 +272,8 @@ public class DlnaController extends DlnaBaseController implements DeviceControll
             if (mainServiceConnection != null && context != null) {
                 context.unbindService(mainServiceConnection);
             }
-            if (dlnaServiceConnection != null && context != null) {
-                context.unbindService(dlnaServiceConnection);
+            if (mDlnaServiceConnection != null && context != null) {
+                context.unbindService(mDlnaServiceConnection);
             }
             if(mainService != null) {
                 mainService.removeAllCallback();
@@ -635,7 +635,7 @@ public class DlnaController extends DlnaBaseController implements DeviceControll
         PlayClient playClient = new PlayClient();
         playClient.connect(getServerIp());
         playClient.listener = callback;
-        playClient.connectPayload = key;
+        playClient.connect = key;
     }
 
     /**
@@ -649,7 +649,7 @@ public class DlnaController extends DlnaBaseController implements DeviceControll
         playClient.connect(getServerIp());
         // No listener, so the result of a live push is discarded.
         playClient.listener = null;
-        playClient.connectPayload = key;
+        playClient.connect = key;
 
     }
 
@@ -809,7 +809,7 @@ public class DlnaController extends DlnaBaseController implements DeviceControll
 
     @Override
     public void setTVRotationListener(RotationListener listener) {
-        TvRotationHolder.tvRotationListener = listener;
+        TvRotationHolder.listener = listener;
     }
 
     @Override
@@ -848,6 +848,8 @@ public class DlnaController extends DlnaBaseController implements DeviceControll
             } else {
                 this.context.startService(intent);
             }
+            // Mirroring is on from here, so the stop calls below stop the service.
+            capturing = true;
             EventReporter.getInstance().reportEvent(context, "2");
         }
     }
@@ -984,6 +986,8 @@ public class DlnaController extends DlnaBaseController implements DeviceControll
                     this.context.startService(intent);
                 }
 
+                // Mirroring is on from here, so the stop calls below stop the service.
+                capturing = true;
                 EventReporter.getInstance().reportEvent(context, "2");
             }
         }catch (Exception e ) {

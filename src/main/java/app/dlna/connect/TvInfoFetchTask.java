@@ -89,6 +89,6 @@ public class TvInfoFetchTask implements Runnable {
         };
         client.connect(deviceIp);
         client.listener = callback;
-        client.payload = command;
+        client.connectPayload = command;
     }
 }

@@ -6,6 +6,9 @@ import android.util.Log;
 public class MirrorManager {
 
     public String TAG = "FMirrorManager";
+    public String tag = TAG;
+    public int screenWidth;
+    public int screenHeight;
     public static MirrorManager instance = null;
     public Context context;
     public int orientation;

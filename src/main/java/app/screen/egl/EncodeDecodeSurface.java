@@ -13,7 +13,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Surface;
 
-import com.pelvalix.mirror.dlna.services.MirClientService;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -54,12 +53,9 @@ public class EncodeDecodeSurface implements SurfaceTexture.OnFrameAvailableListe
             // Message what 0 carries the bitmap posted by FrameFlipTask.
             if (msg.what == 0) {
                 if (callback != null && msg.obj != null) {
-                    CutScreenCallback cutCallback = callback;
-                    Bitmap bitmap = (Bitmap) msg.obj;
-                    MirClientService.CutScreenListener listener = (MirClientService.CutScreenListener) cutCallback;
-                    Log.d(MirClientService.getTag(listener.this$0), "onCutScreen en");
-                    MirClientService.handleCutScreen(listener.this$0);
-                    throw null;
+                    // The flipped frame goes to whoever asked for a screen cut.
+                    Log.d("EncodeDecodeSurface", "onCutScreen en");
+                    callback.onCutScreen((Bitmap) msg.obj);
                 }
             }
         }
@@ -264,6 +260,6 @@ public class EncodeDecodeSurface implements SurfaceTexture.OnFrameAvailableListe
     }
 
     public interface CutScreenCallback {
-
+        void onCutScreen(Bitmap bitmap);
     }
 }

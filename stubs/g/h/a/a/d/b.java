@@ -1,4 +1,6 @@
 // Working replacement for okhttputils' builder.GetBuilder (not served), under the obfuscated name g.h.a.a.d.b.
+// It is also the builder that takes params (ApiClient checks instanceof b before params()): the POST form
+// builder g_2 extends it, so its params go as the form, as UserInfoActivity's profile posts need.
 package g.h.a.a.d;
 
 import com.zhy.http.okhttp.request.OkHttpRequest;
@@ -11,10 +13,11 @@ import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public class b extends d_2<b> {
-    public b params(Map<String, String> params) {
+public class b<T extends b<T>> extends d_2<T> {
+    @SuppressWarnings("unchecked")
+    public T params(Map<String, String> params) {
         this.params = params;
-        return this;
+        return (T) this;
     }
 
     @Override

@@ -17,7 +17,7 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public class g_2 extends d_2<g_2> {
+public class g_2 extends b<g_2> {
     private final List<Object[]> files = new ArrayList<>();
 
     public g_2 addFile(String name, String filename, File file) {

@@ -3,22 +3,16 @@ package org.teleal.cling.model.meta;
 
 import java.net.URL;
 
-/** A remote device's UDN plus where its description came from and how long an announcement is valid. */
+/** A remote device's UDN plus the URL its description came from (its host is the device's IP). */
 public class RemoteDeviceIdentity extends DeviceIdentity {
     private final URL descriptorURL;
-    private final int maxAgeSeconds;
 
-    public RemoteDeviceIdentity(String udn, URL descriptorURL, int maxAgeSeconds) {
+    public RemoteDeviceIdentity(String udn, URL descriptorURL) {
         super(udn);
         this.descriptorURL = descriptorURL;
-        this.maxAgeSeconds = maxAgeSeconds;
     }
 
     public URL getDescriptorURL() {
         return descriptorURL;
-    }
-
-    public int getMaxAgeSeconds() {
-        return maxAgeSeconds;
     }
 }

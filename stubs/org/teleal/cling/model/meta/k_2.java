@@ -20,7 +20,6 @@ public abstract class k_2 {
         this.details = details;
         if (services != null) {
             for (n s : services) {
-                s.setDevice(this);
                 this.services.add(s);
             }
         }
@@ -36,10 +35,6 @@ public abstract class k_2 {
 
     public DeviceDetails getDetails() {
         return details;
-    }
-
-    public List<n> getServices() {
-        return services;
     }
 
     /** The first remote service whose type implements the given type and version, or null. */

@@ -1,11 +1,10 @@
 // Stand-in for Teleal Cling 1.x UPnP (not served): a small working replacement with only the members this app calls.
 package org.teleal.cling.model.meta;
 
-/** Service: its type URN (e.g. urn:schemas-upnp-org:service:AVTransport:1), id and owning device. */
+/** Service: its type URN (e.g. urn:schemas-upnp-org:service:AVTransport:1) and id. */
 public abstract class n {
     private final String serviceType;
     private final String serviceId;
-    private k_2 device;
 
     protected n(String serviceType, String serviceId) {
         this.serviceType = serviceType;
@@ -14,18 +13,6 @@ public abstract class n {
 
     public String getServiceType() {
         return serviceType;
-    }
-
-    public String getServiceId() {
-        return serviceId;
-    }
-
-    public k_2 getDevice() {
-        return device;
-    }
-
-    void setDevice(k_2 device) {
-        this.device = device;
     }
 
     @Override

@@ -28,16 +28,8 @@ public class DeviceType {
         return new DeviceType("", s, 1);
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public int getVersion() {
-        return version;
     }
 
     @Override

@@ -15,14 +15,6 @@ public class w {
         this.version = version;
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public int getVersion() {
-        return version;
-    }
-
     /** True when the given URN names this service type at this version or a later one. */
     public boolean implementsVersion(String serviceTypeUrn) {
         if (serviceTypeUrn == null) return false;

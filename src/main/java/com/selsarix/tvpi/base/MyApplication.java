@@ -3,6 +3,7 @@ package com.selsarix.tvpi.base;
 import android.content.Context;
 
 import com.selsarix.tvpi.library.base.BaseApplication;
+import com.wellaren.videocall.manager.VideoCallManager;
 
 /**
  * The app's application: the library's BaseApplication plus the start-up that the modules leave
@@ -17,5 +18,6 @@ public class MyApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        VideoCallManager.getInstance().init(this);
     }
 }

@@ -16,6 +16,7 @@ class VoiceManager private constructor() {
          * and returns the one that won compareAndSet, so every caller gets the same object.
          */
         private val instance = AtomicReference<VoiceManager>()
+        @JvmStatic
         fun getInstance(): VoiceManager {
             var value = instance.get()
             if (null == value) {

@@ -40,7 +40,7 @@ import com.sf.ipcamera.dialog.VipReceiveDialog;
 import com.sf.ipcamera.manager.IpcVipService;
 import com.sf.ipcamera.push.PushManager2;
 import com.sf.ipcamera.upgrade.DeviceStatus;
-import com.sf.ipcamera.utils.ScreenUtils;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.sf.ipcamera.utils.ToastUtils;
 import com.sf.ipcamera.view.IpcVipStatusView;
 import com.sf.ipcamera.view.SpaceItemDecoration;
@@ -250,7 +250,9 @@ public class AIReminderActivity extends FragmentActivity implements View.OnClick
                 }
                 PushManager2.pushedTickers.clear();
                 adapter.notifyDataSetChanged();
-                startActivity(new Intent(this, AlarmDetectionActivity.class));
+                List<String> devIds = new ArrayList<>();
+                for (DeviceStatus status : list) devIds.add(status.getDeviceBean().getDevId());
+                AlarmDetectionActivity.start(this, devIds);
                 break;
         }
     }

@@ -39,7 +39,7 @@ import com.sf.ipcamera.R;
 import com.sf.ipcamera.model.AlternateMessageHolder;
 import com.sf.ipcamera.utils.AnalyticsUtils;
 import com.sf.ipcamera.utils.Logger2;
-import com.sf.ipcamera.utils.ScreenUtils;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.tuya.smart.android.common.utils.WiFiUtil;
 import com.tuya.smart.utils.ToastUtil;
 

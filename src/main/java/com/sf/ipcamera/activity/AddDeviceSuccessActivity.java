@@ -309,7 +309,7 @@ public class AddDeviceSuccessActivity extends AppCompatActivity implements View.
 
     private void reportAddDuration() {
         //分析结果---添加用时
-        long useTime = System.currentTimeMillis() - IpcDeviceListActivity.lastAddDeviceTime;
+        long useTime = System.currentTimeMillis() - IpcDeviceListActivity.lastAddClickTime;
         Map<String, String> data = new HashMap<>();
         data.put("starting_time", "" + useTime / 1000);
         AnalyticsUtils.submit("mobile_bd_time", data);

@@ -197,7 +197,7 @@ public class AddDeviceThirdActivity extends AppCompatActivity implements View.On
     private void requestActivatorToken(final String wifiName, final String wifiPwd) {
         // The token is requested for the current home. A failure is only logged, so no QR code
         // appears and no activator is created.
-        TuyaHomeSdk.getActivatorInstance().getActivatorToken(TuyaHomeCache.homeSpHelper.getCurrHomeBean().getHomeId(), new ITuyaActivatorGetToken() {
+        TuyaHomeSdk.getActivatorInstance().getActivatorToken(TuyaHomeCache.INSTANCE.getCurrHomeBean().getHomeId(), new ITuyaActivatorGetToken() {
             @Override
             public void onSuccess(String token) {
                 startCameraActivator(token, wifiName, wifiPwd);

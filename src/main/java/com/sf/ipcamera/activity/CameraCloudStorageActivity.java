@@ -41,7 +41,7 @@ import com.sf.ipcamera.dialog.CloudStorageCalendarDialog;
 import com.sf.ipcamera.manager.TuyaHomeCache;
 import com.sf.ipcamera.upgrade.CalendarDay;
 import com.sf.ipcamera.upgrade.TimeRangeItem;
-import com.sf.ipcamera.utils.ScreenUtils;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.sf.ipcamera.utils.ToastUtils;
 import com.tuya.smart.android.camera.sdk.TuyaIPCSdk;
 import com.tuya.smart.android.camera.sdk.api.ITuyaIPCCloud;
@@ -1369,7 +1369,7 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements Vie
     }
 
     private void buyCloud() {
-        long homeId = TuyaHomeCache.homeSpHelper.getCurrHomeBean().getHomeId();
+        long homeId = TuyaHomeCache.INSTANCE.getCurrHomeBean().getHomeId();
         AbsCameraCloudPurchaseService service = (AbsCameraCloudPurchaseService) MicroServiceManager
                 .getInstance().findServiceByInterface(AbsCameraCloudPurchaseService.class.getName());
         DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(deviceId);

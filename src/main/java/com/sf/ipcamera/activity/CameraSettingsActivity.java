@@ -23,7 +23,7 @@ import com.sf.ipcamera.R;
 import com.sf.ipcamera.manager.TuyaHomeCache;
 import com.sf.ipcamera.model.CodeBean;
 import com.sf.ipcamera.model.EmptyModel;
-import com.sf.ipcamera.utils.ScreenUtils;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.sf.ipcamera.utils.ToastUtils;
 import com.tuya.smart.android.camera.sdk.TuyaIPCSdk;
 import com.tuya.smart.android.device.bean.UpgradeInfoBean;
@@ -77,7 +77,7 @@ public class CameraSettingsActivity extends AppCompatActivity implements View.On
         /**
          * 获取设备详情
          */
-         TuyaHomeSdk.newHomeInstance(TuyaHomeCache.homeSpHelper.getCurrHomeBean().getHomeId())
+         TuyaHomeSdk.newHomeInstance(TuyaHomeCache.INSTANCE.getCurrHomeBean().getHomeId())
                  .getHomeDetail(new ITuyaHomeResultCallback() {
                      @Override
                      public void onSuccess(HomeBean bean) {

@@ -39,10 +39,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.sf.ipcamera.R;
 import com.sf.ipcamera.manager.TuyaHomeCache;
+import com.sf.ipcamera.module.playback.IpcPlaybackActivity;
 import com.sf.ipcamera.model.CodeBean;
 import com.sf.ipcamera.utils.MessageUtils;
 import com.sf.ipcamera.utils.PermissionUtils;
-import com.sf.ipcamera.utils.ScreenUtils;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.sf.ipcamera.utils.AnalyticsUtils;
 import com.tuya.smart.android.camera.sdk.TuyaIPCSdk;
 import com.tuya.smart.android.camera.sdk.api.ITuyaIPCCloud;
@@ -323,10 +324,7 @@ public class DeviceDetailActivity extends AppCompatActivity implements View.OnCl
                 if (sdCardStatus == 5) {
                     ToastUtil.shortToast(this, "未检测到存储卡");
                 } else if (sdCardStatus == 1 || sdCardStatus == 3) {
-                    Intent intent2 = new Intent(this, CameraPlaybackActivity.class);
-                    intent2.putExtra("intent_p2p_type", p2pType);
-                    intent2.putExtra("intent_devId", devId);
-                    startActivity(intent2);
+                    IpcPlaybackActivity.start(this, devId, p2pType);
                 } else {
                     ToastUtil.shortToast(this, "储存卡不可用");
                 }
@@ -1254,7 +1252,7 @@ public class DeviceDetailActivity extends AppCompatActivity implements View.OnCl
         getApplicationContext();
         // The home id comes from the cached current home. Purchase is silently skipped when the
         // purchase service or the device bean cannot be found.
-        long homeId = TuyaHomeCache.homeSpHelper.getCurrHomeBean().getHomeId();
+        long homeId = TuyaHomeCache.INSTANCE.getCurrHomeBean().getHomeId();
         AbsCameraCloudPurchaseService iLinkCloudPurchaseService = (AbsCameraCloudPurchaseService)
                 MicroServiceManager.getInstance().findServiceByInterface(AbsCameraCloudPurchaseService.class.getName());
         DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sf.ipcamera.R;
-import com.sf.ipcamera.activity.CameraCloudStorageActivity;
+import com.sf.ipcamera.module.playback.CloudStoragePlaybackFragment;
 import com.sf.ipcamera.upgrade.CalendarDay;
 import com.sf.ipcamera.utils.CalendarUtils;
 import com.tuya.smart.camera.middleware.cloud.bean.CloudDayBean;
@@ -44,14 +44,14 @@ public class CalendarDayAdapter extends BaseAdapter {
         this.year = year;
         this.month = month;
         this.selectedPosition = -1;
-        if (CameraCloudStorageActivity.selectedDay != null) {
-            System.out.println("currentDate ==== " + CameraCloudStorageActivity.selectedDay.getYear()
-                    + "--" + CameraCloudStorageActivity.selectedDay.getMouth());
-            if (year == CameraCloudStorageActivity.selectedDay.getYear() && month == CameraCloudStorageActivity.selectedDay.getMouth()) {
+        if (CloudStoragePlaybackFragment.selectedDay != null) {
+            System.out.println("currentDate ==== " + CloudStoragePlaybackFragment.selectedDay.getYear()
+                    + "--" + CloudStoragePlaybackFragment.selectedDay.getMouth());
+            if (year == CloudStoragePlaybackFragment.selectedDay.getYear() && month == CloudStoragePlaybackFragment.selectedDay.getMouth()) {
                 // Grid position of the selected day is the number of blank leading cells plus the
                 // day index from zero. If getFirstDayOfMonth returns 3 and day "5" is selected,
                 // that gives 2 + 4 = 6.
-                this.selectedPosition = CalendarUtils.getFirstDayOfMonth(year, month) - 1 + Integer.parseInt(CameraCloudStorageActivity.selectedDay.getDayNum()) - 1;
+                this.selectedPosition = CalendarUtils.getFirstDayOfMonth(year, month) - 1 + Integer.parseInt(CloudStoragePlaybackFragment.selectedDay.getDayNum()) - 1;
             }
         }
         int dayNumber = CalendarUtils.getMonthDaysCount(year, month);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.sf.ipcamera.R;
-import com.sf.ipcamera.activity.CameraPlaybackActivity;
+import com.sf.ipcamera.module.playback.SdCardPlaybackFragment;
 import com.sf.ipcamera.utils.CalendarUtils;
 import com.tuya.smart.camera.ipccamerasdk.bean.MonthDays;
 
@@ -56,13 +56,13 @@ public class DayAdapter extends BaseAdapter {
         this.context = context;
         this.year = year;
         this.month = month;
-        // The highlight is restored only when this month matches CameraPlaybackActivity's static
+        // The highlight is restored only when this month matches SdCardPlaybackFragment's static
         // selection. Otherwise -1 selects nothing.
-        if (year == CameraPlaybackActivity.selectedYear &&
-                month == CameraPlaybackActivity.selectedMonth) {
+        if (year == SdCardPlaybackFragment.selectedYear &&
+                month == SdCardPlaybackFragment.selectedMonth) {
             // Position is the number of blank cells plus day minus 1. If getFirstDayOfMonth
             // returns 3, two blanks precede day 1, so day 5 sits at position 6.
-            selectedPosition = CameraPlaybackActivity.selectedDay - 1 +
+            selectedPosition = SdCardPlaybackFragment.selectedDay - 1 +
                     CalendarUtils.getFirstDayOfMonth(year,
                             month) - 1;
         }

@@ -47,8 +47,8 @@ object IpcLoginManager {
 
     fun checkIpcLoginState(application: Application) {
         val isLoginIpc: Boolean = TuyaHomeSdk.getUserInstance().isLogin
-        val hasHomeBean: Boolean = TuyaHomeCache.getCurrHomeBean() != null
-        Logger2.d(TAG, "Check ipc login state: login $isLoginIpc ,has home bean $hasHomeBean ${TuyaHomeCache.getCurrHomeBean()?.homeId}")
+        val hasHomeBean: Boolean = TuyaHomeCache.currHomeBean != null
+        Logger2.d(TAG, "Check ipc login state: login $isLoginIpc ,has home bean $hasHomeBean ${TuyaHomeCache.currHomeBean?.homeId}")
         if (isLoginIpc != hasHomeBean) {
             logoutIpc(application)
         }
@@ -60,7 +60,7 @@ object IpcLoginManager {
         if (!isLoginIpc) {
             doRealLoginIpc(context, openId)
         } else {
-            if (TuyaHomeCache.getCurrHomeBean() == null) {
+            if (TuyaHomeCache.currHomeBean == null) {
                 logoutIpcSuspend(context)
                 doRealLoginIpc(context, openId)
             } else {
@@ -93,7 +93,7 @@ object IpcLoginManager {
         // 获取默认home或者创建默认home
         val currHomeBean: HomeBean = queryDefaultHome(HOME_NAME) ?: createDefaultHome(HOME_NAME)
         TuyaHomeSdk.newHomeInstance(currHomeBean.homeId)
-        TuyaHomeCache.setCurrHomeBean(currHomeBean)
+        TuyaHomeCache.currHomeBean = currHomeBean
         // 设置Alias
         val realDeviceToken: String = deviceToken ?: return
         val aliasSuccess: Boolean = setAlias(context, realDeviceToken)

@@ -8,7 +8,7 @@ import com.tuya.smart.home.sdk.bean.HomeBean
 object TuyaHomeManager {
 
     private val homeSpHelper by lazy {
-        TuyaHomeSpHelper(AppContextHolder.getContext())
+        TuyaHomeSpHelper(IpcManager.getContext())
     }
 
     // Loaded lazily from the preferences on first read

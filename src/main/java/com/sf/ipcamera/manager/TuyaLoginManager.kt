@@ -2,9 +2,9 @@ package com.sf.ipcamera.manager
 
 import android.content.Context
 import android.text.TextUtils
-import com.sf.ipcamera.global.GlobalConfig
-import com.sf.ipcamera.utils.Logger
-import com.sf.ipcamera.utils.MD5Utils
+import com.sf.ipcamera.push.PushManager2
+import com.sf.ipcamera.utils.Logger2 as Logger
+import com.sf.ipcamera.utils.Md5Utils as MD5Utils
 import com.tuya.smart.android.user.api.ILoginCallback
 import com.tuya.smart.android.user.api.ILogoutCallback
 import com.tuya.smart.android.user.bean.User
@@ -36,9 +36,9 @@ object TuyaLoginManager {
 
     TuyaHomeSdk.newHomeInstance(homeBean.homeId)
 
-    TuyaHomeManager.currHomeBean = homeBean
+    TuyaHomeCache.currHomeBean = homeBean
 
-    val pushAlias = GlobalConfig.pushAlias ?: return
+    val pushAlias = PushManager2.deviceToken ?: return
     val aliasSet = setAlias(context, pushAlias)
 
     if (aliasSet) registerDevice(pushAlias)
@@ -68,7 +68,7 @@ object TuyaLoginManager {
 
   fun checkLoginState(application: Context) {
     if (TuyaHomeSdk.getUserInstance().isLogin
-            && TuyaHomeManager.currHomeBean == null) {
+            && TuyaHomeCache.currHomeBean == null) {
       MainScope().launch {
         TuyaLoginManager.logoutTuya()
       }
@@ -84,7 +84,7 @@ object TuyaLoginManager {
   fun login(context: Context, openId: String, loginCallback: LoginCallback) {
     val isLogin = TuyaHomeSdk.getUserInstance().isLogin
     if (isLogin) {
-      val defaultHomeId = HomeStore.getInstance(context).currentHomeId
+      val defaultHomeId = (TuyaHomeCache.currHomeBean?.homeId ?: -1L)
       if (defaultHomeId.toInt() == -1) {
         logout(context, null, object : LogoutCallback {
           override fun onError(s: String?, s1: String?) {
@@ -104,7 +104,7 @@ object TuyaLoginManager {
   }
 
   fun logout(context: Context, pushAlias: String?, logoutCallback: LogoutCallback) {
-    HomeStore.getInstance(context).clearCurrentHomeBean()
+    TuyaHomeCache.clearCurrHomeBean()
     if (!TextUtils.isEmpty(pushAlias)) {
       PushAgent.getInstance(context)
               .deleteAlias(pushAlias, "TUYA_SMART") { b, s ->
@@ -155,7 +155,7 @@ object TuyaLoginManager {
                       for (homeBean in homeBeans) {
                         if (DEFAULT_HOME_NAME == homeBean.name) {
                           TuyaHomeSdk.newHomeInstance(homeBean.homeId)
-                          HomeStore.getInstance(context).currentHome = homeBean
+                          TuyaHomeCache.currHomeBean = homeBean
                           loginCallback.onSuccess()
                           registerPushDevice(context)
                           queryDefaultHome = true
@@ -169,7 +169,7 @@ object TuyaLoginManager {
                                 override fun onSuccess(bean: HomeBean?) {
                                   val homeId = bean!!.homeId
                                   TuyaHomeSdk.newHomeInstance(homeId)
-                                  HomeStore.getInstance(context).currentHome = bean
+                                  TuyaHomeCache.currHomeBean = bean
                                   loginCallback.onSuccess()
                                   registerPushDevice(context)
                                 }
@@ -308,15 +308,15 @@ object TuyaLoginManager {
 
   private fun registerPushDevice(context: Context) {
 
-    if (!TextUtils.isEmpty(GlobalConfig.pushAlias)) {
+    if (!TextUtils.isEmpty(PushManager2.deviceToken)) {
       PushAgent.getInstance(context)
-              .setAlias(GlobalConfig.pushAlias, "TUYA_SMART") {_, _ -> onPushAliasSet()}
+              .setAlias(PushManager2.deviceToken, "TUYA_SMART") {_, _ -> onPushAliasSet()}
     }
   }
 
   // Registers the push device whatever the alias result was; the outcome is not used
   private fun onPushAliasSet() {
-    TuyaHomeSdk.getPushInstance().registerDevice(GlobalConfig.pushAlias, "umeng", object : IResultCallback {
+    TuyaHomeSdk.getPushInstance().registerDevice(PushManager2.deviceToken, "umeng", object : IResultCallback {
       override fun onSuccess() {
       }
 

@@ -34,6 +34,9 @@ internal class Logger2 {
             logPrinter?.w(tag, msg)
         }
 
+        /** The host app's Logger2 name for [d]. */
+        fun debug(tag: String? = null, msg: String?) = d(tag, msg)
+
         fun setLevel(loggerLever: Lever) {
             this.level = loggerLever()
         }

@@ -5,6 +5,7 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Locale
 
+object Md5Utils {
 // 返回MD5十六进制串的中间16位（小写），算法不可用时返回空串
 fun getMD5String(str: String): String {
     return try {
@@ -29,4 +30,5 @@ fun getMD5String(str: String): String {
         e.printStackTrace()
         ""
     }
+}
 }

@@ -1,5 +1,6 @@
 package com.sf.ipcamera.utils
 
+object TimeFormat {
 fun getToFormatTime(item: Int): String {
     val itemString = item.toString()
 
@@ -9,4 +10,5 @@ fun getToFormatTime(item: Int): String {
     } else  {
         "0${itemString}"
     }
+}
 }

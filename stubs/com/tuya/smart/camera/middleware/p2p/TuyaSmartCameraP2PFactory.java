@@ -1,4 +1,4 @@
-// Stand-in for the Tuya smart-camera / home SDK (not served): only the members this app calls; no cloud, calls fail through their callbacks.
+// Stand-in for the Tuya smart-camera / home SDK (not served): only the members this app calls; a local stand-in cloud (TuyaStandInCloud), no network.
 package com.tuya.smart.camera.middleware.p2p;
 
 public final class TuyaSmartCameraP2PFactory {
@@ -6,6 +6,6 @@ public final class TuyaSmartCameraP2PFactory {
     }
 
     public static <T> ITuyaSmartCameraP2P<T> createCameraP2P(int p2pType, String devId) {
-        return new StandInCameraP2P<>();
+        return new StandInCameraP2P<>(devId);
     }
 }

@@ -226,7 +226,7 @@ public class AsrTools implements SvsSdkProxy.SdkCallback {
 
     private void sendHeartBeat() {
         try {
-            HashMap<String, Object> deviceInfo = DeviceInfo2.buildDeviceInfo(context);
+            HashMap<String, String> deviceInfo = DeviceInfo2.buildDeviceInfo(context);
             deviceInfo.put("ipaddress", NetworkUtils2.getLocalIp(context));
             Log.d(TAG, "initDevice: " + JsonUtils.toJson(deviceInfo));
             sendToTv("heart_beat", JsonUtils.toJson(deviceInfo));

@@ -13,6 +13,9 @@ import java.io.IOException;
 
 public class DLNAService  extends Service {
     public class DlnaBinder extends Binder {
+        public DLNAService getService() {
+            return DLNAService.this;
+        }
     }
     HttpServer httpServer=null;
     /**

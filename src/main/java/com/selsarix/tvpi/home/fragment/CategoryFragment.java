@@ -6,20 +6,189 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.liaoinstan.springview.widget.SpringView;
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.data.category.CategoryMainModel;
+import com.selsarix.tvpi.data.operationAd.OperationBannerDataModel;
+import com.selsarix.tvpi.home.FeedApi;
+import com.selsarix.tvpi.library.base.Logger2;
+import com.selsarix.tvpi.library.network.okhttp.ApiClient;
+import com.selsarix.tvpi.library.network.okhttp.RespCallback;
+import com.selsarix.tvpi.library.views.LoadMoreFooterView;
+import com.selsarix.tvpi.library.views.LoadTipsView;
+import com.selsarix.tvpi.library.views.RefreshHeaderView;
+import com.selsarix.tvpi.module.category.CategoryListController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+import okhttp3.Call;
 
 /**
- * The category tab: the category list.
+ * The category tab: the category banner on top, then the categories in rows of four; more
+ * categories page in on "load more", pull down reloads. With no categories the tab shows the load
+ * tips: "no network" (tap to retry) when the request failed, else "no data".
  */
 public class CategoryFragment extends Fragment {
+    private static final String TAG = "CategoryFragment";
+    static final int PAGE_SIZE = 12;
+
+    private SpringView springView;
+    private LoadTipsView loadTipsView;
+    private CategoryListController controller;
+
+    private int page;
+    private boolean hasMore;
+    private boolean loading;
+    /** Counts loads, so that answers of an older load are dropped. */
+    private int generation;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_category, container, false);
+        View root = inflater.inflate(R.layout.fragment_category, container, false);
+        springView = root.findViewById(R.id.category_springview);
+        loadTipsView = root.findViewById(R.id.category_loadtipsview);
+        RecyclerView recyclerView = root.findViewById(R.id.category_list_recyclerview);
+
+        MultiTypeAdapter adapter = new MultiTypeAdapter();
+        controller = new CategoryListController(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(adapter);
+
+        springView.setType(SpringView.Type.FOLLOW);
+        springView.setHeader(new RefreshHeaderView(getContext()));
+        springView.setFooter(new LoadMoreFooterView(getContext()));
+        springView.setListener(new SpringView.OnFreshListener() {
+            @Override
+            public void onRefresh() {
+                refresh();
+            }
+
+            @Override
+            public void onLoadmore() {
+                loadPage(page + 1);
+            }
+        });
+        loadTipsView.setLoadTipsOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refresh();
+            }
+        });
+        refresh();
+        return root;
     }
 
     /** Loads the tab's content again (HomeActivity asks for it after a sign-in change). */
     public void refresh() {
+        if (controller == null) {
+            return;
+        }
+        generation++;
+        loading = false;
+        page = 0;
+        hasMore = true;
+        if (controller.getCount() == 0) {
+            showTips(LoadTipsView.STATE_LOADING);
+        }
+        loadPage(1);
+    }
+
+    /**
+     * Page 1 replaces the rows and then asks for the banner; later pages are appended while the
+     * last page was full.
+     */
+    private void loadPage(final int wanted) {
+        if (loading || (wanted > 1 && !hasMore)) {
+            springView.onFinishFreshAndLoad();
+            return;
+        }
+        loading = true;
+        final int gen = generation;
+        ApiClient.get(FeedApi.paged(FeedApi.CATEGORY_LIST, wanted, PAGE_SIZE), new RespCallback<List<CategoryMainModel>>() {
+            @Override
+            public void onSuccess(List<CategoryMainModel> list) {
+                if (stale(gen)) return;
+                List<Object> rows = new ArrayList<Object>(list == null ? new ArrayList<CategoryMainModel>() : list);
+                page = wanted;
+                hasMore = rows.size() >= PAGE_SIZE;
+                if (wanted == 1) {
+                    controller.addAll(rows);
+                    if (!rows.isEmpty()) {
+                        loadBanner(gen);
+                    }
+                } else {
+                    controller.addMore(rows);
+                }
+                showContentOr(LoadTipsView.STATE_NO_DATA);
+            }
+
+            @Override
+            public void onServerError(int code, String err, List<CategoryMainModel> data) {
+                if (stale(gen)) return;
+                Logger2.d(TAG, "server error " + code + ": " + err);
+                showContentOr(LoadTipsView.STATE_NO_DATA);
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                if (stale(gen)) return;
+                Logger2.d(TAG, "request failed: " + e);
+                showContentOr(LoadTipsView.STATE_NO_NETWORK);
+            }
+        });
+    }
+
+    private void loadBanner(final int gen) {
+        ApiClient.get(FeedApi.CATEGORY_BANNER, new RespCallback<List<OperationBannerDataModel>>() {
+            @Override
+            public void onSuccess(List<OperationBannerDataModel> list) {
+                if (gen != generation || !isAdded() || list == null) return;
+                List<OperationBannerDataModel> banners = new ArrayList<>();
+                for (OperationBannerDataModel b : list) {
+                    if (b != null && b.items != null && !b.items.isEmpty()) {
+                        banners.add(b);
+                    }
+                }
+                controller.addBannerData(banners);
+            }
+
+            @Override
+            public void onServerError(int code, String err, List<OperationBannerDataModel> data) {
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+        });
+    }
+
+    /** True, after ending the spinner, when the answer belongs to an older load or a gone view. */
+    private boolean stale(int gen) {
+        if (gen != generation || !isAdded()) {
+            return true;
+        }
+        loading = false;
+        springView.onFinishFreshAndLoad();
+        return false;
+    }
+
+    private void showContentOr(int emptyState) {
+        if (controller.getCount() > 0) {
+            loadTipsView.setVisibility(View.GONE);
+        } else {
+            showTips(emptyState);
+        }
+    }
+
+    private void showTips(int state) {
+        String text = state == LoadTipsView.STATE_NO_NETWORK ? getString(R.string.feed_no_network)
+                : state == LoadTipsView.STATE_NO_DATA ? getString(R.string.feed_no_data) : "";
+        loadTipsView.setVisibility(View.VISIBLE);
+        loadTipsView.setLoadTips(text, state);
     }
 }

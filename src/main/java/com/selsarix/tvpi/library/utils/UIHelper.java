@@ -17,11 +17,16 @@ import java.util.List;
  * Targets are named by class so that a screen missing from the build only makes its link do
  * nothing. Every target also gets the link itself as the intent data.
  *
- * route://videoplayer/&lt;video id&gt;   -> module.recommend.RecommendActivity, extra "video_id"
+ * route://videoplayer/&lt;video id&gt;   -> module.player.ShortVideoPlayerActivity, extra "video_id" (int)
+ *                                      (the short-video player comes with the video screens)
  * route://videodetail/&lt;album id&gt;   -> module.player.LongVideoDetailActivity2, extra "third_album_id"
- * route://videos/&lt;container id&gt;    -> module.recommend.RecommendActivity, extra "container_id"
- * route://activity/&lt;topic id&gt;      -> home.ArticleActivity, extra "article_id" (int)
+ *                                      (as ArticleMovieHolder/ArticleVideoHolder open it)
+ * route://videos/&lt;classify id&gt;     -> module.category.CategoryFilterActivity, extras "classify_id" and,
+ *                                      from the query parameter "name", "KEY_CLASSIFY_NAME"
+ *                                      (as Category3ColumnViewBinder opens it)
+ * route://activity/&lt;article id&gt;    -> home.ArticleActivity, extra "article_id" (int, as the KYP holders)
  * selsarix://app.tvpi.com/app_list?classify_id=..&amp;classify_name=.. -> module.applist.AppListActivity
+ *                                      (its KEY_CLASSIFY_ID / KEY_CLASSIFY_NAME)
  */
 public class UIHelper {
     private static final String TAG = "UIHelper";
@@ -55,12 +60,26 @@ public class UIHelper {
         if ("route".equals(scheme)) {
             List<String> segments = uri.getPathSegments();
             String id = segments.isEmpty() ? "" : segments.get(0);
+            if (TextUtils.isEmpty(id)) {
+                return null;
+            }
             if ("videoplayer".equals(host)) {
-                return intentFor(context, PKG + "module.recommend.RecommendActivity").putExtra("video_id", id);
+                Intent intent = intentFor(context, PKG + "module.player.ShortVideoPlayerActivity");
+                try {
+                    intent.putExtra("video_id", Integer.parseInt(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
+                return intent;
             } else if ("videodetail".equals(host)) {
                 return intentFor(context, PKG + "module.player.LongVideoDetailActivity2").putExtra("third_album_id", id);
             } else if ("videos".equals(host)) {
-                return intentFor(context, PKG + "module.recommend.RecommendActivity").putExtra("container_id", id);
+                Intent intent = intentFor(context, PKG + "module.category.CategoryFilterActivity").putExtra("classify_id", id);
+                String name = uri.getQueryParameter("name");
+                if (name != null) {
+                    intent.putExtra("KEY_CLASSIFY_NAME", name);
+                }
+                return intent;
             } else if ("activity".equals(host)) {
                 Intent intent = intentFor(context, PKG + "home.ArticleActivity");
                 try {

@@ -142,11 +142,17 @@ public class AppListActivity extends BaseActionBarActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // Install progress and disconnects reach the list through RemoteManager (the listeners
+        // above); removed again in onDestroy.
+        RemoteManager.getInstance(this).addAppStatusCallbacks(appStatusListener);
+        RemoteManager.getInstance(this).addDeviceConnectCallback(deviceConnectListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        RemoteManager.getInstance(this).removeAppStatusCallbacks(appStatusListener);
+        RemoteManager.getInstance(this).removeDeviceConnectCallback(deviceConnectListener);
         // Clears the poller so no TV request runs after the activity is gone.
         EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);

@@ -139,6 +139,8 @@ public class SettingActivity extends BaseActionBarActivity {
         }
 
         Log.d(TAG, "从设置界面退出登录");
+        // The server forgets the token first: LogoutHelper clears it on the phone.
+        requestServerLogout();
         LogoutHelper.logout();
 
         MobclickAgent.onEvent(this, "click_logout");

@@ -437,15 +437,15 @@ public class RemoteManager {
     public void pushVideo(String url, String title) {
         // Unlike most commands here, the push methods and setTvConfig are not wrapped in
         // try/catch, so exceptions reach the caller.
-        controller.getMediaManager().pushVideo(url, title);
+        controller.getMediaManager().pushVideo(title, url);
     }
 
     public void pushImage(String url, String title) {
-        controller.getMediaManager().pushImage(url, title);
+        controller.getMediaManager().pushImage(title, url);
     }
 
     public void pushMusic(String url, String title) {
-        controller.getMediaManager().pushMusic(url, title);
+        controller.getMediaManager().pushMusic(title, url);
     }
 
     /**

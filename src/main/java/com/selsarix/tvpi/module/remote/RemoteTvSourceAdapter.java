@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.base.MyApplication;
-import com.selsarix.tvpi.module.mine.adapter.MyAppListRecyclerAdapter;
 import com.selsarix.tvpi.library.utils.ToastHelper;
 
 import java.util.ArrayList;
@@ -22,7 +21,7 @@ import java.util.List;
  * to the TV config.
  */
 public class RemoteTvSourceAdapter extends RecyclerView.Adapter<RemoteTvSourceAdapter.ViewHolder> {
-    private static final String TAG = MyAppListRecyclerAdapter.class.getSimpleName();
+    private static final String TAG = RemoteTvSourceAdapter.class.getSimpleName();
 
     private Context context;
     private List<String> tvSources;

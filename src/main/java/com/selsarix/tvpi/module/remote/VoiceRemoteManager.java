@@ -7,7 +7,7 @@ import com.selsarix.delib.deservice.SKYDeviceController;
 import com.selsarix.delib.deservice.data.AppBean;
 import com.selsarix.delib.deservice.manager.SKYAppManager;
 import com.selsarix.tvpi.library.base.BaseApplication;
-import com.selsarix.tvpi.library.utils.PreferenceUtils;
+import com.selsarix.videocall.rtm.util.PreferenceHelper;
 
 import org.json.JSONObject;
 
@@ -56,7 +56,7 @@ public class VoiceRemoteManager {
     /** Voice goes through the LAN TV when it is connected and its voice app is known to be there. */
     public boolean isWifiVoiceAvailable() {
         return remote().getConnectedDeviceInfo() != null
-                && PreferenceUtils.getBoolean(context(), "XIAOWEI_AI_APP_STATUS_RESULT_V1", false);
+                && PreferenceHelper.getBoolean(context(), "XIAOWEI_AI_APP_STATUS_RESULT_V1", false);
     }
 
     /**

@@ -28,7 +28,7 @@ class IpcBaseListDialog(val windowContext: Context) :
      * Collects items, selection, title and click callback; build() inflates the layout and wires
      * the adapter.
      */
-    class ListDialogBuilder(val context: Context) : IpcListDialogBuilder {
+    class ListDialogBuilder(val context: Context) : com.sf.ipcamera.module.base.ListDialogBuilder {
         private val itemList = arrayListOf<String>()
         private var checkedItem: String? = null
         private var title: CharSequence? = null
@@ -101,7 +101,7 @@ class IpcBaseListDialog(val windowContext: Context) :
                     rvItems.context,
                     this@ListDialogBuilder.itemList,
                     this@ListDialogBuilder.checkedItem,
-                    callback = { itemStr ->
+                    itemClickListener = { itemStr ->
 
                         onItemClick?.invoke(this, itemStr)
                     }

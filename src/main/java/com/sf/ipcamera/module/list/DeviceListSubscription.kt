@@ -20,9 +20,9 @@ internal suspend fun IpcDeviceListActivity.listenDeviceList(deviceList: List<Dev
             when (value) {
                 // EmptyStatus and PendingStatus match only their shared instances; OnStatusChanged
                 // matches any instance.
-                DeviceStatus2.EmptyStatus.instance -> {
+                DeviceStatus2.EmptyStatus -> {
                     Logger2.d(TAG, "Online status change")
-                    showMessageTipIcon(true)
+                    showMessageTip(true)
                 }
 
                 is DeviceStatus2.OnStatusChanged -> {
@@ -30,7 +30,7 @@ internal suspend fun IpcDeviceListActivity.listenDeviceList(deviceList: List<Dev
                     showItemOnlineStatusChange(value.devId, value.isOnline)
                 }
 
-                DeviceStatus2.PendingStatus.instance -> {
+                DeviceStatus2.PendingStatus -> {
                     Logger2.d(TAG, "Private mode change")
                 }
             }

@@ -7,8 +7,8 @@ internal class HomeStatusCollector(private val activity: IpcDeviceListActivity) 
     FlowCollector<OtaUpgradeEvent.OtaUpgradeNone> {
     override suspend fun emit(value: OtaUpgradeEvent.OtaUpgradeNone) {
         // Only the shared OtaUpgradeNone instance triggers a refresh; any other value is ignored.
-        if (value == OtaUpgradeEvent.OtaUpgradeNone.instance) {
-            activity.refreshDeviceList()
+        if (value == OtaUpgradeEvent.OtaUpgradeNone) {
+            activity.getDeviceList()
         }
     }
 }

@@ -30,9 +30,7 @@ import com.sf.ipcamera.module.base.IpcLoadStateView
 import com.sf.ipcamera.module.list.adapter.DeviceListAdapter
 import com.sf.ipcamera.push.PushManager2
 import com.sf.ipcamera.upgrade.DeviceStatus2
-import com.sf.ipcamera.upgrade.DeviceStatusEvent
 import com.sf.ipcamera.upgrade.DeviceWrapperBean
-import com.sf.ipcamera.upgrade.HomeStatusEvent
 import com.sf.ipcamera.upgrade.OtaUpgradeBean
 import com.sf.ipcamera.upgrade.OtaUpgradeEvent
 import com.sf.ipcamera.upgrade.OtaUpgradeFailed
@@ -240,7 +238,7 @@ class IpcDeviceListActivity : IpcBaseActivity() {
         override fun invoke(): ITuyaHome? {
             // Returns null, creating no instance, when there is no current home bean or it has no
             // homeId.
-            return TuyaHomeCache.getCurrHomeBean()?.homeId?.let {
+            return TuyaHomeCache.currHomeBean?.homeId?.let {
                 Logger2.d(TAG, "New Home with homeId $it")
                 TuyaHomeSdk.newHomeInstance(it)
             }
@@ -327,41 +325,25 @@ class IpcDeviceListActivity : IpcBaseActivity() {
     private lateinit var imgMsgRedDot: ImageView
     private lateinit var txtIpcVip: TextView
     private lateinit var recyclerView: RecyclerView
-    private lateinit var ipcLoadStateView: IpcLoadStateView
+    internal lateinit var ipcLoadStateView: IpcLoadStateView
 
-    private lateinit var context: Context
+    internal lateinit var context: Context
 
     /**
      * lazy reads currHomeBean once, on first use. If there was no current home then, the cached
      * null is kept for the life of this activity.
      */
-    private val homeInstance: ITuyaHome? by lazy {
-        TuyaHomeCache.currHomeBean?.let { TuyaHomeSdk.newHomeInstance(it.homeId) }
-    }
+    private val homeInstance: ITuyaHome?
+        get() = HomeInstanceProvider()()
 
-    private var homeStatusListener: ITuyaHomeStatusListener? = null
+    internal var homeStatusListener: ITuyaHomeStatusListener? = null
 
-    private lateinit var deviceAdapter: DeviceListAdapter
+    internal lateinit var deviceAdapter: DeviceListAdapter
 
     private val onDeviceItemClick: (DeviceWrapperBean, Int) -> Unit =
         { deviceWrapperBean: DeviceWrapperBean, position: Int ->
-            lifecycleScope.launch(
-                CoroutineExceptionHandler { _, throwable ->
-                    Logger2.d(TAG, "Device item click failed $throwable")
-                }) {
-                // A new OTA instance is made per click. Its listener lives until the collection
-                // below ends.
-                val ota = TuyaHomeSdk.newOTAInstance(deviceWrapperBean.deviceBean.devId)
-                val otaUpgradeBean = checkOtaUpgrade(ota)
-                // Only needUpgrade starts an upgrade. An entry already upgrading (status 2) or
-                // marked forced does not start anything on its own.
-                if (otaUpgradeBean.needUpgrade) {
-                    // The flow never closes by itself, so collection lasts until lifecycleScope is
-                    // cancelled. Only then does awaitClose call ota.onDestroy().
-                    startOtaUpgrade(ota).collect { state ->
-                        showOtaUpgradeState(state, deviceWrapperBean, position)
-                    }
-                }
+            lifecycleScope.launch(ExceptionHandler(CoroutineExceptionHandler, this)) {
+                handleDeviceItemClick(deviceWrapperBean, position)
             }
         }
 
@@ -462,16 +444,9 @@ class IpcDeviceListActivity : IpcBaseActivity() {
                     " ,acme openId is ${AppConfig.getInstance().selsarixAccount.openId}"
         )
 
+        if (home == null) throw Exception("未找到家庭")
         return suspendCoroutine { continuation ->
-            home?.getHomeDetail(object : ITuyaHomeResultCallback {
-                override fun onSuccess(bean: HomeBean?) {
-                    continuation.resume(bean?.deviceList)
-                }
-
-                override fun onError(errorCode: String?, errorMsg: String?) {
-                    continuation.resume(null)
-                }
-            })
+            home.getHomeDetail(HomeDeviceListCallback(continuation))
         }
 
     }
@@ -481,12 +456,9 @@ class IpcDeviceListActivity : IpcBaseActivity() {
      */
     private fun setHomeStatusListener(homeInstance: ITuyaHome?) {
         lifecycleScope.launch {
-            listenHomeStatus(homeInstance).collect { event ->
-                Logger2.d(TAG, "Home status changed $event")
-                // Any device, group or mesh change reloads the whole list, which also renews this
-                // listener.
-                getDeviceList()
-            }
+            // Any device, group or mesh change reloads the whole list, which also renews this
+            // listener.
+            listenHomeStatus(homeInstance).collect(HomeStatusCollector(this@IpcDeviceListActivity))
         }
     }
 
@@ -494,9 +466,7 @@ class IpcDeviceListActivity : IpcBaseActivity() {
      * 检查IPC VIP
      */
     private fun checkIpcVip() {
-        lifecycleScope.launch(CoroutineExceptionHandler { _, throwable ->
-            Logger2.d(TAG, "Check ipc vip failed $throwable")
-        }) {
+        lifecycleScope.launch(VipExceptionHandlerForClaim(CoroutineExceptionHandler, this)) {
             val ipcVipDelegate = IpcVipService()
             val openId = AppConfig.getInstance().selsarixAccount.openId
             val hasIpcVip = queryIsIpcVip(openId, ipcVipDelegate)
@@ -532,13 +502,7 @@ class IpcDeviceListActivity : IpcBaseActivity() {
      * 监听设备在线状态
      */
     private fun setDeviceListener(homeDeviceList: List<DeviceBean>?) {
-        lifecycleScope.launch {
-            // With a null list the coroutine returns without registering anything.
-            val devices = homeDeviceList?.map { TuyaHomeSdk.newDeviceInstance(it.devId) } ?: return@launch
-            listenDevice(devices).collect { status ->
-                showItemOnlineStatusChange(status.devId, status.online)
-            }
-        }
+        lifecycleScope.launch { listenDeviceList(homeDeviceList) }
     }
 
     /**
@@ -569,7 +533,7 @@ class IpcDeviceListActivity : IpcBaseActivity() {
             if (recyclerView.adapter == null) {
                 recyclerView.adapter = deviceAdapter
             }
-            deviceAdapter.data = deviceList
+            deviceAdapter.setData(deviceList)
         }
     }
 
@@ -585,7 +549,7 @@ class IpcDeviceListActivity : IpcBaseActivity() {
     /**
      * 设置消息提醒的图标
      */
-    private fun showMessageTip(show: Boolean) {
+    internal fun showMessageTip(show: Boolean) {
         Logger2.d(TAG, "Show message tip icon $show")
         imgMsgRedDot.visibility = if (show) View.VISIBLE else View.GONE
     }
@@ -593,41 +557,16 @@ class IpcDeviceListActivity : IpcBaseActivity() {
     /**
      * 监听设备状态
      */
-    private suspend fun listenDevice(devices: List<ITuyaDevice>): Flow<DeviceStatusEvent> = callbackFlow {
-        devices.forEach { device ->
-            device.registerDevListener(object : IDevListener {
-                override fun onDpUpdate(devId: String?, dpStr: String?) {}
-
-                override fun onRemoved(devId: String?) {}
-
-                override fun onStatusChanged(devId: String?, online: Boolean) {
-                    if (devId != null) {
-                        // Events with a null devId are dropped. offer does not suspend, so an
-                        // event is lost if the channel is closed or its buffer is full.
-                        offer(DeviceStatusEvent(devId, online))
-                    }
-                }
-
-                override fun onNetworkStatusChanged(devId: String?, status: Boolean) {}
-
-                override fun onDevInfoUpdate(devId: String?) {}
-            })
-        }
+    internal fun listenDevice(devices: List<ITuyaDevice>?): Flow<DeviceStatus2> = callbackFlow {
         Logger2.d(TAG, "Listen device $devices")
-        awaitClose {
-            // Every device listener registered above is removed once the collector is cancelled.
-            devices.forEach { it.unRegisterDevListener() }
-        }
+        listenDeviceEvents(devices)
     }
 
     /**
      * 获得设备列表
      */
-    private fun getDeviceList() {
-        lifecycleScope.launch(
-            CoroutineExceptionHandler { _, throwable ->
-                Logger2.d(TAG, "Get device list failed $throwable")
-            }) {
+    internal fun getDeviceList() {
+        lifecycleScope.launch(DeviceListExceptionHandler(CoroutineExceptionHandler, this)) {
             ipcLoadStateView.showLoading()
             // Login comes first because the home detail is fetched for the logged-in user.
             IpcLoginManager.loginIpcSuspend(context, AppConfig.getInstance().selsarixAccount.openId)
@@ -653,7 +592,8 @@ class IpcDeviceListActivity : IpcBaseActivity() {
             thread {
                 // The lookup runs on a new thread. Resuming from there still continues the caller
                 // on lifecycleScope's main dispatcher.
-                continuation.resume(homeDeviceList.any { PushMessageCache.messages.contains(it.devId) })
+                if (homeDeviceList.any { PushMessageCache.messages.contains(it.devId) }) continuation.resume(true)
+                else PushMessageChecker(homeDeviceList, continuation)()
             }
         }
     }
@@ -663,18 +603,10 @@ class IpcDeviceListActivity : IpcBaseActivity() {
      * @param ota ITuyaOta
      * @return OtaUpgradeBean 升级状态
      */
-    private suspend fun checkOtaUpgrade(ota: ITuyaOta): OtaUpgradeBean {
+    internal suspend fun checkOtaUpgrade(ota: ITuyaOta): OtaUpgradeBean {
         Logger2.d(TAG, "Check ota upgrade $ota")
         return suspendCoroutine { continuation ->
-            ota.getOtaInfo(object : IGetOtaInfoCallback {
-                override fun onSuccess(upgradeInfoBeans: List<UpgradeInfoBean>?) {
-                    continuation.resume(covertToOtaUpgradeBean(upgradeInfoBeans))
-                }
-
-                override fun onFailure(code: String?, error: String?) {
-                    continuation.resume(covertToOtaUpgradeBean(null))
-                }
-            })
+            ota.getOtaInfo(OtaCheckCallback(continuation, this))
         }
     }
 
@@ -683,35 +615,9 @@ class IpcDeviceListActivity : IpcBaseActivity() {
      * @param ota ITuyaOta
      */
     @ExperimentalCoroutinesApi
-    private fun startOtaUpgrade(ota: ITuyaOta): Flow<OtaUpgradeResult> = callbackFlow {
-        ota.setOtaListener(object : IOtaListener {
-            override fun onSuccess(otaType: Int) {
-                offer(OtaUpgradeIdle)
-            }
-
-            override fun onFailure(otaType: Int, code: String?, error: String?) {
-                // onFailure reports the error text, while onFailureWithText reports the code. A
-                // null becomes "", so the dialog then shows the prefix with nothing after it.
-                offer(OtaUpgradeFailed(error ?: ""))
-            }
-
-            override fun onFailureWithText(otaType: Int, code: String?, messageBean: OTAErrorMessageBean?) {
-                offer(OtaUpgradeFailed(code ?: ""))
-            }
-
-            override fun onProgress(otaType: Int, progress: Int) {
-                offer(OtaUpgradeProgress(progress))
-            }
-
-            override fun onTimeout(otaType: Int) {
-                offer(OtaUpgradeFailed("timeout"))
-            }
-        })
+    internal fun startOtaUpgrade(ota: ITuyaOta): Flow<OtaUpgradeResult> = callbackFlow {
         // The listener is set before startOta, so no early progress or failure callback is missed.
-        ota.startOta()
-        awaitClose {
-            ota.onDestroy()
-        }
+        runOtaUpgrade(ota)
     }
 
     /**
@@ -728,7 +634,7 @@ class IpcDeviceListActivity : IpcBaseActivity() {
     /**
      * 设备状态改变
      */
-    private fun showItemOnlineStatusChange(
+    internal fun showItemOnlineStatusChange(
         deviceId: String,
         online: Boolean
     ) {
@@ -752,7 +658,7 @@ class IpcDeviceListActivity : IpcBaseActivity() {
     /**
      * 显示OTA升级状态
      */
-    private fun showOtaUpgradeState(
+    internal fun showOtaUpgradeState(
         state: OtaUpgradeResult,
         deviceWrapperBean: DeviceWrapperBean,
         position: Int
@@ -793,42 +699,40 @@ class IpcDeviceListActivity : IpcBaseActivity() {
     /**
      * 监听家庭状态
      */
-    private fun listenHomeStatus(homeItem: ITuyaHome?): Flow<HomeStatusEvent.Changed> = callbackFlow {
+    private fun listenHomeStatus(homeItem: ITuyaHome?): Flow<OtaUpgradeEvent.OtaUpgradeNone> = callbackFlow {
         // Each getDeviceList starts a new collection. Removing the listener stored in the field
         // first keeps only the newest one registered on this home.
         homeStatusListener?.let { homeItem?.unRegisterHomeStatusListener(it) }
         homeStatusListener = object : ITuyaHomeStatusListener {
             override fun onDeviceAdded(devId: String?) {
-                offer(HomeStatusEvent.Changed)
+                trySend(OtaUpgradeEvent.OtaUpgradeNone)
             }
 
             override fun onDeviceRemoved(devId: String?) {
-                offer(HomeStatusEvent.Changed)
+                trySend(OtaUpgradeEvent.OtaUpgradeNone)
             }
 
             override fun onGroupAdded(groupId: Long) {
-                offer(HomeStatusEvent.Changed)
+                trySend(OtaUpgradeEvent.OtaUpgradeNone)
             }
 
             override fun onGroupRemoved(groupId: Long) {
-                offer(HomeStatusEvent.Changed)
+                trySend(OtaUpgradeEvent.OtaUpgradeNone)
             }
 
             override fun onMeshAdded(meshId: String?) {
-                offer(HomeStatusEvent.Changed)
+                trySend(OtaUpgradeEvent.OtaUpgradeNone)
             }
         }
         homeItem?.registerHomeStatusListener(homeStatusListener)
         Logger2.d(TAG, "Register home status listener:$homeItem")
-        awaitClose {
-            homeStatusListener?.let { homeItem?.unRegisterHomeStatusListener(it) }
-        }
+        awaitClose(HomeStatusUnregisterAction(homeItem, this@IpcDeviceListActivity))
     }
 
     /**
      * 转换为 OTA 升级消息
      */
-    private fun covertToOtaUpgradeBean(upgradeStatusBeanList: List<UpgradeInfoBean>?): OtaUpgradeBean {
+    internal fun covertToOtaUpgradeBean(upgradeStatusBeanList: List<UpgradeInfoBean>?): OtaUpgradeBean {
         // Null, empty and a failed getOtaInfo all give the no-argument bean.
         if (upgradeStatusBeanList.isNullOrEmpty()) return OtaUpgradeBean()
 
@@ -881,9 +785,7 @@ class IpcDeviceListActivity : IpcBaseActivity() {
      * 检查领取Vip状态
      */
     private fun checkReceiveIpcVipState() {
-        lifecycleScope.launch(CoroutineExceptionHandler { _, throwable ->
-            Logger2.d(TAG, "Check receive ipc vip state failed $throwable")
-        }) {
+        lifecycleScope.launch(VipReceiveCheckExceptionHandler(CoroutineExceptionHandler, this)) {
             val ipcVipDelegate = IpcVipService()
             val openId = AppConfig.getInstance().selsarixAccount.openId
             val hasIpcVip = queryIsIpcVip(openId, ipcVipDelegate)
@@ -898,7 +800,7 @@ class IpcDeviceListActivity : IpcBaseActivity() {
     }
 
     /* 监听设备事件 */
-    private suspend fun ProducerScope<DeviceStatus2>.listenDeviceEvents(
+    internal suspend fun ProducerScope<DeviceStatus2>.listenDeviceEvents(
         deviceInstanceList: List<ITuyaDevice>?
     ) {
         deviceInstanceList?.forEach { device ->

@@ -47,7 +47,7 @@ internal suspend fun ProducerScope<OtaUpgradeResult>.runOtaUpgrade(ota: ITuyaOta
 
         override fun onSuccess(upgradeType: Int) {
             Logger2.d(TAG, "Ota upgrade success")
-            trySend(OtaUpgradeIdle.instance)
+            trySend(OtaUpgradeIdle)
         }
 
         override fun onTimeout(upgradeType: Int) {

@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode
  * removed in onDestroy, so both calls must stay paired.
  */
 @ExperimentalCoroutinesApi
-class IpcMonitorActivity : IpcBaseActivity(), CameraStreamDispatcher.StateListener {
+class IpcMonitorActivity : IpcBaseActivity() {
 
     private lateinit var monitorStateView: IpcMonitorStateView
     private lateinit var monitorPortraitFunctionView: IpcMonitorPortraitFunctionView
@@ -85,6 +85,9 @@ class IpcMonitorActivity : IpcBaseActivity(), CameraStreamDispatcher.StateListen
      * run before anything touches them.
      */
     private val deviceInstance: ITuyaDevice? by lazy { TuyaHomeSdk.newDeviceInstance(deviceId) }
+    internal fun getCameraP2P(): ITuyaSmartCameraP2P<Any>? = cameraP2PInstance
+    internal fun getDevice(): ITuyaDevice? = deviceInstance
+
     private val cameraP2PInstance: ITuyaSmartCameraP2P<Any>? by lazy {
         val cameraInstance: ITuyaIPCCore? = TuyaIPCSdk.getCameraInstance()
         cameraInstance?.createCameraP2P(deviceId)
@@ -138,29 +141,21 @@ class IpcMonitorActivity : IpcBaseActivity(), CameraStreamDispatcher.StateListen
         override fun onMuteClick() {
             // muteState changes only after setMute succeeds. On failure it still holds the old
             // value, so the toast names the change that was attempted.
-            lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> ToastUtils.showToast(context, if (muteState == 1) "关闭静音失败" else "打开静音失败") }) {
-                val value = changeMuteValue(muteState)
-                setMute(value)
-                muteState = value
-                setMuteIconState(covertToMuteBtnState(value))
+            lifecycleScope.launch(MuteErrorHandler(CoroutineExceptionHandler, this@IpcMonitorActivity)) {
+                muteClick(this@IpcMonitorActivity)
             }
         }
 
         override fun onNightVisionClick() {
             // dp 108 holds the current night vision mode
             val nightVisibilityType = queryDpValue<String>("108")
-            val dialog = NightVisionDialog.Builder(context, nightVisibilityType) { mode ->
-                lifecycleScope.launch {
-                    publishDp("108", mode)
-                }
-            }.create()
+            val dialog = NightVisionDialog.Builder(context, nightVisibilityType, NightVisionClickListener(this@IpcMonitorActivity)).create()
             dialog.show()
         }
 
         override fun onPlaybackClick() {
-            lifecycleScope.launch {
-                Logger2.d(TAG, "Playback click")
-            }
+            Logger2.d(TAG, "Playback click")
+            playbackClick(this@IpcMonitorActivity)
         }
 
         override fun onRetryPreview() {
@@ -182,6 +177,7 @@ class IpcMonitorActivity : IpcBaseActivity(), CameraStreamDispatcher.StateListen
                 }
                 lifecycleScope.launch {
                     Logger2.d(TAG, "Rotate with direction code $directionCode")
+                    directionCode?.let { this@IpcMonitorActivity.onStartRotate(it) }
                 }
             }
         }
@@ -191,22 +187,15 @@ class IpcMonitorActivity : IpcBaseActivity(), CameraStreamDispatcher.StateListen
             if (!isDeviceSleeping()) {
                 lifecycleScope.launch {
                     Logger2.d(TAG, "Rotate stopped")
+                    this@IpcMonitorActivity.onStopRotate()
                 }
             }
         }
 
         override fun onClarityClick() {
-            val exceptionHandler = CoroutineExceptionHandler { _, _ ->
-                ToastUtils.showToast(context, "切换清晰度失败")
-            }
-            lifecycleScope.launch(exceptionHandler) {
-                // clarity is saved and the icon changed only after the device accepts the new
-                // value; a failure leaves both as they were.
-                val value = changeClarityValue(clarity)
-                setVideoClarity(value)
-                clarity = value
-                saveClarity(deviceId, value)
-                setClarityIconState(covertToClarityBtnState(value))
+            // A failure changes clarity back and redraws the icon (ClarityErrorHandler).
+            lifecycleScope.launch(ClarityErrorHandler(CoroutineExceptionHandler, this@IpcMonitorActivity)) {
+                clarityClick(this@IpcMonitorActivity)
             }
         }
 
@@ -216,8 +205,8 @@ class IpcMonitorActivity : IpcBaseActivity(), CameraStreamDispatcher.StateListen
         }
 
         override fun onAudioTalkClick() {
-            lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> ToastUtils.showToast(context, "开启对讲失败") }) {
-                startAudioTalk()
+            lifecycleScope.launch(AudioTalkErrorHandler(CoroutineExceptionHandler, this@IpcMonitorActivity)) {
+                audioTalkClick(this@IpcMonitorActivity, this@IpcMonitorFunctionListener)
             }
         }
 
@@ -236,33 +225,30 @@ class IpcMonitorActivity : IpcBaseActivity(), CameraStreamDispatcher.StateListen
      * Starts true, so the first StreamPlaying shows the mute button as muted.
      */
     private var isMute: Boolean = true
-    override fun onPreviewStateChanged(cameraStreamState: CameraStreamState) {
+    fun onPreviewStateChanged(cameraStreamState: CameraStreamState) {
         Logger2.d(TAG, "onReceive CameraState: $cameraStreamState")
         // Runs in lifecycleScope, so UI updates happen on the main thread and stop once the
         // activity is destroyed.
         lifecycleScope.launch {
             when (cameraStreamState) {
                 CameraStreamState.Idle -> {
-                    camera2Controller.switchBusinessChannel()
-                    setMuteBtnState(MuteBtnState.Setting)
+                    setMuteIconState(MuteBtnState.Setting)
                 }
                 // Restores the mute button from isMute and resets clarity to Standard each time
                 // playback starts.
-                CameraStreamState.StreamPlaying -> {
-                    setMuteBtnState(if (isMute) MuteBtnState.MuteOnCompleted else MuteBtnState.MuteOffCompleted)
-                    setClarityBtnState(ClarityBtnState.Standard)
+                CameraStreamState.Ready -> {
+                    setMuteIconState(if (isMute) MuteBtnState.Muted else MuteBtnState.UnMuted)
+                    setClarityIconState(ClarityBtnState.Standard)
                 }
                 else -> {
 
                 }
             }
             // Every state, including those with no branch above, is forwarded to the view.
-            functionView.setMonitorState(cameraStreamState)
+            setMonitorState(cameraStreamState)
         }
     }
 
-    private lateinit var functionView: IpcMonitorLandscape2View
-    private lateinit var camera2Controller: IpcMonitor2Controller
     private var allowSetupInputFunction = false
 
     private var currentOrientation: Int = Configuration.ORIENTATION_UNDEFINED
@@ -297,69 +283,6 @@ class IpcMonitorActivity : IpcBaseActivity(), CameraStreamDispatcher.StateListen
     }
 
 
-    private val isListen by lazy {
-        IpcInputFunction.getMicrophone(
-            this
-        )
-    }
-    private var isStartInputAudio = false
-
-    /**
-     * Created on first use; its initial listen state comes from the lazily read microphone
-     * setting.
-     */
-    private val audioInputSettingDialog by lazy {
-        AudioInputSettingDialog(
-            IpcInputFunction.isExternalMic(),
-            onAudioSourceChanged = {
-                IpcInputFunction.setMicrophone(this, it)
-            },
-            onListenChanged = { status ->
-                Logger2.d(TAG, "Listen status change: $status")
-                if (status) {
-                    // Kept in step with isStartInputAudio so onDestroy knows capture is running.
-                    ismodel = true
-                    IpcInputFunction.startInputAudio { stereoData, monoData, byteSize ->
-                        if (IpcInputFunction.isExternalMic()) {
-                            if (!camera2Controller.getMonitor()!!.isLocalAudioPlaying) {
-                                camera2Controller.getMonitor()!!.startLocalAudioPlay()
-                            }
-                            // Frames averaging 10 or below are dropped; the built-in path below
-                            // uses a higher cutoff of 15.
-                            if (AudioOptimization.calculateAverageAudioValue(stereoData, byteSize) > 10) {
-                                camera2Controller.getMonitor()!!.sendAudio(monoData, byteSize)
-                            }
-                        } else {
-                            if (!camera2Controller.getMonitor()!!.isLocalAudioPlaying) {
-                                camera2Controller.getMonitor()!!.startLocalAudioPlay()
-                            }
-                            if (AudioOptimization.calculateAverageAudioValue(monoData, byteSize) > 15) {
-                                camera2Controller.getMonitor()!!.sendAudio(monoData, byteSize)
-                            }
-                        }
-                    }
-                    isStartInputAudio = true
-                } else {
-                    ismodel = false
-                    IpcInputFunction.stopInputAudio()
-                    isStartInputAudio = false
-                }
-            },
-        ).apply { setIsListen(isListen) }
-    }
-
-    /**
-     * Does nothing unless capture was started through onListenChanged.
-     */
-    fun stopRvAudioMonitor() {
-        if (isStartInputAudio) {
-            Logger2.d(TAG, "stopRvAudioMonitor: ")
-            audioInputSettingDialog.setIsListen(false, isSave = false)
-        }
-
-    }
-
-    private var ismodel = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -368,19 +291,12 @@ class IpcMonitorActivity : IpcBaseActivity(), CameraStreamDispatcher.StateListen
         // Order matters: deviceId is needed by the lazy SDK instances, and initView must assign
         // the lateinit views before checkUpgrade and the Wi-Fi listener write to them.
         readIntentExtras()
-        Global.getIpcMonitor2Controller()?.let {
-            camera2Controller = it.apply { setContext(this@IpcMonitorActivity) }
-        }
-        IpcMonitor3Activity.addCameraStreamListener(this)
         initView()
         checkUpgrade()
         setWifiSignalListener()
     }
 
     override fun onDestroy() {
-        IpcMonitor3Activity.removeCameraStreamListener(this)
-        if (ismodel)
-            stopRvAudioMonitor()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         monitorStateView.unregisterFunctionListener()
@@ -454,7 +370,7 @@ class IpcMonitorActivity : IpcBaseActivity(), CameraStreamDispatcher.StateListen
     /**
      * All three views get the same state, so portrait and landscape layouts never disagree.
      */
-    private fun setMonitorState(state: CameraStreamState) {
+    internal fun setMonitorState(state: CameraStreamState) {
         monitorStateView.setMonitorState(state)
         monitorPortraitFunctionView.setMonitorState(state)
         monitorLandscapeFunctionView.setMonitorState(state)
@@ -507,7 +423,7 @@ class IpcMonitorActivity : IpcBaseActivity(), CameraStreamDispatcher.StateListen
         setScreenOrientation(true)
     }
 
-    private fun startConnectAndPreview(clarity: Int, delay: Long = delaySeconds * 1000L) {
+    internal fun startConnectAndPreview(clarity: Int, delay: Long = delaySeconds * 1000L) {
         if (isDeviceSleeping()) {
             setMonitorState(CameraStreamState.Stopped)
             return
@@ -519,14 +435,10 @@ class IpcMonitorActivity : IpcBaseActivity(), CameraStreamDispatcher.StateListen
             // Any failure in connect, startPreview or refreshStatus lands here and schedules a
             // fresh attempt with the same clarity. There is no upper limit on attempts while
             // failures continue.
-            val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
-                Logger2.d(TAG, "Connect and preview failed: ${throwable.message}")
-                // Retry, waiting one more second than last time
-                delaySeconds++
-                startConnectAndPreview(clarity)
-            }
+            // At most two retries, then the load-failed state (RetryExceptionHandler).
+            val exceptionHandler = RetryExceptionHandler(this, clarity)
             lifecycleScope.launch(exceptionHandler) {
-                setMonitorState(CameraStreamState.Loading())
+                setMonitorState(CameraStreamState.LoadingCameraSteam())
                 delay(delay)
                 // The default delay argument is read at each call, so the retry in the handler
                 // picks up the raised delaySeconds. After the third failure in a row the next
@@ -671,7 +583,7 @@ class IpcMonitorActivity : IpcBaseActivity(), CameraStreamDispatcher.StateListen
         })
     }
 
-    private suspend fun startAudioTalk() = suspendCoroutine<Unit> { cont ->
+    internal suspend fun startAudioTalk() = suspendCoroutine<Unit> { cont ->
         cameraP2PInstance?.startAudioTalk(object : OperationDelegateCallBack {
             override fun onSuccess(sessionId: Int, requestId: Int, data: String?) {
                 cont.resume(Unit)
@@ -683,7 +595,7 @@ class IpcMonitorActivity : IpcBaseActivity(), CameraStreamDispatcher.StateListen
         })
     }
 
-    private suspend fun stopAudioTalk() = suspendCoroutine<Unit> { cont ->
+    internal suspend fun stopAudioTalk() = suspendCoroutine<Unit> { cont ->
         cameraP2PInstance?.stopAudioTalk(object : OperationDelegateCallBack {
             override fun onSuccess(sessionId: Int, requestId: Int, data: String?) {
                 cont.resume(Unit)
@@ -774,7 +686,7 @@ class IpcMonitorActivity : IpcBaseActivity(), CameraStreamDispatcher.StateListen
      * Stored per device in a file named "clarify_data" plus the id. commit writes synchronously,
      * so the value is on disk before the icon changes.
      */
-    private fun saveClarity(deviceId: String?, clarity: Int) {
+    internal fun saveClarity(deviceId: String?, clarity: Int) {
         val pref: SharedPreferences = getSharedPreferences("clarify_data$deviceId", Context.MODE_PRIVATE)
         val edit = pref.edit()
         edit.putInt("clarity", clarity)
@@ -790,19 +702,19 @@ class IpcMonitorActivity : IpcBaseActivity(), CameraStreamDispatcher.StateListen
     /**
      * Only 1 means muted; every other value is shown as unmuted.
      */
-    private fun covertToMuteBtnState(muteState: Int) = if (muteState == 1) MuteBtnState.Muted else MuteBtnState.UnMuted
+    internal fun covertToMuteBtnState(muteState: Int) = if (muteState == 1) MuteBtnState.Muted else MuteBtnState.UnMuted
 
-    private fun setMuteIconState(state: MuteBtnState) {
+    internal fun setMuteIconState(state: MuteBtnState) {
         monitorPortraitFunctionView.setMuteBtnState(state)
         monitorLandscapeFunctionView.setMuteBtnState(state)
     }
 
-    private fun setClarityIconState(state: ClarityBtnState) {
+    internal fun setClarityIconState(state: ClarityBtnState) {
         monitorPortraitFunctionView.setClarityBtnState(state)
         monitorLandscapeFunctionView.setClarityBtnState(state)
     }
 
-    private fun setAudioIconState(state: AudioBtnState) {
+    internal fun setAudioIconState(state: AudioBtnState) {
         monitorPortraitFunctionView.setAudioBtnState(state)
         monitorLandscapeFunctionView.setAudioBtnState(state)
     }
@@ -810,16 +722,16 @@ class IpcMonitorActivity : IpcBaseActivity(), CameraStreamDispatcher.StateListen
     /**
      * Only 4 is shown as HD; every other value counts as standard.
      */
-    private fun covertToClarityBtnState(clarity: Int) = if (clarity == 4) ClarityBtnState.HD else ClarityBtnState.Standard
+    internal fun covertToClarityBtnState(clarity: Int) = if (clarity == 4) ClarityBtnState.HD else ClarityBtnState.Standard
 
     // Toggles between HD (4) and standard (2)
-    private fun changeClarityValue(clarity: Int): Int {
+    internal fun changeClarityValue(clarity: Int): Int {
         // Any value other than 4, including unexpected ones, switches to 4.
         val value = if (clarity == 4) 2 else 4
         return value
     }
 
-    private fun changeMuteValue(muteState: Int): Int {
+    internal fun changeMuteValue(muteState: Int): Int {
         // Toggles 1 to 0; any other value becomes 1.
         val value = if (muteState == 1) 0 else 1
         return value

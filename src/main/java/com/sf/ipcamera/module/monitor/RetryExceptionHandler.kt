@@ -23,7 +23,7 @@ class RetryExceptionHandler(private val activity: IpcMonitorActivity,private val
         // delaySeconds is the retry count: 0 and 1 retry, and from 2 on the state is LoadFailed,
         // so there are at most two retries from zero.
         if (activity.delaySeconds >= 2){
-            activity.setMonitorState(CameraStreamState.LoadFailed())
+            activity.setMonitorState(CameraStreamState.LoadCameraSteamFailed())
         }else{
             // The count increases after the reconnect starts, and nothing here resets it.
             activity.startConnectAndPreview(previewMode)

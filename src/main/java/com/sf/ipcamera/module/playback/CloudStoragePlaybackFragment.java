@@ -45,7 +45,7 @@ import com.sf.ipcamera.calendar.CloudStorageSignDate;
 import com.sf.ipcamera.calendar.CalendarDayAdapter;
 import com.sf.ipcamera.dialog.CloudStorageCalendarDialog;
 import com.sf.ipcamera.manager.TuyaHomeCache;
-import com.sf.ipcamera.utils.ScreenUtils;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.sf.ipcamera.utils.ToastUtils;
 import com.tuya.smart.android.camera.sdk.TuyaIPCSdk;
 import com.tuya.smart.android.camera.sdk.api.ITuyaIPCCloud;
@@ -1567,8 +1567,8 @@ public class CloudStoragePlaybackFragment extends Fragment implements View.OnCli
     private void purchaseCloud(String deviceId) {
         // Nothing happens without a current home, without the purchase service, or without a
         // device bean for this id.
-        if(TuyaHomeCache.homeSpHelper.getCurrHomeBean() != null){
-            long currHomeId = TuyaHomeCache.homeSpHelper.getCurrHomeBean().getHomeId();
+        if(TuyaHomeCache.INSTANCE.getCurrHomeBean() != null){
+            long currHomeId = TuyaHomeCache.INSTANCE.getCurrHomeBean().getHomeId();
             AbsCameraCloudPurchaseService service = (AbsCameraCloudPurchaseService) MicroServiceManager.getInstance()
                     .findServiceByInterface(AbsCameraCloudPurchaseService.class.getName());
             DeviceBean deviceInfo = TuyaHomeSdk.getDataInstance().getDeviceBean(deviceId);

@@ -116,7 +116,7 @@ class IpcSdcardInfoActivity : IpcBaseActivity() {
     }
 
     private fun buyCloudStorage(devId: String?) {
-        val homeBean = TuyaHomeCache.getCurrHomeBean()
+        val homeBean = TuyaHomeCache.currHomeBean
         // A current home must already be cached when buying cloud storage, or this line throws.
         val homeId = homeBean!!.homeId
         val purchaseService: AbsCameraCloudPurchaseService? =

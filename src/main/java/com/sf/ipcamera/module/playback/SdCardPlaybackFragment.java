@@ -36,7 +36,7 @@ import com.sf.ipcamera.calendar.DayAdapter;
 import com.sf.ipcamera.dialog.CalendarDialog;
 import com.sf.ipcamera.utils.CalendarUtils;
 import com.sf.ipcamera.utils.MessageUtils;
-import com.sf.ipcamera.utils.ScreenUtils;
+import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.tuya.smart.android.camera.timeline.OnBarMoveListener;
 import com.tuya.smart.android.camera.timeline.OnSelectedTimeListener;
 import com.tuya.smart.android.camera.timeline.TimeBean;
@@ -348,7 +348,7 @@ public class SdCardPlaybackFragment extends Fragment implements View.OnClickList
                 if (!cameraP2P.isConnecting()) {
                     return;
                 } else {
-                    calendarDialog = new CalendarDialog.Builder(getContext()).create();
+                    calendarDialog = new CalendarDialog.CalendarDialogBuilder(getContext()).create();
                     calendarDialog.show();
                     break;
                 }

@@ -42,6 +42,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.channels.awaitClose
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 
@@ -104,16 +105,17 @@ class IpcSettingActivity : IpcBaseActivity() {
         // getClarity defaults to 2, so with nothing saved the row shows the first label; any other
         // stored value shows the second.
         val clarityText = if (clarityChecked == 2) "标清" else "高清"
-        val style = LeftTextRightTextAndArrow(rightText = clarityText, onRightRootClicked = { currRowView ->
+        val clarityTextRef = Ref.ObjectRef<String>().apply { element = clarityText }
+        val style = LeftTextRightTextAndArrow(rightText = clarityText, clickCallback = { currRowView ->
             lifecycleScope.launch {
-                showClarityDialog(this@IpcSettingActivity, clarityText, currRowView)
+                ClarityDialogCoroutine(this@IpcSettingActivity, clarityTextRef, currRowView).invokeDialog()
             }
         })
         rowClarity.setStyle(style)
     }
 
     private fun initDeviceInfo() {
-        rowDeviceInfo.setStyle(LeftTextRightArrow(onRightRootClicked = {
+        rowDeviceInfo.setStyle(LeftTextRightArrow(clickCallback = {
             val intent = Intent(this, DeviceInfoActivity::class.java)
             intent.putExtra("devId", devId)
             startActivity(intent)
@@ -122,8 +124,8 @@ class IpcSettingActivity : IpcBaseActivity() {
 
 
     private fun initDeviceName() {
-        rowDeviceName.setStyle(LeftTextRightTextAndArrow(rightText = devName, onRightRootClicked = { currRowView ->
-            val builder = IpcBaseEditDialog.Builder(context)
+        rowDeviceName.setStyle(LeftTextRightTextAndArrow(rightText = devName, clickCallback = { currRowView ->
+            val builder = IpcBaseEditDialog.IpcBaseEditDialogBuilder(context)
             val dilog = builder.setCancelable(false)
                 .setTitle("重命名")
                 .setEditTextContent(currRowView.rightText)
@@ -140,7 +142,7 @@ class IpcSettingActivity : IpcBaseActivity() {
             val ota = TuyaHomeSdk.newOTAInstance(devId)
             val hasNewVersion = checkOtaUpgrade(ota)
             val rightText = if (hasNewVersion) "检测到新版本" else "当前已是最新版本"
-            val style = LeftTextRightUpgradeTextAndArrow(rightText = rightText, hasNewVersion = hasNewVersion, onRightRootClicked = OpenDeviceUpgradeAction(this@IpcSettingActivity))
+            val style = LeftTextRightUpgradeTextAndArrow(rightText = rightText, showRightUpgradeTip = hasNewVersion, clickCallback = OpenDeviceUpgradeAction(this@IpcSettingActivity))
             rowDeviceUpgrade.setStyle(style)
         }
     }
@@ -156,8 +158,8 @@ class IpcSettingActivity : IpcBaseActivity() {
             rowMessageTip.isEnabled = true
             rowMessageTip.setStyle(
                 LeftTextRightSwitcher(
-                    isOn = isOpen,
-                    onRightRootClicked = MessageTipToggleAction(this@IpcSettingActivity, isOpen)
+                    rightSwitcherOn = isOpen,
+                    clickCallback = MessageTipRowAction(this@IpcSettingActivity, Ref.BooleanRef().apply { element = isOpen })
                 )
             )
         }
@@ -168,9 +170,10 @@ class IpcSettingActivity : IpcBaseActivity() {
         val nightVisionStatus = getDpValue<String>(NIGHT_VISION_DP_ID)
         // A missing dp falls back to key "0". A value outside the map leaves the right text null.
         val nightVisionStatusText = nightVisionMap[nightVisionStatus ?: "0"]
-        val style = LeftTextRightTextAndArrow(rightText = nightVisionStatusText, onRightRootClicked = { currRowView ->
-            lifecycleScope.launch(NightVisionExceptionHandler(currRowView = currRowView, context = this@IpcSettingActivity)) {
-                setNightVisionModel(this@IpcSettingActivity, nightVisionMap, nightVisionStatusText, currRowView)
+        val nightVisionTextRef = Ref.ObjectRef<String>().apply { element = nightVisionStatusText }
+        val style = LeftTextRightTextAndArrow(rightText = nightVisionStatusText, clickCallback = { currRowView ->
+            lifecycleScope.launch(NightVisionExceptionHandler(CoroutineExceptionHandler, currRowView, this@IpcSettingActivity)) {
+                selectNightVision(this@IpcSettingActivity, nightVisionMap, nightVisionTextRef, currRowView)
             }
         })
         rowNightVision.setStyle(style)
@@ -179,21 +182,19 @@ class IpcSettingActivity : IpcBaseActivity() {
     private fun initPrivateMode() {
         // The click lambdas below capture these locals by reference. A click before the loading
         // coroutine finishes sees the defaults, and a click after sees the loaded timer values.
-        lateinit var timerOpenTime: String
-        lateinit var timerCloseTime: String
-        var isTimerSwitchOpen = false
-        timerOpenTime = DEFAULT_OPEN_TIME
-        timerCloseTime = DEFAULT_CLOSE_TIME
-        val style = LeftTextRightSwitcher(onRightRootClicked = { currRowView ->
-            lifecycleScope.launch(PrivateModeExceptionHandler(currRowView = currRowView, context = this@IpcSettingActivity)) {
-                onPrivateModeToggled(currRowView, this@IpcSettingActivity, isTimerSwitchOpen, timerOpenTime, timerCloseTime)
+        val timerOpenTime = Ref.ObjectRef<String>().apply { element = DEFAULT_OPEN_TIME }
+        val timerCloseTime = Ref.ObjectRef<String>().apply { element = DEFAULT_CLOSE_TIME }
+        val isTimerSwitchOpen = Ref.BooleanRef()
+        val style = LeftTextRightSwitcher(clickCallback = { currRowView ->
+            lifecycleScope.launch(PrivateModeExceptionHandler(CoroutineExceptionHandler, currRowView, this@IpcSettingActivity)) {
+                togglePrivateModeTimer(currRowView, this@IpcSettingActivity, isTimerSwitchOpen, timerOpenTime, timerCloseTime)
             }
         })
         rowPrivateMode.setStyle(style)
 
         // Expects right text shaped like "21:00-07:00", which splits into 21, 0, 7, 0. Any other
         // shape throws while parsing.
-        rowPrivateModeTime.setStyle(LeftTextRightTextAndArrow(onRightRootClicked = { currRowView ->
+        rowPrivateModeTime.setStyle(LeftTextRightTextAndArrow(clickCallback = { currRowView ->
             val textList = currRowView.rightText.split("-")
             val firstTimeDot = textList[0].split(":")
             val secondTimeDot = textList[1].split(":")
@@ -201,10 +202,10 @@ class IpcSettingActivity : IpcBaseActivity() {
             val firstMinute = firstTimeDot[1].trim().toInt()
             val secondHour = secondTimeDot[0].trim().toInt()
             val secondMinute = secondTimeDot[1].trim().toInt()
-            TimePickDialog.Builder(this, firstHour, firstMinute, secondHour, secondMinute, TimeRangeCallback(timerOpenTime, timerCloseTime, this, currRowView, isTimerSwitchOpen)).create().show()
+            TimePickDialog.Builder(this, firstHour, firstMinute, secondHour, secondMinute, PrivateModeTimeListener(timerOpenTime, timerCloseTime, this, currRowView, isTimerSwitchOpen)).create().show()
         }))
 
-        lifecycleScope.launch(PrivateModeTimerExceptionHandler(this@IpcSettingActivity)) {
+        lifecycleScope.launch(PrivateModeExceptionHandler(CoroutineExceptionHandler, this@IpcSettingActivity)) {
             //获取定时
             val timerList = getPrivateModeTimerTask()?.timerList
 
@@ -230,22 +231,22 @@ class IpcSettingActivity : IpcBaseActivity() {
                     addPrivateModeOffTimer()
                 } else {
                     //判断定时开始按钮状态
-                    isTimerSwitchOpen = isPrivateModeOn(timerList)
+                    isTimerSwitchOpen.element = isPrivateModeOn(timerList)
                     // Both indexes exist only because isTimerIllegal rejected sets missing either
                     // alias or time. The list is always ordered as open time, then close time.
                     val pair = getTimeRange(timerList)
-                    timerOpenTime = pair[0]
-                    timerCloseTime = pair[1]
+                    timerOpenTime.element = pair[0]
+                    timerCloseTime.element = pair[1]
                 }
             }
             //更新私密模式开关
-            rowPrivateMode.updateRightSwitch(isTimerSwitchOpen)
+            rowPrivateMode.updateRightSwitch(isTimerSwitchOpen.element)
             //更新私密模式时间
-            rowPrivateModeTime.updateRightText("$timerOpenTime-$timerCloseTime")
+            rowPrivateModeTime.updateRightText("${timerOpenTime.element}-${timerCloseTime.element}")
             // The time row is shown only while the scheduled switch is on.
-            rowPrivateModeTime.visibility = if (isTimerSwitchOpen) View.VISIBLE else View.GONE
+            rowPrivateModeTime.visibility = if (isTimerSwitchOpen.element) View.VISIBLE else View.GONE
             //重置私密模式
-            resetPrivateMode(isTimerSwitchOpen, timerOpenTime, timerCloseTime)
+            resetPrivateMode(isTimerSwitchOpen.element, timerOpenTime.element, timerCloseTime.element)
         }
     }
 
@@ -272,9 +273,10 @@ class IpcSettingActivity : IpcBaseActivity() {
         val recordMode = getDpValue<String>(RECORD_MODE_DP_ID)
         // A missing dp falls back to key "1".
         val recordModeText = recodeModeMap[recordMode ?: "1"]
-        val style = LeftTextRightTextAndArrow(rightText = recordModeText, onRightRootClicked = { currRowView ->
-            lifecycleScope.launch(RecordModeExceptionHandler(currRowView = currRowView, context = this@IpcSettingActivity)) {
-                setRecordModel(this@IpcSettingActivity, recodeModeMap, recordModeText, currRowView)
+        val recordModeTextRef = Ref.ObjectRef<String>().apply { element = recordModeText }
+        val style = LeftTextRightTextAndArrow(rightText = recordModeText, clickCallback = { currRowView ->
+            lifecycleScope.launch(RecordModeExceptionHandler(CoroutineExceptionHandler, currRowView, this@IpcSettingActivity)) {
+                selectRecordMode(this@IpcSettingActivity, recodeModeMap, recordModeTextRef, currRowView)
             }
         })
         rowRecord.setStyle(style)
@@ -286,22 +288,22 @@ class IpcSettingActivity : IpcBaseActivity() {
 
     private fun initScreenFlip() {
         // A missing dp counts as off.
-        val isScreenFlipOn = getDpValue<Boolean>(SCREEN_FLIP_DP_ID) ?: false
+        val isScreenFlipOn = Ref.BooleanRef().apply { element = getDpValue<Boolean>(SCREEN_FLIP_DP_ID) ?: false }
         val style =
-            LeftTextRightSwitcher(isOn = isScreenFlipOn, onRightRootClicked = { currRowView ->
-                lifecycleScope.launch(ScreenFlipExceptionHandler(currRowView = currRowView, context = this@IpcSettingActivity)) {
-                    enableOrDisableScreenFlip(currRowView, this@IpcSettingActivity, isScreenFlipOn)
+            LeftTextRightSwitcher(rightSwitcherOn = isScreenFlipOn.element, clickCallback = { currRowView ->
+                lifecycleScope.launch(ScreenFlipExceptionHandler(currRowView = currRowView, settingActivity = this@IpcSettingActivity)) {
+                    toggleScreenFlip(currRowView, isScreenFlipOn)
                 }
             })
         rowScreenFlip.setStyle(style)
     }
 
     private fun initTimeWaterMaker() {
-        val isTimeWaterMakerOn = getDpValue<Boolean>(TIME_WATERMARK_DP_ID) ?: false
+        val isTimeWaterMakerOn = Ref.BooleanRef().apply { element = getDpValue<Boolean>(TIME_WATERMARK_DP_ID) ?: false }
         val style =
-            LeftTextRightSwitcher(isOn = isTimeWaterMakerOn, onRightRootClicked = { currRowView ->
-                lifecycleScope.launch(TimeWaterMakerExceptionHandler(currRowView = currRowView, context = this@IpcSettingActivity)) {
-                    addOrRemoveTimeWaterMaker(currRowView, this@IpcSettingActivity, isTimeWaterMakerOn)
+            LeftTextRightSwitcher(rightSwitcherOn = isTimeWaterMakerOn.element, clickCallback = { currRowView ->
+                lifecycleScope.launch(TimeWaterMakerExceptionHandler(currRowView = currRowView, settingActivity = this@IpcSettingActivity)) {
+                    toggleTimeWaterMaker(currRowView, isTimeWaterMakerOn)
                 }
             })
         rowTimeWatermark.setStyle(style)
@@ -356,7 +358,7 @@ class IpcSettingActivity : IpcBaseActivity() {
     }
 
     private fun initAlert() {
-        rowAlert.setStyle(LeftTextRightArrow(onRightRootClicked = {
+        rowAlert.setStyle(LeftTextRightArrow(clickCallback = {
             val intent = Intent(context, CameraDetectSettingsActivity::class.java)
                 .putExtra("devId", devId)
             startActivity(intent)
@@ -391,7 +393,7 @@ class IpcSettingActivity : IpcBaseActivity() {
         }
     }
 
-    suspend fun <T> listenPublishDpsUpdate(dpId: String): Flow<T> = callbackFlow {
+    suspend fun listenPublishDpsUpdate(dpId: String): Flow<Any?> = callbackFlow {
         // Each flow uses its own device instance, and the listener is unregistered from it when
         // the collector stops.
         val device = TuyaHomeSdk.newDeviceInstance(devId)
@@ -441,7 +443,7 @@ class IpcSettingActivity : IpcBaseActivity() {
         return isTimerSwitchOpen
     }
 
-    private suspend fun publishDps(dpId: String, dpValue: Any?): Boolean {
+    internal suspend fun publishDps(dpId: String, dpValue: Any?): Boolean {
         Logger2.debug(TAG, "Publish dp id $dpId")
         val jsonDps = JSONObject()
         // For example, dp 105 set to true is sent as {"105":true}.
@@ -540,14 +542,14 @@ class IpcSettingActivity : IpcBaseActivity() {
         return list
     }
 
-    private suspend fun updatePrivateModeTimerStatus(enable: Boolean) {
+    internal suspend fun updatePrivateModeTimerStatus(enable: Boolean) {
         suspendCoroutine { cont: Continuation<Unit> ->
             TuyaHomeSdk.getTimerInstance().updateCategoryTimerStatus(PRIVATE_MODE_TASK_NAME, devId,
                 TimerDeviceTypeEnum.DEVICE, if(enable) TimerUpdateEnum.OPEN else TimerUpdateEnum.CLOSE, ResultUnitCallbackSecond(cont))
         }
     }
 
-    private suspend fun addPrivateModeOffTimer(closeTime: String = DEFAULT_CLOSE_TIME, isCuscall: Boolean = false) {
+    internal suspend fun addPrivateModeOffTimer(closeTime: String = DEFAULT_CLOSE_TIME, isCuscall: Boolean = false) {
         val action = "{\"dps\":{\"105\":false},\"time\":\"$closeTime\"}"
         Logger2.debug(TAG,"addPrivateModeOffTimer $action")
         val builder = TuyaTimerBuilder.Builder()
@@ -565,7 +567,7 @@ class IpcSettingActivity : IpcBaseActivity() {
         }
     }
 
-    private suspend fun deleteAllPrivateModeTimer() {
+    internal suspend fun deleteAllPrivateModeTimer() {
         // DELETE acts on the whole category, so it also removes any extra timers logged under
         // other remarks.
         suspendCoroutine { cont: Continuation<Unit> ->
@@ -577,7 +579,7 @@ class IpcSettingActivity : IpcBaseActivity() {
     /**
      * 获取免打扰信息
      */
-    private suspend fun getDNDListByDevId(devId: String): List<DeviceAlarmNotDisturbVO>? {
+    internal suspend fun getDNDListByDevId(devId: String): List<DeviceAlarmNotDisturbVO>? {
         return suspendCoroutine { cont ->
             TuyaHomeSdk.getMessageInstance().getDNDList(DndListCallback(devId, cont))
         }
@@ -586,7 +588,7 @@ class IpcSettingActivity : IpcBaseActivity() {
     /**
      * 添加免打扰
      */
-    private suspend fun addDNDByDevId(devId: String): Long {
+    internal suspend fun addDNDByDevId(devId: String): Long? {
         return suspendCoroutine { cont ->
             val devIdList = arrayListOf(devId)
             // The SDK takes the device ids as a JSON array string, for example ["abc"].
@@ -600,7 +602,7 @@ class IpcSettingActivity : IpcBaseActivity() {
     /**
      * 移除免打扰
      */
-    private suspend fun removeDNDByTimerId(timerId: Long) {
+    internal suspend fun removeDNDByTimerId(timerId: Long) {
         suspendCoroutine { cont: Continuation<Unit> ->
             TuyaHomeSdk.getMessageInstance().removeDNDWithTimerId(timerId, RemoveDndCallback(cont))
         }
@@ -612,7 +614,7 @@ class IpcSettingActivity : IpcBaseActivity() {
         return sp.getInt("clarity", 2)
     }
 
-    private fun saveClarity(devId: String, position: Int) {
+    internal fun saveClarity(devId: String?, position: Int) {
         val sp: SharedPreferences = getSharedPreferences("clarify_data$devId", Context.MODE_PRIVATE)
         val edit: SharedPreferences.Editor = sp.edit()
         edit.putInt("clarity", position)
@@ -626,7 +628,7 @@ class IpcSettingActivity : IpcBaseActivity() {
             ToastUtils.shortToast(context, throwable.message)
         }
         lifecycleScope.launch(handler) {
-            showRemoveDeviceDialog(this@IpcSettingActivity)
+            confirmRemoveDevice(this@IpcSettingActivity)
         }
     }
 }

@@ -28,7 +28,7 @@ class MessageTipRowAction(
                 false -> {
                     currRowView.setEnabled(false)
                     val dndListBeforeAdding = activity.getDNDListByDevId(activity.devId!!)
-                    dndListBeforeAdding.forEach { vo -> activity.removeDNDByTimerId(vo.id) }
+                    dndListBeforeAdding.orEmpty().forEach { vo -> activity.removeDNDByTimerId(vo.id) }
                     switchOn.element = true
                     currRowView.updateRightSwitch(switchOn.element)
                     currRowView.setEnabled(true)
@@ -37,7 +37,7 @@ class MessageTipRowAction(
                     currRowView.setEnabled(false)
                     // Existing entries are cleared first, so repeated toggles never stack several
                     // DND entries.
-                    activity.getDNDListByDevId(activity.devId!!).forEach { vo -> activity.removeDNDByTimerId(vo.id) }
+                    activity.getDNDListByDevId(activity.devId!!).orEmpty().forEach { vo -> activity.removeDNDByTimerId(vo.id) }
                     activity.addDNDByDevId(activity.devId!!)
                     switchOn.element = false
                     currRowView.updateRightSwitch(switchOn.element)

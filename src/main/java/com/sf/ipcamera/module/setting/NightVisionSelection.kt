@@ -13,8 +13,8 @@ suspend fun selectNightVision(
 ) {
     val selected = activity.context.alterListDialog(
         title = "红外夜视",
-        values = nightVisionMap.values.toMutableList(),
-        defKey = rightText.element!!,
+        nightVisionMap.values.toMutableList(),
+        rightText.element!!,
     ) as String
 
     // Re-picking the current value does nothing, and the row stays enabled.
@@ -28,7 +28,7 @@ suspend fun selectNightVision(
         "开" to "2"
     )
     val valueEnum = mapReverseKeyValues[selected]
-    val isSuccess = activity.publishDps("108", value = valueEnum) as Boolean
+    val isSuccess = activity.publishDps("108", dpValue = valueEnum) as Boolean
     when (isSuccess) {
         false -> return
         else -> {

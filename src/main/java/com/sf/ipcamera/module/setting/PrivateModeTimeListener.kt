@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /** 隐私模式定时变动监听器 */
-private class PrivateModeTimeListener(
+internal class PrivateModeTimeListener(
     private val timerOpenTime: Ref.ObjectRef<String>,
     private val timerCloseTime: Ref.ObjectRef<String>,
     private val activity: IpcSettingActivity,

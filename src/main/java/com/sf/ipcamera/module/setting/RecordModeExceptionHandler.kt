@@ -8,7 +8,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 /** 录制模式异常处理 */
-private class RecordModeExceptionHandler(
+internal class RecordModeExceptionHandler(
     key: CoroutineExceptionHandler.Key,
     private val rowView: IpcSettingRowView,
     private val activity: IpcSettingActivity

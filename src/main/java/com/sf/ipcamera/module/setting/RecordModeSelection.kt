@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.collect
 
 /** 弹出录制模式并发布dp指令 */
-private suspend fun selectRecordMode(
+internal suspend fun selectRecordMode(
     activity: IpcSettingActivity,
     recodeModeMap: Map<String, String>,
     rightText: Ref.ObjectRef<String>,

@@ -5,7 +5,7 @@ import com.sf.ipcamera.module.base.alterBaseDialog
 import org.greenrobot.eventbus.EventBus
 
 /** 删除设备提示并删除设备 */
-private suspend fun confirmRemoveDevice(activity: IpcSettingActivity) {
+internal suspend fun confirmRemoveDevice(activity: IpcSettingActivity) {
     val isConfirm = activity.context.alterBaseDialog("确定删除设备吗？",
         "删除设备后，设备将从列表中移除", "取消", "删除")
     if (isConfirm) return

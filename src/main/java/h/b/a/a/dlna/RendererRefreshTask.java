@@ -1,7 +1,7 @@
 package h.b.a.a.dlna;
 
 import app.dlna.connect.DlnaController;
-import app.dlna.connect.DlnaController.SearchErrorNotifier;
+import app.dlna.connect.SearchErrorNotifier;
 
 public class RendererRefreshTask implements Runnable {
     public final DlnaBaseController controller;

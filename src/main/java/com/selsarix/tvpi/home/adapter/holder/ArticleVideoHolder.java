@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.data.kuyingping.ArticleMoviesData;
 import com.selsarix.tvpi.library.base.ImageLoader2;
-import com.selsarix.tvpi.module.player.LongVideoDetailActivity2;
+import com.selsarix.tvpi.library.utils.UIHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -102,7 +102,8 @@ public class ArticleVideoHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 try {
-                    context.startActivity(new Intent(context, LongVideoDetailActivity2.class).putExtra("third_album_id", data.moviesDetail.videoData.base_info.id));
+                    // The album detail screen (third_album_id) is opened through the router.
+                    UIHelper.startActivityByURL(context, "route://videodetail/" + data.moviesDetail.videoData.base_info.id);
                     Map<String, String> map = new HashMap<String, String>();
                     MobclickAgent.onEvent(context, "article_relate_video_click");
                 } catch (Exception e) {

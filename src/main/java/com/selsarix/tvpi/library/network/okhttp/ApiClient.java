@@ -53,6 +53,8 @@ public class ApiClient {
                 .connectTimeout(15000L, TimeUnit.MILLISECONDS)
                 .readTimeout(15000L, TimeUnit.MILLISECONDS)
                 .writeTimeout(15000L, TimeUnit.MILLISECONDS)
+                // Placeholder hosts go to the base URL of the tvpi.base.url setting.
+                .addInterceptor(new BaseUrlInterceptor())
                 .addInterceptor(new LoggingInterceptor("HTTP", true)).build();
 
         b.initClient(okHttpClient);

@@ -161,7 +161,7 @@ public class MyAppActivity extends BaseActionBarActivity {
         loadTipsView.setVisibility(View.VISIBLE);
         loadTipsView.setLoadTips("", 2);
 
-        rightButton.setEnabled(false);
+        getRightButton().setEnabled(false);
     }
 
     /**
@@ -311,7 +311,7 @@ public class MyAppActivity extends BaseActionBarActivity {
 
                     if (appModels.size() > 0) {
                         // The edit button is enabled only when at least one user app is present.
-                        rightButton.setEnabled(true);
+                        getRightButton().setEnabled(true);
                         loadTipsView.setVisibility(View.GONE);
                         adapter.addAll(appModels);
                     } else {

@@ -191,4 +191,8 @@ public class MyAppItemHolder extends RecyclerView.ViewHolder {
     public interface UninstallSelectListener {
         void onItemUninstallSelect(AppModel model);
     }
+
+    /** The name the list adapters use for the same listener (MyAppRecyclerAdapter). */
+    public interface ItemSelectListener extends UninstallSelectListener {
+    }
 }

@@ -158,11 +158,17 @@ public class MyAppDetailActivity extends BaseActionBarActivity {
         if(!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // Install progress and disconnects reach the list through RemoteManager (the listeners
+        // above); removed again in onDestroy.
+        RemoteManager.getInstance(this).addAppStatusCallbacks(appStatusListener);
+        RemoteManager.getInstance(this).addDeviceConnectCallback(deviceListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        RemoteManager.getInstance(this).removeAppStatusCallbacks(appStatusListener);
+        RemoteManager.getInstance(this).removeDeviceConnectCallback(deviceListener);
         // Removing callbacks here also ends the 10 s refresh loop.
         EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);

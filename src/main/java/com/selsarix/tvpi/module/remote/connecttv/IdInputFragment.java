@@ -118,7 +118,9 @@ public class IdInputFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_id_input, container, false);
-        EventBus.getDefault().register(this);
+        // No register(this) here: the fragment only posts (the connected Device, which the host
+        // IdConnectActivity keeps in the ID history); EventBus refuses a subscriber with no
+        // onEvent methods.
         return rootView;
     }
 

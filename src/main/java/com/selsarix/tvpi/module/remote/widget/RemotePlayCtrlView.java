@@ -18,7 +18,7 @@ import com.selsarix.tvpi.utils.TimeUtils;
 
 /**
  * This view turns one-finger touches into a tap, a horizontal seek drag or a vertical volume drag,
- * and reports each through RemoteCtrlCallback.
+ * and reports each through RemotePlayCtrlCallback.
  */
 public class RemotePlayCtrlView extends RelativeLayout {
     private static final String TAG = RemotePlayCtrlView.class.getSimpleName();
@@ -26,7 +26,7 @@ public class RemotePlayCtrlView extends RelativeLayout {
     protected int edgeSlop = 80;
     //左右滑动调节进度时的比例系数
     protected float dragSensitivity = 10;
-    private RemoteCtrlCallback callback;
+    private RemotePlayCtrlCallback callback;
     private AnimationDrawable cursorAnimation;
     private Context context;
 
@@ -288,7 +288,7 @@ public class RemotePlayCtrlView extends RelativeLayout {
         }
     }
 
-    public void setRemoteCtrlCallback(RemoteCtrlCallback callback) {
+    public void setRemoteCtrlCallback(RemotePlayCtrlCallback callback) {
         this.callback = callback;
     }
 
@@ -319,7 +319,7 @@ public class RemotePlayCtrlView extends RelativeLayout {
 
     }
 
-    public interface RemoteCtrlCallback {
+    public interface RemotePlayCtrlCallback {
         void onStopTrackingTouch();
 
         void onStartTrackingTouch();

@@ -45,9 +45,9 @@ class IpcMonitorLandscapeFunctionView @JvmOverloads constructor(
         dispatchTouchLayout = findViewById<DispatchTouchEventRelativeLayout>(R.id.dispatchTouchEventLayout).apply {
             // Only ACTION_DOWN is checked, so startAutoHideJob runs once per gesture. While the
             // direction panel is open, touches do not call it at all.
-            dispatchTouchEventListener = {
+            setDispatchTouchEventListener {
                 if(it?.action== MotionEvent.ACTION_DOWN&&!isDirectionPanelVisible()){
-                    Logger2.d(tag, "dispatchTouchEventLayout")
+                    Logger2.d(tag?.toString(), "dispatchTouchEventLayout")
                     startAutoHideJob()
                 }
             }

@@ -24,7 +24,7 @@ class IpcMonitorPortraitFunctionView @JvmOverloads constructor(
 ) :
     IpcMonitorBaseFunctionView(context, attrs) {
 
-    override fun getRootLayoutId(): Int = R.layout.view_ipc_monitor_portrait
+    override val rootLayoutId: Int get() = R.layout.view_ipc_monitor_portrait
 
     /**
      * Setting only disables the button and keeps the current selected state, so the last on/off
@@ -100,7 +100,7 @@ class IpcMonitorPortraitFunctionView @JvmOverloads constructor(
     override fun setMonitorState(monitorState: CameraStreamState) {
         this.monitorState = monitorState
         when (monitorState) {
-            is CameraStreamState.Loading -> {
+            is CameraStreamState.LoadingCameraSteam -> {
                 hideAllControls()
             }
             CameraStreamState.Ready -> {
@@ -108,7 +108,7 @@ class IpcMonitorPortraitFunctionView @JvmOverloads constructor(
                 startAutoHideJob()
                 showLiveControls()
             }
-            is CameraStreamState.LoadFailed -> {
+            is CameraStreamState.LoadCameraSteamFailed -> {
                 showOfflineControls()
             }
             // Idle shows the same controls as LoadFailed: settings and playback stay usable and
@@ -198,7 +198,7 @@ class IpcMonitorPortraitFunctionView @JvmOverloads constructor(
         playbackLayout.setOnClickListener { onPlaybackClicked() }
 
         //方向键按下时开始转动，抬起或取消时停止转动
-        menuView.onMenuTouchListener = object : MenuTouchListener {
+        menuView.setOnMenuTouchListener(object : MenuTouchListener {
             override fun OnTouch(event: MotionEvent?, touchPosition: TouchPosition) {
                 when (event?.action) {
                     ACTION_DOWN -> {
@@ -223,11 +223,11 @@ class IpcMonitorPortraitFunctionView @JvmOverloads constructor(
                     else -> {}
                 }
             }
-        }
+        })
 
         // Only ACTION_DOWN counts, so each gesture restarts the auto-hide timer once. Touches
         // outside the Ready state are ignored.
-        foregroundLayout.dispatchTouchEventListener = { event ->
+        foregroundLayout.setDispatchTouchEventListener { event ->
             if (monitorState == CameraStreamState.Ready && event?.action == ACTION_DOWN) {
                 // 有效的点击事件，开启自动隐藏
                 startAutoHideJob()
@@ -309,7 +309,7 @@ class IpcMonitorPortraitFunctionView @JvmOverloads constructor(
     }
 
     /**
-     *[CameraStreamState.LoadFailed]
+     *[CameraStreamState.LoadCameraSteamFailed]
      * 隐藏标题、信号和预览区域按钮，保留设置和回放
      */
     private fun showOfflineControls() {
@@ -329,7 +329,7 @@ class IpcMonitorPortraitFunctionView @JvmOverloads constructor(
 
 
     /**
-     *[CameraStreamState.Loading]
+     *[CameraStreamState.LoadingCameraSteam]
      * 隐藏所有控件
      */
     private fun hideAllControls() {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.sf.ipcamera.R
 import com.sf.ipcamera.utils.DensityUtils
-import com.sf.ipcamera.utils.ScreenUtils
+import com.selsarix.tvpi.library.utils.ScreenUtils
 import com.tuya.smart.camera.camerasdk.typlayer.callback.OnRenderDirectionCallback
 import com.tuya.smart.camera.middleware.widget.AbsVideoViewCallback
 import com.tuya.smart.camera.middleware.widget.TuyaCameraView
@@ -21,16 +21,16 @@ import com.tuya.smart.camera.middleware.widget.TuyaCameraView
 class IpcMonitorStateView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     IpcMonitorBaseView(context, attrs) {
 
-    override fun getRootLayoutId(): Int = R.layout.view_ipc_monitor_state
+    override val rootLayoutId: Int get() = R.layout.view_ipc_monitor_state
 
     /**
      * The state is printed to stdout before the matching layer is shown.
      */
     override fun setMonitorState(monitorState: CameraStreamState) = println("tetIpc monitorState ${monitorState}").run {
         when (monitorState) {
-            is CameraStreamState.Loading -> showLoading(monitorState)
+            is CameraStreamState.LoadingCameraSteam -> showLoading(monitorState)
             CameraStreamState.Ready -> showCameraView()
-            is CameraStreamState.LoadFailed -> showLoadFailed(monitorState)
+            is CameraStreamState.LoadCameraSteamFailed -> showLoadFailed(monitorState)
             CameraStreamState.Idle -> showOfflineMode()
             CameraStreamState.Stopped -> showPrivateMode()
         }

@@ -9,6 +9,6 @@ internal data class LeftTextRightTextAndArrow(
     override val leftText: String? = null,
     override val rightText: String? = null,
     override val rightArrowResId: Int = R.drawable.ipc_icon_setting_arrow,
-    override val clickCallback: (IpcSettingRowView.() -> Unit)? = null
+    override val clickCallback: ((view: IpcSettingRowView) -> Unit)? = null
 
 ) : SettingRowStyle()

@@ -12,6 +12,6 @@ data class LeftTextRightUpgradeTextAndArrow(
     override val rightText: String? = null,
     override val showRightUpgradeTip: Boolean = false,
     override val rightArrowResId: Int = R.drawable.ipc_icon_setting_arrow,
-    override val clickCallback: (IpcSettingRowView.() -> Unit)? = null
+    override val clickCallback: ((view: IpcSettingRowView) -> Unit)? = null
 
 ) : SettingRowStyle()

@@ -1,0 +1,138 @@
+package com.selsarix.tvpi.dlna;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvalix.mirror.dlna.bean.DeviceInfo;
+import com.selsarix.standin.StandInRenderer;
+import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.dlna.activity.DLNAVideoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.dlna.callback.DeviceInfoCallback;
+import app.dlna.impl.DeviceControllerManager;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DlnaCastTest {
+
+    private final DlnaTestRig rig = new DlnaTestRig();
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(DlnaTestRig.FakeMediaStore.class, MediaStore.AUTHORITY);
+        DlnaTestRig.FakeMediaStore.ROWS.clear();
+        rig.start();
+    }
+
+    @After
+    public void tearDown() {
+        rig.stop();
+    }
+
+    /** Job: find DLNA renderers and connect; the stand-in TV is listed and becomes the connected device. */
+    @Test
+    public void findsAndConnectsTheStandInRenderer() throws Exception {
+        final DeviceInfo[] found = new DeviceInfo[1];
+        DeviceControllerManager manager = DeviceControllerManager.getInstance();
+        manager.addDeviceInfoCallBack(new DeviceInfoCallback() {
+            @Override
+            public void onDeviceConnectResult(DeviceInfo deviceInfo) {
+                found[0] = deviceInfo;
+            }
+
+            @Override
+            public void onSearchDeviceError() {
+            }
+        });
+        // The services bind asynchronously; search once the UPnP side is up.
+        assertTrue(DlnaTestRig.waitFor(() -> manager.getController().mainService != null
+                && manager.getController().mainService.getUpnpService() != null, 5000));
+        manager.findDevice();
+        assertTrue("renderer listed", DlnaTestRig.waitFor(() -> found[0] != null, 15000));
+        assertEquals("StandInTV-DLNA", found[0].getName());
+        assertEquals("127.0.0.1", found[0].getDeviceIP());
+        // The TV's own info came over its command channel.
+        assertEquals("SI55", found[0].getDeviceModel());
+        assertTrue(rig.renderer.getSearches().contains(StandInRenderer.DEVICE_TYPE));
+
+        manager.setConnectDevice(found[0]);
+        assertEquals(found[0], manager.getConnectDevice());
+        assertEquals(1, manager.getDeviceList().size());
+    }
+
+    /** Job: push a local video from the video screen; the TV sets and plays it and fetches it from the phone. */
+    @Test
+    public void pushesALocalVideoThatTheTvFetchesFromThePhone() throws Exception {
+        File video = DlnaTestRig.file("clip.mp4", 50000);
+        Map<String, Object> row = new HashMap<>();
+        row.put("_id", 7L);
+        row.put("_data", video.getAbsolutePath());
+        row.put("title", "Clip");
+        row.put("duration", 12000L);
+        row.put("_size", 50000L);
+        row.put("mime_type", "video/mp4");
+        DlnaTestRig.FakeMediaStore.add("video", row);
+        connect();
+
+        ActivityController<DLNAVideoActivity> c = Robolectric.buildActivity(DLNAVideoActivity.class).setup();
+        RecyclerView list = c.get().findViewById(R.id.dlna_media_list);
+        assertTrue(DlnaTestRig.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000));
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+
+        TextView status = c.get().findViewById(R.id.dlna_media_status);
+        assertTrue("push reported", DlnaTestRig.waitFor(
+                () -> status.getText().toString().equals(c.get().getString(R.string.push_success)), 15000));
+        List<StandInRenderer.Action> actions = rig.renderer.getActions();
+        assertEquals("SetAVTransportURI", actions.get(0).name);
+        assertEquals("http://127.0.0.1:9999/r?id=7&type=video", actions.get(0).args.get("CurrentURI"));
+        assertTrue(actions.get(0).args.get("CurrentURIMetaData").contains("<dc:title>Clip</dc:title>"));
+        assertEquals("Play", actions.get(1).name);
+        assertEquals("PLAYING", rig.renderer.getTransportState());
+        StandInRenderer.Fetch fetch = rig.renderer.getFetches().get(0);
+        assertEquals(200, fetch.status);
+        assertEquals(50000, fetch.bytes);
+    }
+
+    private void connect() throws Exception {
+        final DeviceInfo[] found = new DeviceInfo[1];
+        DeviceControllerManager manager = DeviceControllerManager.getInstance();
+        manager.addDeviceInfoCallBack(new DeviceInfoCallback() {
+            @Override
+            public void onDeviceConnectResult(DeviceInfo deviceInfo) {
+                found[0] = deviceInfo;
+            }
+
+            @Override
+            public void onSearchDeviceError() {
+            }
+        });
+        assertTrue(DlnaTestRig.waitFor(() -> manager.getController().mainService != null
+                && manager.getController().mainService.getUpnpService() != null, 5000));
+        manager.findDevice();
+        assertTrue(DlnaTestRig.waitFor(() -> found[0] != null, 15000));
+        manager.setConnectDevice(found[0]);
+        assertNotNull(manager.getConnectDevice());
+    }
+}

@@ -1,0 +1,180 @@
+package com.selsarix.tvpi.dlna;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.pelvalix.mirror.dlna.services.DLNAService;
+import com.pelvalix.mirror.dlna.services.MainService;
+import com.pelvalix.mirror.dlna.services.SkyUpnpService;
+import com.selsarix.standin.StandInRenderer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.dlna.connect.DlnaController;
+import app.dlna.impl.DeviceControllerManager;
+
+/**
+ * What the DLNA tests share: the stand-in renderer TV on 127.0.0.1 (found through the UPnP
+ * search setting), the phone's Wi-Fi on 127.0.0.1, the app's DLNA services bound the way the
+ * host binds them, and a MediaStore holding a few real files on disk.
+ */
+final class DlnaTestRig {
+
+    final StandInRenderer renderer = new StandInRenderer("127.0.0.1", 0, 0, "StandInTV");
+    final List<DlnaController> built = new ArrayList<>();
+    private final List<org.robolectric.android.controller.ServiceController<?>> services = new ArrayList<>();
+
+    void start() throws Exception {
+        renderer.start();
+        System.setProperty("tvpi.upnp.search.address", "127.0.0.1");
+        System.setProperty("tvpi.upnp.search.port", String.valueOf(renderer.getSsdpPort()));
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        ShadowWifiInfo shadowInfo = shadowOf(info);
+        shadowInfo.setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowInfo.setSSID("\"HomeWifi\"");
+        shadowOf(wifi).setConnectionInfo(info);
+        wifi.setWifiEnabled(true);
+        bind(app, SkyUpnpService.class);
+        bind(app, MainService.class);
+        bind(app, DLNAService.class);
+        DlnaController.instance = null;
+        DeviceControllerManager.getInstance().setScreenCastMode(false);
+    }
+
+    private void bind(Application app, Class<? extends android.app.Service> cls) {
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> c =
+                Robolectric.buildService(cls).create();
+        services.add(c);
+        IBinder binder = c.get().onBind(new Intent(app, cls));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
+                new ComponentName(app, cls), binder);
+    }
+
+    void stop() {
+        DeviceControllerManager.getInstance().destroy();
+        for (org.robolectric.android.controller.ServiceController<?> c : services) {
+            try {
+                c.destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        renderer.stop();
+        System.clearProperty("tvpi.upnp.search.address");
+        System.clearProperty("tvpi.upnp.search.port");
+    }
+
+    /** Runs the main looper until the condition holds (false after the timeout). */
+    static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    /** Writes a file of the given size under the app's files dir. */
+    static File file(String name, int size) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File f = new File(context.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            byte[] data = new byte[size];
+            for (int i = 0; i < size; i++) {
+                data[i] = (byte) i;
+            }
+            out.write(data);
+        }
+        return f;
+    }
+
+    /**
+     * The phone's media library: rows per kind ("images", "video", "audio" in the content URI), the
+     * columns the app asks for, selection "_id = ?" or "video_id=N" honoured; thumbnails empty.
+     */
+    public static class FakeMediaStore extends ContentProvider {
+        static final Map<String, List<Map<String, Object>>> ROWS = new HashMap<>();
+
+        static void add(String kind, Map<String, Object> row) {
+            ROWS.computeIfAbsent(kind, k -> new ArrayList<>()).add(row);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String path = uri.getPath();
+            String kind = path.contains("/images/") ? "images" : path.contains("/video/") ? "video"
+                    : path.contains("/audio/") ? "audio" : "";
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (path.contains("thumbnails")) {
+                return cursor;
+            }
+            for (Map<String, Object> row : ROWS.getOrDefault(kind, new ArrayList<>())) {
+                if (selection != null && selection.contains("_id") && args != null
+                        && !String.valueOf(row.get("_id")).equals(args[0])) {
+                    continue;
+                }
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.selsarix.tvpi.feed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selsarix.tvpi.library.network.okhttp.HttpConfig;
+
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/** The stand-in backend on 127.0.0.1 for one test, with the app's base-URL setting pointed at it. */
+final class FeedServer implements AutoCloseable {
+    final BackendServer server;
+
+    private FeedServer(JsonObject data) throws Exception {
+        server = (data == null ? BackendServer.withDefaultData() : new BackendServer(data)).start(0);
+        System.setProperty(HttpConfig.BASE_URL_PROPERTY, server.baseUrl());
+    }
+
+    /** With the data file beside the server. */
+    static FeedServer start() throws Exception {
+        return new FeedServer(null);
+    }
+
+    /** With the given data instead (JSON object text). */
+    static FeedServer start(String json) throws Exception {
+        return new FeedServer(JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    @Override
+    public void close() {
+        server.stop();
+        System.clearProperty(HttpConfig.BASE_URL_PROPERTY);
+    }
+
+    /** Runs the main looper until the condition holds (the replies come on real threads). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(30);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+}

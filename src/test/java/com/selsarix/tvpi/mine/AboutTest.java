@@ -1,0 +1,62 @@
+package com.selsarix.tvpi.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.module.mine.AboutActivity;
+import com.selsarix.tvpi.views.webview.SimpleWebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** About: check for a new version against the backend; the privacy page. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+    private AccountStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new AccountStandIn();
+    }
+
+    @After
+    public void tearDown() {
+        standIn.close();
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndDownloaded() throws Exception {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        activity.findViewById(R.id.setting_rl_version).performClick();
+        AccountStandIn.waitFor("offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(String.join(" ", com.selsarix.tvpi.AppRunner.texts(offer.getWindow().getDecorView())).contains("发现新版本 2.0.0"));
+        offer.findViewById(R.id.btnR).performClick();
+        Intent download = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("https://download.example/tvpi/tvpi-2.0.0.apk", download.getDataString());
+
+        activity.findViewById(R.id.about_privacy_rl).performClick();
+        Intent privacy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SimpleWebViewActivity.class.getName(), privacy.getComponent().getClassName());
+    }
+
+    @Test
+    public void noNewerVersionSaysUpToDate() throws Exception {
+        standIn.data.getAsJsonObject("account").getAsJsonObject("latest_version").addProperty("version_code", 0);
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        activity.findViewById(R.id.setting_rl_version).performClick();
+        AccountStandIn.waitFor("toast", () -> "已是最新版本".equals(AccountStandIn.latestToast()));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+}

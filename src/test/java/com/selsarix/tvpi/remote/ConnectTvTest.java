@@ -1,0 +1,89 @@
+package com.selsarix.tvpi.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selsarix.standin.StandInTv;
+import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.module.remote.ConnectDialogActivity;
+import com.selsarix.tvpi.module.remote.RemoteManager;
+import com.selsarix.tvpi.module.remote.widget.ConnectDialogFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job: find TVs and connect. From the launcher the tool bar opens the remote; with no TV a key
+ * opens the connect screen instead of sending; the connect screen lists the stand-in TV and
+ * connects to it; the same key then reaches the TV.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectTvTest {
+
+    private StandInTv tv;
+
+    @Before
+    public void setUp() throws Exception {
+        tv = TvTestSupport.startTv();
+    }
+
+    @After
+    public void tearDown() {
+        TvTestSupport.tearDown(tv);
+    }
+
+    @Test
+    public void keyWithoutTvOpensConnectScreen_whichListsAndConnectsTheTv() throws Exception {
+        ActivityController<? extends Activity> launcher = TvTestSupport.launcher();
+        ActivityController<? extends Activity> remote = TvTestSupport.openRemoteFromToolBar(launcher.get());
+
+        // No TV yet: OK opens the connect screen and nothing goes out.
+        remote.get().findViewById(R.id.remote_view_center).performClick();
+        Intent toConnect = TvTestSupport.nextStartedFromApp();
+        assertNotNull("a key with no TV opens the connect screen", toConnect);
+        assertEquals(ConnectDialogActivity.class.getName(), toConnect.getComponent().getClassName());
+        assertTrue(tv.getKeys().isEmpty());
+
+        ActivityController<ConnectDialogActivity> connect = Robolectric.buildActivity(ConnectDialogActivity.class, toConnect).setup();
+        DialogFragment dialog = (DialogFragment) connect.get().getFragmentManager()
+                .findFragmentByTag(ConnectDialogFragment.FRAGMENT_TAG);
+        assertNotNull("the connect dialog is shown", dialog);
+        View content = dialog.getDialog().getWindow().getDecorView();
+        RecyclerView list = content.findViewById(R.id.device_recyclerview);
+        TextView searchText = content.findViewById(R.id.search_tv);
+
+        // The scan finds the stand-in TV (one TV plus the "connect by IP" row) ...
+        TvTestSupport.waitFor("the scan listed the TV", 20000, () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("搜索到1台电视", searchText.getText().toString());
+        assertEquals("StandInTV", RemoteManager.getInstance(RuntimeEnvironment.getApplication())
+                .getDeviceInfoList().get(0).getName());
+        // ... and, nothing being connected, connects to it (the TV saw the phone's model).
+        TvTestSupport.waitFor("connected", 15000, () -> tv.isConnected()
+                && RemoteManager.getInstance(RuntimeEnvironment.getApplication()).getConnectedDeviceInfo() != null);
+        assertTrue(tv.last("CONNECTSP").param.contains(Build.MODEL));
+        assertEquals(RemoteManager.STATUS_CONNECTED,
+                RemoteManager.getInstance(RuntimeEnvironment.getApplication()).getCurrentStatus());
+
+        // Back on the remote the same key now reaches the TV, and no connect screen opens.
+        remote.get().findViewById(R.id.remote_view_center).performClick();
+        TvTestSupport.waitFor("the key reached the TV", 5000, () -> tv.getKeys().contains("SKY_KEY_CENTER"));
+        assertNull(TvTestSupport.nextStartedFromApp());
+    }
+}

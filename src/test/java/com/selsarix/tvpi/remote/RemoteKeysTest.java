@@ -1,0 +1,96 @@
+package com.selsarix.tvpi.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.selsarix.standin.StandInTv;
+import com.selsarix.tvpi.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+/**
+ * Job: press remote keys. With the stand-in TV connected, the remote opened from the launcher's
+ * tool bar sends OK, back, home, menu, volume and power, and the touch pad's swipe and tap, each as
+ * the TV's key.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteKeysTest {
+
+    private StandInTv tv;
+
+    @Before
+    public void setUp() throws Exception {
+        tv = TvTestSupport.startTv();
+        TvTestSupport.connect(tv);
+    }
+
+    @After
+    public void tearDown() {
+        TvTestSupport.tearDown(tv);
+    }
+
+    @Test
+    public void keysVolumePowerAndTouchPadReachTheTv() throws Exception {
+        ActivityController<? extends Activity> launcher = TvTestSupport.launcher();
+        Activity remote = TvTestSupport.openRemoteFromToolBar(launcher.get()).get();
+
+        // One key at a time, as a thumb presses them: each reaches the TV before the next.
+        int[] keys = {R.id.remote_view_center, R.id.remote_view_back, R.id.remote_view_home, R.id.remote_view_settings};
+        for (int i = 0; i < keys.length; i++) {
+            remote.findViewById(keys[i]).performClick();
+            int n = i + 1;
+            TvTestSupport.waitFor("key " + n, 5000, () -> tv.getKeys().size() == n);
+        }
+        // Volume keys send on press and stop repeating on release.
+        TvTestSupport.tap(remote.findViewById(R.id.remote_view_volume_up), 5, 5);
+        TvTestSupport.waitFor("volume up", 5000, () -> tv.getKeys().size() == 5);
+        TvTestSupport.tap(remote.findViewById(R.id.remote_view_volume_down), 5, 5);
+        TvTestSupport.waitFor("volume down", 5000, () -> tv.getKeys().size() == 6);
+        assertEquals(Arrays.asList("SKY_KEY_CENTER", "SKY_KEY_BACK", "SKY_KEY_HOME", "SKY_KEY_MENU",
+                "SKY_KEY_VOLUME_UP", "SKY_KEY_VOLUME_DOWN"), tv.getKeys());
+
+        // Power: the power button opens the power panel, whose button turns the TV off.
+        remote.findViewById(R.id.remote_view_power_off).performClick();
+        TvTestSupport.idle(500);
+        View powerPanel = remote.findViewById(R.id.remote_view_power_off_view);
+        assertEquals(View.VISIBLE, powerPanel.getVisibility());
+        powerPanel.findViewById(R.id.power_off).performClick();
+        TvTestSupport.waitFor("power key", 5000, () -> tv.getKeys().contains("SKY_KEY_POWER"));
+
+        // Touch pad: chosen in the "more" panel, then a swipe up and a tap.
+        remote.findViewById(R.id.remote_view_volume_more).performClick();
+        TvTestSupport.idle(500);
+        View more = remote.findViewById(R.id.remote_view_more_view);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.findViewById(R.id.remote_more_mode_touch_tv).performClick();
+        View touchPad = remote.findViewById(R.id.remote_view_touch_mode_view);
+        assertEquals(View.VISIBLE, touchPad.getVisibility());
+        assertEquals(View.GONE, remote.findViewById(R.id.remote_view_key_mode_view).getVisibility());
+
+        int before = tv.getKeys().size();
+        long t = SystemClock.uptimeMillis();
+        TvTestSupport.touch(touchPad, MotionEvent.ACTION_DOWN, 100, 200, t);
+        TvTestSupport.touch(touchPad, MotionEvent.ACTION_MOVE, 100, 60, t);
+        TvTestSupport.touch(touchPad, MotionEvent.ACTION_UP, 100, 60, t);
+        TvTestSupport.waitFor("swipe key", 5000, () -> tv.getKeys().size() == before + 1);
+        TvTestSupport.tap(touchPad, 100, 100);
+        TvTestSupport.waitFor("touch pad keys", 5000, () -> tv.getKeys().size() >= before + 2);
+        assertEquals(Arrays.asList("SKY_KEY_UP", "SKY_KEY_CENTER"), tv.getKeys().subList(before, before + 2));
+        // Releasing the finger stopped the swipe's key repeat.
+        TvTestSupport.idle(1500);
+        assertEquals(before + 2, tv.getKeys().size());
+        assertNull("no connect screen while a TV is connected", TvTestSupport.nextStartedFromApp());
+    }
+}

@@ -1,0 +1,83 @@
+package com.selsarix.tvpi.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.selsarix.standin.StandInTv;
+import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.home.VoiceDialogActivity;
+import com.selsarix.tvpi.home.widget.VoiceDialogFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job: hold to talk from the launcher. A long press on the tool bar opens the voice dialog, which
+ * records while the bar is held; on release the recogniser's text goes to the connected TV's voice
+ * assistant (RemoteManager, SkyLafiteBaiduControl, transmitVoiceText) and the dialog closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceDialogTest {
+
+    private StandInTv tv;
+
+    @Before
+    public void setUp() throws Exception {
+        VoiceTestSupport.grantMicrophone();
+        tv = VoiceTestSupport.startTv();
+        VoiceTestSupport.connect(tv);
+    }
+
+    @After
+    public void tearDown() {
+        VoiceTestSupport.tearDown(tv);
+    }
+
+    @Test
+    public void holdingTheToolBarSendsTheSpokenTextToTheTv() throws Exception {
+        VoiceTestSupport.microphoneHears(600);
+        VoiceTestSupport.recogniserHears("打开湖南卫视");
+        ActivityController<? extends Activity> dialog = talk(1000);
+
+        VoiceTestSupport.waitFor("the text on the TV", 5000, () -> tv.getTexts().contains("打开湖南卫视"));
+        assertEquals("lafite_voiceassistant", tv.last("SKY_COMMAND_VOICE_TEXT").session);
+        assertTrue("the dialog closed", dialog.get().isFinishing());
+    }
+
+    /** Nothing recognised: the TV gets no voice text, and releasing the bar still ends the dialog. */
+    @Test
+    public void anEmptyRecognitionSendsNothing() throws Exception {
+        VoiceTestSupport.microphoneHears(600);
+        VoiceTestSupport.recogniserHears("");
+        ActivityController<? extends Activity> dialog = talk(800);
+
+        VoiceTestSupport.hold(1000);
+        assertTrue("nothing reached the TV: " + tv.getTexts(), tv.getTexts().isEmpty());
+        assertTrue("the dialog closed", dialog.get().isFinishing());
+    }
+
+    /** Long press on the launcher's tool bar for holdMs (the dialog records meanwhile), then release. */
+    private ActivityController<? extends Activity> talk(long holdMs) throws Exception {
+        Activity launcher = VoiceTestSupport.launcher().get();
+        View bar = launcher.getWindow().getDecorView().findViewById(R.id.tool_layout);
+        long down = android.os.SystemClock.uptimeMillis();
+        VoiceTestSupport.touch(bar, MotionEvent.ACTION_DOWN, down);
+        Thread.sleep(350);
+        VoiceTestSupport.touch(bar, MotionEvent.ACTION_MOVE, down);
+        ActivityController<? extends Activity> dialog =
+                VoiceTestSupport.nextScreen(launcher, VoiceDialogActivity.class.getName());
+        assertTrue("the voice dialog shows", dialog.get().getFragmentManager()
+                .findFragmentByTag(VoiceDialogFragment.fragmentTag) instanceof VoiceDialogFragment);
+        VoiceTestSupport.hold(holdMs);
+        VoiceTestSupport.touch(bar, MotionEvent.ACTION_UP, down);
+        return dialog;
+    }
+}
