@@ -78,15 +78,21 @@ public class BackendServer {
     }
 
     /**
-     * The endpoints, path -> handler. Add yours here.
+     * The endpoints, path -> handler ("/prefix/*" for every path under a prefix). Add yours here.
      */
     private void registerEndpoints() {
         // issue 3: home feed, categories, recommend lists, film articles
         FeedEndpoints.register(this);
         // issue 9: account, mine tab (push history), app version
         AccountEndpoints.register(this);
+        // issue 6: long/short video detail, episodes, extractor streams, media files, live, VIP, push records
+        VideoEndpoints.register(this);
+        // issue 5: TV app store (category lists, search, app details, recommended apps)
+        AppStoreEndpoints.register(this);
         // issue 11: video calls (contacts, friend requests, tokens, version limits)
         VideoCallEndpoints.register(this);
+        // issue 7: screensaver themes
+        ScreenSaverEndpoints.register(this);
     }
 
     public void route(String path, Handler handler) {
@@ -126,6 +132,16 @@ public class BackendServer {
             Request request = Request.of(exchange);
             Handler handler = routes.get(request.path);
             if (handler == null) {
+                // "/prefix/*" routes take every path under the prefix
+                for (Map.Entry<String, Handler> e : routes.entrySet()) {
+                    String key = e.getKey();
+                    if (key.endsWith("/*") && request.path.startsWith(key.substring(0, key.length() - 1))) {
+                        handler = e.getValue();
+                        break;
+                    }
+                }
+            }
+            if (handler == null) {
                 reply = Reply.status(404, "no such endpoint: " + request.path);
             } else {
                 reply = handler.handle(request, data);
@@ -133,8 +149,8 @@ public class BackendServer {
         } catch (Exception e) {
             reply = Reply.status(500, String.valueOf(e));
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.bytes != null ? reply.contentType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -147,6 +163,8 @@ public class BackendServer {
         public final String path;
         public final Map<String, String> query;
         public final String body;
+        /** The Host header (host:port the client used), for answers that carry this server's own URLs. */
+        public String host = "";
 
         Request(String method, String path, Map<String, String> query, String body) {
             this.method = method;
@@ -173,8 +191,11 @@ public class BackendServer {
                 int n;
                 while ((n = in.read(buf)) > 0) bytes.write(buf, 0, n);
             }
-            return new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), query,
+            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), query,
                     new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            request.host = host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort();
+            return request;
         }
 
         /** The parameter as an int, or def when missing or not a number. */
@@ -196,10 +217,20 @@ public class BackendServer {
         private static final Gson GSON = new Gson();
         final int status;
         final String body;
+        byte[] bytes;
+        String contentType;
 
         private Reply(int status, String body) {
             this.status = status;
             this.body = body;
+        }
+
+        /** A binary body (e.g. a media file) of the given content type. */
+        public static Reply bytes(byte[] data, String contentType) {
+            Reply r = new Reply(200, "");
+            r.bytes = data;
+            r.contentType = contentType;
+            return r;
         }
 
         /**

@@ -29,6 +29,7 @@ public class ReactInstanceManager {
             List<NativeModule> modules = p.createNativeModules(reactContext);
             if (modules != null) nativeModules.addAll(modules);
         }
+        reactContext.setNativeModules(nativeModules);
         Log.i("ReactNative", "no JS engine: bundle " + (b.jsBundleFile != null ? b.jsBundleFile : b.bundleAssetName)
                 + " not run; " + nativeModules.size() + " native module(s)");
     }
@@ -62,6 +63,7 @@ public class ReactInstanceManager {
     public void destroy() {
         backHandler = null;
         nativeModules.clear();
+        reactContext.setNativeModules(nativeModules);
         lifecycleState = LifecycleState.BEFORE_CREATE;
     }
 

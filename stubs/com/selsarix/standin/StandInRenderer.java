@@ -75,6 +75,8 @@ public class StandInRenderer {
     public static final String DEVICE_TYPE = "urn:schemas-upnp-org:device:MediaRenderer:1";
     public static final String AVTRANSPORT = "urn:schemas-upnp-org:service:AVTransport:1";
     public static final int CMD_PORT = 21095;
+    /** Phone-to-TV mirroring: a line "start:WxH", then frames (int length, long pts us, bytes). */
+    public static final int MIRROR_PORT = 21200;
 
     private final String bindAddress;
     private final int ssdpPort;
@@ -85,6 +87,9 @@ public class StandInRenderer {
     private DatagramSocket ssdp;
     private ServerSocket http;
     private ServerSocket cmd;
+    private ServerSocket mirror;
+    private final List<String> mirrorStarts = new CopyOnWriteArrayList<>();
+    private volatile int mirrorFrames;
     private volatile boolean running;
 
     private final List<String> searches = new CopyOnWriteArrayList<>();
@@ -111,7 +116,11 @@ public class StandInRenderer {
         cmd = new ServerSocket();
         cmd.setReuseAddress(true);
         cmd.bind(new InetSocketAddress(addr, CMD_PORT));
+        mirror = new ServerSocket();
+        mirror.setReuseAddress(true);
+        mirror.bind(new InetSocketAddress(addr, MIRROR_PORT));
         running = true;
+        thread("renderer-mirror", this::mirrorLoop);
         thread("renderer-ssdp", this::ssdpLoop);
         thread("renderer-http", () -> acceptLoop(http, false));
         thread("renderer-cmd", () -> acceptLoop(cmd, true));
@@ -122,6 +131,46 @@ public class StandInRenderer {
         if (ssdp != null) ssdp.close();
         closeQuietly(http);
         closeQuietly(cmd);
+        closeQuietly(mirror);
+    }
+
+    /** The "start:WxH" lines of the mirroring sessions the phone opened. */
+    public List<String> getMirrorStarts() {
+        return new ArrayList<>(mirrorStarts);
+    }
+
+    public int getMirrorFrames() {
+        return mirrorFrames;
+    }
+
+    // ---- mirroring (phone's screen on the TV) ----
+
+    private void mirrorLoop() {
+        while (running) {
+            Socket s;
+            try {
+                s = mirror.accept();
+            } catch (IOException e) {
+                return;
+            }
+            thread("renderer-mirror-conn", () -> {
+                try (Socket socket = s) {
+                    java.io.DataInputStream in = new java.io.DataInputStream(socket.getInputStream());
+                    StringBuilder line = new StringBuilder();
+                    int c;
+                    while ((c = in.read()) >= 0 && c != '\n') line.append((char) c);
+                    if (c < 0) return;
+                    mirrorStarts.add(line.toString());
+                    while (running) {
+                        int length = in.readInt();
+                        in.readLong();
+                        readFully(in, length);
+                        mirrorFrames++;
+                    }
+                } catch (IOException ignored) {
+                }
+            });
+        }
     }
 
     public int getSsdpPort() {
@@ -411,10 +460,17 @@ public class StandInRenderer {
         }
     }
 
+    /** issue 5: the installed apps this TV reports to GetAppList, as a JSON array (the same TV's DE side keeps them). */
+    public volatile java.util.function.Supplier<String> installedApps = () -> "[]";
+
     /** The TV's reply to one command ({"type","cmd","param"}), or null for commands it does not answer. */
     String answer(String text) {
         String type = jsonString(text, "type");
         String cmd = jsonString(text, "cmd");
+        if ("Appstore".equals(type) && "GetAppList".equals(cmd)) {
+            // issue 5: the TV's installed apps (a JSON array), from the list the test or the DE stand-in keeps
+            return "{\"type\":\"MessageReturn\",\"cmd\":\"GetAppList\",\"param\":" + quote(installedApps.get()) + "}";
+        }
         if ("TVInfo".equals(type) && "GetTVInfo".equals(cmd)) {
             String param = "{\"model\":\"SI55\",\"mac\":\"00:11:22:33:44:55\",\"chip\":\"9S01\","
                     + "\"skymid\":\"standin\",\"version\":\"1.0\",\"activeId\":\"100001\"}";

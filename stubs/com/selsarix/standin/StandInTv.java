@@ -396,28 +396,26 @@ public class StandInTv {
 
     private void handleAppStore(String cmd, String param, SocketAddress from) {
         String id = "";
+        JsonObject params = null;
         try {
-            id = str(JsonParser.parseString(param).getAsJsonObject(), "id");
+            JsonObject msg = JsonParser.parseString(param).getAsJsonObject();
+            id = str(msg, "id");
+            if (msg.get("params") != null && msg.get("params").isJsonObject()) params = msg.getAsJsonObject("params");
         } catch (Exception ignored) {
         }
         JsonObject r = new JsonObject();
         r.addProperty("id", id);
         if (SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_MOBILE_GET_INSTALLED_APPS.name().equals(cmd)) {
-            JsonArray apps = new JsonArray();
-            JsonObject app = new JsonObject();
-            app.addProperty("pkgName", "com.selsarix.standin.player");
-            app.addProperty("appName", "StandIn Player");
-            app.addProperty("mainActivity", "com.selsarix.standin.player.Main");
-            app.addProperty("isSystemApp", false);
-            apps.add(app);
+            // issue 5: the TV's own list, changed by installs and uninstalls
+            JsonArray apps = installedAppsArray();
             r.add("result", apps);
             r.addProperty("page", "1");
-            r.addProperty("total", "1");
+            r.addProperty("total", String.valueOf(apps.size()));
         } else if (SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_MOBILE_GET_APPSTATUS.name().equals(cmd)) {
             JsonArray result = new JsonArray();
             try {
-                JsonElement params = JsonParser.parseString(param).getAsJsonObject().get("params");
-                for (JsonElement q : params.getAsJsonArray()) {
+                JsonElement ps = JsonParser.parseString(param).getAsJsonObject().get("params");
+                for (JsonElement q : ps.getAsJsonArray()) {
                     JsonObject s = new JsonObject();
                     JsonObject ai = new JsonObject();
                     ai.addProperty("pkgName", str(q.getAsJsonObject(), "pkgName"));
@@ -428,10 +426,120 @@ public class StandInTv {
             } catch (Exception ignored) {
             }
             r.add("result", result);
+        } else if (SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_MOBILE_DOWNLOAD_SKYAPP.name().equals(cmd)) {
+            // issue 5: download + install in steps, each reported as its channel notification
+            String pkg = params != null ? str(params, "appid") : null;
+            if (pkg != null && !pkg.isEmpty()) installInSteps(id, pkg, from);
+            return;
+        } else if (SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_MOBILE_UNINSTALL_APP.name().equals(cmd)) {
+            // issue 5: uninstall start, then the result (system apps and unknown packages fail)
+            String pkg = params != null ? str(params, "pkgname") : null;
+            boolean removed = uninstall(pkg);
+            JsonObject start = new JsonObject();
+            start.addProperty("pkgname", pkg);
+            notifyTo(from, APP_SESSION, SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_APPMANAGER_ONUNINSTALLSTART.name(),
+                    withResult(id, start));
+            JsonObject done = new JsonObject();
+            done.addProperty("pkgname", pkg);
+            done.addProperty("success", removed);
+            notifyTo(from, APP_SESSION, SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_APPMANAGER_ONUNINSTALLED.name(),
+                    withResult(id, done));
+            return;
         } else {
             return;
         }
         notifyTo(from, APP_SESSION, cmd, r.toString());
+    }
+
+    // ---------------------------------------------------------------- installed apps (issue 5)
+
+    private final List<JsonObject> installedApps = new CopyOnWriteArrayList<>(java.util.Arrays.asList(
+            app("com.selsarix.standin.player", "StandIn Player", false),
+            app("com.selsarix.standin.settings", "StandIn Settings", true)));
+    /** Packages whose download fails (ONERROR) instead of installing. */
+    public final java.util.Set<String> failingInstalls = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** Milliseconds between two install steps (the phone handles each report on its own, so they must not crowd). */
+    public volatile int installStepMs = 300;
+
+    private static JsonObject app(String pkg, String name, boolean system) {
+        JsonObject a = new JsonObject();
+        a.addProperty("pkgName", pkg);
+        a.addProperty("appName", name);
+        a.addProperty("mainActivity", pkg + ".MainActivity");
+        a.addProperty("isSystemApp", system);
+        return a;
+    }
+
+    /** The installed apps as the TV reports them (pkgName, appName, mainActivity, isSystemApp). */
+    public JsonArray installedAppsArray() {
+        JsonArray apps = new JsonArray();
+        for (JsonObject a : installedApps) apps.add(a.deepCopy());
+        return apps;
+    }
+
+    public List<String> getInstalledPackages() {
+        List<String> out = new ArrayList<>();
+        for (JsonObject a : installedApps) out.add(str(a, "pkgName"));
+        return out;
+    }
+
+    public void addInstalledApp(String pkg, String name, boolean system) {
+        if (!getInstalledPackages().contains(pkg)) installedApps.add(app(pkg, name, system));
+    }
+
+    private boolean uninstall(String pkg) {
+        for (JsonObject a : installedApps) {
+            if (str(a, "pkgName").equals(pkg) && !a.get("isSystemApp").getAsBoolean()) {
+                installedApps.remove(a);
+                log("uninstalled " + pkg);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String withResult(String id, JsonObject result) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.add("result", result);
+        return o.toString();
+    }
+
+    /** READY, START, PROCESS 50/100, FINISH, installed, DELETE (the download file); or READY, START, ERROR. */
+    private void installInSteps(String id, String pkg, SocketAddress from) {
+        Thread t = new Thread(() -> {
+            boolean fails = failingInstalls.contains(pkg);
+            List<Object[]> steps = new ArrayList<>();
+            steps.add(new Object[]{SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONREADY, 0});
+            steps.add(new Object[]{SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONSTART, 0});
+            if (fails) {
+                steps.add(new Object[]{SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONERROR, 0});
+            } else {
+                steps.add(new Object[]{SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONPROCESS, 50});
+                steps.add(new Object[]{SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONPROCESS, 100});
+                steps.add(new Object[]{SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONFINISH, 100});
+                steps.add(new Object[]{SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONDELETE, 100});
+            }
+            for (Object[] step : steps) {
+                try {
+                    Thread.sleep(installStepMs);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                SRTDEServicesCmdDef.SkyDEServiceChannelEnum e = (SRTDEServicesCmdDef.SkyDEServiceChannelEnum) step[0];
+                if (e == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONDELETE) {
+                    addInstalledApp(pkg, pkg, false);
+                    log("installed " + pkg);
+                }
+                JsonObject res = new JsonObject();
+                res.addProperty("pkgName", pkg);
+                res.addProperty("appid", pkg);
+                res.addProperty("progress", (Integer) step[1]);
+                notifyTo(from, APP_SESSION, e.name(), withResult(id, res));
+            }
+        }, "StandInTv-install");
+        t.setDaemon(true);
+        t.start();
     }
 
     // ---------------------------------------------------------------- screenshot

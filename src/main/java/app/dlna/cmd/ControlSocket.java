@@ -17,18 +17,20 @@ public class ControlSocket {
     private static final String TAG = "ControlSocket";
     private final Socket socket = new Socket();
     private volatile boolean closed;
+    private final java.util.concurrent.CountDownLatch connectDone = new java.util.concurrent.CountDownLatch(1);
 
     public ControlSocket(final String host, final int port) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (host == null) {
-                    return;
-                }
                 try {
-                    socket.connect(new InetSocketAddress(host, port), 5000);
+                    if (host != null) {
+                        socket.connect(new InetSocketAddress(host, port), 5000);
+                    }
                 } catch (IOException e) {
                     Log.w(TAG, "control connect failed: " + e);
+                } finally {
+                    connectDone.countDown();
                 }
             }
         }, "mirror-control").start();
@@ -39,7 +41,8 @@ public class ControlSocket {
     }
 
     /** Sends one line; false when the connection is not up. */
-    public boolean send(String line) {
+    public synchronized boolean send(String line) {
+        awaitConnect();
         if (!isConnected()) {
             return false;
         }
@@ -50,6 +53,33 @@ public class ControlSocket {
             return true;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /** Sends one encoded frame: int length, long pts (us), the bytes; false when not connected. */
+    public synchronized boolean sendFrame(long ptsUs, byte[] frame) {
+        awaitConnect();
+        if (!isConnected()) {
+            return false;
+        }
+        try {
+            java.io.DataOutputStream out = new java.io.DataOutputStream(socket.getOutputStream());
+            out.writeInt(frame.length);
+            out.writeLong(ptsUs);
+            out.write(frame);
+            out.flush();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Waits (up to the connect timeout) until the background connect is done. */
+    private void awaitConnect() {
+        try {
+            connectDone.await(6, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

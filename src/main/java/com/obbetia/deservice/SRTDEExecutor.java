@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.obbetia.deservice.api.SKYDeviceController;
-import com.obbetia.deservice.api.def.SRTDEServicesCmdDef;
+import com.selsarix.delib.deservice.def.SRTDEServicesCmdDef;
 import com.obbetia.deservice.api.utils.StringToEnumUtil;
-import com.obbetia.deservice.newdata.SRTDEData;
+import com.selsarix.delib.deservice.data.SRTDEData;
 import com.obbetia.deservice.newservices.SRTDEServerService;
 import com.obbetia.deservice.oldservices.SRTDECommandService;
 import com.obbetia.deservice.oldservices.SRTDEInfoService;

@@ -2,7 +2,8 @@ package com.obbetia.deservice;
 
 import android.util.Log;
 
-import com.obbetia.deservice.newdata.SRTDEData;
+import com.selsarix.delib.deservice.data.SRTDEData;
+import com.selsarix.delib.deservice.base.SRTDEConnector;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

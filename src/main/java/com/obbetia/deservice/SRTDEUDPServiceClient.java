@@ -2,7 +2,7 @@ package com.obbetia.deservice;
 
 import android.util.Log;
 
-import com.obbetia.deservice.newdata.SRTDEData;
+import com.selsarix.delib.deservice.data.SRTDEData;
 import com.obbetia.deservice.util.SKYLog;
 
 import java.io.IOException;

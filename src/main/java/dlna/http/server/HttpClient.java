@@ -2,6 +2,8 @@ package dlna.http.server;
 
 import android.text.TextUtils;
 
+import com.selsarix.tvpi.library.network.okhttp.HttpConfig;
+
 import dlna.http.connect.Connector.ResultCallback2;
 
 import java.io.BufferedReader;
@@ -29,7 +31,9 @@ public class HttpClient {
     }
 
     public HttpAsyncRequest createRequest(String path, Map<String, String> params) {
-        return new HttpAsyncRequest("http://api.example/" + path + "?", params);
+        // the app's one base-URL setting moves the placeholder host onto the configured server
+        String base = HttpConfig.getBaseUrl();
+        return new HttpAsyncRequest((base == null ? "http://api.example" : base) + "/" + path + "?", params);
     }
 
     public class HttpAsyncRequest {

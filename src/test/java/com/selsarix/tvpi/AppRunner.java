@@ -29,7 +29,8 @@ import java.util.List;
 /**
  * Starts the app as the Android host would: the manifest's MAIN/LAUNCHER activity, or the activity
  * named by -Dapp.activity (with -Dapp.extras=key=value,...), runs its main looper for a while, saves
- * a PNG of the window (target/screenshots/) and prints the texts it shows. tools/run-app.sh runs it.
+ * a PNG of the window (target/screenshots/) and prints the texts it shows. The backend stand-in
+ * (stubs/standin/backend) serves the app. tools/run-app.sh runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +38,8 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        // the app's backend: the stand-in on this machine
+        System.setProperty("tvpi.base.url", standin.backend.BackendServer.withDefaultData().start(0).baseUrl());
         ActivityController<? extends Activity> controller = start(System.getProperty("app.activity", ""),
                 System.getProperty("app.extras", ""));
         Activity activity = controller.get();

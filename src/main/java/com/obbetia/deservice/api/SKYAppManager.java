@@ -26,7 +26,7 @@ import com.obbetia.deservice.api.data.AppMessage.Result.GetAppStatusResult;
 import com.obbetia.deservice.api.data.AppMessage.Result.TvInfoResult;
 import com.obbetia.deservice.api.data.AppParams;
 import com.obbetia.deservice.api.data.AppParams.StartApp;
-import com.obbetia.deservice.api.def.SRTDEServicesCmdDef.SkyDEServiceChannelEnum;
+import com.selsarix.delib.deservice.def.SRTDEServicesCmdDef.SkyDEServiceChannelEnum;
 
 import java.util.ArrayList;
 import java.util.List;

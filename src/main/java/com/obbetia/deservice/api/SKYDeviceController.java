@@ -14,7 +14,7 @@ import com.obbetia.deservice.SRTDEUDPServiceClient;
 import com.obbetia.deservice.SRTDEVersion;
 import com.obbetia.deservice.api.data.MonitorCache;
 import com.obbetia.deservice.api.data.MonitorCacheTest;
-import com.obbetia.deservice.newdata.SRTDEData;
+import com.selsarix.delib.deservice.data.SRTDEData;
 import com.obbetia.deservice.olddata.SRTOldDEData;
 import com.obbetia.deservice.util.SKYLog;
 

@@ -4,11 +4,11 @@ import com.obbetia.deservice.Device;
 import com.obbetia.deservice.SRTAPIManagerBase;
 import com.obbetia.deservice.SRTDEVersion;
 import com.obbetia.deservice.api.def.SKYDeviceType;
-import com.obbetia.deservice.api.def.SRTDEServicesCmdDef.SkyDEServiceCommandEnum;
-import com.obbetia.deservice.api.def.SRTDEServicesCmdDef.SkyDEServiceInputEnum;
-import com.obbetia.deservice.api.def.SRTDEServicesCmdDef.SkyDESensorEnum;
-import com.obbetia.deservice.api.def.ObbetiaKeyMap.ObbetiaKey;
-import com.obbetia.deservice.newdata.SRTDEData;
+import com.selsarix.delib.deservice.def.SRTDEServicesCmdDef.SkyDEServiceCommandEnum;
+import com.selsarix.delib.deservice.def.SRTDEServicesCmdDef.SkyDEServiceInputEnum;
+import com.selsarix.delib.deservice.def.SRTDEServicesCmdDef.SkyDESensorEnum;
+import com.selsarix.delib.deservice.def.ObbetiaKeyMap.ObbetiaKey;
+import com.selsarix.delib.deservice.data.SRTDEData;
 import com.obbetia.deservice.olddata.SkyData;
 import com.obbetia.deservice.olddata.SkyMediaType;
 

@@ -3,6 +3,7 @@ package com.selsarix.tvpi.base;
 import android.content.Context;
 
 import com.selsarix.tvpi.library.base.BaseApplication;
+import com.selsarix.tvpi.library.utils.ScreenUtils2;
 import com.wellaren.videocall.manager.VideoCallManager;
 
 /**
@@ -18,6 +19,7 @@ public class MyApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        ScreenUtils2.instance(this);
         VideoCallManager.getInstance().init(this);
     }
 }

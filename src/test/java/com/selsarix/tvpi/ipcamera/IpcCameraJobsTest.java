@@ -32,7 +32,6 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,14 +39,14 @@ import java.util.List;
 
 /** One test per job of the camera module, each started from its entry IpcDeviceListActivity.start as the host would. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TmpHostApp.class)
 public class IpcCameraJobsTest {
 
     /** Signs in the app user, opens the camera list and waits until the cameras are shown. */
     static IpcDeviceListActivity openList(String openId) {
         signInAppUser(openId);
-        IpcDeviceListActivity.start(app());
-        IpcDeviceListActivity list = follow(null, IpcDeviceListActivity.class);
+        Activity host = hostScreen();
+        IpcDeviceListActivity.start(host);
+        IpcDeviceListActivity list = follow(host, IpcDeviceListActivity.class);
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         assertTrue("camera list loaded", waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 4, 5000));
         layout(rv);
@@ -128,7 +127,7 @@ public class IpcCameraJobsTest {
         IpcDeviceListActivity list = openList("job-live");
         IpcMonitorActivity monitor = openCamera(list, 0);
         TextView signal = monitor.findViewById(R.id.txtSignal);
-        assertTrue("Wi-Fi signal shown", waitFor(() -> signal.getText().toString().matches(".*\\d.*"), 2000));
+        assertTrue("Wi-Fi signal shown", waitFor(() -> "网络强度:中".equals(signal.getText().toString()), 2000)); // 78 %
         int mute = monitor.getMuteState();
         monitor.findViewById(R.id.imgMute).performClick();
         assertTrue(waitFor(() -> monitor.getMuteState() != mute, 2000));
@@ -159,7 +158,7 @@ public class IpcCameraJobsTest {
         monitor.findViewById(R.id.imgNightVision).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        findText(dialog.getWindow().getDecorView(), "开").performClick();
+        dialog.findViewById(R.id.ll_open_night_vision_dialog).performClick();
         assertTrue(waitFor(() -> "2".equals(dp(devId, "108")), 2000));
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.selsarix.tvpi.library.data.user.SelsarixUserInfo;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
@@ -33,7 +33,7 @@ final class IpcTestSupport {
     }
 
     static Application app() {
-        return ApplicationProvider.getApplicationContext();
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Signs the app user in as the app's login does (UserInfoCenter), after the camera cloud is signed out. */
@@ -72,6 +72,11 @@ final class IpcTestSupport {
 
     static void idle(long ms) {
         waitFor(() -> false, ms);
+    }
+
+    /** A screen of the host app from which the module's entry is started. */
+    static Activity hostScreen() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** Builds and shows the activity the given one (or the application) started last, as Android would. */

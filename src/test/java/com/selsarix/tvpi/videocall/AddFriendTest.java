@@ -54,7 +54,7 @@ public class AddFriendTest {
 
     /** The contacts list, then its "add" row: the scanner page (camera permission is granted). */
     private AddContactsHomeActivity openScanner(ContactsListActivity[] listOut) throws Exception {
-        ContactsListActivity.start(rig.app);
+        ContactsListActivity.start(rig.host());
         ContactsListActivity contacts = VideoCallRig.launch(rig.nextStarted(ContactsListActivity.class), ContactsListActivity.class).get();
         RecyclerView list = contacts.findViewById(R.id.rv_contacts);
         VideoCallRig.waitFor("contacts", () -> list.getAdapter().getItemCount() > 1);
@@ -85,7 +85,7 @@ public class AddFriendTest {
         ContactsListActivity list = contacts[0];
         list.onRefresh();
         RecyclerView rows = list.findViewById(R.id.rv_contacts);
-        VideoCallRig.waitFor("waiting row", () -> VideoCallRig.rows(rows).toString().contains("卧室"));
+        VideoCallRig.waitFor("waiting row", () -> VideoCallRig.rows(rows).toString().contains("TV200002"));
         JsonObject answer = rig.post("/videocall/agreeOrRefundAddContacts",
                 "{\"token\":\"tv-token-200002\",\"agree\":true,\"yxAccountId\":\"100001\",\"yxOpenId\":\"yx-100001\"}");
         assertEquals("1", answer.get("code").getAsString());
@@ -97,7 +97,7 @@ public class AddFriendTest {
     @Test
     public void unknownIdIsRefusedByTheBackend() throws Exception {
         rig.signIn();
-        AddContactsByIdActivity.start(rig.app, false);
+        AddContactsByIdActivity.start(rig.host(), false);
         AddContactsByIdActivity page = VideoCallRig.launch(rig.nextStarted(AddContactsByIdActivity.class), AddContactsByIdActivity.class).get();
         ((EditText) page.findViewById(R.id.et_input_phone_number)).setText("TV999999");
         page.findViewById(R.id.bt_save).performClick();

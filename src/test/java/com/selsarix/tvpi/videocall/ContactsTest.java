@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
-import com.selsarix.tvpi.module.login.SelsarixLoginActivity;
 import com.wellaren.videocall.R;
 import com.wellaren.videocall.pages.ContactsApplyListActivity;
 import com.wellaren.videocall.pages.ContactsListActivity;
@@ -48,7 +47,7 @@ public class ContactsTest {
     }
 
     private ContactsListActivity openContacts() {
-        ContactsListActivity.start(rig.app);
+        ContactsListActivity.start(rig.host());
         return VideoCallRig.launch(rig.nextStarted(ContactsListActivity.class), ContactsListActivity.class).get();
     }
 
@@ -65,7 +64,7 @@ public class ContactsTest {
         List<List<String>> rows = VideoCallRig.rows(list);
         // the add row, the friend, the TV's request waiting for an answer
         assertEquals(3, list.getAdapter().getItemCount());
-        assertTrue(joined(rows), rows.get(2).toString().contains("爷爷家的电视"));
+        assertTrue(joined(rows), rows.get(2).toString().contains("TV200003"));
         TextView badge = page.findViewById(R.id.tvApplyCount);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
@@ -81,7 +80,7 @@ public class ContactsTest {
     public void homeMonitorListShowsOnlyTvsWithHomeCare() throws Exception {
         rig.addRelation(200002, VideoCallRig.ME_ID, "friend", "卧室", false);
         rig.signIn();
-        HomeMonitorListActivity.start(rig.app);
+        HomeMonitorListActivity.start(rig.host());
         HomeMonitorListActivity page = VideoCallRig.launch(rig.nextStarted(HomeMonitorListActivity.class), HomeMonitorListActivity.class).get();
         RecyclerView list = page.findViewById(R.id.rv_contacts);
         VideoCallRig.waitFor("home-monitor contacts", () -> joined(VideoCallRig.rows(list)).contains("客厅电视"));
@@ -129,12 +128,16 @@ public class ContactsTest {
     @Test
     public void expiredSessionSignsOutAndAsksToSignIn() throws Exception {
         rig.signIn();
+        ContactsListActivity page = openContacts();
+        RecyclerView list = page.findViewById(R.id.rv_contacts);
+        VideoCallRig.waitFor("contacts", () -> joined(VideoCallRig.rows(list)).contains("客厅电视"));
+        // The session ends on the server (signed in elsewhere, expired): the next refresh is refused.
         synchronized (rig.data) {
             rig.data.getAsJsonObject("account_state").add("tokens", new JsonObject());
         }
-        openContacts();
+        page.onRefresh();
         VideoCallRig.waitFor("signed out", () -> !UserInfoCenter.getInstance().isLogin());
         VideoCallRig.waitFor("message service logged out", () -> !RtmRelay.isOnline(VideoCallRig.ME_OPEN_ID));
-        assertNotNull(rig.nextStarted(SelsarixLoginActivity.class));
+        rig.assertLoginPageOpened();
     }
 }

@@ -21,10 +21,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selsarix.tvpi.AppRunner;
-import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
 import com.selsarix.tvpi.library.network.okhttp.HttpConfig;
-import com.selsarix.tvpi.module.login.SelsarixLoginActivity;
 import com.selsarix.videocall.roomcontrol.RoomManager;
 import com.selsarix.videocall.rtm.RtmManager;
 import com.selsarix.videocall.rtm.service.RtmService;
@@ -70,10 +68,36 @@ final class VideoCallRig implements AutoCloseable {
         RtcRelay.reset();
         RoomManager.instance().loginOut();
         FriendUtil.foundFirstFriend = false;
+        com.wellaren.videocall.util.ContactsCache.getInstance().setContactsList(new ArrayList<>());
         UserInfoCenter.getInstance().clearUserInfo();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The app's start-up outside this feature (the main screen) sets the display metrics the
+        // call layouts size their tiles with; nothing in MyApplication does it.
+        com.selsarix.tvpi.library.utils.ScreenUtils2.instance(app);
         bindMessageService();
+    }
+
+    private Activity host;
+
+    /** A screen of the host app, the context the list screens are started from. */
+    Activity host() {
+        if (host == null) {
+            host = Robolectric.buildActivity(Activity.class).setup().get();
+        }
+        return host;
+    }
+
+    /** When the login page is in the build, the app has opened it (sign in again). */
+    void assertLoginPageOpened() {
+        try {
+            Class.forName(LOGIN_PAGE);
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        if (nextStarted(LOGIN_PAGE) == null) {
+            throw new AssertionError("the login page was not opened");
+        }
     }
 
     @Override
@@ -98,17 +122,82 @@ final class VideoCallRig implements AutoCloseable {
         idle();
     }
 
-    /** Signs the demo user in on the login page (account + password) and waits until the page closes. */
+    static final String LOGIN_PAGE = "com.selsarix.tvpi.module.login.SelsarixLoginActivity";
+
+    /**
+     * Signs the demo user in on the login page (account + password) and waits until the page closes,
+     * which it does once the message service reports the RTM login. The page is reached by name: when
+     * it is not in the build, the same steps run through the app's own calls (account API, video-call
+     * identity, VideoCallManager.login).
+     */
     void signIn() throws Exception {
-        Intent intent = new Intent().putExtra(SelsarixLoginActivity.IN_CAPTCHA_KEY, false);
-        intent.setClassName(app, SelsarixLoginActivity.class.getName());
-        ActivityController<SelsarixLoginActivity> login = Robolectric.buildActivity(SelsarixLoginActivity.class, intent).setup();
-        SelsarixLoginActivity page = login.get();
-        ((EditText) page.findViewById(R.id.login_account_edit)).setText("tvpi_demo");
-        ((EditText) page.findViewById(R.id.login_pwd_edt)).setText("tvpi123");
-        page.findViewById(R.id.login_tv_login).performClick();
+        Class<? extends Activity> pageClass;
+        try {
+            pageClass = Class.forName(LOGIN_PAGE).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            signInWithoutPage();
+            return;
+        }
+        Intent intent = new Intent().putExtra("is_in_captcha", false);
+        intent.setClassName(app, LOGIN_PAGE);
+        ActivityController<? extends Activity> login = Robolectric.buildActivity(pageClass, intent).setup();
+        Activity page = login.get();
+        ((EditText) page.findViewById(id("login_account_edit"))).setText("tvpi_demo");
+        ((EditText) page.findViewById(id("login_pwd_edt"))).setText("tvpi123");
+        page.findViewById(id("login_tv_login")).performClick();
         waitFor("sign-in with the message service up", () -> page.isFinishing() && RtmRelay.isOnline(ME_OPEN_ID));
         login.pause().stop().destroy();
+        waitForContactsCached();
+    }
+
+    /** Sign-in ends with a look at the contacts (a TV's first request), which the app keeps for the call pages. */
+    private void waitForContactsCached() throws InterruptedException {
+        waitFor("contacts kept", () -> !com.wellaren.videocall.network.ServiceLocator
+                .get(com.wellaren.videocall.network.api.ApiService.class).getContactsListFromSp().isEmpty());
+    }
+
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    private void signInWithoutPage() throws Exception {
+        JsonObject login = post("/api/login/account", "{\"account\":\"tvpi_demo\",\"password\":\"tvpi123\"}");
+        String token = login.get("data").getAsString();
+        JsonObject info = post("/api/user/info", "{\"access_token\":\"" + token + "\"}");
+        UserInfoCenter.getInstance().saveAccessToken(token);
+        UserInfoCenter.getInstance().saveSelsarixUserInfo(
+                new com.google.gson.Gson().fromJson(info.get("data"), com.selsarix.tvpi.library.data.user.SelsarixUserInfo.class));
+        final com.selsarix.tvpi.library.data.user.AgoraUserInfo[] agora = new com.selsarix.tvpi.library.data.user.AgoraUserInfo[1];
+        com.wellaren.videocall.network.ServiceLocator.get(com.wellaren.videocall.network.api.ApiService.class)
+                .getAgoraUserInfo(token).setCallback(new com.wellaren.videocall.network.callback.RequestCallback.AbstractRequestCallback<com.selsarix.tvpi.library.data.user.AgoraUserInfo>() {
+                    @Override
+                    public void onSuccess(com.selsarix.tvpi.library.data.user.AgoraUserInfo result) {
+                        agora[0] = result;
+                    }
+
+                    @Override
+                    public void onException(Exception e) {
+                        throw new AssertionError(e);
+                    }
+                });
+        waitFor("video-call identity", () -> agora[0] != null);
+        UserInfoCenter.getInstance().saveAgoraUserInfo(agora[0]);
+        com.wellaren.videocall.base.VersionLevelManager.checkUpdateUserExtData(agora[0]);
+        final boolean[] up = new boolean[1];
+        RtmManager.instance().addInitListener(new com.selsarix.videocall.rtm.callback.ResultCallback2() {
+            @Override
+            public void success() {
+                up[0] = true;
+            }
+
+            @Override
+            public void fail() {
+            }
+        });
+        com.wellaren.videocall.manager.VideoCallManager.getInstance().login(agora[0].rtmToken);
+        waitFor("message service up", () -> up[0] && RtmRelay.isOnline(ME_OPEN_ID));
+        FriendUtil.showTvFirstFriend();
+        waitForContactsCached();
     }
 
     // ---- data
@@ -129,6 +218,21 @@ final class VideoCallRig implements AutoCloseable {
                 }
             }
             return null;
+        }
+    }
+
+    /** The demo user's video-call identity in the backend's data. */
+    JsonObject demoAgora() {
+        synchronized (data) {
+            return data.getAsJsonObject("account").getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("agora").deepCopy();
+        }
+    }
+
+    /** How many RTM tokens the backend has handed out. */
+    int rtmTokensIssued() {
+        synchronized (data) {
+            JsonObject s = data.has("account_state") ? data.getAsJsonObject("account_state") : new JsonObject();
+            return s.has("rtm_tokens") ? s.getAsJsonObject("rtm_tokens").size() : 0;
         }
     }
 
@@ -199,9 +303,13 @@ final class VideoCallRig implements AutoCloseable {
 
     /** The next started activity of that class (others started on the way are skipped). */
     Intent nextStarted(Class<?> type) {
+        return nextStarted(type.getName());
+    }
+
+    Intent nextStarted(String className) {
         Intent i;
         while ((i = nextStarted()) != null) {
-            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+            if (i.getComponent() != null && className.equals(i.getComponent().getClassName())) {
                 return i;
             }
         }

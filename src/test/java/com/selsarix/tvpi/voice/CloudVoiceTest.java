@@ -2,37 +2,66 @@ package com.selsarix.tvpi.voice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.pelvalix.mirror.dlna.bean.DeviceInfo;
+import com.pelvalix.mirror.dlna.services.DLNAService;
+import com.pelvalix.mirror.dlna.services.MainService;
+import com.pelvalix.mirror.dlna.services.SkyUpnpService;
+import com.selsarix.standin.StandInRenderer;
+import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.module.remote.WebRemoteManager;
 
 import com.obbetia.voice.mtcsdk.policy.LanClientService;
 import com.selsarix.standin.StandInAideReceiver;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
 
 import app.aider.rpc.AideSettings;
+import app.dlna.callback.DeviceInfoCallback;
+import app.dlna.connect.DlnaController;
+import app.dlna.impl.DeviceControllerManager;
 
 /**
- * Job: cloud speech mirrored to the TV. VoiceManager (as the remote's voice panel drives it for a TV
- * connected by DLNA: setTvInfo(ip, id), startRecording, endRecording) records through the speech SDK,
- * and AsrTools mirrors every speech event to the TV's aide service over Thrift (LanClientService).
+ * Job: cloud speech mirrored to the TV. The remote's voice panel drives VoiceManager for a TV connected
+ * by DLNA (setTvInfo(ip, id), startRecording, endRecording); it records through the speech SDK, and
+ * AsrTools mirrors every speech event to the TV's aide service over Thrift (LanClientService).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudVoiceTest {
 
-    private StandInAideReceiver tv;
+    /** One TV for the class: the app keeps its Thrift connection (AsrTools and its service are per process). */
+    private static StandInAideReceiver tv;
 
     @Before
     public void setUp() throws Exception {
         VoiceTestSupport.grantMicrophone();
-        tv = new StandInAideReceiver("127.0.0.1", 0);
-        tv.start();
-        System.setProperty(AideSettings.PROP_PORT, String.valueOf(tv.getPort()));
+        if (tv == null) {
+            tv = new StandInAideReceiver("127.0.0.1", 0);
+            tv.start();
+            System.setProperty(AideSettings.PROP_PORT, String.valueOf(tv.getPort()));
+        }
+        tv.getMessages().clear();
         Application app = RuntimeEnvironment.getApplication();
         VoiceTestSupport.bind(app, LanClientService.class);
         // What the Application does at start (MyApplication.onCreate).
@@ -42,21 +71,85 @@ public class CloudVoiceTest {
 
     @After
     public void tearDown() {
-        tv.stop();
-        System.clearProperty(AideSettings.PROP_PORT);
         VoiceTestSupport.tearDown(null);
     }
 
-    @Test
-    public void theRecognisedTextReachesTheTvOverThrift() throws Exception {
-        VoiceTestSupport.microphoneHears(800);
-        VoiceTestSupport.recogniserHears("播放周杰伦的告白气球");
-        StandInAideReceiver.Message result = speak();
+    @AfterClass
+    public static void stopTv() {
+        if (tv != null) {
+            tv.stop();
+            tv = null;
+        }
+        System.clearProperty(AideSettings.PROP_PORT);
+    }
 
-        assertNotNull("the result reached the TV: " + tv.getMessages(), result);
-        assertEquals("播放周杰伦的告白气球", result.value());
-        assertEquals("voice_msg_whole", result.type);
-        assertNotNull("the speech start went too", tv.await(m -> "onBeginningOfSpeech".equals(m.event()), 1000));
+    /**
+     * From the remote's voice panel (opened from the launcher's tool bar): the TV is connected by DLNA (the stand-in renderer on 127.0.0.1) and
+     * by its TV ID, and has no LAN voice app, so the panel's talk button drives VoiceManager.
+     */
+    @Test
+    public void theRemotesTalkButtonSendsTheTextToTheTvOverThrift() throws Exception {
+        StandInRenderer renderer = connectDlna();
+        try {
+            WebRemoteManager.getInstance(RuntimeEnvironment.getApplication()).setConnectedId("TV20240601");
+            VoiceTestSupport.microphoneHears(800);
+            VoiceTestSupport.recogniserHears("播放周杰伦的告白气球");
+            Activity remote = VoiceTestSupport.openRemoteFromLauncher();
+
+            View talk = remote.findViewById(R.id.remote_view_bottom_voice_layout);
+            long down = SystemClock.uptimeMillis();
+            VoiceTestSupport.touch(talk, MotionEvent.ACTION_DOWN, down);
+            VoiceTestSupport.hold(1000);
+            VoiceTestSupport.touch(talk, MotionEvent.ACTION_UP, down);
+
+            StandInAideReceiver.Message result = tv.await(m -> "onResults".equals(m.event()), 5000);
+            assertNotNull("the result reached the TV: " + tv.getMessages(), result);
+            assertEquals("播放周杰伦的告白气球", result.value());
+            assertEquals("voice_msg_whole", result.type);
+            assertNotNull("the speech start went too", tv.await(m -> "onBeginningOfSpeech".equals(m.event()), 1000));
+        } finally {
+            DeviceControllerManager.getInstance().destroy();
+            renderer.stop();
+            System.clearProperty("tvpi.upnp.search.port");
+        }
+    }
+
+    /** The phone on Wi-Fi at 127.0.0.1 finds the stand-in DLNA renderer and connects to it. */
+    private static StandInRenderer connectDlna() throws Exception {
+        StandInRenderer renderer = new StandInRenderer("127.0.0.1", 0, 0, "StandInTV");
+        renderer.start();
+        System.setProperty("tvpi.upnp.search.address", "127.0.0.1");
+        System.setProperty("tvpi.upnp.search.port", String.valueOf(renderer.getSsdpPort()));
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(info).setSSID("\"HomeWifi\"");
+        shadowOf(wifi).setConnectionInfo(info);
+        wifi.setWifiEnabled(true);
+        VoiceTestSupport.bind(app, SkyUpnpService.class);
+        VoiceTestSupport.bind(app, MainService.class);
+        VoiceTestSupport.bind(app, DLNAService.class);
+        DlnaController.instance = null;
+        DeviceControllerManager manager = DeviceControllerManager.getInstance();
+        manager.setScreenCastMode(false);
+        final DeviceInfo[] found = new DeviceInfo[1];
+        manager.addDeviceInfoCallBack(new DeviceInfoCallback() {
+            @Override
+            public void onDeviceConnectResult(DeviceInfo deviceInfo) {
+                found[0] = deviceInfo;
+            }
+
+            @Override
+            public void onSearchDeviceError() {
+            }
+        });
+        VoiceTestSupport.waitFor("the DLNA services", 5000, () -> manager.getController().mainService != null
+                && manager.getController().mainService.getUpnpService() != null);
+        manager.findDevice();
+        VoiceTestSupport.waitFor("the renderer found", 15000, () -> found[0] != null);
+        manager.setConnectDevice(found[0]);
+        return renderer;
     }
 
     /** Nothing recognised: the TV is told onError, and no result. */
@@ -64,21 +157,20 @@ public class CloudVoiceTest {
     public void anEmptyRecognitionTellsTheTvOfTheError() throws Exception {
         VoiceTestSupport.microphoneHears(800);
         VoiceTestSupport.recogniserHears("");
-        StandInAideReceiver.Message error = null;
         speak();
-        error = tv.await(m -> "onError".equals(m.event()), 5000);
+        StandInAideReceiver.Message error = tv.await(m -> "onError".equals(m.event()), 5000);
 
         assertNotNull("the error reached the TV: " + tv.getMessages(), error);
-        assertEquals(null, tv.await(m -> "onResults".equals(m.event()), 100));
+        assertEquals("voice_msg_whole", error.type);
+        assertNull(tv.await(m -> "onResults".equals(m.event()), 100));
     }
 
-    private StandInAideReceiver.Message speak() throws Exception {
+    private void speak() throws Exception {
         VoiceManager voice = VoiceManager.getInstance();
         voice.setTvInfo("127.0.0.1", "TV20240601");
         VoiceTestSupport.hold(300);
         voice.startRecording();
         VoiceTestSupport.hold(1000);
         voice.endRecording();
-        return tv.await(m -> "onResults".equals(m.event()), 5000);
     }
 }

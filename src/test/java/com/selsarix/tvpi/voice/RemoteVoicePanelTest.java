@@ -1,13 +1,16 @@
 package com.selsarix.tvpi.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.selsarix.standin.StandInTv;
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.module.remote.RemoteManager;
 import com.selsarix.tvpi.module.remote.VoiceRemoteManager;
 
 import org.junit.After;
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job: voice through the TV's own voice app, from the remote's voice panel. The connected TV has its
@@ -45,20 +49,29 @@ public class RemoteVoicePanelTest {
         VoiceTestSupport.microphoneHears(800);
         VoiceTestSupport.recogniserHears("今天天气怎么样");
 
-        Activity launcher = VoiceTestSupport.launcher().get();
-        View bar = launcher.getWindow().getDecorView().findViewById(R.id.tool_layout);
-        long t = android.os.SystemClock.uptimeMillis();
-        VoiceTestSupport.touch(bar, MotionEvent.ACTION_DOWN, t);
-        VoiceTestSupport.touch(bar, MotionEvent.ACTION_UP, t);
-        Activity remote = VoiceTestSupport.nextScreen(launcher, "com.selsarix.tvpi.home.RemoteDialogActivity").get();
+        Activity remote = VoiceTestSupport.openRemoteFromLauncher();
 
         View talk = remote.findViewById(R.id.remote_view_bottom_voice_layout);
-        long down = android.os.SystemClock.uptimeMillis();
+        long down = SystemClock.uptimeMillis();
         VoiceTestSupport.touch(talk, MotionEvent.ACTION_DOWN, down);
         VoiceTestSupport.hold(600);
         VoiceTestSupport.touch(talk, MotionEvent.ACTION_UP, down);
 
         VoiceTestSupport.waitFor("the text on the TV", 5000, () -> tv.getTexts().contains("今天天气怎么样"));
         assertEquals("lafite_voiceassistant", tv.last("SKY_COMMAND_VOICE_TEXT").session);
+    }
+
+    /** A cancelled recording (the voice page's slide-up) sends nothing to the TV, even though the recogniser still answers. */
+    @Test
+    public void aCancelledRecordingSendsNothing() throws Exception {
+        VoiceTestSupport.microphoneHears(800);
+        VoiceTestSupport.recogniserHears("今天天气怎么样");
+        RemoteManager remote = RemoteManager.getInstance(RuntimeEnvironment.getApplication());
+        remote.starRecord();
+        VoiceTestSupport.hold(600);
+        remote.cancelRecord();
+
+        VoiceTestSupport.hold(1500);
+        assertTrue("nothing reached the TV: " + tv.getTexts(), tv.getTexts().isEmpty());
     }
 }

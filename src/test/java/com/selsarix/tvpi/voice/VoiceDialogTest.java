@@ -1,13 +1,19 @@
 package com.selsarix.tvpi.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.selsarix.standin.StandInTv;
+import com.selsarix.tvpi.AppRunner;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.home.VoiceDialogActivity;
 import com.selsarix.tvpi.home.widget.VoiceDialogFragment;
@@ -16,11 +22,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job: hold to talk from the launcher. A long press on the tool bar opens the voice dialog, which
+ * Job: hold to talk from the launcher. The tool bar's long press opens the voice dialog, which
  * records while the bar is held; on release the recogniser's text goes to the connected TV's voice
  * assistant (RemoteManager, SkyLafiteBaiduControl, transmitVoiceText) and the dialog closes.
  */
@@ -64,16 +73,36 @@ public class VoiceDialogTest {
         assertTrue("the dialog closed", dialog.get().isFinishing());
     }
 
-    /** Long press on the launcher's tool bar for holdMs (the dialog records meanwhile), then release. */
+    /** Without the microphone permission the dialog asks for it and records nothing. */
+    @Test
+    public void withoutTheMicrophonePermissionNothingIsRecorded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        VoiceTestSupport.microphoneHears(600);
+        VoiceTestSupport.recogniserHears("打开湖南卫视");
+        ActivityController<? extends Activity> dialog = talk(800);
+
+        VoiceTestSupport.hold(1000);
+        assertTrue("nothing reached the TV: " + tv.getTexts(), tv.getTexts().isEmpty());
+        String[] asked = shadowOf(dialog.get()).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked[0]);
+    }
+
+    /**
+     * A long press on the launcher's tool bar for holdMs: it opens VoiceDialogActivity, which records
+     * meanwhile; the release posts "finish" on the EventBus, which ends the dialog's recording.
+     */
     private ActivityController<? extends Activity> talk(long holdMs) throws Exception {
-        Activity launcher = VoiceTestSupport.launcher().get();
+        Activity launcher = AppRunner.start("", "").get();
         View bar = launcher.getWindow().getDecorView().findViewById(R.id.tool_layout);
-        long down = android.os.SystemClock.uptimeMillis();
+        assertNotNull("the tool bar is on the launcher", bar);
+        long down = SystemClock.uptimeMillis();
         VoiceTestSupport.touch(bar, MotionEvent.ACTION_DOWN, down);
         Thread.sleep(350);
         VoiceTestSupport.touch(bar, MotionEvent.ACTION_MOVE, down);
-        ActivityController<? extends Activity> dialog =
-                VoiceTestSupport.nextScreen(launcher, VoiceDialogActivity.class.getName());
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull("the long press opened a screen", next);
+        assertEquals(VoiceDialogActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<VoiceDialogActivity> dialog = Robolectric.buildActivity(VoiceDialogActivity.class, next).setup();
         assertTrue("the voice dialog shows", dialog.get().getFragmentManager()
                 .findFragmentByTag(VoiceDialogFragment.fragmentTag) instanceof VoiceDialogFragment);
         VoiceTestSupport.hold(holdMs);

@@ -1,7 +1,6 @@
 package com.selsarix.tvpi.voice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +22,13 @@ import com.selsarix.delib.deservice.DESettings;
 import com.selsarix.standin.StandInSpeech;
 import com.selsarix.standin.StandInTv;
 import com.selsarix.tvpi.AppRunner;
+import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.home.RemoteDialogActivity;
 import com.selsarix.tvpi.module.remote.RemoteManager;
 import com.selsarix.tvpi.module.remote.WebRemoteManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.net.DatagramSocket;
@@ -111,6 +111,8 @@ final class VoiceTestSupport {
             DeviceControllerManager.getInstance().destroy();
         } catch (Exception ignored) {
         }
+        // The remote's "one is showing" flag is static: a remote left open by one test must not block the next.
+        RemoteDialogActivity.isShowing = false;
         if (tv != null) {
             tv.stop();
         }
@@ -142,21 +144,23 @@ final class VoiceTestSupport {
         }
     }
 
-    static ActivityController<? extends Activity> launcher() throws Exception {
-        return AppRunner.start("", "");
+    /** A tap on the launcher's tool bar opens the remote (RemoteDialogActivity), shown as the host would. */
+    static Activity openRemoteFromLauncher() throws Exception {
+        Activity launcher = AppRunner.start("", "").get();
+        View bar = launcher.getWindow().getDecorView().findViewById(R.id.tool_layout);
+        long t = SystemClock.uptimeMillis();
+        touch(bar, MotionEvent.ACTION_DOWN, t);
+        touch(bar, MotionEvent.ACTION_UP, t);
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(RemoteDialogActivity.class.getName(), next.getComponent().getClassName());
+        Activity remote = Robolectric.buildActivity(RemoteDialogActivity.class, next).setup().get();
+        hold(300);
+        return remote;
     }
 
     static void touch(View view, int action, long downTime) {
         MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 10, 10, 0);
         view.dispatchTouchEvent(e);
         e.recycle();
-    }
-
-    /** The screen the app started from this activity, built and shown as the host would. */
-    static ActivityController<? extends Activity> nextScreen(Activity from, String expectedClass) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("a screen was opened", next);
-        assertEquals(expectedClass, next.getComponent().getClassName());
-        return Robolectric.buildActivity(Class.forName(expectedClass).asSubclass(Activity.class), next).setup();
     }
 }

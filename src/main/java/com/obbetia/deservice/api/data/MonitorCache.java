@@ -7,9 +7,9 @@ import com.obbetia.deservice.Device;
 import com.obbetia.deservice.SRTAPIManagerBase;
 import com.obbetia.deservice.SRTDEVersion;
 import com.obbetia.deservice.api.SKYDeviceController;
-import com.obbetia.deservice.api.def.SRTDEServicesCmdDef;
-import com.obbetia.deservice.api.def.SRTDEServicesCmdDef.SkyDEServiceInfoEnum;
-import com.obbetia.deservice.newdata.SRTDEData;
+import com.selsarix.delib.deservice.def.SRTDEServicesCmdDef;
+import com.selsarix.delib.deservice.def.SRTDEServicesCmdDef.SkyDEServiceInfoEnum;
+import com.selsarix.delib.deservice.data.SRTDEData;
 import com.obbetia.deservice.olddata.SkyData;
 import com.obbetia.deservice.util.SKYLog;
 

@@ -1,6 +1,6 @@
 package com.obbetia.deservice.api.def;
 
-import com.obbetia.deservice.Device;
+import com.selsarix.delib.deservice.data.Device;
 import com.obbetia.deservice.SRTDEVersion;
 
 /**

@@ -14,6 +14,15 @@ public class DefaultScreenCaptureService extends MirClientService {
      * From API 26 a foreground notification must name a registered channel, so the channel is
      * created before startForeground. Both branches use notification id 1024.
      */
+    /** Started as a foreground service (mediaProjection type): the notification comes first. */
+    @Override
+    public int onStartCommand(android.content.Intent intent, int flags, int startId) {
+        if (intent != null && "START".equals(intent.getAction())) {
+            initNotification();
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
     public void initNotification(){
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);

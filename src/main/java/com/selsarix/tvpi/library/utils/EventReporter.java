@@ -1,11 +1,19 @@
 package com.selsarix.tvpi.library.utils;
 
+import android.text.TextUtils;
+
 import com.selsarix.tvpi.library.base.BaseApplication;
+import com.selsarix.tvpi.library.base.Logger2;
+import com.selsarix.tvpi.library.data.user.UserInfoCenter;
+import com.selsarix.tvpi.library.network.okhttp.ApiClient;
+import com.selsarix.tvpi.library.network.okhttp.StringCallback;
 import com.selsarix.tvpi.library.data.longVideo.Episode;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.Call;
 
 /**
  * The app's analytics events. Every event goes to the analytics agent (MobclickAgent) with the
@@ -53,7 +61,8 @@ public class EventReporter {
     }
 
     /**
-     * An episode pushed to the TV, with the push type.
+     * An episode pushed to the TV, with the push type ("1" long video): counted by analytics and,
+     * for a signed-in user, added to the user's push history on the server (the Mine tab lists it).
      */
     public static void reportPushHistory(Episode episode, String type) {
         Map<String, String> params = new HashMap<>();
@@ -62,5 +71,30 @@ public class EventReporter {
         }
         params.put("type", String.valueOf(type));
         reportEventToThird("push_history", params);
+
+        String token = UserInfoCenter.getInstance().getAccessToken();
+        if (episode == null || TextUtils.isEmpty(token)) {
+            return;
+        }
+        Map<String, Object> body = new HashMap<>();
+        body.put("access_token", token);
+        body.put("title", episode.video_title != null ? episode.video_title : "");
+        body.put("video_id", episode.video_third_id != null ? episode.video_third_id : "");
+        body.put("album_id", episode.third_album_id != null ? episode.third_album_id : "");
+        body.put("poster_h", episode.video_poster != null ? episode.video_poster : "");
+        body.put("video_type", String.valueOf(type));
+        ApiClient.postString(PUSH_HISTORY_ADD_URL, body, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Logger2.d("EventReporter", "push history not recorded: " + e);
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                Logger2.d("EventReporter", "push history: " + response);
+            }
+        });
     }
+
+    static final String PUSH_HISTORY_ADD_URL = "https://api.example/history/push/add";
 }

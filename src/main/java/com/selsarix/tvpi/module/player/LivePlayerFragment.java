@@ -376,7 +376,7 @@ public class LivePlayerFragment extends Fragment {
             }
         });
 
-        videoPlayer.setOnProgressCallback(new VipVideoPlayer.VideoProgressCallback() {
+        videoPlayer.setOnProgressCallback(new VipVideoPlayer.OnProgressCallback() {
             @Override
             public void onProgress(int ms) {
                 // Members are not timed. For all other play types, every tick recomputes the

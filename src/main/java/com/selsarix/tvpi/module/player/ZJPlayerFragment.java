@@ -13,9 +13,9 @@ import android.widget.ImageView;
 
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.library.base.ImageLoader2;
-import com.selsarix.tvpi.data.longVideo.Episode;
-import com.selsarix.tvpi.data.longVideo.LongVideoDetail;
-import com.selsarix.tvpi.module.player.builder.PlayerOptionBuilder;
+import com.selsarix.tvpi.library.data.longVideo.Episode;
+import com.selsarix.tvpi.library.data.longVideo.LongVideoDetail;
+import com.selsarix.tvpi.module.player.builder.PlayerConfigBuilder;
 import com.selsarix.tvpi.module.player.video.VipVideoPlayer;
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.listener.SampleListener;
@@ -48,7 +48,7 @@ public class ZJPlayerFragment extends Fragment {
      */
     private boolean paused;
 
-    private VipVideoPlayer.VideoProgressCallback progressListener;
+    private VipVideoPlayer.OnProgressCallback progressListener;
 
     private LongVideoDetail longVideoDetail;
 
@@ -198,7 +198,7 @@ public class ZJPlayerFragment extends Fragment {
         // only through resolveByClick on the fullscreen button.
         orientationUtils.setEnable(false);
 
-        new PlayerOptionBuilder()
+        new PlayerConfigBuilder()
                 .setVideoTitle("")
                 .setThumbImageView(imageView)
                 .setIsTouchWiget(true)
@@ -300,7 +300,7 @@ public class ZJPlayerFragment extends Fragment {
         });
         // progressListener is read on each tick, so a callback registered after setup is still
         // used. A null callback stops forwarding.
-        videoPlayer.setOnProgressCallback(new VipVideoPlayer.VideoProgressCallback() {
+        videoPlayer.setOnProgressCallback(new VipVideoPlayer.OnProgressCallback() {
             @Override
             public void onProgress(int ms) {
                 if (progressListener != null) {
@@ -325,7 +325,7 @@ public class ZJPlayerFragment extends Fragment {
 
         orientationUtils.setEnable(false);
 
-        new PlayerOptionBuilder()
+        new PlayerConfigBuilder()
                 .setVideoTitle("")
                 .setThumbImageView(imageView)
                 .setIsTouchWiget(true)
@@ -415,7 +415,7 @@ public class ZJPlayerFragment extends Fragment {
                 MobclickAgent.onEvent(getActivity(), "click_player_fullscreen", params);
             }
         });
-        videoPlayer.setOnProgressCallback(new VipVideoPlayer.VideoProgressCallback() {
+        videoPlayer.setOnProgressCallback(new VipVideoPlayer.OnProgressCallback() {
             @Override
             public void onProgress(int ms) {
                 if (progressListener != null) {
@@ -429,7 +429,7 @@ public class ZJPlayerFragment extends Fragment {
      * Can be set before or after setup, and null is allowed: the forwarding callbacks check for it
      * on every tick.
      */
-    public void setOnProgressCallback(VipVideoPlayer.VideoProgressCallback onProgressCallback) {
+    public void setOnProgressCallback(VipVideoPlayer.OnProgressCallback onProgressCallback) {
         progressListener = onProgressCallback;
     }
 

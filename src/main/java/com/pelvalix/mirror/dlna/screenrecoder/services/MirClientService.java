@@ -45,6 +45,7 @@ public class MirClientService extends Service {
             String serverIp = intent.getStringExtra("serverip");
             int resultCode = intent.getIntExtra("resultCode", 0);
             Intent data = intent.getParcelableExtra("intent");
+            controller.startClient(serverIp, resultCode, data);
         }
         return START_NOT_STICKY;
     }

@@ -97,7 +97,18 @@ public class MyAppActivity extends BaseActionBarActivity {
      * The result comes back through appListCallback. On error nothing changes on screen.
      */
     private void loadAppList() {
-        VoiceRemoteManager.getInstance().getAppList(appListCallback);
+        // The TV's reply comes on the connection's thread; the list is changed on the UI thread.
+        VoiceRemoteManager.getInstance().getAppList(new DeviceCallbacks.AppListCallback() {
+            @Override
+            public void onAppListResult(final String result) {
+                runOnUiThread(() -> appListCallback.onAppListResult(result));
+            }
+
+            @Override
+            public void onAppListResultError(final Exception e) {
+                runOnUiThread(() -> appListCallback.onAppListResultError(e));
+            }
+        });
     }
 
     private void initViews() {

@@ -1,0 +1,47 @@
+// Stand-in for the app's backend, part of BackendServer: the screensaver theme list (issue 7), from the data file's
+// "screensavers" section (entries in the backend's own names: img_title, imgthum_url, img720P_url, ...).
+package standin.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The cast page parses the list with plain Gson, which reads the Java field names of
+ * ScreenSaverListBean (recommendInfoBeans, imgTitle, img720PUrl, ...), so the reply uses those.
+ */
+final class ScreenSaverEndpoints {
+    private static final String[][] NAMES = {
+            {"imgthum_url", "imgthumUrl"}, {"img1080P_url", "img1080PUrl"}, {"img720P_url", "img720PUrl"},
+            {"img_md5", "imgMd5"}, {"imgpreview_url", "imgpreviewUrl"}, {"img_title", "imgTitle"},
+            {"img_author", "imgAuthor"}, {"likes", "likes"}, {"used", "used"}, {"previews", "previews"}
+    };
+
+    private ScreenSaverEndpoints() {
+    }
+
+    static void register(BackendServer server) {
+        server.route("/picsaver/atpapis/themelist/", ScreenSaverEndpoints::themeList);
+    }
+
+    /** Every theme; image paths starting with "/" are made absolute on this server. */
+    static BackendServer.Reply themeList(BackendServer.Request request, JsonObject data) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : FeedEndpoints.array(data, "screensavers")) {
+            JsonObject theme = e.getAsJsonObject();
+            JsonObject bean = new JsonObject();
+            for (String[] name : NAMES) {
+                JsonElement value = theme.get(name[0]);
+                if (value != null && !value.isJsonNull()) {
+                    bean.add(name[1], value);
+                }
+            }
+            out.add(bean);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.addProperty("msg", "ok");
+        reply.add("recommendInfoBeans", out);
+        return BackendServer.Reply.raw(reply.toString());
+    }
+}
