@@ -127,8 +127,9 @@ final class TvTestSupport {
                 () -> remote.getConnectedDeviceInfo() != null && tv.isConnected());
     }
 
-    /** The launcher, as the Android host starts it. */
+    /** The launcher, as the Android host starts it (the user has let the app draw over others). */
     static ActivityController<? extends Activity> launcher() throws Exception {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         return AppRunner.start("", "");
     }
 
