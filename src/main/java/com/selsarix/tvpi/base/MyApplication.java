@@ -8,6 +8,7 @@ import com.selsarix.tvpi.library.base.BaseApplication;
 import com.selsarix.tvpi.library.data.user.SelsarixUserInfo;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
 import com.selsarix.tvpi.library.utils.ScreenUtils2;
+import com.selsarix.tvpi.voice.VoiceManager;
 import com.selsarix.tvpi.views.webview.SimpleWebViewActivity;
 import com.sf.ipcamera.config.account.Account;
 import com.sf.ipcamera.config2.AppConfig;
@@ -29,6 +30,7 @@ public class MyApplication extends BaseApplication {
         super.onCreate();
         ScreenUtils2.instance(this);
         VideoCallManager.getInstance().init(this);
+        VoiceManager.getInstance().init(this);
 
         // The IP-camera module: the app's user (read each time, so a later sign-in counts), the
         // app's web page, then the module's own start-up.

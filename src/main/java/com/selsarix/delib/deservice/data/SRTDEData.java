@@ -186,6 +186,10 @@ public class SRTDEData {
         return value;
     }
 
+    public boolean getBooleanValue(String key, boolean defaultValue) {
+        return spString == null ? defaultValue : spString.optBoolean(key, defaultValue);
+    }
+
     public boolean getBooleanValue(String key) {
         if (spString == null)
             return false;

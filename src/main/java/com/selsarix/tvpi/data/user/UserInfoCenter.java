@@ -3,6 +3,7 @@ package com.selsarix.tvpi.data.user;
 import android.text.TextUtils;
 
 import com.selsarix.tvpi.base.MyApplication;
+import com.selsarix.tvpi.library.data.user.SelsarixUserInfo;
 import com.selsarix.tvpi.library.utils.SharedPrefs;
 import com.selsarix.tvpi.utils.IntentUtil;
 
