@@ -23,6 +23,7 @@ import com.selsarix.standin.StandInRenderer;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.module.remote.WebRemoteManager;
 
+import com.obbetia.voice.mtcsdk.policy.AsrTools;
 import com.obbetia.voice.mtcsdk.policy.LanClientService;
 import com.selsarix.standin.StandInAideReceiver;
 
@@ -64,7 +65,11 @@ public class CloudVoiceTest {
         tv.getMessages().clear();
         Application app = RuntimeEnvironment.getApplication();
         VoiceTestSupport.bind(app, LanClientService.class);
-        // What the Application does at start (MyApplication.onCreate).
+        // MyApplication.onCreate already made AsrTools, before the host could bind its service:
+        // start it again now that the service binds, as the Application does at start.
+        java.lang.reflect.Field asrTools = AsrTools.class.getDeclaredField("instance");
+        asrTools.setAccessible(true);
+        asrTools.set(null, null);
         VoiceManager.getInstance().init(app);
         VoiceTestSupport.hold(200);
     }
