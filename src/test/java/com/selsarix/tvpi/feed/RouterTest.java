@@ -42,22 +42,11 @@ public class RouterTest {
 
     @Test
     public void appListLinkOpensTheAppList() {
-        // the app list is the TV-apps issue's screen: checked once it is in the build
-        org.junit.Assume.assumeTrue(present("com.selsarix.tvpi.module.applist.AppListActivity"));
         IntentUtil.startActivityByURL(from, "selsarix://app.tvpi.com/app_list?classify_id=372&classify_name=全部软件");
         Intent apps = shadowOf(from).getNextStartedActivity();
         assertEquals("com.selsarix.tvpi.module.applist.AppListActivity", apps.getComponent().getClassName());
         assertEquals("372", apps.getStringExtra("classify_id"));
         assertEquals("全部软件", apps.getStringExtra("classify_name"));
-    }
-
-    private static boolean present(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 
     @Test
