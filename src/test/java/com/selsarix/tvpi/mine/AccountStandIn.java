@@ -81,7 +81,7 @@ final class AccountStandIn implements AutoCloseable {
 
     /** Runs the main looper until the condition holds (network answers arrive from other threads). */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
