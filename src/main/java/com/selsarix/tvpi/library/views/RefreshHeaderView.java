@@ -18,11 +18,22 @@ import com.liaoinstan.springview.container.BaseHeader;
 public class RefreshHeaderView extends BaseHeader {
 
     private final Context context;
+    private final String idleText;
+    private final String releaseText;
+    private final String loadingText;
     private TextView textView;
     private ProgressBar progressBar;
 
     public RefreshHeaderView(Context context) {
+        this(context, "下拉刷新", "释放立即刷新", "正在刷新...");
+    }
+
+    /** The same view with other texts: the idle hint, the hint past the limit, and the one while loading. */
+    protected RefreshHeaderView(Context context, String idleText, String releaseText, String loadingText) {
         this.context = context;
+        this.idleText = idleText;
+        this.releaseText = releaseText;
+        this.loadingText = loadingText;
     }
 
     @Override
@@ -37,7 +48,7 @@ public class RefreshHeaderView extends BaseHeader {
         root.addView(progressBar);
         textView = new TextView(context);
         textView.setPadding(pad / 2, 0, 0, 0);
-        textView.setText("下拉刷新");
+        textView.setText(idleText);
         root.addView(textView);
         return root;
     }
@@ -45,23 +56,23 @@ public class RefreshHeaderView extends BaseHeader {
     @Override
     public void onPreDrag(View rootView) {
         progressBar.setVisibility(View.GONE);
-        textView.setText("下拉刷新");
+        textView.setText(idleText);
     }
 
     @Override
     public void onLimitDes(View rootView, boolean upORdown) {
-        textView.setText(upORdown ? "释放立即刷新" : "下拉刷新");
+        textView.setText(upORdown ? releaseText : idleText);
     }
 
     @Override
     public void onStartAnim() {
         progressBar.setVisibility(View.VISIBLE);
-        textView.setText("正在刷新...");
+        textView.setText(loadingText);
     }
 
     @Override
     public void onFinishAnim() {
         progressBar.setVisibility(View.GONE);
-        textView.setText("下拉刷新");
+        textView.setText(idleText);
     }
 }
