@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Data file sections used: home_banner, categories, app_categories, category_banners, videos,
- * recommend_tags, recommend_containers, articles (see backend-data.json). A missing section reads
+ * recommend_tags, recommend_containers, home_containers, articles (see backend-data.json). A missing section reads
  * as empty. Paged endpoints take page (from 1) and count.
  */
 final class FeedEndpoints {
@@ -26,6 +26,7 @@ final class FeedEndpoints {
         server.route("/feed/v1/home/categories", (r, d) -> BackendServer.Reply.ok(categories(d, 1, HOME_CATEGORY_COUNT)));
         server.route("/feed/v1/home/apps", (r, d) -> BackendServer.Reply.ok(array(d, "app_categories")));
         server.route("/feed/v1/home/recommend", FeedEndpoints::homeRecommend);
+        server.route("/feed/v1/home/list", FeedEndpoints::homeList);
         server.route("/feed/v1/category/banner", (r, d) -> BackendServer.Reply.ok(array(d, "category_banners")));
         server.route("/feed/v1/category/list", (r, d) ->
                 BackendServer.Reply.ok(categories(d, r.intParam("page", 1), r.intParam("count", 12))));
@@ -124,6 +125,33 @@ final class FeedEndpoints {
             blocks.add(o);
         }
         return BackendServer.Reply.ok(page(blocks, r.intParam("page", 1), r.intParam("count", 5)));
+    }
+
+    /** The home containers; their items are the listed videos, looked up by id. */
+    private static BackendServer.Reply homeList(BackendServer.Request r, JsonObject d) {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : list(array(d, "home_containers"))) {
+            JsonObject o = new JsonObject();
+            o.add("container_id", c.get("container_id"));
+            o.addProperty("container_title", str(c, "container_title"));
+            JsonObject layout = new JsonObject();
+            layout.add("pictures", c.has("pictures") ? c.get("pictures") : new JsonArray());
+            o.add("layout", layout);
+            JsonArray items = new JsonArray();
+            for (JsonElement id : c.has("album_ids") ? c.getAsJsonArray("album_ids") : new JsonArray()) {
+                for (JsonObject v : list(array(d, "videos"))) {
+                    if (!id.getAsString().equals(str(v, "third_album_id"))) continue;
+                    JsonObject item = new JsonObject();
+                    item.addProperty("title", str(v, "album_title"));
+                    item.addProperty("poster", str(v, "video_poster"));
+                    item.addProperty("router", "route://videodetail/" + str(v, "third_album_id"));
+                    items.add(item);
+                }
+            }
+            o.add("items", items);
+            out.add(o);
+        }
+        return BackendServer.Reply.ok(out);
     }
 
     private static BackendServer.Reply categoryVideos(BackendServer.Request r, JsonObject d) {

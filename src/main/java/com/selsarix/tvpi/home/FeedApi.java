@@ -18,6 +18,8 @@ public final class FeedApi {
     public static final String HOME_CATEGORIES = HOST + "/feed/v1/home/categories";
     /** data: [CategoryMainModel] (TV-app categories) */
     public static final String HOME_APPS = HOST + "/feed/v1/home/apps";
+    /** data: [HomeListData] (the home containers: speed lists of a header image pair and posters) */
+    public static final String HOME_LIST = HOST + "/feed/v1/home/list";
     /** ?page&amp;count, data: [HomeRecommend] */
     public static final String HOME_RECOMMEND = HOST + "/feed/v1/home/recommend";
 

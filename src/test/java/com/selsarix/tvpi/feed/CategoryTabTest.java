@@ -10,41 +10,52 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsarix.tvpi.AppRunner;
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.home.fragment.CategoryFragment;
+import com.selsarix.tvpi.home.HomeActivity;
+import com.selsarix.tvpi.home.adapter.holder.SpeedListHolder;
 import com.selsarix.tvpi.module.category.CategoryFilterActivity;
+import com.selsarix.tvpi.module.recommend.RecommendActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The category tab lists the served categories; a category opens its videos, filtered by the server. */
+/**
+ * The launcher's category tab lists the served categories and speed lists; a category opens its
+ * videos, filtered by the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTabTest {
+    private ActivityController<HomeActivity> controller;
 
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 20000);
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** Taps the category tab of the launcher; returns its list once the rows have come. */
+    private RecyclerView showCategoryTab() throws Exception {
+        controller = FeedServer.launch();
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.ll_category).performClick();
+        assertTrue(home.findViewById(R.id.ll_category).isSelected());
+        RecyclerView list = home.findViewById(R.id.category_list_recyclerview);
+        // the banner row, 5 categories in a row of 4 and one of 1, then the speed list
+        FeedServer.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        FeedServer.layout(list);
+        return list;
     }
 
     @Test
     public void categoryTabShowsCategoriesAndOpensOne() throws Exception {
         try (FeedServer ignored = FeedServer.start()) {
-            ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-            Fragment fragment = new CategoryFragment();
-            controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-            RecyclerView list = fragment.getView().findViewById(R.id.category_list_recyclerview);
-            // 5 categories: one row of 4 and one of 1, then the banner row in front
-            FeedServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
-            layout(list);
+            RecyclerView list = showCategoryTab();
             String texts = String.join("|", AppRunner.texts(list));
             assertTrue(texts, texts.contains("电影") && texts.contains("纪录片"));
 
@@ -59,10 +70,32 @@ public class CategoryTabTest {
             Activity filter = Robolectric.buildActivity(CategoryFilterActivity.class, next).setup().get();
             RecyclerView videos = filter.findViewById(R.id.category_filter_recyclerview);
             FeedServer.waitFor(() -> videos.getAdapter().getItemCount() == 1);
-            layout(videos);
+            FeedServer.layout(videos);
             String shown = String.join("|", AppRunner.texts(videos));
             assertTrue(shown, shown.contains("流浪地球") && shown.contains("我不是药神") && shown.contains("让子弹飞"));
             assertFalse(shown, shown.contains("长安十二时辰"));
+        }
+    }
+
+    @Test
+    public void speedListShowsItsPostersAndOpensThem() throws Exception {
+        try (FeedServer ignored = FeedServer.start()) {
+            RecyclerView list = showCategoryTab();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(3);
+            assertTrue(String.valueOf(holder), holder instanceof SpeedListHolder);
+            // the served container's videos, in its order: a1004, a1007, a1002
+            RecyclerView strip = holder.itemView.findViewById(R.id.speed_list);
+            assertEquals(3, strip.getAdapter().getItemCount());
+            FeedServer.layout(strip);
+            strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.speed_list_item_poster).performClick();
+            Intent video = shadowOf(controller.get()).getNextStartedActivity();
+            assertEquals("com.selsarix.tvpi.module.player.LongVideoDetailActivity2", video.getComponent().getClassName());
+            assertEquals("a1004", video.getStringExtra("third_album_id"));
+
+            // the header image leads to the recommend list
+            holder.itemView.findViewById(R.id.speed_list_iv).performClick();
+            assertEquals(RecommendActivity.class.getName(),
+                    shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         }
     }
 

@@ -3,12 +3,17 @@ package com.selsarix.tvpi.feed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selsarix.tvpi.home.HomeActivity;
 import com.selsarix.tvpi.library.network.okhttp.HttpConfig;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.backend.BackendServer;
 
@@ -35,6 +40,18 @@ final class FeedServer implements AutoCloseable {
     public void close() {
         server.stop();
         System.clearProperty(HttpConfig.BASE_URL_PROPERTY);
+    }
+
+    /** The launcher screen, its home tab showing; the caller destroys it. */
+    static ActivityController<HomeActivity> launch() {
+        return Robolectric.buildActivity(HomeActivity.class).setup();
+    }
+
+    /** Lays a list out on a tall phone screen, so that all its rows are bound. */
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 20000);
     }
 
     /** Runs the main looper until the condition holds (the replies come on real threads). */

@@ -6,39 +6,37 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsarix.tvpi.AppRunner;
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.home.HomeActivity;
 import com.selsarix.tvpi.home.fragment.HomeFragment2;
 import com.selsarix.tvpi.library.network.okhttp.HttpConfig;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** The home tab: its feed comes from the backend stand-in; empty and failed replies show the tips. */
+/** The home tab of the launcher: its feed comes from the backend stand-in; empty and failed replies show the tips. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
-    private ActivityController<FragmentActivity> controller;
+    private ActivityController<HomeActivity> controller;
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    /** The home tab as HomeActivity adds it (its first page). */
+    /** The launcher, on its first tab (the home tab). */
     private View showHomeTab() {
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        Fragment fragment = new HomeFragment2();
-        controller.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
-        return fragment.getView();
+        controller = FeedServer.launch();
+        HomeActivity activity = controller.get();
+        assertTrue(activity.findViewById(R.id.ll_home).isSelected());
+        return activity.findViewById(R.id.home_recyclerview).getRootView();
     }
 
     private static String visibleTexts(View root) {
@@ -53,9 +51,7 @@ public class HomeFeedTest {
             FeedServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
             // banner, categories, apps, articles, then the recommendation blocks (3 tags)
             assertEquals(4 + 3, list.getAdapter().getItemCount());
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 20000);
+            FeedServer.layout(list);
             String texts = visibleTexts(list);
             assertTrue(texts, texts.contains("电影"));
             assertTrue(texts, texts.contains("热门电影"));
@@ -76,7 +72,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void unreachableBackendShowsNoNetworkAndRetryLoads() throws Exception {
+    public void unreachableBackendShowsNoNetwork() throws Exception {
         FeedServer server = FeedServer.start();
         String baseUrl = server.server.baseUrl();
         server.close();
@@ -104,7 +100,10 @@ public class HomeFeedTest {
             View root = showHomeTab();
             RecyclerView list = root.findViewById(R.id.home_recyclerview);
             FeedServer.waitFor(() -> list.getAdapter().getItemCount() == 5);
-            HomeFragment2 fragment = (HomeFragment2) controller.get().getSupportFragmentManager().getFragments().get(0);
+            HomeFragment2 fragment = null;
+            for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof HomeFragment2) fragment = (HomeFragment2) f;
+            }
             // load more through the fragment's own listener
             java.lang.reflect.Method more = HomeFragment2.class.getDeclaredMethod("loadMoreRecommends");
             more.setAccessible(true);

@@ -7,6 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selsarix.tvpi.AppRunner;
+import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.home.HomeActivity;
+
 import com.selsarix.tvpi.library.utils.UIHelper;
 import com.selsarix.tvpi.utils.IntentUtil;
 import com.selsarix.tvpi.utils.LoginUtils;
@@ -15,8 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Router links from the feed open their screens with the extras those screens read. */
+/** Router links from the feed (the launcher's home tab) open their screens with the extras those screens read. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
 
@@ -25,6 +32,29 @@ public class RouterTest {
     private Intent open(String url) {
         UIHelper.startActivityByURL(from, url);
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void homeFeedVideoOpensItsDetailScreen() throws Exception {
+        try (FeedServer ignored = FeedServer.start()) {
+            ActivityController<HomeActivity> controller = FeedServer.launch();
+            RecyclerView feed = controller.get().findViewById(R.id.home_recyclerview);
+            FeedServer.waitFor(() -> feed.getAdapter().getItemCount() == 7);
+            FeedServer.layout(feed);
+            // the first recommendation block, 热门电影 (category 1): its first video, 流浪地球
+            RecyclerView videos = feed.findViewHolderForAdapterPosition(4).itemView
+                    .findViewById(R.id.recommend_holder_recyclerview);
+            FeedServer.layout(videos);
+            videos.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent next = shadowOf(controller.get()).getNextStartedActivity();
+            assertEquals("com.selsarix.tvpi.module.player.LongVideoDetailActivity2", next.getComponent().getClassName());
+            assertEquals("a1002", next.getStringExtra("third_album_id"));
+
+            Activity detail = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            FeedServer.waitFor(() -> String.join("|", AppRunner.texts(detail.getWindow().getDecorView())).contains("流浪地球"));
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -13,7 +13,7 @@ import com.selsarix.tvpi.data.home.HomeRecommend;
 import com.selsarix.tvpi.data.operationAd.OperationBannerDataModel;
 import com.selsarix.tvpi.home.adapter.holder.AppHolder;
 import com.selsarix.tvpi.home.adapter.holder.BannerHolder;
-import com.selsarix.tvpi.home.adapter.holder.CategoryHolder;
+import com.selsarix.tvpi.home.adapter.holder.CategoryListHolder;
 import com.selsarix.tvpi.home.adapter.holder.RecommendHolder;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class HomeRecommendListAdapter extends RecyclerView.Adapter {
         if (viewType == VIEW_TYPE_CATEGORY) {
             View view = LayoutInflater.from(context).inflate(R.layout.category_holder_layout, parent,
                     false);
-            holder = new CategoryHolder(view);
+            holder = new CategoryListHolder(view);
         } else if (viewType == VIEW_TYPE_RECOMMEND) {
             View view = LayoutInflater.from(context).inflate(R.layout.recommend_holder_layout, parent, false);
             holder = new RecommendHolder(view);
@@ -112,8 +112,8 @@ public class HomeRecommendListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast depends on the holder class, so each item class must map to its own view type.
-        if (holder instanceof CategoryHolder) {
-            ((CategoryHolder) holder).onBind((CategoryMainResp) items.get(position));
+        if (holder instanceof CategoryListHolder) {
+            ((CategoryListHolder) holder).onBind((CategoryMainResp) items.get(position));
         } else if (holder instanceof RecommendHolder) {
             ((RecommendHolder) holder).onBind((HomeRecommend) items.get(position));
         } else if (holder instanceof BannerHolder) {

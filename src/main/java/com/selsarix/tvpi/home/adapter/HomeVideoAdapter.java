@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.data.home.HomeListData;
 import com.selsarix.tvpi.data.home.Item;
+import com.selsarix.tvpi.home.list.HomeItemGroup;
+import com.selsarix.tvpi.home.list.ItemTouchListener;
+import com.selsarix.tvpi.home.list.ShortVideoGroup;
 import com.selsarix.tvpi.module.player.holder.VideoRecyclerHolder;
 import com.selsarix.tvpi.module.player.video.SampleCoverVideo;
 import com.selsarix.tvpi.library.utils.ScreenUtils;
@@ -27,7 +30,7 @@ import java.util.List;
  * Adapter for the home feed that mixes short-video rows (TYPE_VIDEO) with speed-list rows
  * (TYPE_SPEED), and also handles the drag and swipe callbacks for those rows.
  */
-public class HomeVideoAdapter extends RecyclerView.Adapter implements ItemTouchCallback {
+public class HomeVideoAdapter extends RecyclerView.Adapter implements ItemTouchListener {
 
     private static final String TAG = HomeVideoAdapter.class.getSimpleName();
 
@@ -122,9 +125,9 @@ public class HomeVideoAdapter extends RecyclerView.Adapter implements ItemTouchC
         int viewType = TYPE_VIDEO;
         try {
             Object item = items.get(position);
-            if(item instanceof ShortVideoItem) {
+            if(item instanceof ShortVideoGroup) {
                 viewType = TYPE_VIDEO;
-            }  else if(item instanceof SpeedListData) {
+            }  else if(item instanceof HomeItemGroup) {
                 viewType = TYPE_SPEED;
             }
         } catch (Exception e) {
@@ -161,11 +164,11 @@ public class HomeVideoAdapter extends RecyclerView.Adapter implements ItemTouchC
                 }
             });
             // A VideoRecyclerHolder is only created for TYPE_VIDEO, so this position holds a
-            // ShortVideoItem.
-            recyclerItemViewHolder.onBind(position, selectedPosition, ((ShortVideoItem)items.get(position)).shortVideo, ((ShortVideoItem)items.get(position)).longVideos);
+            // ShortVideoGroup.
+            recyclerItemViewHolder.onBind(position, selectedPosition, ((ShortVideoGroup)items.get(position)).shortVideo, ((ShortVideoGroup)items.get(position)).longVideos);
         } else if (holder instanceof SpeedListHolder) {
             SpeedListHolder speedListHolder = (SpeedListHolder) holder;
-            speedListHolder.onBind((SpeedListData) items.get(position));
+            speedListHolder.onBind((HomeItemGroup) items.get(position));
         }
 
     }
@@ -226,7 +229,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter implements ItemTouchC
 
     /**
      * Every element must be a HomeListData, or the cast throws. Only containers with container_id
-     * 1 are kept, and each of their Items becomes one ShortVideoItem; SpeedListData is never
+     * 1 are kept, and each of their Items becomes one ShortVideoGroup; HomeItemGroup is never
      * produced here.
      */
     private List<Object> buildItems(List<Object> list) {
@@ -235,7 +238,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter implements ItemTouchC
             HomeListData homeListData = (HomeListData) object;
             if(homeListData.container_id == 1) {
                 for(Item item : homeListData.items) {
-                    ShortVideoItem shortVideoItem = new ShortVideoItem(item.shortvideo, item.longvideos);
+                    ShortVideoGroup shortVideoItem = new ShortVideoGroup(item.shortvideo, item.longvideos);
                     itemList.add(shortVideoItem);
                 }
             }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.home.list.ItemCard;
 import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.utils.IntentUtil;
 
@@ -20,7 +21,7 @@ import java.util.List;
 public class SpeedListAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private List<SpeedListItem> items;
+    private List<ItemCard> items;
 
     public SpeedListAdapter(Context context) {
         this.context = context;
@@ -30,7 +31,7 @@ public class SpeedListAdapter extends RecyclerView.Adapter {
     /**
      * A null list is ignored and the current items stay; an empty list clears the strip.
      */
-    public void addAll(List<SpeedListItem> dataList) {
+    public void addAll(List<ItemCard> dataList) {
         if(dataList != null) {
             items.clear();
             items.addAll(dataList);
@@ -67,7 +68,7 @@ public class SpeedListAdapter extends RecyclerView.Adapter {
          * A null item binds nothing, so a recycled view keeps its previous poster and click
          * target.
          */
-        public void onBind(final SpeedListItem speedListItem) {
+        public void onBind(final ItemCard speedListItem) {
             if(speedListItem != null) {
                 ImageLoader2.with(context).load(speedListItem.posterUrl).centerCrop().into(posterView);
                 // The listener is set on every bind so a recycled view opens the link of its

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.home.list.HomeItemGroup;
 import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.module.recommend.RecommendActivity;
 import com.selsarix.tvpi.library.utils.ScreenUtils;
@@ -17,7 +18,7 @@ import com.selsarix.tvpi.library.views.HorizontalSpaceDecoration;
 
 /**
  * Speed-list row holding a large poster above a horizontal strip; as the strip scrolls, the poster
- * switches between posterUrls[0] and posterUrls[1].
+ * switches between titles[0] and titles[1].
  */
 public class SpeedListHolder extends RecyclerView.ViewHolder {
 
@@ -54,7 +55,7 @@ public class SpeedListHolder extends RecyclerView.ViewHolder {
         speedRecyclerView.setAdapter(adapter);
     }
 
-    public void onBind(final SpeedListData speedList) {
+    public void onBind(final HomeItemGroup speedList) {
         posterImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,9 +65,9 @@ public class SpeedListHolder extends RecyclerView.ViewHolder {
         });
 
         try {
-            // posterUrls needs at least one entry here and two once scrolling starts. If get(0)
+            // titles needs at least one entry here and two once scrolling starts. If get(0)
             // throws, the strip data and scroll listener are not set for this bind.
-            ImageLoader2.with(context).load(speedList.posterUrls.get(0)).centerCrop().into(posterImage);
+            ImageLoader2.with(context).load(speedList.titles.get(0)).centerCrop().into(posterImage);
             adapter.addAll(speedList.items);
             // The holder is recycled across binds, so the previous listener, which captures the
             // old speedList, is dropped before a new one is added.
@@ -88,10 +89,10 @@ public class SpeedListHolder extends RecyclerView.ViewHolder {
                         if(firstVisibleItemPosition == 0) {
                             // For example, a 300 px wide item with 140 px visible is under 150, so
                             // the second image is shown.
-                            if(rect.right - rect.left < width / 2) url = speedList.posterUrls.get(1);
-                            else url = speedList.posterUrls.get(0);
+                            if(rect.right - rect.left < width / 2) url = speedList.titles.get(1);
+                            else url = speedList.titles.get(0);
                         }
-                        else url = speedList.posterUrls.get(1);
+                        else url = speedList.titles.get(1);
                         // onScrolled fires many times per gesture, so the image is reloaded only
                         // when the chosen url changes.
                         if(!currentUrl.equals(url)) {

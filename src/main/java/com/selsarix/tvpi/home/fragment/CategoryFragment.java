@@ -12,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.liaoinstan.springview.widget.SpringView;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.data.category.CategoryMainModel;
+import com.selsarix.tvpi.data.home.HomeListData;
 import com.selsarix.tvpi.data.operationAd.OperationBannerDataModel;
 import com.selsarix.tvpi.home.FeedApi;
+import com.selsarix.tvpi.home.list.HomeItemGroup;
 import com.selsarix.tvpi.library.base.Logger2;
 import com.selsarix.tvpi.library.network.okhttp.ApiClient;
 import com.selsarix.tvpi.library.network.okhttp.RespCallback;
@@ -29,9 +31,9 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.Call;
 
 /**
- * The category tab: the category banner on top, then the categories in rows of four; more
- * categories page in on "load more", pull down reloads. With no categories the tab shows the load
- * tips: "no network" (tap to retry) when the request failed, else "no data".
+ * The category tab: the category banner on top, then the categories in rows of four and the speed
+ * lists; more categories page in on "load more", pull down reloads. With no categories the tab
+ * shows the load tips: "no network" (tap to retry) when the request failed, else "no data".
  */
 public class CategoryFragment extends Fragment {
     private static final String TAG = "CategoryFragment";
@@ -40,6 +42,7 @@ public class CategoryFragment extends Fragment {
     private SpringView springView;
     private LoadTipsView loadTipsView;
     private CategoryListController controller;
+    private MultiTypeAdapter adapter;
 
     private int page;
     private boolean hasMore;
@@ -54,7 +57,7 @@ public class CategoryFragment extends Fragment {
         loadTipsView = root.findViewById(R.id.category_loadtipsview);
         RecyclerView recyclerView = root.findViewById(R.id.category_list_recyclerview);
 
-        MultiTypeAdapter adapter = new MultiTypeAdapter();
+        adapter = new MultiTypeAdapter();
         controller = new CategoryListController(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
@@ -120,6 +123,7 @@ public class CategoryFragment extends Fragment {
                     controller.addAll(rows);
                     if (!rows.isEmpty()) {
                         loadBanner(gen);
+                        loadSpeedLists(gen);
                     }
                 } else {
                     controller.addMore(rows);
@@ -159,6 +163,35 @@ public class CategoryFragment extends Fragment {
 
             @Override
             public void onServerError(int code, String err, List<OperationBannerDataModel> data) {
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+        });
+    }
+
+    /**
+     * The home containers that are speed lists (a header image pair and posters; container 1 holds
+     * the short videos) go after the category rows.
+     */
+    private void loadSpeedLists(final int gen) {
+        ApiClient.get(FeedApi.HOME_LIST, new RespCallback<List<HomeListData>>() {
+            @Override
+            public void onSuccess(List<HomeListData> list) {
+                if (gen != generation || !isAdded() || list == null) return;
+                @SuppressWarnings("unchecked")
+                List<Object> rows = (List<Object>) adapter.getItems(); // the controller's rows
+                for (HomeListData c : list) {
+                    if (c != null && c.container_id != 1 && c.layout != null && c.items != null) {
+                        rows.add(new HomeItemGroup(c.layout.pictures, c.items));
+                    }
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onServerError(int code, String err, List<HomeListData> data) {
             }
 
             @Override

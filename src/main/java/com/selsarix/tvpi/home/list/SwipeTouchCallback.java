@@ -8,12 +8,11 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsarix.tvpi.R;
-import com.selsarix.tvpi.home.list.snap.helper.ItemTouchCallback;
 
 /**
  * Touch callback that forwards item moves, swipe removals and draw frames to an ItemTouchListener.
  */
-public class SwipeTouchCallback extends ItemTouchCallback {
+public class SwipeTouchCallback extends ItemTouchHelper.Callback {
     private static final String LOG_TAG = "i";
 
     private Context context;

@@ -3,9 +3,11 @@ package com.selsarix.tvpi.module.category;
 import com.selsarix.tvpi.data.category.CategoryMainModel;
 import com.selsarix.tvpi.data.category.MultiTypeEnum;
 import com.selsarix.tvpi.data.operationAd.OperationBannerDataModel;
+import com.selsarix.tvpi.home.list.HomeItemGroup;
 import com.selsarix.tvpi.module.category.widget.CategoryBannerViewBinder;
 import com.selsarix.tvpi.module.category.widget.Category4ColumnViewBinder;
 import com.selsarix.tvpi.module.category.widget.CategoryListData;
+import com.selsarix.tvpi.module.category.widget.SpeedListViewBinder;
 import com.selsarix.tvpi.module.recommend.widget.OperationBannerListItem;
 
 import java.util.ArrayList;
@@ -25,6 +27,7 @@ public class CategoryListController {
         this.adapter = adapter;
         this.adapter.register(OperationBannerListItem.class, new CategoryBannerViewBinder());
         this.adapter.register(CategoryListData.class, new Category4ColumnViewBinder());
+        this.adapter.register(HomeItemGroup.class, new SpeedListViewBinder());
         items = new ArrayList<>();
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.data.category.CategoryAppResp;
-import com.selsarix.tvpi.home.adapter.AppCategoryAdapter;
+import com.selsarix.tvpi.home.list.CategoryAdapter;
 import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.selsarix.tvpi.library.views.HorizontalSpaceDecoration;
 
@@ -24,7 +24,7 @@ public class AppHolder extends RecyclerView.ViewHolder {
     private TextView titleView;
     private View moreView;
     private RecyclerView recyclerView;
-    private AppCategoryAdapter adapter;
+    private CategoryAdapter adapter;
 
     public AppHolder(View itemView) {
         super(itemView);
@@ -54,7 +54,7 @@ public class AppHolder extends RecyclerView.ViewHolder {
         if (data != null && data.data != null && data.data.size() > 0) {
             // Each bind gets a fresh adapter, so apps from an earlier binding of this recycled
             // holder never mix in.
-            adapter = new AppCategoryAdapter(context);
+            adapter = new CategoryAdapter(context);
             recyclerView.setAdapter(adapter);
 
             adapter.addAll(data.data);

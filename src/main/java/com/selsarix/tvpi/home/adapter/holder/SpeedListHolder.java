@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.home.list.HomeItemGroup;
-import com.selsarix.tvpi.home.list.SpeedListAdapter;
+import com.selsarix.tvpi.home.adapter.SpeedListAdapter;
 import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.library.utils.ScreenUtils;
 import com.selsarix.tvpi.library.views.HorizontalSpaceDecoration;
