@@ -16,7 +16,7 @@ public final class StandInSpeech {
     public static final int SAMPLE_RATE = 16000;
     private static final int FRAME_SAMPLES = SAMPLE_RATE / 10; // 100 ms
     /** Frames whose RMS amplitude is at least this count as speech. */
-    private static final double SPEECH_RMS = 500;
+    public static final double SPEECH_RMS = 500;
     private static final int END_SILENCE_MS = 800;
     private static final int NO_SPEECH_TIMEOUT_MS = 5000;
     private static final int MAX_MS = 60000;

@@ -10,6 +10,13 @@ import java.net.URL;
 public class CloudAuthenticationProtocol implements AutenticationErrorCode,
         IAuthenticationSetting, ICloudAuthenticationProtocol {
 
+    /** The licence server's URL can be set with this system property (the tests point it at a stand-in). */
+    public static final String PROP_AUTH_URL = "tvpi.speech.auth.url";
+
+    static String authUrl() {
+        return System.getProperty(PROP_AUTH_URL, "http://open.speech.evrovan.com/authen");
+    }
+
     @Override
     public CloudAuthenticationResponse cloudAuthenticate(CloudAuthenticationQuery query) {
         if (query == null) {
@@ -25,10 +32,10 @@ public class CloudAuthenticationProtocol implements AutenticationErrorCode,
         Exception exception = null;
         byte[] replyContent = null;
         try {
-            HttpURLConnection urlConnection = openConnection(new URL("http://open.speech.evrovan.com/authen"));
+            HttpURLConnection urlConnection = openConnection(new URL(authUrl()));
             String body = String.format("appid=%s&package_name=%s&imeiNo=%s&", appid, packageName, imeiNo);
             String encryptBody = EncryptUtil.encrypt(body.getBytes("utf-8"), true);
-            AuthLogUtil.log("url:http://open.speech.evrovan.com/authen,body content:" + body);
+            AuthLogUtil.log("url:" + authUrl() + ",body content:" + body);
             AuthLogUtil.log("encrypt body content:" + encryptBody);
             DataOutputStream tmpOut = new DataOutputStream(urlConnection.getOutputStream());
             if (body != null) {
