@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selsarix.tvpi.home.HomeActivity;
+import com.selsarix.tvpi.module.mine.MineFragment;
+import com.selsarix.tvpi.module.mine.SettingActivity;
 import com.selsarix.tvpi.views.webview.SimpleWebViewActivity;
 import com.sf.ipcamera.R;
 import com.sf.ipcamera.activity.AlarmDetectionActivity;
-import com.sf.ipcamera.manager.IpcLoginManager;
 import com.sf.ipcamera.manager.TuyaHomeCache;
 import com.sf.ipcamera.module.list.IpcDeviceListActivity;
 import com.sf.ipcamera.module.monitor.IpcMonitorActivity;
@@ -31,13 +33,19 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** One test per job of the camera module, each started from its entry IpcDeviceListActivity.start as the host would. */
+/**
+ * One test per job of the camera module, each started from its entry IpcDeviceListActivity.start: nothing in
+ * the app opens it (no tab, tile, route or remote button), so a plain host screen starts it. The log-out
+ * runs from the launcher (mine tab, settings), where the app joins the module's log-out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IpcCameraJobsTest {
 
@@ -106,7 +114,15 @@ public class IpcCameraJobsTest {
         assertTrue(TuyaHomeSdk.getUserInstance().isLogin());
         assertEquals("myhome", TuyaHomeCache.INSTANCE.getCurrHomeBean().getName());
 
-        IpcLoginManager.INSTANCE.logoutIpc(list);
+        // log-out as the user does it: the launcher, its mine tab, settings, log out, confirm
+        ShadowSettings.setCanDrawOverlays(true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(com.selsarix.tvpi.R.id.ll_mine).performClick();
+        home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment).findFirst().get()
+                .getView().findViewById(com.selsarix.tvpi.R.id.mine_setting).performClick();
+        SettingActivity settings = follow(home, SettingActivity.class);
+        settings.findViewById(com.selsarix.tvpi.R.id.setting_logout_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.selsarix.tvpi.R.id.btnL).performClick();
         assertTrue(waitFor(() -> !TuyaHomeSdk.getUserInstance().isLogin(), 5000));
         assertNull(TuyaHomeCache.INSTANCE.getCurrHomeBean());
     }

@@ -37,7 +37,10 @@ import org.robolectric.shadows.ShadowCamera;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** Adding a friend: by ID (pending until the TV agrees) and by scanning the TV's QR code. */
+/**
+ * Adding a friend: by ID (pending until the TV agrees) and by scanning the TV's QR code, from the contacts
+ * list's add row (AddContactsHomeActivity). Nothing in the app opens the contacts list: it is started by its start().
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendTest {
     private VideoCallRig rig;

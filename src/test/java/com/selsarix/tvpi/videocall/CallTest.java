@@ -32,7 +32,11 @@ import java.util.List;
 
 import io.agora.rtc2.RtcRelay;
 
-/** Calls with TV friends: call one from its detail page, a team call, an incoming call answered or refused. */
+/**
+ * Calls with TV friends: call one from its detail page, a team call, an incoming call answered or refused.
+ * Incoming calls ring after the sign-in from the launcher (VideoCallRig.signIn); the contacts list that
+ * calls out is opened by nothing in the app, so it is started by its start().
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
     private static final String ROOM = "0123456789abcdef0123456789abcdef";

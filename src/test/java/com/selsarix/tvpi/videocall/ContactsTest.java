@@ -1,7 +1,6 @@
 package com.selsarix.tvpi.videocall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +16,6 @@ import com.selsarix.tvpi.library.data.user.UserInfoCenter;
 import com.wellaren.videocall.R;
 import com.wellaren.videocall.pages.ContactsApplyListActivity;
 import com.wellaren.videocall.pages.ContactsListActivity;
-import com.wellaren.videocall.pages.HomeMonitorListActivity;
 import com.wellaren.videocall.pages.MsgNotificationActivity;
 
 import org.junit.After;
@@ -31,7 +29,11 @@ import java.util.List;
 
 import io.agora.rtm.RtmRelay;
 
-/** Contacts: the video-call list, the home-monitor list, friend requests, an expired session. */
+/**
+ * Contacts: the video-call list, friend requests, an expired session (the home-monitor list: HomeMonitorTest).
+ * Nothing in the app opens ContactsListActivity: it is started by its start(); the TV's first request
+ * follows the sign-in from the launcher.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     private VideoCallRig rig;
@@ -74,18 +76,6 @@ public class ContactsTest {
         page.onRefresh();
         VideoCallRig.waitFor("refreshed list", () -> joined(VideoCallRig.rows(list)).contains("卧室"));
         assertEquals(4, list.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void homeMonitorListShowsOnlyTvsWithHomeCare() throws Exception {
-        rig.addRelation(200002, VideoCallRig.ME_ID, "friend", "卧室", false);
-        rig.signIn();
-        HomeMonitorListActivity.start(rig.host());
-        HomeMonitorListActivity page = VideoCallRig.launch(rig.nextStarted(HomeMonitorListActivity.class), HomeMonitorListActivity.class).get();
-        RecyclerView list = page.findViewById(R.id.rv_contacts);
-        VideoCallRig.waitFor("home-monitor contacts", () -> joined(VideoCallRig.rows(list)).contains("客厅电视"));
-        String rows = joined(VideoCallRig.rows(list));
-        assertFalse(rows, rows.contains("卧室"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.selsarix.tvpi.videocall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -27,7 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-/** Watching a TV friend's home camera: from the home-monitor list to the TV's video, a snapshot, hang-up. */
+/**
+ * Watching a TV friend's home camera: the home-monitor list (TVs with home care only), the TV's video,
+ * a snapshot, hang-up. Nothing in the app opens HomeMonitorListActivity: it is started by its start().
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMonitorTest {
     private VideoCallRig rig;
@@ -44,6 +48,7 @@ public class HomeMonitorTest {
 
     @Test
     public void watchTheTvCameraAndTakeASnapshot() throws Exception {
+        rig.addRelation(200002, VideoCallRig.ME_ID, "friend", "卧室", false);
         rig.signIn();
         StandInTv tv = new StandInTv(200001, "TV200001").online();
         HomeMonitorListActivity.start(rig.host());
@@ -51,6 +56,7 @@ public class HomeMonitorTest {
         RecyclerView rows = list.findViewById(R.id.rv_contacts);
         VideoCallRig.waitFor("home-monitor contacts", () -> VideoCallRig.rows(rows).toString().contains("客厅电视"));
         List<List<String>> texts = VideoCallRig.rows(rows);
+        assertFalse("only TVs with home care", texts.toString().contains("卧室"));
         int position = -1;
         for (int i = 0; i < texts.size(); i++) {
             if (texts.get(i).toString().contains("客厅电视")) position = i;

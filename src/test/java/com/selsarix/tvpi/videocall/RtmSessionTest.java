@@ -33,7 +33,10 @@ import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 import io.agora.rtm.RtmRelay;
 
-/** The message service behind sign-in: login, a second login elsewhere, token expiry, messages kept while offline. */
+/**
+ * The message service behind the sign-in from the launcher (mine tab, login page): login, a second login
+ * elsewhere, token expiry, messages kept while offline.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RtmSessionTest {
     private VideoCallRig rig;

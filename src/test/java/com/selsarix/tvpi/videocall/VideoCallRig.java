@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -21,8 +22,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selsarix.tvpi.AppRunner;
+import com.selsarix.tvpi.home.HomeActivity;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
 import com.selsarix.tvpi.library.network.okhttp.HttpConfig;
+import com.selsarix.tvpi.module.login.SelsarixLoginActivity;
+import com.selsarix.tvpi.module.mine.MineFragment;
 import com.selsarix.videocall.roomcontrol.RoomManager;
 import com.selsarix.videocall.rtm.RtmManager;
 import com.selsarix.videocall.rtm.service.RtmService;
@@ -79,8 +83,12 @@ final class VideoCallRig implements AutoCloseable {
     }
 
     private Activity host;
+    private ActivityController<HomeActivity> home;
 
-    /** A screen of the host app, the context the list screens are started from. */
+    /**
+     * A screen of the host app, the context the list screens are started from: nothing in the app
+     * opens ContactsListActivity or HomeMonitorListActivity, so a test starts them by their start().
+     */
     Activity host() {
         if (host == null) {
             host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -88,20 +96,18 @@ final class VideoCallRig implements AutoCloseable {
         return host;
     }
 
-    /** When the login page is in the build, the app has opened it (sign in again). */
+    /** The app has opened the login page (sign in again). */
     void assertLoginPageOpened() {
-        try {
-            Class.forName(LOGIN_PAGE);
-        } catch (ClassNotFoundException e) {
-            return;
-        }
-        if (nextStarted(LOGIN_PAGE) == null) {
+        if (nextStarted(SelsarixLoginActivity.class) == null) {
             throw new AssertionError("the login page was not opened");
         }
     }
 
     @Override
     public void close() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
         RoomManager.instance().loginOut();
         RtmRelay.reset();
         RtcRelay.reset();
@@ -122,29 +128,27 @@ final class VideoCallRig implements AutoCloseable {
         idle();
     }
 
-    static final String LOGIN_PAGE = "com.selsarix.tvpi.module.login.SelsarixLoginActivity";
-
     /**
-     * Signs the demo user in on the login page (account + password) and waits until the page closes,
-     * which it does once the message service reports the RTM login. The page is reached by name: when
-     * it is not in the build, the same steps run through the app's own calls (account API, video-call
-     * identity, VideoCallManager.login).
+     * Signs the demo user in as a user does from the launcher: HomeActivity, the mine tab, its user
+     * row (the login page in SMS-code mode), "other login" (account + password); then waits until the
+     * page closes, which it does once the message service reports the RTM login.
      */
     void signIn() throws Exception {
-        Class<? extends Activity> pageClass;
-        try {
-            pageClass = Class.forName(LOGIN_PAGE).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            signInWithoutPage();
-            return;
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(com.selsarix.tvpi.R.id.ll_mine).performClick();
+        MineFragment mine = null;
+        for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                mine = (MineFragment) f;
+            }
         }
-        Intent intent = new Intent().putExtra("is_in_captcha", false);
-        intent.setClassName(app, LOGIN_PAGE);
-        ActivityController<? extends Activity> login = Robolectric.buildActivity(pageClass, intent).setup();
-        Activity page = login.get();
-        ((EditText) page.findViewById(id("login_account_edit"))).setText("tvpi_demo");
-        ((EditText) page.findViewById(id("login_pwd_edt"))).setText("tvpi123");
-        page.findViewById(id("login_tv_login")).performClick();
+        mine.getView().findViewById(com.selsarix.tvpi.R.id.mine_user_ll).performClick();
+        ActivityController<SelsarixLoginActivity> login = launch(nextStarted(SelsarixLoginActivity.class), SelsarixLoginActivity.class);
+        SelsarixLoginActivity page = login.get();
+        page.findViewById(com.selsarix.tvpi.R.id.login_tv_other_login).performClick();
+        ((EditText) page.findViewById(com.selsarix.tvpi.R.id.login_account_edit)).setText("tvpi_demo");
+        ((EditText) page.findViewById(com.selsarix.tvpi.R.id.login_pwd_edt)).setText("tvpi123");
+        page.findViewById(com.selsarix.tvpi.R.id.login_tv_login).performClick();
         waitFor("sign-in with the message service up", () -> page.isFinishing() && RtmRelay.isOnline(ME_OPEN_ID));
         login.pause().stop().destroy();
         waitForContactsCached();
@@ -154,50 +158,6 @@ final class VideoCallRig implements AutoCloseable {
     private void waitForContactsCached() throws InterruptedException {
         waitFor("contacts kept", () -> !com.wellaren.videocall.network.ServiceLocator
                 .get(com.wellaren.videocall.network.api.ApiService.class).getContactsListFromSp().isEmpty());
-    }
-
-    private int id(String name) {
-        return app.getResources().getIdentifier(name, "id", app.getPackageName());
-    }
-
-    private void signInWithoutPage() throws Exception {
-        JsonObject login = post("/api/login/account", "{\"account\":\"tvpi_demo\",\"password\":\"tvpi123\"}");
-        String token = login.get("data").getAsString();
-        JsonObject info = post("/api/user/info", "{\"access_token\":\"" + token + "\"}");
-        UserInfoCenter.getInstance().saveAccessToken(token);
-        UserInfoCenter.getInstance().saveSelsarixUserInfo(
-                new com.google.gson.Gson().fromJson(info.get("data"), com.selsarix.tvpi.library.data.user.SelsarixUserInfo.class));
-        final com.selsarix.tvpi.library.data.user.AgoraUserInfo[] agora = new com.selsarix.tvpi.library.data.user.AgoraUserInfo[1];
-        com.wellaren.videocall.network.ServiceLocator.get(com.wellaren.videocall.network.api.ApiService.class)
-                .getAgoraUserInfo(token).setCallback(new com.wellaren.videocall.network.callback.RequestCallback.AbstractRequestCallback<com.selsarix.tvpi.library.data.user.AgoraUserInfo>() {
-                    @Override
-                    public void onSuccess(com.selsarix.tvpi.library.data.user.AgoraUserInfo result) {
-                        agora[0] = result;
-                    }
-
-                    @Override
-                    public void onException(Exception e) {
-                        throw new AssertionError(e);
-                    }
-                });
-        waitFor("video-call identity", () -> agora[0] != null);
-        UserInfoCenter.getInstance().saveAgoraUserInfo(agora[0]);
-        com.wellaren.videocall.base.VersionLevelManager.checkUpdateUserExtData(agora[0]);
-        final boolean[] up = new boolean[1];
-        RtmManager.instance().addInitListener(new com.selsarix.videocall.rtm.callback.ResultCallback2() {
-            @Override
-            public void success() {
-                up[0] = true;
-            }
-
-            @Override
-            public void fail() {
-            }
-        });
-        com.wellaren.videocall.manager.VideoCallManager.getInstance().login(agora[0].rtmToken);
-        waitFor("message service up", () -> up[0] && RtmRelay.isOnline(ME_OPEN_ID));
-        FriendUtil.showTvFirstFriend();
-        waitForContactsCached();
     }
 
     // ---- data
