@@ -14,7 +14,6 @@ import com.selsarix.tvpi.home.widget.GuideDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowVideoView;
@@ -24,8 +23,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * Job: the first-run guide. Its steps play the two guide videos by their fixed resource numbers;
- * the numbers name the raw guide videos of the app, which open; the last tap closes the guide.
+ * Job: the first-run guide over the launched app. Its steps play the two guide videos by their
+ * fixed resource numbers; the numbers name the raw guide videos of the app, which open; the last
+ * tap closes the guide. Nothing in the app opens the guide yet: the test shows it on the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
@@ -52,22 +52,24 @@ public class GuideTest {
 
     @Test
     public void guideStepsPlayTheTwoGuideVideos() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GuideDialogFragment guide = new GuideDialogFragment();
-        guide.show(activity.getFragmentManager(), GuideDialogFragment.FRAGMENT_TAG);
-        activity.getFragmentManager().executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idle();
-        VideoView video = guide.getDialog().findViewById(R.id.guide_video);
+        try (VideoRig rig = new VideoRig()) {
+            Activity activity = rig.launch();
+            GuideDialogFragment guide = new GuideDialogFragment();
+            guide.show(activity.getFragmentManager(), GuideDialogFragment.FRAGMENT_TAG);
+            activity.getFragmentManager().executePendingTransactions();
+            shadowOf(Looper.getMainLooper()).idle();
+            VideoView video = guide.getDialog().findViewById(R.id.guide_video);
 
-        guide.getDialog().findViewById(R.id.guide_btn).performClick();        // step 1 -> 2
-        assertRawVideo(activity, videoUri(video), "guide_video_step1");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));      // countdown -> step 3
-        guide.getDialog().findViewById(R.id.guide_btn).performClick();        // step 3 -> 4
-        assertRawVideo(activity, videoUri(video), "guide_video_step2");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));      // countdown -> step 5
-        guide.getDialog().findViewById(R.id.guide_btn).performClick();        // closes
-        activity.getFragmentManager().executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(activity.getFragmentManager().findFragmentByTag(GuideDialogFragment.FRAGMENT_TAG));
+            guide.getDialog().findViewById(R.id.guide_btn).performClick();        // step 1 -> 2
+            assertRawVideo(activity, videoUri(video), "guide_video_step1");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));      // countdown -> step 3
+            guide.getDialog().findViewById(R.id.guide_btn).performClick();        // step 3 -> 4
+            assertRawVideo(activity, videoUri(video), "guide_video_step2");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));      // countdown -> step 5
+            guide.getDialog().findViewById(R.id.guide_btn).performClick();        // closes
+            activity.getFragmentManager().executePendingTransactions();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(activity.getFragmentManager().findFragmentByTag(GuideDialogFragment.FRAGMENT_TAG));
+        }
     }
 }

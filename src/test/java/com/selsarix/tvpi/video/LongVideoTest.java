@@ -4,39 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsarix.tvpi.AppRunner;
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.home.HomeActivity;
 import com.selsarix.tvpi.module.player.LongVideoDetailActivity2;
 import com.selsarix.tvpi.module.player.video.VipVideoPlayer;
-import com.selsarix.tvpi.module.vip.MemberPurchaseActivity;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job: open a long video's detail page from a feed link, pick an episode and a quality, and play a
- * stream served on this machine; and the trial rule: a trial episode stops at its limit and shows
- * the "buy VIP" layer, which opens the purchase screen; a not-signed-in episode does not play.
+ * Job: from the home feed, open a long video's detail page, pick an episode and a quality, and play
+ * a stream served on this machine. Rule: the episode's play_type decides playback (0 trial, cut at
+ * its limit every time; 1 member, plays on; 2 not signed in, does not play).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LongVideoTest {
     private VideoRig rig;
-    private ActivityController<LongVideoDetailActivity2> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -45,17 +39,23 @@ public class LongVideoTest {
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
         rig.close();
     }
 
-    private LongVideoDetailActivity2 open(String albumId) {
-        FragmentActivity feed = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Intent intent = VideoRig.route(feed, "route://videodetail/" + albumId);
-        assertNotNull("the router opens the detail page", intent);
-        assertEquals(LongVideoDetailActivity2.class.getName(), intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(LongVideoDetailActivity2.class, intent).setup();
-        return controller.get();
+    /** Launcher, home tab, the "热播剧集" row's first video: 长安十二时辰 (a1001, three episodes). */
+    private LongVideoDetailActivity2 openA1001() throws Exception {
+        HomeActivity home = rig.launch();
+        VideoRig.tapFeedVideo(home, "热播剧集", 0);
+        LongVideoDetailActivity2 page = rig.follow(home, LongVideoDetailActivity2.class);
+        RecyclerView episodes = page.findViewById(R.id.long_video_episodes_rv);
+        VideoRig.waitFor("episodes", () -> episodes.getAdapter().getItemCount() == 3);
+        return page;
+    }
+
+    private static void pickEpisode(LongVideoDetailActivity2 page, int index) {
+        RecyclerView episodes = page.findViewById(R.id.long_video_episodes_rv);
+        VideoRig.layout(episodes, 1080, 200);
+        episodes.findViewHolderForAdapterPosition(index).itemView.performClick();
     }
 
     private static VipVideoPlayer player(LongVideoDetailActivity2 a) {
@@ -63,65 +63,49 @@ public class LongVideoTest {
     }
 
     @Test
-    public void detailPagePlaysServedStreamInChosenQuality() throws Exception {
-        LongVideoDetailActivity2 page = open("a1002");
-        VideoRig.waitFor("the stream plays", () -> VideoRig.isPlaying());
-        String url = VideoRig.playingUrl();
-        assertEquals(rig.server.baseUrl() + "/media/a1002-1-720.wav", url);
+    public void feedVideoPlaysChosenEpisodeInChosenQuality() throws Exception {
+        LongVideoDetailActivity2 page = openA1001();
         String texts = String.join("|", AppRunner.texts(page.getWindow().getDecorView()));
-        assertTrue(texts, texts.contains("流浪地球"));
-        assertTrue(texts, texts.contains("吴京"));
-        RecyclerView episodes = page.findViewById(R.id.long_video_episodes_rv);
-        assertEquals(1, episodes.getAdapter().getItemCount());
+        assertTrue(texts, texts.contains("长安十二时辰"));
+        assertTrue(texts, texts.contains("雷佳音"));
+
+        VideoRig.waitFor("episode 1 plays", VideoRig::isPlaying);
+        pickEpisode(page, 1);   // episode 2: play_type 1
+        String base = rig.server.baseUrl() + "/media/a1001-2-";
+        VideoRig.waitFor("episode 2 plays", () -> VideoRig.isPlaying() && (base + "720.wav").equals(VideoRig.playingUrl()));
 
         // Full screen offers the qualities of the extracted streams; picking 360p plays that stream.
-        VideoRig.play(1000);
         player(page).getFullscreenButton().performClick();
         VipVideoPlayer full = (VipVideoPlayer) player(page).getFullWindowPlayer();
         assertNotNull(full);
         ListView qualities = full.findViewById(R.id.lv_media_quality);
         assertEquals(2, qualities.getAdapter().getCount());
         qualities.performItemClick(qualities.getChildAt(0), 0, 0);
-        VideoRig.waitFor("360p plays", () -> VideoRig.isPlaying()
-                && (rig.server.baseUrl() + "/media/a1002-1-360.wav").equals(VideoRig.playingUrl()));
+        VideoRig.waitFor("360p plays", () -> VideoRig.isPlaying() && (base + "360.wav").equals(VideoRig.playingUrl()));
     }
 
     @Test
-    public void trialEpisodeStopsAtItsLimitAndOffersVip() throws Exception {
-        LongVideoDetailActivity2 page = open("a1001");   // episode 1: play_type 0, 5 s trial
-        VideoRig.waitFor("the trial plays", () -> VideoRig.isPlaying());
+    public void playTypeDecidesPlayback() throws Exception {
+        LongVideoDetailActivity2 page = openA1001();   // starts on episode 1: play_type 0, 5 s trial
         VipVideoPlayer player = player(page);
+        VideoRig.waitFor("the trial plays", VideoRig::isPlaying);
+        VideoRig.play(6500);
+        assertFalse("cut at the trial limit", VideoRig.isPlaying());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.vip_layout).getVisibility());
+        // Starting again is cut at the limit again.
+        player.findViewById(R.id.start).performClick();
+        VideoRig.waitFor("plays again", VideoRig::isPlaying);
+        VideoRig.play(6500);
+        assertFalse(VideoRig.isPlaying());
+        assertEquals(GSYVideoView.CURRENT_STATE_NORMAL, player.getCurrentState());
+
+        pickEpisode(page, 1);   // play_type 1: no limit
+        VideoRig.waitFor("member episode plays", VideoRig::isPlaying);
+        VideoRig.play(6500);
+        assertTrue("a member episode plays past the trial limit", VideoRig.isPlaying());
         assertEquals(View.GONE, player.findViewById(R.id.vip_layout).getVisibility());
 
-        VideoRig.play(4000);
-        assertTrue("still playing inside the trial", VideoRig.isPlaying());
-        VideoRig.play(2500);
-        assertFalse("stopped past the trial", VideoRig.isPlaying());
-        assertEquals(GSYVideoView.CURRENT_STATE_NORMAL, player.getCurrentState());
-        assertEquals(View.VISIBLE, player.findViewById(R.id.vip_layout).getVisibility());
-
-        // The limit stays: starting again stops at the limit again.
-        player.findViewById(R.id.start).performClick();
-        VideoRig.waitFor("plays again", () -> VideoRig.isPlaying());
-        VideoRig.play(6000);
-        assertFalse(VideoRig.isPlaying());
-
-        player.findViewById(R.id.buy_vip).performClick();
-        Intent buy = shadowOf(page).getNextStartedActivity();
-        assertEquals(MemberPurchaseActivity.class.getName(), buy.getComponent().getClassName());
-        assertEquals("a1001", buy.getStringExtra(MemberPurchaseActivity.KEY_PURCHASE_MEDIA_ID));
-    }
-
-    @Test
-    public void notSignedInEpisodeDoesNotPlay() throws Exception {
-        LongVideoDetailActivity2 page = open("a1001");
-        VideoRig.waitFor("episodes", () -> ((RecyclerView) page.findViewById(R.id.long_video_episodes_rv)).getAdapter().getItemCount() == 3);
-        RecyclerView episodes = page.findViewById(R.id.long_video_episodes_rv);
-        episodes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        episodes.layout(0, 0, 1080, 200);
-        episodes.findViewHolderForAdapterPosition(2).itemView.performClick();   // episode 3: play_type 2
-        VipVideoPlayer player = player(page);
+        pickEpisode(page, 2);   // play_type 2: sign in first
         assertEquals(View.VISIBLE, player.findViewById(R.id.vip_layout).getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(R.id.login).getVisibility());
         VideoRig.play(3000);

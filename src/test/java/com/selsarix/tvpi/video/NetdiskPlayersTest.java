@@ -31,6 +31,7 @@ import java.util.List;
 /**
  * Job: the developer test players for network-disk streams play the "path" extra (with its cookie)
  * from a stream served on this machine: the ijk player (stand-in over MediaPlayer) and the VideoView one.
+ * Nothing in the app opens these developer players: the tests start them with their extras.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetdiskPlayersTest {

@@ -1,6 +1,9 @@
 package com.selsarix.tvpi.video;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,23 +14,33 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.common.LifecycleState;
-import com.facebook.react.shell.MainReactPackage;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.selsarix.tvpi.extractor.ExtractorPackage;
+import com.selsarix.tvpi.AppRunner;
+import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.data.tvstation.StationResp;
+import com.selsarix.tvpi.home.HomeActivity;
 import com.selsarix.tvpi.library.data.user.SelsarixUserInfo;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
 import com.selsarix.tvpi.library.network.okhttp.HttpConfig;
+import com.selsarix.tvpi.module.live.stationlist.StationListAdapter;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
@@ -35,6 +48,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -46,14 +63,16 @@ import standin.backend.BackendServer;
 
 /**
  * The stand-ins of the video tests on 127.0.0.1: the backend (video, live, VIP data and the media
- * files), the React Native host with the extractor package as HomeActivity starts it, Wi-Fi, and
- * Robolectric's media player fed from the served files: a stream is playable when the backend
- * serves it, and it lasts as long as the served WAV says.
+ * files), Wi-Fi, and Robolectric's media player fed from the served files: a stream is playable
+ * when the backend serves it, and it lasts as long as the served WAV says. The app starts from its
+ * launcher (HomeActivity, which also starts the React Native extractor host); the screens the user
+ * opens from there are built from the intents they started.
  */
 final class VideoRig implements AutoCloseable {
     final JsonObject data;
     final BackendServer server;
-    private final ReactInstanceManager react;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final Map<Activity, ActivityController<?>> parents = new HashMap<>();
 
     VideoRig() throws Exception {
         data = BackendServer.readData(BackendServer.defaultDataFile());
@@ -64,24 +83,155 @@ final class VideoRig implements AutoCloseable {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setActiveNetworkInfo(wifi);
+        // the user has let the app draw over other apps (HomeActivity asks on its first start)
+        ShadowSettings.setCanDrawOverlays(true);
         ShadowMediaPlayer.setMediaInfoProvider(VideoRig::probe);
-        // as HomeActivity.initReactNative builds it
-        react = ReactInstanceManager.builder().setApplication(app).setJSMainModulePath("index")
-                .addPackage(new MainReactPackage()).addPackage(new ExtractorPackage())
-                .setUseDeveloperSupport(false).setInitialLifecycleState(LifecycleState.RESUMED)
-                .setBundleAssetName("index.android.bundle").build();
-        com.selsarix.tvpi.home.fragment.ShortVideoFragment.sCreated = false;
     }
 
     @Override
     public void close() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = controllers.get(i);
+            try {
+                c.pause().stop();
+            } catch (Exception ignored) {
+                // already in the background
+            }
+            c.destroy();
+        }
         GSYVideoView.releaseAllVideos();
         GSYVideoManager.instance().setPlayPosition(-22);
         GSYVideoManager.instance().setPlayTag("");
-        react.destroy();
         System.clearProperty(HttpConfig.BASE_URL_PROPERTY);
         UserInfoCenter.getInstance().clearUserInfo();
         server.stop();
+    }
+
+    /** The launcher: HomeActivity as the manifest starts it, on its home tab. */
+    HomeActivity launch() {
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    /**
+     * Builds the screen that `from` started last, as Android would (after checking its class):
+     * `from` goes to the background (paused, stopped) and the new screen comes up.
+     */
+    <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        ActivityController<?> below = controllerOf(from);
+        if (below != null) {
+            below.pause().stop();
+        }
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(c);
+        parents.put(c.get(), below);
+        return c.get();
+    }
+
+    /** The user leaves the screen (back): it is destroyed and the screen below comes back. */
+    void leave(Activity screen) {
+        ActivityController<?> c = controllerOf(screen);
+        controllers.remove(c);
+        c.pause().stop().destroy();
+        ActivityController<?> below = parents.remove(screen);
+        if (below != null) {
+            below.restart().resume();
+        }
+    }
+
+    private ActivityController<?> controllerOf(Activity a) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == a) return c;
+        }
+        return null;
+    }
+
+    /** Taps video `index` of the home tab's recommendation row titled `row`. */
+    static void tapFeedVideo(HomeActivity home, String row, int index) throws InterruptedException {
+        RecyclerView list = home.findViewById(R.id.home_recyclerview);
+        waitFor("the home feed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layout(list, 1080, 20000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            TextView title = h == null ? null : h.itemView.findViewById(R.id.recommend_holder_title);
+            if (title != null && row.equals(title.getText().toString())) {
+                RecyclerView videos = h.itemView.findViewById(R.id.recommend_holder_recyclerview);
+                videos.findViewHolderForAdapterPosition(index).itemView.performClick();
+                return;
+            }
+        }
+        fail("no feed row " + row);
+    }
+
+    /** Opens the Mine tab and taps the poster of push-history entry `title` (the user must be signed in). */
+    static void tapPushHistory(HomeActivity home, String title) throws InterruptedException {
+        home.findViewById(R.id.ll_mine).performClick();
+        RecyclerView list = home.findViewById(R.id.mine_push_history_list);
+        waitFor("push history", () -> String.join("|", rowTexts(list)).contains(title));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppRunner.texts(row).contains(title)) {
+                row.findViewById(R.id.item_mine_push_history_poster).performClick();
+                return;
+            }
+        }
+        fail("no history entry " + title);
+    }
+
+    /** The texts of a list's rows, laid out wide enough to show them all. */
+    static List<String> rowTexts(ViewGroup list) {
+        layout(list, 4000, 2000);
+        return AppRunner.texts(list);
+    }
+
+    /**
+     * The live station list: StationListAdapter over the served stations, its rows built on the
+     * launched home screen (nothing in the app hosts the list yet); taps row `row`, which starts
+     * the station's page from there.
+     */
+    void tapStation(HomeActivity home, int row) throws Exception {
+        StationResp stations = new Gson().fromJson(get("/live/v1/stations?page=1").toString(), StationResp.class);
+        StationListAdapter adapter = new StationListAdapter(home);
+        ListView list = new ListView(home);
+        list.setAdapter(adapter);
+        adapter.addAll(stations.data);
+        View rowView = adapter.getView(row, null, list);
+        assertTrue(AppRunner.texts(rowView).contains(stations.data.get(row).tvst_name));
+        rowView.performClick();
+    }
+
+    /** Taps the row showing `text` (the nearest clickable view around it). */
+    static void tapText(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no " + text, v);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        assertNotNull(text + " is not clickable", v);
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void layout(View v, int width, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, width, height);
     }
 
     /** The media player sees a served file: duration from its WAV header (8 kHz 8-bit mono); unserved urls fail. */
@@ -146,12 +296,6 @@ final class VideoRig implements AutoCloseable {
         for (long t = 0; t < ms; t += 250) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
-    }
-
-    /** The intent the router (UIHelper) started from the activity for a feed link. */
-    static Intent route(Activity from, String url) {
-        com.selsarix.tvpi.library.utils.UIHelper.startActivityByURL(from, url);
-        return shadowOf(from).getNextStartedActivity();
     }
 
     JsonObject get(String pathAndQuery) throws Exception {
