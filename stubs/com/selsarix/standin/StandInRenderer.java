@@ -3,7 +3,9 @@
 // takes AVTransport SOAP actions (SetAVTransportURI, Play, Stop) and records them, and fetches every pushed
 // http URL the way a TV would (so the phone's HTTP server is really asked for the file). It also speaks the TV's
 // DLNA command channel on port 21095 (WebSocket text frames {"type","cmd","param"}: GetTVInfo, Capture, ...; and
-// plain HTTP GET for the screenshot file), and records every command.
+// plain HTTP GET for the screenshot file), and records every command. It also takes the phone's mirroring
+// connection (TCP 21200) and plays the TV's side of reverse screen (WebSocket 6000; it then streams frames to the
+// phone's own sockets).
 // Run: java -cp <classes> com.selsarix.standin.StandInRenderer [--bind 127.0.0.1] [--ssdp-port 1900]
 //      [--http-port 49152] [--name StandInTV]; the app finds it with -Dtvpi.upnp.search.address=127.0.0.1
 //      -Dtvpi.upnp.search.port=<ssdp port>.
@@ -77,6 +79,13 @@ public class StandInRenderer {
     public static final int CMD_PORT = 21095;
     /** Phone-to-TV mirroring: a line "start:WxH", then frames (int length, long pts us, bytes). */
     public static final int MIRROR_PORT = 21200;
+    /**
+     * issue 7: reverse screen (the TV's picture on the phone). The phone dials this WebSocket and sends
+     * "hello:<ip>:<control port>:<data port>:<audio port>:<W>x<H>"; the TV then opens WebSockets to the phone's
+     * control, data and audio ports, sends "sethw:WxH" and H.264 frames "<pts us>.<bytes>" (binary) on the data
+     * socket and "live" on the control socket, and takes the phone's "dog<pts>" and touch texts.
+     */
+    public static final int REVERSE_PORT = 6000;
 
     private final String bindAddress;
     private final int ssdpPort;
@@ -88,6 +97,10 @@ public class StandInRenderer {
     private ServerSocket http;
     private ServerSocket cmd;
     private ServerSocket mirror;
+    private ServerSocket reverse;
+    private final List<String> reverseTexts = new CopyOnWriteArrayList<>();
+    private volatile int reverseFramesSent;
+    private volatile boolean reverseStreaming;
     private final List<String> mirrorStarts = new CopyOnWriteArrayList<>();
     private volatile int mirrorFrames;
     private volatile boolean running;
@@ -119,8 +132,12 @@ public class StandInRenderer {
         mirror = new ServerSocket();
         mirror.setReuseAddress(true);
         mirror.bind(new InetSocketAddress(addr, MIRROR_PORT));
+        reverse = new ServerSocket();
+        reverse.setReuseAddress(true);
+        reverse.bind(new InetSocketAddress(addr, REVERSE_PORT));
         running = true;
         thread("renderer-mirror", this::mirrorLoop);
+        thread("renderer-reverse", this::reverseLoop);
         thread("renderer-ssdp", this::ssdpLoop);
         thread("renderer-http", () -> acceptLoop(http, false));
         thread("renderer-cmd", () -> acceptLoop(cmd, true));
@@ -132,6 +149,7 @@ public class StandInRenderer {
         closeQuietly(http);
         closeQuietly(cmd);
         closeQuietly(mirror);
+        closeQuietly(reverse);
     }
 
     /** The "start:WxH" lines of the mirroring sessions the phone opened. */
@@ -170,6 +188,172 @@ public class StandInRenderer {
                 } catch (IOException ignored) {
                 }
             });
+        }
+    }
+
+    // ---- reverse screen (TV's picture on the phone), issue 7 ----
+
+    /** Texts the phone sent on the reverse-screen socket (hello, dog<pts>, touch...). */
+    public List<String> getReverseTexts() {
+        return new ArrayList<>(reverseTexts);
+    }
+
+    /** Video frames sent to the phone's data socket. */
+    public int getReverseFramesSent() {
+        return reverseFramesSent;
+    }
+
+    /** True while the TV streams to a phone (until the phone closes the data socket). */
+    public boolean isReverseStreaming() {
+        return reverseStreaming;
+    }
+
+    private void reverseLoop() {
+        while (running) {
+            Socket s;
+            try {
+                s = reverse.accept();
+            } catch (IOException e) {
+                return;
+            }
+            thread("renderer-reverse-conn", () -> {
+                try (Socket socket = s) {
+                    InputStream in = socket.getInputStream();
+                    OutputStream out = socket.getOutputStream();
+                    String head = readHead(in);
+                    if (head == null) return;
+                    String key = null;
+                    for (String line : head.split("\r\n")) {
+                        int c = line.indexOf(':');
+                        if (c > 0 && line.substring(0, c).trim().equalsIgnoreCase("sec-websocket-key")) {
+                            key = line.substring(c + 1).trim();
+                        }
+                    }
+                    out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                            + "Sec-WebSocket-Accept: " + acceptKey(key) + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    out.flush();
+                    String text;
+                    while ((text = readTextFrame(in, out)) != null) {
+                        reverseTexts.add(text);
+                        if (text.startsWith("hello:")) {
+                            String[] f = text.split(":");
+                            String host = f[1];
+                            String size = f[5];
+                            int control = Integer.parseInt(f[2]);
+                            int data = Integer.parseInt(f[3]);
+                            int audio = Integer.parseInt(f[4]);
+                            thread("renderer-reverse-stream", () -> streamTo(host, control, data, audio, size));
+                        }
+                    }
+                } catch (IOException ignored) {
+                }
+            });
+        }
+    }
+
+    /** Opens the three sockets to the phone and streams frames (about 25 a second) until the phone closes them. */
+    private void streamTo(String host, int controlPort, int dataPort, int audioPort, String size) {
+        try (Socket control = wsConnect(host, controlPort); Socket data = wsConnect(host, dataPort);
+             Socket audio = wsConnect(host, audioPort)) {
+            OutputStream cOut = control.getOutputStream();
+            OutputStream dOut = data.getOutputStream();
+            writeClientFrame(dOut, 1, ("sethw:" + size).getBytes(StandardCharsets.US_ASCII));
+            reverseStreaming = true;
+            // The phone closes its side when the session ends: watch the data socket for that.
+            thread("renderer-reverse-watch", () -> {
+                try {
+                    while (readTextFrame(data.getInputStream(), null) != null) {
+                        // nothing the phone sends here matters
+                    }
+                } catch (IOException ignored) {
+                }
+                reverseStreaming = false;
+            });
+            long pts = 0;
+            while (running && reverseStreaming) {
+                pts += 40000;
+                byte[] nal = {0, 0, 0, 1, 0x65, (byte) 0x88, (byte) 0x84, 0x21, 0x1f, 0x0d};
+                byte[] head = (pts + ".").getBytes(StandardCharsets.US_ASCII);
+                byte[] frame = new byte[head.length + nal.length];
+                System.arraycopy(head, 0, frame, 0, head.length);
+                System.arraycopy(nal, 0, frame, head.length, nal.length);
+                writeClientFrame(dOut, 2, frame);
+                reverseFramesSent++;
+                if (reverseFramesSent % 25 == 0) {
+                    writeClientFrame(cOut, 1, "live".getBytes(StandardCharsets.US_ASCII));
+                }
+                Thread.sleep(40);
+            }
+        } catch (IOException | InterruptedException | RuntimeException ignored) {
+        } finally {
+            reverseStreaming = false;
+        }
+    }
+
+    /** A WebSocket client connection (handshake done) to the phone. */
+    private static Socket wsConnect(String host, int port) throws IOException {
+        Socket s = new Socket();
+        s.connect(new InetSocketAddress(host, port), 5000);
+        String key = Base64.getEncoder().encodeToString(("standin-" + port + "-key").getBytes(StandardCharsets.US_ASCII));
+        s.getOutputStream().write(("GET / HTTP/1.1\r\nHost: " + host + ":" + port + "\r\nUpgrade: websocket\r\n"
+                + "Connection: Upgrade\r\nSec-WebSocket-Key: " + key + "\r\nSec-WebSocket-Version: 13\r\n\r\n")
+                .getBytes(StandardCharsets.US_ASCII));
+        s.getOutputStream().flush();
+        String head = readHead(s.getInputStream());
+        if (head == null || !head.startsWith("HTTP/1.1 101")) {
+            s.close();
+            throw new IOException("no websocket upgrade from " + host + ":" + port);
+        }
+        return s;
+    }
+
+    /** A masked frame, as a WebSocket client sends. */
+    private static synchronized void writeClientFrame(OutputStream out, int opcode, byte[] payload) throws IOException {
+        ByteArrayOutputStream f = new ByteArrayOutputStream();
+        f.write(0x80 | opcode);
+        if (payload.length < 126) {
+            f.write(0x80 | payload.length);
+        } else {
+            f.write(0x80 | 126);
+            f.write(payload.length >> 8);
+            f.write(payload.length & 0xff);
+        }
+        byte[] mask = {0x12, 0x34, 0x56, 0x78};
+        f.write(mask);
+        for (int i = 0; i < payload.length; i++) f.write(payload[i] ^ mask[i % 4]);
+        out.write(f.toByteArray());
+        out.flush();
+    }
+
+    /** The next text message (pings answered when out is given), or null when the socket closes. */
+    private static String readTextFrame(InputStream in, OutputStream out) throws IOException {
+        while (true) {
+            int b0 = in.read();
+            if (b0 < 0) return null;
+            int b1 = in.read();
+            if (b1 < 0) return null;
+            int opcode = b0 & 0x0f;
+            long len = b1 & 0x7f;
+            if (len == 126) len = (in.read() << 8) | in.read();
+            else if (len == 127) {
+                len = 0;
+                for (int i = 0; i < 8; i++) len = (len << 8) | in.read();
+            }
+            byte[] mask = (b1 & 0x80) != 0 ? readFully(in, 4) : null;
+            byte[] payload = readFully(in, (int) len);
+            if (mask != null) for (int i = 0; i < payload.length; i++) payload[i] ^= mask[i % 4];
+            if (opcode == 8) return null;
+            if (opcode == 9 && out != null) writeFrame(out, 0xA, payload);
+            if (opcode == 1) return new String(payload, StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String acceptKey(String key) throws IOException {
+        try {
+            return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(
+                    (key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.US_ASCII)));
+        } catch (Exception e) {
+            throw new IOException(e);
         }
     }
 
@@ -463,6 +647,9 @@ public class StandInRenderer {
     /** issue 5: the installed apps this TV reports to GetAppList, as a JSON array (the same TV's DE side keeps them). */
     public volatile java.util.function.Supplier<String> installedApps = () -> "[]";
 
+    /** issue 4: the TV's current signal source (the same TV's DE side switches it). */
+    public volatile java.util.function.Supplier<String> currentSource = () -> "HDMI1";
+
     /** The TV's reply to one command ({"type","cmd","param"}), or null for commands it does not answer. */
     String answer(String text) {
         String type = jsonString(text, "type");
@@ -480,7 +667,10 @@ public class StandInRenderer {
             return "{\"type\":\"MessageReturn\",\"cmd\":\"CaptureInfoReturn\",\"param\":\"/standin_shot.jpg\"}";
         }
         if ("Source".equals(type) && "GetSourceInfo".equals(cmd)) {
-            return "{\"type\":\"MessageReturn\",\"cmd\":\"GetSourceInfoReturn\",\"param\":\"HDMI1\"}";
+            // issue 4: the TV's signal sources (enumCount, enum0.., current) as the remote's source panel reads them
+            String param = "{\"enumCount\":4,\"enum0\":\"TV\",\"enum1\":\"HDMI1\",\"enum2\":\"HDMI2\",\"enum3\":\"AV\","
+                    + "\"current\":" + quote(currentSource.get()) + "}";
+            return "{\"type\":\"MessageReturn\",\"cmd\":\"GetSourceInfoReturn\",\"param\":" + quote(param) + "}";
         }
         return null;
     }
@@ -509,14 +699,21 @@ public class StandInRenderer {
         out.flush();
     }
 
-    /** A small JPEG-like blob: the app only downloads and decodes what the TV hands out. */
+    /** A small real JPEG (160x90, a gradient), as the TV's screenshot file (issue 7: the phone decodes and shows it). */
     private static byte[] screenshotBytes() {
-        byte[] data = new byte[256];
-        data[0] = (byte) 0xFF;
-        data[1] = (byte) 0xD8;
-        data[254] = (byte) 0xFF;
-        data[255] = (byte) 0xD9;
-        return data;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 90; y++) {
+            for (int x = 0; x < 160; x++) {
+                image.setRGB(x, y, (x * 255 / 160) << 16 | (y * 255 / 90) << 8 | 0x40);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     // ---- helpers ----

@@ -193,6 +193,9 @@ public class ClientController {
             if (projection == null) {
                 throw new IllegalStateException("no screen-capture grant");
             }
+            // From target SDK 34 a callback must be registered before the capture starts.
+            projection.registerCallback(new android.media.projection.MediaProjection.Callback() {
+            }, null);
             encoder.virtualDisplay = projection.createVirtualDisplay("mirror", width, height, dm.densityDpi,
                     android.hardware.display.DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                     encoder.inputSurface, null, null);

@@ -202,23 +202,6 @@ public class DlnaCastTest {
     }
 
     private void connect() throws Exception {
-        final DeviceInfo[] found = new DeviceInfo[1];
-        DeviceControllerManager manager = DeviceControllerManager.getInstance();
-        manager.addDeviceInfoCallBack(new DeviceInfoCallback() {
-            @Override
-            public void onDeviceConnectResult(DeviceInfo deviceInfo) {
-                found[0] = deviceInfo;
-            }
-
-            @Override
-            public void onSearchDeviceError() {
-            }
-        });
-        assertTrue(DlnaTestRig.waitFor(() -> manager.getController().mainService != null
-                && manager.getController().mainService.getUpnpService() != null, 5000));
-        manager.findDevice();
-        assertTrue(DlnaTestRig.waitFor(() -> found[0] != null, 15000));
-        manager.setConnectDevice(found[0]);
-        assertNotNull(manager.getConnectDevice());
+        assertNotNull(rig.connect());
     }
 }

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -18,12 +20,14 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.pelvalix.mirror.dlna.bean.DeviceInfo;
 import com.pelvalix.mirror.dlna.services.DLNAService;
 import com.pelvalix.mirror.dlna.services.MainService;
 import com.pelvalix.mirror.dlna.services.SkyUpnpService;
 import com.selsarix.standin.StandInRenderer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -35,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.dlna.callback.DeviceInfoCallback;
 import app.dlna.connect.DlnaController;
 import app.dlna.impl.DeviceControllerManager;
 
@@ -50,7 +55,20 @@ final class DlnaTestRig {
     private final List<org.robolectric.android.controller.ServiceController<?>> services = new ArrayList<>();
 
     void start() throws Exception {
-        renderer.start();
+        // The TV's ports are fixed (21095, 21200, 6000): wait while another run on this machine holds them.
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                renderer.start();
+                break;
+            } catch (java.net.BindException busy) {
+                renderer.stop();
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                Thread.sleep(500);
+            }
+        }
         System.setProperty("tvpi.upnp.search.address", "127.0.0.1");
         System.setProperty("tvpi.upnp.search.port", String.valueOf(renderer.getSsdpPort()));
         Application app = RuntimeEnvironment.getApplication();
@@ -61,6 +79,9 @@ final class DlnaTestRig {
         shadowInfo.setSSID("\"HomeWifi\"");
         shadowOf(wifi).setConnectionInfo(info);
         wifi.setWifiEnabled(true);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         bind(app, SkyUpnpService.class);
         bind(app, MainService.class);
         bind(app, DLNAService.class);
@@ -88,6 +109,59 @@ final class DlnaTestRig {
         renderer.stop();
         System.clearProperty("tvpi.upnp.search.address");
         System.clearProperty("tvpi.upnp.search.port");
+    }
+
+    /** Finds the stand-in renderer through the app's UPnP search and makes it the connected TV. */
+    DeviceInfo connect() throws Exception {
+        final DeviceInfo[] found = new DeviceInfo[1];
+        DeviceControllerManager manager = DeviceControllerManager.getInstance();
+        manager.addDeviceInfoCallBack(new DeviceInfoCallback() {
+            @Override
+            public void onDeviceConnectResult(DeviceInfo deviceInfo) {
+                found[0] = deviceInfo;
+            }
+
+            @Override
+            public void onSearchDeviceError() {
+            }
+        });
+        if (!waitFor(() -> manager.getController().mainService != null
+                && manager.getController().mainService.getUpnpService() != null, 5000)) {
+            throw new AssertionError("UPnP service not bound");
+        }
+        manager.findDevice();
+        if (!waitFor(() -> found[0] != null, 15000)) {
+            throw new AssertionError("renderer not found");
+        }
+        manager.setConnectDevice(found[0]);
+        return found[0];
+    }
+
+    /**
+     * The result intent of the system's screen-capture consent screen: the projection binder under
+     * the platform's extra (MediaProjectionManager.getMediaProjection reads it).
+     */
+    static Intent captureGrant() {
+        final android.os.Binder binder = new android.os.Binder();
+        android.media.projection.IMediaProjection projection = new android.media.projection.IMediaProjection.Default() {
+            @Override
+            public void start(android.media.projection.IMediaProjectionCallback callback) {
+            }
+
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return binder;
+            }
+        };
+        binder.attachInterface(projection, "android.media.projection.IMediaProjection");
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
+        return new Intent().putExtras(extras);
     }
 
     /** Runs the main looper until the condition holds (false after the timeout). */

@@ -8,14 +8,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.selsarix.delib.deservice.def.ObbetiaKeyMap;
 import com.selsarix.standin.StandInTv;
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.module.remote.RemoteManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -23,7 +26,7 @@ import java.util.Arrays;
 /**
  * Job: press remote keys. With the stand-in TV connected, the remote opened from the launcher's
  * tool bar sends OK, back, home, menu, volume and power, and the touch pad's swipe and tap, each as
- * the TV's key.
+ * the TV's key; keys sent back to back are all delivered, in order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteKeysTest {
@@ -92,5 +95,15 @@ public class RemoteKeysTest {
         TvTestSupport.idle(1500);
         assertEquals(before + 2, tv.getKeys().size());
         assertNull("no connect screen while a TV is connected", TvTestSupport.nextStartedFromApp());
+    }
+
+    /** Keys sent back to back (the second before the first has gone out) both reach the TV, in order. */
+    @Test
+    public void keysSentBackToBackBothReachTheTvInOrder() throws Exception {
+        RemoteManager remote = RemoteManager.getInstance(RuntimeEnvironment.getApplication());
+        remote.sendKeyCommand(null, ObbetiaKeyMap.ObbetiaKey.SKY_KEY_BACK.ordinal());
+        remote.sendKeyCommand(null, ObbetiaKeyMap.ObbetiaKey.SKY_KEY_HOME.ordinal());
+        TvTestSupport.waitFor("both keys", 3000, () -> tv.getKeys().size() >= 2);
+        assertEquals(Arrays.asList("SKY_KEY_BACK", "SKY_KEY_HOME"), tv.getKeys());
     }
 }

@@ -31,9 +31,21 @@ import com.pelvalix.mirror.dlna.services.DLNAService;
 import com.pelvalix.mirror.dlna.services.MainService;
 import com.pelvalix.mirror.dlna.services.SkyUpnpService;
 
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.pelvalix.mirror.dlna.bean.DeviceInfo;
+import com.selsarix.standin.StandInRenderer;
+
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import app.dlna.callback.DeviceInfoCallback;
+import app.dlna.connect.DlnaController;
 import app.dlna.impl.DeviceControllerManager;
 
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +79,44 @@ final class TvTestSupport {
     private static void bind(Application app, Class<? extends android.app.Service> cls) {
         IBinder binder = Robolectric.buildService(cls).create().get().onBind(new Intent(app, cls));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), binder);
+    }
+
+    /**
+     * Starts the same TV's DLNA side (the stand-in renderer on 127.0.0.1, reporting the DE side's current source),
+     * puts the phone's Wi-Fi on 127.0.0.1 and connects the app's DLNA controller to it as its search finds it.
+     */
+    static StandInRenderer connectDlna(StandInTv tv) throws Exception {
+        StandInRenderer renderer = new StandInRenderer("127.0.0.1", 0, 0, tv.getName());
+        renderer.currentSource = tv::getSource;
+        renderer.start();
+        System.setProperty("tvpi.upnp.search.address", "127.0.0.1");
+        System.setProperty("tvpi.upnp.search.port", String.valueOf(renderer.getSsdpPort()));
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(info).setSSID("\"HomeWifi\"");
+        shadowOf(wifi).setConnectionInfo(info);
+        wifi.setWifiEnabled(true);
+        DlnaController.instance = null;
+        DeviceControllerManager manager = DeviceControllerManager.getInstance();
+        final DeviceInfo[] found = new DeviceInfo[1];
+        manager.addDeviceInfoCallBack(new DeviceInfoCallback() {
+            @Override
+            public void onDeviceConnectResult(DeviceInfo deviceInfo) {
+                found[0] = deviceInfo;
+            }
+
+            @Override
+            public void onSearchDeviceError() {
+            }
+        });
+        waitFor("the DLNA services", 5000, () -> manager.getController().mainService != null
+                && manager.getController().mainService.getUpnpService() != null);
+        manager.findDevice();
+        waitFor("the renderer found", 15000, () -> found[0] != null);
+        manager.setConnectDevice(found[0]);
+        return renderer;
     }
 
     /** Drops the app's TV connection state (singletons) and stops the TV. */

@@ -18,6 +18,11 @@ public class AudioData extends MediaData implements Serializable {
         return MediaUris.uri(ip, id, "audio");
     }
 
+    /** The same media on the HTTP server at the given port. */
+    public String getURI(String ip, int port) {
+        return MediaUris.uri(ip, port, id, "audio");
+    }
+
     @Override
     public String getMediaData(String uri) {
         return MediaUris.didl(id, tittle, "object.item.audioItem.musicTrack", "audio/*", size, uri);

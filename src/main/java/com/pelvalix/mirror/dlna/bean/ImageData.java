@@ -16,6 +16,11 @@ public class ImageData extends MediaData implements Serializable {
         return MediaUris.uri(ip, id, "image");
     }
 
+    /** The same media on the HTTP server at the given port. */
+    public String getURI(String ip, int port) {
+        return MediaUris.uri(ip, port, id, "image");
+    }
+
     @Override
     public String getMediaData(String uri) {
         return MediaUris.didl(id, tittle, "object.item.imageItem.photo", "image/*", size, uri);

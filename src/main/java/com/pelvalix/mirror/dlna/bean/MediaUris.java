@@ -13,7 +13,12 @@ final class MediaUris {
     }
 
     static String uri(String ip, long id, String type) {
-        return "http://" + ip + ":" + HTTP_PORT + "/r?id=" + id + "&type=" + type;
+        return uri(ip, HTTP_PORT, id, type);
+    }
+
+    /** The same path on another HTTP server of the phone (the remote's SkyHttpServer port). */
+    static String uri(String ip, int port, long id, String type) {
+        return "http://" + ip + ":" + port + "/r?id=" + id + "&type=" + type;
     }
 
     /** upnpClass e.g. "object.item.videoItem"; mime e.g. "video/*". */

@@ -10,7 +10,8 @@ public class VideoData extends MediaData implements Serializable {
     public long duration;
     /** The file path on the phone (MediaStore DATA). */
     public String url;
-    public String thumbnail;
+    /** The poster the local video list loads for the row. */
+    public transient android.graphics.Bitmap thumbnail;
     public String thumbnailPath;
     public String resolution;
 
@@ -24,6 +25,11 @@ public class VideoData extends MediaData implements Serializable {
     @Override
     public String getURI(String ip) {
         return MediaUris.uri(ip, id, "video");
+    }
+
+    /** The same media on the HTTP server at the given port. */
+    public String getURI(String ip, int port) {
+        return MediaUris.uri(ip, port, id, "video");
     }
 
     @Override
@@ -43,7 +49,6 @@ public class VideoData extends MediaData implements Serializable {
         dest.writeLong(size);
         dest.writeLong(duration);
         dest.writeString(url);
-        dest.writeString(thumbnail);
         dest.writeString(thumbnailPath);
         dest.writeString(resolution);
     }

@@ -81,7 +81,7 @@ public abstract class SRTAPIManagerBase {
         executor().addCommand(session, mode, cmd, param);
     }
 
-    /** Drops the queued commands and sends this one next (keys). */
+    /** Keys: queued in order like any command. */
     protected void executeSuperCommand(String cmd, String param) {
         executor().addSuperCommand(cmd, param);
     }

@@ -236,7 +236,13 @@ public class ScreenCastFragment extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         // This action must match the check in screenMirrorReceiver.onReceive.
         intentFilter.addAction("com.tv.screenmirror.BROADCAST");
-        context.registerReceiver(screenMirrorReceiver, intentFilter);
+        // From target SDK 34 a receiver registered at run time must say whether other apps may
+        // reach it; only this app sends this broadcast.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(screenMirrorReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(screenMirrorReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -533,6 +539,8 @@ public class ScreenCastFragment extends Fragment {
                 if (!isConnectReady()) {
                     return;
                 }
+                // The TV's screenshot (landscape) in the save/share dialog.
+                ScreenShotsDialogFragment.openScreenShotsDialog(getActivity(), deviceIp, true);
             }
         });
 

@@ -7,7 +7,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.selsarix.tvpi.base.BaseActionBarActivity;
-import com.selsarix.tvpi.data.dlna.VideoData;
+import com.pelvalix.mirror.dlna.bean.VideoData;
 
 /**
  * Plays one of the phone's videos (extra KEY_VIDEO_DATA, a VideoData from the video list) on the

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.library.base.ImageLoader2;
-import com.selsarix.tvpi.data.dlna.ImageData;
+import com.pelvalix.mirror.dlna.bean.ImageData;
 import com.selsarix.tvpi.module.local.PictureActivity;
 
 import java.util.ArrayList;

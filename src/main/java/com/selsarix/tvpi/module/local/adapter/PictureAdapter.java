@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.base.MyApplication;
 import com.selsarix.tvpi.library.base.ImageLoader2;
-import com.selsarix.tvpi.data.dlna.ImageData;
+import com.pelvalix.mirror.dlna.bean.ImageData;
 import com.selsarix.tvpi.module.remote.RemoteDeviceManager;
 import com.selsarix.tvpi.module.remote.widget.ConnectDialogFragment;
 import com.selsarix.tvpi.utils.NetworkUtils3;

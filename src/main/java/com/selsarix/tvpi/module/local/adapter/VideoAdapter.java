@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.library.base.ImageLoader2;
 import com.selsarix.tvpi.base.MyApplication;
-import com.selsarix.tvpi.data.dlna.VideoData;
+import com.pelvalix.mirror.dlna.bean.VideoData;
 import com.selsarix.tvpi.module.local.LocalVideoPlayerActivity;
 import com.selsarix.tvpi.module.remote.RemoteDeviceManager;
 import com.selsarix.tvpi.module.remote.widget.ConnectDialogFragment;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
-import com.selsarix.tvpi.data.dlna.AudioData;
+import com.pelvalix.mirror.dlna.bean.AudioData;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.selsarix.tvpi.data.dlna.ImageData;
+import com.pelvalix.mirror.dlna.bean.ImageData;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteException;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
-import com.selsarix.tvpi.data.dlna.VideoData;
+import com.pelvalix.mirror.dlna.bean.VideoData;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,88 @@
+package com.selsarix.tvpi.dlna;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.SurfaceTexture;
+import android.view.View;
+
+import com.selsarix.tvpi.dlna.activity.ScreenCastActivity;
+import com.selsarix.tvpi.dlna.views.ReverseControlLayout;
+import com.selsarix.tvpi.dlna.views.ReverseScreenView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import app.dlna.cmd.RemoteControlClient;
+import app.dlna.impl.DeviceControllerManager;
+import app.mirror.stream.ScreenCaptureView;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ReverseScreenTest {
+
+    private final DlnaTestRig rig = new DlnaTestRig();
+
+    @Before
+    public void setUp() throws Exception {
+        rig.start();
+    }
+
+    @After
+    public void tearDown() {
+        rig.stop();
+    }
+
+    /**
+     * Job: show the TV's screen on the phone. The reverse-screen layout dials the TV, the TV opens
+     * its sockets to the phone and streams frames; the phone decodes them (its heartbeat reports
+     * the last frame's time back to the TV); home/back/menu reach the TV's remote channel; stopping
+     * closes the stream.
+     */
+    @Test
+    public void showsTheTvsFramesAndSendsKeys() throws Exception {
+        rig.connect();
+        // As the device list does after connecting: open the TV's remote-control channel.
+        DeviceControllerManager.getInstance().connectRemoteControl();
+        assertTrue(DlnaTestRig.waitFor(() -> RemoteControlClient.getInstance().connected, 5000));
+
+        // Nothing in the app hosts the reverse-screen layout: the cast page's activity holds it here.
+        ScreenCastActivity activity = Robolectric.buildActivity(ScreenCastActivity.class).setup().get();
+        ReverseControlLayout layout = new ReverseControlLayout(activity);
+        activity.setContentView(layout);
+        layout.setButtonOrientation(true);
+        layout.startReverse();
+        // The host hands the view its surface.
+        ReverseScreenView screen = (ReverseScreenView) layout.getChildAt(0);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        screen.setSurfaceTexture(texture);
+        screen.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 1280, 720);
+
+        assertTrue("phone said hello", DlnaTestRig.waitFor(() -> !rig.renderer.getReverseTexts().isEmpty(), 5000));
+        assertTrue(rig.renderer.getReverseTexts().get(0).matches("hello:127\\.0\\.0\\.1:6001:6002:6003:1280x720"));
+        assertTrue("TV streams", DlnaTestRig.waitFor(() -> rig.renderer.getReverseFramesSent() > 5, 5000));
+        // The heartbeat carries the time of the last frame the phone handed to its decoder.
+        assertTrue("phone decodes the TV's frames", DlnaTestRig.waitFor(() -> rig.renderer.getReverseTexts().stream()
+                .anyMatch(t -> t.startsWith("dog") && Long.parseLong(t.substring(3)) > 0), 5000));
+        assertEquals(1280, ScreenCaptureView.getInstance(activity).session.width);
+
+        // Buttons after the screen view: back, home, menu, exit.
+        View back = layout.getChildAt(1);
+        View home = layout.getChildAt(2);
+        View menu = layout.getChildAt(3);
+        home.performClick();
+        back.performClick();
+        menu.performClick();
+        assertTrue("keys reach the TV", DlnaTestRig.waitFor(() -> rig.renderer.getCommands()
+                .containsAll(java.util.Arrays.asList("key_home", "key_back", "key_menu")), 5000));
+
+        layout.stopReverse();
+        assertTrue("stream stopped", DlnaTestRig.waitFor(() -> !rig.renderer.isReverseStreaming(), 5000));
+        layout.destroy();
+    }
+}
