@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsarix.standin.StandInRenderer;
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.home.HomeActivity;
 import com.selsarix.tvpi.library.utils.UIHelper;
 import com.selsarix.tvpi.module.applist.AppListActivity;
 import com.selsarix.tvpi.module.mine.myappdetail.MyAppDetailActivity;
@@ -35,15 +36,19 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * The app store: a category from the feed's router link, paging, installing an app on the TV with its progress,
- * opening it there, and an app's details with the recommended apps; against the stand-in backend and TV.
+ * The app store, from the launcher's home feed (its TV-app row): a category, paging, installing an app on the TV
+ * with its progress, opening it there, and an app's details with the recommended apps; against the stand-in
+ * backend and TV.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStoreTest {
 
-    private static final String ALL_APPS = "selsarix://app.tvpi.com/app_list?classify_id=372&classify_name=全部软件";
+    private static final int MORE = -1;
+    /** The home feed's app categories: 全部软件, 影音, 游戏. */
+    private static final int GAMES_TILE = 2;
 
     private final TvAppsRig rig = new TvAppsRig();
+    private ActivityController<HomeActivity> home;
 
     @Before
     public void setUp() throws Exception {
@@ -52,7 +57,23 @@ public class AppStoreTest {
 
     @After
     public void tearDown() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
         rig.stop();
+    }
+
+    /** From the launcher: the home feed's TV-app row, then its "more" (all apps) or the category tile at tile. */
+    private ActivityController<AppListActivity> openFromHome(int tile) throws InterruptedException {
+        home = TvAppsRig.launch();
+        View row = TvAppsRig.homeAppRow(home.get());
+        if (tile < 0) {
+            row.findViewById(R.id.app_holder_more).performClick();
+        } else {
+            RecyclerView tiles = row.findViewById(R.id.app_holder_recyclerview);
+            tiles.findViewHolderForAdapterPosition(tile).itemView.findViewById(R.id.app_category_item_iv).performClick();
+        }
+        return TvAppsRig.follow(home.get(), AppListActivity.class);
     }
 
     /** The category feed's link opens the list the way the app's router does. */
@@ -73,7 +94,7 @@ public class AppStoreTest {
     public void browsesACategoryPageByPage() throws Exception {
         rig.tv.addInstalledApp("com.standin.tool.files", "电视文件管理", false);
         rig.connect();
-        ActivityController<AppListActivity> c = openCategory(ALL_APPS);
+        ActivityController<AppListActivity> c = openFromHome(MORE);
         AppListActivity a = c.get();
         RecyclerView list = list(a);
         TvAppsRig.waitFor("first page", 10000, () -> list.getAdapter().getItemCount() == 10);
@@ -94,8 +115,7 @@ public class AppStoreTest {
     @Test
     public void installsAnAppOnTheTvAndOpensIt() throws Exception {
         rig.connect();
-        ActivityController<AppListActivity> c = openCategory(
-                "selsarix://app.tvpi.com/app_list?classify_id=374&classify_name=游戏");
+        ActivityController<AppListActivity> c = openFromHome(GAMES_TILE);
         RecyclerView list = list(c.get());
         TvAppsRig.waitFor("games", 10000, () -> list.getAdapter().getItemCount() == 4);
         View row = TvAppsRig.row(list, "围棋对弈");
@@ -158,8 +178,7 @@ public class AppStoreTest {
     @Test
     public void showsAnAppsDetailsAndRecommendedApps() throws Exception {
         rig.connect();
-        ActivityController<AppListActivity> c = openCategory(
-                "selsarix://app.tvpi.com/app_list?classify_id=374&classify_name=游戏");
+        ActivityController<AppListActivity> c = openFromHome(GAMES_TILE);
         RecyclerView list = list(c.get());
         TvAppsRig.waitFor("games", 10000, () -> list.getAdapter().getItemCount() == 4);
         TvAppsRig.row(list, "消消乐大师").performClick();

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.home.HomeActivity;
 import com.selsarix.tvpi.module.mine.myapp.MyAppActivity;
 
 import org.junit.After;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The TV's installed apps ("my apps"): the list the TV reports, and uninstalling from it. */
+/** The TV's installed apps ("my apps", from the mine tab): the list the TV reports, and uninstalling from it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAppsTest {
 
@@ -43,7 +44,10 @@ public class MyAppsTest {
     public void listsTheTvsAppsAndUninstallsOne() throws Exception {
         rig.tv.addInstalledApp("com.standin.tool.files", "电视文件管理", false);
         rig.connect();
-        ActivityController<MyAppActivity> c = Robolectric.buildActivity(MyAppActivity.class).setup();
+        ActivityController<HomeActivity> home = TvAppsRig.launch();
+        home.get().findViewById(R.id.ll_mine).performClick();
+        home.get().findViewById(R.id.mine_my_app).performClick();
+        ActivityController<MyAppActivity> c = TvAppsRig.follow(home.get(), MyAppActivity.class);
         MyAppActivity a = c.get();
         RecyclerView list = a.findViewById(R.id.activity_my_app_recyclerview);
         TvAppsRig.waitFor("the TV's apps", 10000, () -> list.getAdapter().getItemCount() == 2);
@@ -66,6 +70,7 @@ public class MyAppsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(TvAppsRig.row(list, "StandIn Player") != null);
         c.pause().stop().destroy();
+        home.pause().stop().destroy();
     }
 
     /** A TV with only system apps shows the empty state, and editing is off. */

@@ -1,5 +1,7 @@
 package com.selsarix.tvpi.appstore;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +27,14 @@ import com.pelvalix.mirror.dlna.services.SkyUpnpService;
 import com.selsarix.delib.deservice.DESettings;
 import com.selsarix.standin.StandInRenderer;
 import com.selsarix.standin.StandInTv;
+import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.home.HomeActivity;
 import com.selsarix.tvpi.library.network.okhttp.HttpConfig;
 import com.selsarix.tvpi.module.remote.RemoteManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -197,6 +202,31 @@ final class TvAppsRig {
             }
         }
         return out;
+    }
+
+    /** The launcher screen on its home tab; the caller destroys it. */
+    static ActivityController<HomeActivity> launch() {
+        return Robolectric.buildActivity(HomeActivity.class).setup();
+    }
+
+    /** The home feed's TV-app row (its category tiles and "more"), once the feed has loaded. */
+    static View homeAppRow(Activity home) throws InterruptedException {
+        RecyclerView feed = home.findViewById(R.id.home_recyclerview);
+        waitFor("the home feed's app row", 15000, () -> {
+            feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            feed.layout(0, 0, 1080, 20000);
+            return feed.findViewById(R.id.app_holder_more) != null;
+        });
+        return (View) feed.findViewById(R.id.app_holder_more).getParent();
+    }
+
+    /** The screen the last tap on from started (it must be screen), built from that intent. */
+    static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup();
     }
 
     static List<String> texts(Activity activity) {

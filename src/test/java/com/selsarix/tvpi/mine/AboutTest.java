@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.module.mine.AboutActivity;
+import com.selsarix.tvpi.module.mine.SettingActivity;
 import com.selsarix.tvpi.views.webview.SimpleWebViewActivity;
 
 import org.junit.After;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** About: check for a new version against the backend; the privacy page. */
+/** About (mine tab, settings, about): check for a new version against the backend; the privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
     private AccountStandIn standIn;
@@ -36,7 +37,9 @@ public class AboutTest {
 
     @Test
     public void newerVersionIsOfferedAndDownloaded() throws Exception {
-        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        SettingActivity settings = AccountStandIn.startFromMineTab(R.id.mine_setting, SettingActivity.class);
+        settings.findViewById(R.id.setting_about_rl).performClick();
+        AboutActivity activity = AccountStandIn.follow(settings, AboutActivity.class);
         activity.findViewById(R.id.setting_rl_version).performClick();
         AccountStandIn.waitFor("offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();

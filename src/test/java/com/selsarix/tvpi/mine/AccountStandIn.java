@@ -1,14 +1,24 @@
 package com.selsarix.tvpi.mine;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selsarix.tvpi.AppRunner;
+import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.library.data.user.SelsarixUserInfo;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
 import com.selsarix.tvpi.library.network.okhttp.HttpConfig;
+import com.selsarix.tvpi.module.mine.MineFragment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -18,9 +28,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import org.robolectric.Robolectric;
 import standin.backend.BackendServer;
 
-/** The backend stand-in on 127.0.0.1 for one test, with its data object at hand. */
+/** The backend stand-in on 127.0.0.1 for one test, with its data object at hand; the way in from the launcher. */
 final class AccountStandIn implements AutoCloseable {
     final JsonObject data;
     final BackendServer server;
@@ -79,6 +90,32 @@ final class AccountStandIn implements AutoCloseable {
         return String.join("", com.selsarix.tvpi.AppRunner.texts(toast.getView()));
     }
 
+    /** The launcher's mine tab, opened by its tab button. */
+    static MineFragment openMineTab(Activity home) {
+        home.findViewById(R.id.ll_mine).performClick();
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                return (MineFragment) f;
+            }
+        }
+        throw new AssertionError("no mine tab");
+    }
+
+    /** From the launcher: the mine tab, a tap on its row rowId, and the screen that tap starts. */
+    static <T extends Activity> T startFromMineTab(int rowId, Class<T> screen) throws Exception {
+        Activity home = AppRunner.start("", "").get();
+        openMineTab(home).getView().findViewById(rowId).performClick();
+        return follow(home, screen);
+    }
+
+    /** The screen the last tap on from started (it must be screen), built from that intent. */
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive from other threads). */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
@@ -88,7 +125,7 @@ final class AccountStandIn implements AutoCloseable {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " (last toast: " + latestToast() + ")");
             }
             Thread.sleep(20);
         }

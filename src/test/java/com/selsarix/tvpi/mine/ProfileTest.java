@@ -22,14 +22,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Edit the profile of the signed-in user: gender through its dialog, avatar from the gallery with crop and upload. */
+/**
+ * From the mine tab, edit the profile of the signed-in user: gender through its dialog, avatar from the gallery
+ * with crop and upload.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private AccountStandIn standIn;
@@ -48,7 +50,7 @@ public class ProfileTest {
 
     @Test
     public void genderAndAvatarChangeOnTheServerAndShow() throws Exception {
-        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserInfoActivity activity = AccountStandIn.startFromMineTab(R.id.mine_user_ll, UserInfoActivity.class);
         TextView gender = activity.findViewById(R.id.user_info_tv_gender);
         assertEquals("男", gender.getText().toString());
         assertEquals("1990-05-12", ((TextView) activity.findViewById(R.id.user_info_tv_birthday)).getText().toString());

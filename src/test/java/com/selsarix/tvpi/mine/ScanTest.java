@@ -18,14 +18,13 @@ import com.selsarix.tvpi.module.mine.ScanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** Scan a QR code: the host camera (Robolectric's) gives a frame showing a QR image; its URL is opened. */
+/** Scan a QR code from the mine tab: the host camera (Robolectric's) gives a frame showing a QR image; its URL is opened. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     private static final String URL = "https://h5.example/tv/bind?id=8A2F";
@@ -36,7 +35,7 @@ public class ScanTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
 
-        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        ScanActivity activity = AccountStandIn.startFromMineTab(R.id.mine_scan, ScanActivity.class);
         SurfaceView surface = activity.findViewById(R.id.surfaceView);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Settings: the screenshot watermark switch, and log out (confirm, server logout, local sign-out). */
+/** Settings (from the mine tab): the screenshot watermark switch, and log out (confirm, server logout, local sign-out). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private AccountStandIn standIn;
@@ -40,7 +40,7 @@ public class SettingsTest {
     @Test
     public void logOutSignsOutHereAndOnTheServer() throws Exception {
         String token = standIn.signInDemoUser();
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity activity = AccountStandIn.startFromMineTab(R.id.mine_setting, SettingActivity.class);
         View logout = activity.findViewById(R.id.setting_logout_rl);
         assertEquals(View.VISIBLE, logout.getVisibility());
 

@@ -11,16 +11,15 @@ import com.selsarix.tvpi.module.mine.ShareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Share the app: copy the link for real; WeChat sharing goes to the Umeng stand-in. */
+/** Share the app (from the mine tab): copy the link for real; WeChat sharing goes to the Umeng stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
     @Test
     public void copyLinkAndShareToWechat() throws Exception {
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        ShareActivity activity = AccountStandIn.startFromMineTab(R.id.mine_share, ShareActivity.class);
         activity.findViewById(R.id.share_ll_copy_txt).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://share.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

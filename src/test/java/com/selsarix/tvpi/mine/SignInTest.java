@@ -12,9 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.selsarix.tvpi.AppRunner;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
@@ -46,20 +43,10 @@ public class SignInTest {
         standIn.close();
     }
 
-    static MineFragment openMineTab(Activity home) {
-        home.findViewById(R.id.ll_mine).performClick();
-        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                return (MineFragment) f;
-            }
-        }
-        throw new AssertionError("no mine tab");
-    }
-
     @Test
     public void smsCodeSignInFromMineTab_wrongCodeRefused() throws Exception {
         ActivityController<? extends Activity> home = AppRunner.start("", "");
-        MineFragment mine = openMineTab(home.get());
+        MineFragment mine = AccountStandIn.openMineTab(home.get());
         TextView name = mine.getView().findViewById(R.id.mine_user_name);
         assertEquals("登录/注册", name.getText().toString());
 
