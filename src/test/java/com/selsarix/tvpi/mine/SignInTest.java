@@ -64,7 +64,8 @@ public class SignInTest {
         TextView getCode = activity.findViewById(R.id.login_tv_get_captcha);
         assertTrue(getCode.isEnabled());
         getCode.performClick();
-        AccountStandIn.waitFor("SMS code", () -> standIn.state("sms_outbox").has(PHONE));
+        AccountStandIn.waitFor("SMS code", () -> standIn.state("sms_outbox").has(PHONE)
+                && "验证码已发送".equals(AccountStandIn.latestToast()));
         String smsCode = standIn.state("sms_outbox").get(PHONE).getAsString();
 
         // A wrong code is refused and nobody is signed in.
