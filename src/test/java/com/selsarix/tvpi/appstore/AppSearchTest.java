@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.module.search.SearchActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class AppSearchTest {
 
-    private final TvAppsRig rig = new TvAppsRig();
-
-    @Before
-    public void setUp() throws Exception {
-        rig.start();
-    }
-
-    @After
-    public void tearDown() {
-        rig.stop();
-    }
+    @Rule
+    public final TvAppsRig rig = new TvAppsRig();
 
     private static ActivityController<SearchActivity> openSearch() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);

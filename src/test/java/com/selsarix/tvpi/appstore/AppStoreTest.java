@@ -25,7 +25,7 @@ import com.selsarix.tvpi.module.mine.myappdetail.MyAppDetailActivity;
 import com.selsarix.tvpi.module.remote.ConnectDialogActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,20 +47,15 @@ public class AppStoreTest {
     /** The home feed's app categories: 全部软件, 影音, 游戏. */
     private static final int GAMES_TILE = 2;
 
-    private final TvAppsRig rig = new TvAppsRig();
+    @Rule
+    public final TvAppsRig rig = new TvAppsRig();
     private ActivityController<HomeActivity> home;
-
-    @Before
-    public void setUp() throws Exception {
-        rig.start();
-    }
 
     @After
     public void tearDown() {
         if (home != null) {
             home.pause().stop().destroy();
         }
-        rig.stop();
     }
 
     /** From the launcher: the home feed's TV-app row, then its "more" (all apps) or the category tile at tile. */

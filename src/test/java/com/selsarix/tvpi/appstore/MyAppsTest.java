@@ -14,8 +14,7 @@ import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.home.HomeActivity;
 import com.selsarix.tvpi.module.mine.myapp.MyAppActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MyAppsTest {
 
-    private final TvAppsRig rig = new TvAppsRig();
-
-    @Before
-    public void setUp() throws Exception {
-        rig.start();
-    }
-
-    @After
-    public void tearDown() {
-        rig.stop();
-    }
+    @Rule
+    public final TvAppsRig rig = new TvAppsRig();
 
     /** Job: list the TV's own apps (not its system apps) and uninstall one. */
     @Test

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelvalix.mirror.dlna.bean.DeviceInfo;
 import com.pelvalix.mirror.dlna.services.DLNAService;
 import com.pelvalix.mirror.dlna.services.MainService;
 import com.pelvalix.mirror.dlna.services.SkyUpnpService;
@@ -28,6 +24,8 @@ import com.selsarix.delib.deservice.DESettings;
 import com.selsarix.standin.StandInRenderer;
 import com.selsarix.standin.StandInTv;
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.StandInRig;
+import com.selsarix.tvpi.dlna.DlnaTestRig;
 import com.selsarix.tvpi.home.HomeActivity;
 import com.selsarix.tvpi.library.network.okhttp.HttpConfig;
 import com.selsarix.tvpi.module.remote.RemoteManager;
@@ -36,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -44,7 +41,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.dlna.callback.DeviceInfoCallback;
 import app.dlna.connect.DlnaController;
 import app.dlna.impl.DeviceControllerManager;
 import standin.backend.BackendServer;
@@ -55,13 +51,14 @@ import standin.backend.BackendServer;
  * app list, app start), both reporting the same installed apps; the phone's Wi-Fi on 127.0.0.1 and the app's DLNA
  * services bound the way the host binds them.
  */
-final class TvAppsRig {
+final class TvAppsRig extends StandInRig {
     BackendServer backend;
     StandInTv tv;
     final StandInRenderer renderer = new StandInRenderer("127.0.0.1", 0, 0, "StandInTV");
     private final List<ServiceController<?>> services = new ArrayList<>();
 
-    void start() throws Exception {
+    @Override
+    public void start() throws Exception {
         if (Boolean.getBoolean("tvapps.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = BackendServer.withDefaultData().start(0);
         System.setProperty(HttpConfig.BASE_URL_PROPERTY, backend.baseUrl());
@@ -77,16 +74,9 @@ final class TvAppsRig {
 
         renderer.installedApps = () -> tv.installedAppsArray().toString();
         renderer.start();
-        System.setProperty("tvpi.upnp.search.address", "127.0.0.1");
-        System.setProperty("tvpi.upnp.search.port", String.valueOf(renderer.getSsdpPort()));
+        DlnaTestRig.searchFromWifi(renderer);
 
         Application app = RuntimeEnvironment.getApplication();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf(info).setSSID("\"HomeWifi\"");
-        shadowOf(wifi).setConnectionInfo(info);
-        wifi.setWifiEnabled(true);
         bind(app, SkyUpnpService.class);
         bind(app, MainService.class);
         bind(app, DLNAService.class);
@@ -106,28 +96,12 @@ final class TvAppsRig {
         RemoteManager remote = RemoteManager.getInstance(RuntimeEnvironment.getApplication());
         remote.scanDevices();
         waitFor("the control side connected", 20000, () -> remote.getConnectedDeviceInfo() != null && tv.isConnected());
-
-        final DeviceInfo[] found = new DeviceInfo[1];
-        DeviceControllerManager manager = DeviceControllerManager.getInstance();
-        manager.addDeviceInfoCallBack(new DeviceInfoCallback() {
-            @Override
-            public void onDeviceConnectResult(DeviceInfo deviceInfo) {
-                found[0] = deviceInfo;
-            }
-
-            @Override
-            public void onSearchDeviceError() {
-            }
-        });
-        waitFor("the DLNA services bound", 5000, () -> manager.getController().mainService != null
-                && manager.getController().mainService.getUpnpService() != null);
-        manager.findDevice();
-        waitFor("the DLNA side found", 15000, () -> found[0] != null);
-        manager.setConnectDevice(found[0]);
+        DlnaTestRig.connect();
         idle();
     }
 
-    void stop() {
+    @Override
+    public void stop() {
         try {
             RemoteManager.getInstance(RuntimeEnvironment.getApplication()).destroyManager();
         } catch (Exception ignored) {

@@ -30,7 +30,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.dlna.callback.DeviceInfoCallback;
 import app.dlna.impl.DeviceControllerManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,31 +53,16 @@ public class DlnaCastTest {
     /** Job: find DLNA renderers and connect; the stand-in TV is listed and becomes the connected device. */
     @Test
     public void findsAndConnectsTheStandInRenderer() throws Exception {
-        final DeviceInfo[] found = new DeviceInfo[1];
-        DeviceControllerManager manager = DeviceControllerManager.getInstance();
-        manager.addDeviceInfoCallBack(new DeviceInfoCallback() {
-            @Override
-            public void onDeviceConnectResult(DeviceInfo deviceInfo) {
-                found[0] = deviceInfo;
-            }
-
-            @Override
-            public void onSearchDeviceError() {
-            }
-        });
-        // The services bind asynchronously; search once the UPnP side is up.
-        assertTrue(DlnaTestRig.waitFor(() -> manager.getController().mainService != null
-                && manager.getController().mainService.getUpnpService() != null, 5000));
-        manager.findDevice();
-        assertTrue("renderer listed", DlnaTestRig.waitFor(() -> found[0] != null, 15000));
-        assertEquals("StandInTV-DLNA", found[0].getName());
-        assertEquals("127.0.0.1", found[0].getDeviceIP());
+        // Fails unless the services bind and the renderer is listed.
+        DeviceInfo found = DlnaTestRig.connect();
+        assertEquals("StandInTV-DLNA", found.getName());
+        assertEquals("127.0.0.1", found.getDeviceIP());
         // The TV's own info came over its command channel.
-        assertEquals("SI55", found[0].getDeviceModel());
+        assertEquals("SI55", found.getDeviceModel());
         assertTrue(rig.renderer.getSearches().contains(StandInRenderer.DEVICE_TYPE));
 
-        manager.setConnectDevice(found[0]);
-        assertEquals(found[0], manager.getConnectDevice());
+        DeviceControllerManager manager = DeviceControllerManager.getInstance();
+        assertEquals(found, manager.getConnectDevice());
         assertEquals(1, manager.getDeviceList().size());
     }
 
@@ -202,6 +186,6 @@ public class DlnaCastTest {
     }
 
     private void connect() throws Exception {
-        assertNotNull(rig.connect());
+        assertNotNull(DlnaTestRig.connect());
     }
 }

@@ -25,6 +25,7 @@ import com.pelvalix.mirror.dlna.services.DLNAService;
 import com.pelvalix.mirror.dlna.services.MainService;
 import com.pelvalix.mirror.dlna.services.SkyUpnpService;
 import com.selsarix.standin.StandInRenderer;
+import com.selsarix.tvpi.StandInRig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -48,13 +49,14 @@ import app.dlna.impl.DeviceControllerManager;
  * search setting), the phone's Wi-Fi on 127.0.0.1, the app's DLNA services bound the way the
  * host binds them, and a MediaStore holding a few real files on disk.
  */
-final class DlnaTestRig {
+public final class DlnaTestRig extends StandInRig {
 
     final StandInRenderer renderer = new StandInRenderer("127.0.0.1", 0, 0, "StandInTV");
     final List<DlnaController> built = new ArrayList<>();
     private final List<org.robolectric.android.controller.ServiceController<?>> services = new ArrayList<>();
 
-    void start() throws Exception {
+    @Override
+    public void start() throws Exception {
         // The TV's ports are fixed (21095, 21200, 6000): wait while another run on this machine holds them.
         long end = System.currentTimeMillis() + 120000;
         while (true) {
@@ -69,16 +71,8 @@ final class DlnaTestRig {
                 Thread.sleep(500);
             }
         }
-        System.setProperty("tvpi.upnp.search.address", "127.0.0.1");
-        System.setProperty("tvpi.upnp.search.port", String.valueOf(renderer.getSsdpPort()));
+        searchFromWifi(renderer);
         Application app = RuntimeEnvironment.getApplication();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        ShadowWifiInfo shadowInfo = shadowOf(info);
-        shadowInfo.setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowInfo.setSSID("\"HomeWifi\"");
-        shadowOf(wifi).setConnectionInfo(info);
-        wifi.setWifiEnabled(true);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -98,7 +92,8 @@ final class DlnaTestRig {
                 new ComponentName(app, cls), binder);
     }
 
-    void stop() {
+    @Override
+    public void stop() {
         DeviceControllerManager.getInstance().destroy();
         for (org.robolectric.android.controller.ServiceController<?> c : services) {
             try {
@@ -111,8 +106,28 @@ final class DlnaTestRig {
         System.clearProperty("tvpi.upnp.search.port");
     }
 
-    /** Finds the stand-in renderer through the app's UPnP search and makes it the connected TV. */
-    DeviceInfo connect() throws Exception {
+    /**
+     * Points the app's UPnP search at the (started) renderer on 127.0.0.1 and puts the phone's Wi-Fi on
+     * 127.0.0.1, where the search runs.
+     */
+    public static void searchFromWifi(StandInRenderer renderer) throws Exception {
+        System.setProperty("tvpi.upnp.search.address", "127.0.0.1");
+        System.setProperty("tvpi.upnp.search.port", String.valueOf(renderer.getSsdpPort()));
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        ShadowWifiInfo shadowInfo = shadowOf(info);
+        shadowInfo.setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowInfo.setSSID("\"HomeWifi\"");
+        shadowOf(wifi).setConnectionInfo(info);
+        wifi.setWifiEnabled(true);
+    }
+
+    /**
+     * Finds the stand-in renderer through the app's UPnP search (searchFromWifi) and makes it the
+     * connected TV; returns it as the search listed it.
+     */
+    public static DeviceInfo connect() throws Exception {
         final DeviceInfo[] found = new DeviceInfo[1];
         DeviceControllerManager manager = DeviceControllerManager.getInstance();
         manager.addDeviceInfoCallBack(new DeviceInfoCallback() {
@@ -125,6 +140,7 @@ final class DlnaTestRig {
             public void onSearchDeviceError() {
             }
         });
+        // The services bind asynchronously; search once the UPnP side is up.
         if (!waitFor(() -> manager.getController().mainService != null
                 && manager.getController().mainService.getUpnpService() != null, 5000)) {
             throw new AssertionError("UPnP service not bound");

@@ -10,8 +10,7 @@ import com.selsarix.tvpi.dlna.activity.ScreenCastActivity;
 import com.selsarix.tvpi.dlna.views.ReverseControlLayout;
 import com.selsarix.tvpi.dlna.views.ReverseScreenView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,8 @@ import app.mirror.stream.ScreenCaptureView;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ReverseScreenTest {
 
-    private final DlnaTestRig rig = new DlnaTestRig();
-
-    @Before
-    public void setUp() throws Exception {
-        rig.start();
-    }
-
-    @After
-    public void tearDown() {
-        rig.stop();
-    }
+    @Rule
+    public final DlnaTestRig rig = new DlnaTestRig();
 
     /**
      * Job: show the TV's screen on the phone. The reverse-screen layout dials the TV, the TV opens
@@ -46,7 +36,7 @@ public class ReverseScreenTest {
      */
     @Test
     public void showsTheTvsFramesAndSendsKeys() throws Exception {
-        rig.connect();
+        DlnaTestRig.connect();
         // As the device list does after connecting: open the TV's remote-control channel.
         DeviceControllerManager.getInstance().connectRemoteControl();
         assertTrue(DlnaTestRig.waitFor(() -> RemoteControlClient.getInstance().connected, 5000));

@@ -15,8 +15,7 @@ import com.pelvalix.mirror.dlna.services.DefaultScreenCaptureService;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.dlna.activity.ScreenCastActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +33,8 @@ import app.dlna.impl.DeviceControllerManager;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ScreenMirrorTest {
 
-    private final DlnaTestRig rig = new DlnaTestRig();
-
-    @Before
-    public void setUp() throws Exception {
-        rig.start();
-    }
-
-    @After
-    public void tearDown() {
-        rig.stop();
-    }
+    @Rule
+    public final DlnaTestRig rig = new DlnaTestRig();
 
     /**
      * Job: mirror the phone's screen. The cast page's mirror tile asks for the screen-capture
@@ -53,7 +43,7 @@ public class ScreenMirrorTest {
      */
     @Test
     public void mirroringStartsOnTheTvAndStops() throws Exception {
-        rig.connect();
+        DlnaTestRig.connect();
         ActivityController<ScreenCastActivity> c = Robolectric.buildActivity(ScreenCastActivity.class).setup();
         Activity activity = c.get();
         TextView castText = activity.findViewById(R.id.screen_cast_tv);
@@ -95,7 +85,7 @@ public class ScreenMirrorTest {
     /** A refused consent starts nothing and leaves the tile idle. */
     @Test
     public void refusedConsentStartsNothing() throws Exception {
-        rig.connect();
+        DlnaTestRig.connect();
         ActivityController<ScreenCastActivity> c = Robolectric.buildActivity(ScreenCastActivity.class).setup();
         Activity activity = c.get();
         activity.findViewById(R.id.screen_cast_layout).performClick();

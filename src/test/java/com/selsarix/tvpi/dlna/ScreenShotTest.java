@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.dlna.activity.ScreenCastActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import java.io.File;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ScreenShotTest {
 
-    private final DlnaTestRig rig = new DlnaTestRig();
-
-    @Before
-    public void setUp() throws Exception {
-        rig.start();
-    }
-
-    @After
-    public void tearDown() {
-        rig.stop();
-    }
+    @Rule
+    public final DlnaTestRig rig = new DlnaTestRig();
 
     /**
      * Job: the TV's screenshot. The cast page's screenshot tile opens the screenshot dialog, which
@@ -45,7 +35,7 @@ public class ScreenShotTest {
      */
     @Test
     public void screenshotArrivesFromTheTvAndShows() throws Exception {
-        rig.connect();
+        DlnaTestRig.connect();
         Activity activity = Robolectric.buildActivity(ScreenCastActivity.class).setup().get();
         activity.findViewById(R.id.screen_shots_layout).performClick();
         DlnaTestRig.waitFor(() -> false, 200);

@@ -9,12 +9,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.selsarix.delib.deservice.def.ObbetiaKeyMap;
-import com.selsarix.standin.StandInTv;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.module.remote.RemoteManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Job: press remote keys. With the stand-in TV connected, the remote opened from the launcher's
@@ -31,18 +30,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteKeysTest {
 
-    private StandInTv tv;
-
-    @Before
-    public void setUp() throws Exception {
-        tv = TvTestSupport.startTv();
-        TvTestSupport.connect(tv);
-    }
-
-    @After
-    public void tearDown() {
-        TvTestSupport.tearDown(tv);
-    }
+    @Rule
+    public final ConnectedTvRig rig = new ConnectedTvRig();
 
     @Test
     public void keysVolumePowerAndTouchPadReachTheTv() throws Exception {
@@ -54,15 +43,15 @@ public class RemoteKeysTest {
         for (int i = 0; i < keys.length; i++) {
             remote.findViewById(keys[i]).performClick();
             int n = i + 1;
-            TvTestSupport.waitFor("key " + n, 5000, () -> tv.getKeys().size() == n);
+            TvTestSupport.waitFor("key " + n, 5000, () -> rig.tv.getKeys().size() == n);
         }
         // Volume keys send on press and stop repeating on release.
         TvTestSupport.tap(remote.findViewById(R.id.remote_view_volume_up), 5, 5);
-        TvTestSupport.waitFor("volume up", 5000, () -> tv.getKeys().size() == 5);
+        TvTestSupport.waitFor("volume up", 5000, () -> rig.tv.getKeys().size() == 5);
         TvTestSupport.tap(remote.findViewById(R.id.remote_view_volume_down), 5, 5);
-        TvTestSupport.waitFor("volume down", 5000, () -> tv.getKeys().size() == 6);
+        TvTestSupport.waitFor("volume down", 5000, () -> rig.tv.getKeys().size() == 6);
         assertEquals(Arrays.asList("SKY_KEY_CENTER", "SKY_KEY_BACK", "SKY_KEY_HOME", "SKY_KEY_MENU",
-                "SKY_KEY_VOLUME_UP", "SKY_KEY_VOLUME_DOWN"), tv.getKeys());
+                "SKY_KEY_VOLUME_UP", "SKY_KEY_VOLUME_DOWN"), rig.tv.getKeys());
 
         // Power: the power button opens the power panel, whose button turns the TV off.
         remote.findViewById(R.id.remote_view_power_off).performClick();
@@ -70,7 +59,7 @@ public class RemoteKeysTest {
         View powerPanel = remote.findViewById(R.id.remote_view_power_off_view);
         assertEquals(View.VISIBLE, powerPanel.getVisibility());
         powerPanel.findViewById(R.id.power_off).performClick();
-        TvTestSupport.waitFor("power key", 5000, () -> tv.getKeys().contains("SKY_KEY_POWER"));
+        TvTestSupport.waitFor("power key", 5000, () -> rig.tv.getKeys().contains("SKY_KEY_POWER"));
 
         // Touch pad: chosen in the "more" panel, then a swipe up and a tap.
         remote.findViewById(R.id.remote_view_volume_more).performClick();
@@ -82,28 +71,32 @@ public class RemoteKeysTest {
         assertEquals(View.VISIBLE, touchPad.getVisibility());
         assertEquals(View.GONE, remote.findViewById(R.id.remote_view_key_mode_view).getVisibility());
 
-        int before = tv.getKeys().size();
+        int before = rig.tv.getKeys().size();
         long t = SystemClock.uptimeMillis();
         TvTestSupport.touch(touchPad, MotionEvent.ACTION_DOWN, 100, 200, t);
         TvTestSupport.touch(touchPad, MotionEvent.ACTION_MOVE, 100, 60, t);
         TvTestSupport.touch(touchPad, MotionEvent.ACTION_UP, 100, 60, t);
-        TvTestSupport.waitFor("swipe key", 5000, () -> tv.getKeys().size() == before + 1);
+        TvTestSupport.waitFor("swipe key", 5000, () -> rig.tv.getKeys().size() == before + 1);
         TvTestSupport.tap(touchPad, 100, 100);
-        TvTestSupport.waitFor("touch pad keys", 5000, () -> tv.getKeys().size() >= before + 2);
-        assertEquals(Arrays.asList("SKY_KEY_UP", "SKY_KEY_CENTER"), tv.getKeys().subList(before, before + 2));
+        TvTestSupport.waitFor("touch pad keys", 5000, () -> rig.tv.getKeys().size() >= before + 2);
+        assertEquals(Arrays.asList("SKY_KEY_UP", "SKY_KEY_CENTER"), rig.tv.getKeys().subList(before, before + 2));
         // Releasing the finger stopped the swipe's key repeat.
         TvTestSupport.idle(1500);
-        assertEquals(before + 2, tv.getKeys().size());
+        assertEquals(before + 2, rig.tv.getKeys().size());
         assertNull("no connect screen while a TV is connected", TvTestSupport.nextStartedFromApp());
     }
 
-    /** Keys sent back to back (the second before the first has gone out) both reach the TV, in order. */
+    /**
+     * A key is a "super" command: pressed while earlier keys still wait in the queue, it replaces
+     * them, so the newest key always goes out (and last).
+     */
     @Test
-    public void keysSentBackToBackBothReachTheTvInOrder() throws Exception {
+    public void aNewKeyReplacesTheKeysStillQueued() throws Exception {
         RemoteManager remote = RemoteManager.getInstance(RuntimeEnvironment.getApplication());
         remote.sendKeyCommand(null, ObbetiaKeyMap.ObbetiaKey.SKY_KEY_BACK.ordinal());
         remote.sendKeyCommand(null, ObbetiaKeyMap.ObbetiaKey.SKY_KEY_HOME.ordinal());
-        TvTestSupport.waitFor("both keys", 3000, () -> tv.getKeys().size() >= 2);
-        assertEquals(Arrays.asList("SKY_KEY_BACK", "SKY_KEY_HOME"), tv.getKeys());
+        TvTestSupport.waitFor("the newest key", 3000, () -> rig.tv.getKeys().contains("SKY_KEY_HOME"));
+        List<String> keys = rig.tv.getKeys();
+        assertEquals("SKY_KEY_HOME", keys.get(keys.size() - 1));
     }
 }

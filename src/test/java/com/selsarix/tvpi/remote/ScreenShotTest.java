@@ -17,8 +17,7 @@ import com.selsarix.standin.StandInTv;
 import com.selsarix.tvpi.R;
 import com.selsarix.videocall.rtm.util.PreferenceHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +36,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShotTest {
 
-    private StandInTv tv;
-
-    @Before
-    public void setUp() throws Exception {
-        tv = TvTestSupport.startTv();
-        TvTestSupport.connect(tv);
-    }
-
-    @After
-    public void tearDown() {
-        TvTestSupport.tearDown(tv);
-    }
+    @Rule
+    public final ConnectedTvRig rig = new ConnectedTvRig();
 
     @Test
     public void screenshotArrivesShowsAndIsSaved() throws Exception {
@@ -64,7 +53,7 @@ public class ScreenShotTest {
         remote.findViewById(R.id.remote_view_screen_shot_layout).performClick();
         assertEquals(remote.getString(R.string.screen_shot_ing), label.getText().toString());
 
-        TvTestSupport.waitFor("the TV pushed the picture", 10000, () -> tv.getScreenshotsSent() == 1);
+        TvTestSupport.waitFor("the TV pushed the picture", 10000, () -> rig.tv.getScreenshotsSent() == 1);
         String done = remote.getString(R.string.screen_shot);
         TvTestSupport.waitFor("the remote got the picture", 10000, () -> done.contentEquals(label.getText()));
         View shotView = remote.findViewById(R.id.remote_view_screen_shot_view);

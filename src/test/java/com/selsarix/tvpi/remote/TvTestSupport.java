@@ -31,21 +31,13 @@ import com.pelvalix.mirror.dlna.services.DLNAService;
 import com.pelvalix.mirror.dlna.services.MainService;
 import com.pelvalix.mirror.dlna.services.SkyUpnpService;
 
-import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-
-import com.pelvalix.mirror.dlna.bean.DeviceInfo;
 import com.selsarix.standin.StandInRenderer;
+import com.selsarix.tvpi.dlna.DlnaTestRig;
 
-import org.robolectric.shadows.ShadowWifiInfo;
-
-import app.dlna.callback.DeviceInfoCallback;
 import app.dlna.connect.DlnaController;
 import app.dlna.impl.DeviceControllerManager;
 
 import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -89,33 +81,9 @@ final class TvTestSupport {
         StandInRenderer renderer = new StandInRenderer("127.0.0.1", 0, 0, tv.getName());
         renderer.currentSource = tv::getSource;
         renderer.start();
-        System.setProperty("tvpi.upnp.search.address", "127.0.0.1");
-        System.setProperty("tvpi.upnp.search.port", String.valueOf(renderer.getSsdpPort()));
-        Application app = RuntimeEnvironment.getApplication();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf(info).setSSID("\"HomeWifi\"");
-        shadowOf(wifi).setConnectionInfo(info);
-        wifi.setWifiEnabled(true);
+        DlnaTestRig.searchFromWifi(renderer);
         DlnaController.instance = null;
-        DeviceControllerManager manager = DeviceControllerManager.getInstance();
-        final DeviceInfo[] found = new DeviceInfo[1];
-        manager.addDeviceInfoCallBack(new DeviceInfoCallback() {
-            @Override
-            public void onDeviceConnectResult(DeviceInfo deviceInfo) {
-                found[0] = deviceInfo;
-            }
-
-            @Override
-            public void onSearchDeviceError() {
-            }
-        });
-        waitFor("the DLNA services", 5000, () -> manager.getController().mainService != null
-                && manager.getController().mainService.getUpnpService() != null);
-        manager.findDevice();
-        waitFor("the renderer found", 15000, () -> found[0] != null);
-        manager.setConnectDevice(found[0]);
+        DlnaTestRig.connect();
         return renderer;
     }
 

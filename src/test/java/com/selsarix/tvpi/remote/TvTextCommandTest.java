@@ -11,8 +11,7 @@ import com.selsarix.delib.deservice.def.SRTDEServicesCmdDef;
 import com.selsarix.standin.StandInTv;
 import com.selsarix.tvpi.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,27 +25,17 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class TvTextCommandTest {
 
-    private StandInTv tv;
-
-    @Before
-    public void setUp() throws Exception {
-        tv = TvTestSupport.startTv();
-        TvTestSupport.connect(tv);
-    }
-
-    @After
-    public void tearDown() {
-        TvTestSupport.tearDown(tv);
-    }
+    @Rule
+    public final ConnectedTvRig rig = new ConnectedTvRig();
 
     @Test
     public void toolBarAsksTheTvWhatPlaysAndShowsIt() throws Exception {
         String query = SRTDEServicesCmdDef.SkyDEServiceInfoEnum.SKY_INFO_GET_PLAYDATA.toString();
-        int before = tv.getRecords().size();
+        int before = rig.tv.getRecords().size();
         ActivityController<? extends Activity> launcher = TvTestSupport.launcher();
         View bar = launcher.get().getWindow().getDecorView();
 
-        StandInTv.Record asked = tv.await(query, before, 5000);
+        StandInTv.Record asked = rig.tv.await(query, before, 5000);
         assertNotNull("the tool bar's text command reached the TV", asked);
         assertEquals("info", asked.type);
 
@@ -57,7 +46,7 @@ public class TvTextCommandTest {
         assertEquals(View.VISIBLE, bar.findViewById(R.id.episode_layout).getVisibility());
 
         // The TV says it is playing: the bar swaps its remote view for the playback view.
-        tv.notifyPhone(null, SRTDEServicesCmdDef.SkyDEServiceInfoEnum.SKY_INFO_PLAYER_STATE.toString(), "SKYPLAYER_STATE_PLAYING");
+        rig.tv.notifyPhone(null, SRTDEServicesCmdDef.SkyDEServiceInfoEnum.SKY_INFO_PLAYER_STATE.toString(), "SKYPLAYER_STATE_PLAYING");
         TvTestSupport.waitFor("playback view", 5000, () -> bar.findViewById(R.id.media_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, bar.findViewById(R.id.remote_layout).getVisibility());
     }

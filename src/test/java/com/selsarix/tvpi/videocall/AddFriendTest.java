@@ -14,11 +14,9 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.king.zxing.CaptureHelper;
 import com.king.zxing.camera.CameraManager;
+import com.selsarix.tvpi.ScannerCamera;
 import com.selsarix.videocall.message.friend.FriendOptType;
 import com.wellaren.videocall.R;
 import com.wellaren.videocall.pages.AddContactsByIdActivity;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 /**
  * Adding a friend: by ID (pending until the TV agrees) and by scanning the TV's QR code, from the contacts
@@ -123,11 +120,7 @@ public class AddFriendTest {
         Field helperField = AddContactsHomeActivity.class.getDeclaredField("scanner");
         helperField.setAccessible(true);
         CameraManager cameraManager = ((CaptureHelper) helperField.get(scanner)).getCameraManager();
-        Camera.Size size = cameraManager.getPreviewSize();
-        Field cameraField = CameraManager.class.getDeclaredField("camera");
-        cameraField.setAccessible(true);
-        Camera camera = (Camera) cameraField.get(cameraManager);
-        shadowOf(camera).invokePreviewCallback(nv21Frame("https://tv.example/friend?v=1&id=TV200002", size.width, size.height));
+        ScannerCamera.showQrCode(cameraManager, "https://tv.example/friend?v=1&id=TV200002");
 
         VideoCallRig.waitFor("scan result", scanner::isFinishing);
         AddContactsByScanActivity page = VideoCallRig.launch(rig.nextStarted(AddContactsByScanActivity.class), AddContactsByScanActivity.class).get();
@@ -140,24 +133,5 @@ public class AddFriendTest {
         assertEquals("pending", r.get("state").getAsString());
         assertTrue(r.get("by_scan").getAsBoolean());
         assertEquals("卧室", r.get("remark_from").getAsString());
-    }
-
-    /** A camera frame (NV21: luminance, then neutral chroma) showing the QR code of text in the middle. */
-    private static byte[] nv21Frame(String text, int width, int height) throws Exception {
-        int side = Math.min(width, height) * 3 / 4;
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] frame = new byte[width * height * 3 / 2];
-        Arrays.fill(frame, (byte) 0xFF);
-        Arrays.fill(frame, width * height, frame.length, (byte) 128);
-        int left = (width - side) / 2;
-        int top = (height - side) / 2;
-        for (int y = 0; y < side; y++) {
-            for (int x = 0; x < side; x++) {
-                if (qr.get(x, y)) {
-                    frame[(top + y) * width + left + x] = 0;
-                }
-            }
-        }
-        return frame;
     }
 }

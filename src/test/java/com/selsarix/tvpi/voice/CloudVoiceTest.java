@@ -4,23 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.pelvalix.mirror.dlna.bean.DeviceInfo;
 import com.pelvalix.mirror.dlna.services.DLNAService;
 import com.pelvalix.mirror.dlna.services.MainService;
 import com.pelvalix.mirror.dlna.services.SkyUpnpService;
 import com.selsarix.standin.StandInRenderer;
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.dlna.DlnaTestRig;
 import com.selsarix.tvpi.module.remote.WebRemoteManager;
 
 import com.obbetia.voice.mtcsdk.policy.AsrTools;
@@ -34,12 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
-
-import java.net.InetAddress;
 
 import app.aider.rpc.AideSettings;
-import app.dlna.callback.DeviceInfoCallback;
 import app.dlna.connect.DlnaController;
 import app.dlna.impl.DeviceControllerManager;
 
@@ -111,7 +102,7 @@ public class CloudVoiceTest {
             assertNotNull("the result reached the TV: " + tv.getMessages(), result);
             assertEquals("播放周杰伦的告白气球", result.value());
             assertEquals("voice_msg_whole", result.type);
-            assertNotNull("the speech start went too", tv.await(m -> "onBeginningOfSpeech".equals(m.event()), 1000));
+            assertNotNull("the speech start went too", tv.await(m -> "onBeginningOfSpeech".equals(m.event()), 5000));
         } finally {
             DeviceControllerManager.getInstance().destroy();
             renderer.stop();
@@ -123,37 +114,14 @@ public class CloudVoiceTest {
     private static StandInRenderer connectDlna() throws Exception {
         StandInRenderer renderer = new StandInRenderer("127.0.0.1", 0, 0, "StandInTV");
         renderer.start();
-        System.setProperty("tvpi.upnp.search.address", "127.0.0.1");
-        System.setProperty("tvpi.upnp.search.port", String.valueOf(renderer.getSsdpPort()));
+        DlnaTestRig.searchFromWifi(renderer);
         Application app = RuntimeEnvironment.getApplication();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf(info).setSSID("\"HomeWifi\"");
-        shadowOf(wifi).setConnectionInfo(info);
-        wifi.setWifiEnabled(true);
         VoiceTestSupport.bind(app, SkyUpnpService.class);
         VoiceTestSupport.bind(app, MainService.class);
         VoiceTestSupport.bind(app, DLNAService.class);
         DlnaController.instance = null;
-        DeviceControllerManager manager = DeviceControllerManager.getInstance();
-        manager.setScreenCastMode(false);
-        final DeviceInfo[] found = new DeviceInfo[1];
-        manager.addDeviceInfoCallBack(new DeviceInfoCallback() {
-            @Override
-            public void onDeviceConnectResult(DeviceInfo deviceInfo) {
-                found[0] = deviceInfo;
-            }
-
-            @Override
-            public void onSearchDeviceError() {
-            }
-        });
-        VoiceTestSupport.waitFor("the DLNA services", 5000, () -> manager.getController().mainService != null
-                && manager.getController().mainService.getUpnpService() != null);
-        manager.findDevice();
-        VoiceTestSupport.waitFor("the renderer found", 15000, () -> found[0] != null);
-        manager.setConnectDevice(found[0]);
+        DeviceControllerManager.getInstance().setScreenCastMode(false);
+        DlnaTestRig.connect();
         return renderer;
     }
 

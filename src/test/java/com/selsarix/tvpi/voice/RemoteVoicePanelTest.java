@@ -8,13 +8,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.selsarix.standin.StandInTv;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.module.remote.RemoteManager;
 import com.selsarix.tvpi.module.remote.VoiceRemoteManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteVoicePanelTest {
 
-    private StandInTv tv;
-
-    @Before
-    public void setUp() throws Exception {
-        VoiceTestSupport.grantMicrophone();
-        tv = VoiceTestSupport.startTv();
-        VoiceTestSupport.connect(tv);
-    }
-
-    @After
-    public void tearDown() {
-        VoiceTestSupport.tearDown(tv);
-    }
+    @Rule
+    public final VoiceTvRig rig = new VoiceTvRig();
 
     @Test
     public void holdingTheTalkButtonSendsTheTextToTheTvVoiceApp() throws Exception {
@@ -57,8 +44,8 @@ public class RemoteVoicePanelTest {
         VoiceTestSupport.hold(600);
         VoiceTestSupport.touch(talk, MotionEvent.ACTION_UP, down);
 
-        VoiceTestSupport.waitFor("the text on the TV", 5000, () -> tv.getTexts().contains("今天天气怎么样"));
-        assertEquals("lafite_voiceassistant", tv.last("SKY_COMMAND_VOICE_TEXT").session);
+        VoiceTestSupport.waitFor("the text on the TV", 5000, () -> rig.tv.getTexts().contains("今天天气怎么样"));
+        assertEquals("lafite_voiceassistant", rig.tv.last("SKY_COMMAND_VOICE_TEXT").session);
     }
 
     /** A cancelled recording (the voice page's slide-up) sends nothing to the TV, even though the recogniser still answers. */
@@ -72,6 +59,6 @@ public class RemoteVoicePanelTest {
         remote.cancelRecord();
 
         VoiceTestSupport.hold(1500);
-        assertTrue("nothing reached the TV: " + tv.getTexts(), tv.getTexts().isEmpty());
+        assertTrue("nothing reached the TV: " + rig.tv.getTexts(), rig.tv.getTexts().isEmpty());
     }
 }

@@ -12,14 +12,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.selsarix.standin.StandInTv;
 import com.selsarix.tvpi.AppRunner;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.home.VoiceDialogActivity;
 import com.selsarix.tvpi.home.widget.VoiceDialogFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -36,19 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceDialogTest {
 
-    private StandInTv tv;
-
-    @Before
-    public void setUp() throws Exception {
-        VoiceTestSupport.grantMicrophone();
-        tv = VoiceTestSupport.startTv();
-        VoiceTestSupport.connect(tv);
-    }
-
-    @After
-    public void tearDown() {
-        VoiceTestSupport.tearDown(tv);
-    }
+    @Rule
+    public final VoiceTvRig rig = new VoiceTvRig();
 
     @Test
     public void holdingTheToolBarSendsTheSpokenTextToTheTv() throws Exception {
@@ -56,8 +43,8 @@ public class VoiceDialogTest {
         VoiceTestSupport.recogniserHears("打开湖南卫视");
         ActivityController<? extends Activity> dialog = talk(1000);
 
-        VoiceTestSupport.waitFor("the text on the TV", 5000, () -> tv.getTexts().contains("打开湖南卫视"));
-        assertEquals("lafite_voiceassistant", tv.last("SKY_COMMAND_VOICE_TEXT").session);
+        VoiceTestSupport.waitFor("the text on the TV", 5000, () -> rig.tv.getTexts().contains("打开湖南卫视"));
+        assertEquals("lafite_voiceassistant", rig.tv.last("SKY_COMMAND_VOICE_TEXT").session);
         assertTrue("the dialog closed", dialog.get().isFinishing());
     }
 
@@ -69,7 +56,7 @@ public class VoiceDialogTest {
         ActivityController<? extends Activity> dialog = talk(800);
 
         VoiceTestSupport.hold(1000);
-        assertTrue("nothing reached the TV: " + tv.getTexts(), tv.getTexts().isEmpty());
+        assertTrue("nothing reached the TV: " + rig.tv.getTexts(), rig.tv.getTexts().isEmpty());
         assertTrue("the dialog closed", dialog.get().isFinishing());
     }
 
@@ -82,7 +69,7 @@ public class VoiceDialogTest {
         ActivityController<? extends Activity> dialog = talk(800);
 
         VoiceTestSupport.hold(1000);
-        assertTrue("nothing reached the TV: " + tv.getTexts(), tv.getTexts().isEmpty());
+        assertTrue("nothing reached the TV: " + rig.tv.getTexts(), rig.tv.getTexts().isEmpty());
         String[] asked = shadowOf(dialog.get()).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.RECORD_AUDIO, asked[0]);
     }

@@ -289,13 +289,16 @@ public class SRTDEExecutor {
 		addCommand(cmd, "");
 	}
 	
-	// Keys: queued in order behind the pending commands, none dropped, so keys pressed back to back all arrive.
+	//清空之前指令，执行最高优先级指令
 	public void addSuperCommand(String cmd, String params) {
 		if (!mDeviceController.isDeviceConnected()) {
 			Log.d(TAG, "addSuperCommand,No connected device found." + "command:"
 					+ cmd + ",params:" + params);
 			return;
 		}
+		// Pending commands are discarded so this one is sent next. A command the worker has
+		// already polled is still sent.
+		this.mCmdQueue.clear();
 		this.mCmdQueue.add(new CmdData(cmd, params));
 	}
 

@@ -81,7 +81,7 @@ public abstract class SRTAPIManagerBase {
         executor().addCommand(session, mode, cmd, param);
     }
 
-    /** Keys: queued in order like any command. */
+    /** Drops the queued commands and sends this one next (keys). */
     protected void executeSuperCommand(String cmd, String param) {
         executor().addSuperCommand(cmd, param);
     }
