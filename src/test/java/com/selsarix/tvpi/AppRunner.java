@@ -51,6 +51,22 @@ public class AppRunner {
         }
     }
 
+    /** Runs the main looper (real time passes for the stand-ins' threads) until cond holds, or fails saying what. */
+    public static void waitFor(String what, long timeoutMs, java.util.function.BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!cond.getAsBoolean()) {
+            throw new AssertionError("timed out waiting for " + what);
+        }
+    }
+
     /** Starts the launcher activity (className empty) or the named one, and idles its looper. */
     public static ActivityController<? extends Activity> start(String className, String extras) throws Exception {
         Context context = RuntimeEnvironment.getApplication();

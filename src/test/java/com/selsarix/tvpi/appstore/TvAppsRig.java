@@ -130,16 +130,7 @@ final class TvAppsRig extends StandInRig {
 
     /** Runs the main looper (and real time, for the servers' threads) until cond holds. */
     static void waitFor(String what, long timeoutMs, BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue("timed out waiting for " + what, cond.getAsBoolean());
+        com.selsarix.tvpi.AppRunner.waitFor(what, timeoutMs, cond);
     }
 
     /** Lays the list out on a phone-sized screen so that its rows exist. */

@@ -56,14 +56,6 @@ final class FeedServer implements AutoCloseable {
 
     /** Runs the main looper until the condition holds (the replies come on real threads). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(30);
-        }
-        throw new AssertionError("timed out waiting");
+        com.selsarix.tvpi.AppRunner.waitFor("the condition", 15000, condition);
     }
 }

@@ -121,16 +121,7 @@ final class TvTestSupport {
 
     /** Runs the main looper (and real time) until cond holds. */
     static void waitFor(String what, long timeoutMs, BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out waiting for " + what, cond.getAsBoolean());
+        com.selsarix.tvpi.AppRunner.waitFor(what, timeoutMs, cond);
     }
 
     static void idle(long ms) {

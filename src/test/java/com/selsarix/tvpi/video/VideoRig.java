@@ -279,16 +279,7 @@ final class VideoRig implements AutoCloseable {
 
     /** Runs the main looper (real time passes for the network) until cond holds. */
     static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out waiting for " + what, cond.getAsBoolean());
+        com.selsarix.tvpi.AppRunner.waitFor(what, 15000, cond);
     }
 
     /** Lets playing time pass (the looper's clock). */

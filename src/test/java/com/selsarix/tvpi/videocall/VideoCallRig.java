@@ -232,17 +232,7 @@ final class VideoCallRig implements AutoCloseable {
 
     /** Runs the main looper until the condition holds (answers arrive from other threads). */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
+        com.selsarix.tvpi.AppRunner.waitFor(what, 10000, condition);
     }
 
     /** Starts the activity the intent names, as the host does, and runs it to the resumed state. */

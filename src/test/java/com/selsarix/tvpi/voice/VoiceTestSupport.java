@@ -123,16 +123,7 @@ final class VoiceTestSupport {
 
     /** Runs the main looper (and real time) until cond holds. */
     static void waitFor(String what, long timeoutMs, BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out waiting for " + what, cond.getAsBoolean());
+        com.selsarix.tvpi.AppRunner.waitFor(what, timeoutMs, cond);
     }
 
     /** Real time passes while the main looper keeps running. */
