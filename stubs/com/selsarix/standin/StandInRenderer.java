@@ -222,16 +222,7 @@ public class StandInRenderer {
                     OutputStream out = socket.getOutputStream();
                     String head = readHead(in);
                     if (head == null) return;
-                    String key = null;
-                    for (String line : head.split("\r\n")) {
-                        int c = line.indexOf(':');
-                        if (c > 0 && line.substring(0, c).trim().equalsIgnoreCase("sec-websocket-key")) {
-                            key = line.substring(c + 1).trim();
-                        }
-                    }
-                    out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
-                            + "Sec-WebSocket-Accept: " + acceptKey(key) + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-                    out.flush();
+                    acceptUpgrade(out, headers(head).get("sec-websocket-key"));
                     String text;
                     while ((text = readTextFrame(in, out)) != null) {
                         reverseTexts.add(text);
@@ -342,19 +333,40 @@ public class StandInRenderer {
             byte[] mask = (b1 & 0x80) != 0 ? readFully(in, 4) : null;
             byte[] payload = readFully(in, (int) len);
             if (mask != null) for (int i = 0; i < payload.length; i++) payload[i] ^= mask[i % 4];
-            if (opcode == 8) return null;
+            if (opcode == 8) {
+                if (out != null) {
+                    out.write(new byte[]{(byte) 0x88, 0});
+                    out.flush();
+                }
+                return null;
+            }
             if (opcode == 9 && out != null) writeFrame(out, 0xA, payload);
             if (opcode == 1) return new String(payload, StandardCharsets.UTF_8);
         }
     }
 
-    private static String acceptKey(String key) throws IOException {
+    /** Answers a WebSocket upgrade request that carried the given Sec-WebSocket-Key. */
+    private static void acceptUpgrade(OutputStream out, String key) throws IOException {
+        String accept;
         try {
-            return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(
+            accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(
                     (key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.US_ASCII)));
         } catch (Exception e) {
             throw new IOException(e);
         }
+        out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+        out.flush();
+    }
+
+    /** A request head's header lines, names in lower case. */
+    private static Map<String, String> headers(String head) {
+        Map<String, String> headers = new HashMap<>();
+        for (String line : head.split("\r\n")) {
+            int c = line.indexOf(':');
+            if (c > 0) headers.put(line.substring(0, c).trim().toLowerCase(Locale.US), line.substring(c + 1).trim());
+        }
+        return headers;
     }
 
     public int getSsdpPort() {
@@ -463,11 +475,7 @@ public class StandInRenderer {
         if (start.length < 2) return;
         String method = start[0];
         String path = start[1];
-        Map<String, String> headers = new HashMap<>();
-        for (String line : head.split("\r\n")) {
-            int c = line.indexOf(':');
-            if (c > 0) headers.put(line.substring(0, c).trim().toLowerCase(Locale.US), line.substring(c + 1).trim());
-        }
+        Map<String, String> headers = headers(head);
         int length = headers.containsKey("content-length") ? Integer.parseInt(headers.get("content-length")) : 0;
         byte[] body = readFully(in, length);
 
@@ -601,43 +609,9 @@ public class StandInRenderer {
     // ---- WebSocket command channel (one text frame in, replies out) ----
 
     private void webSocket(InputStream in, OutputStream out, String key) throws IOException {
-        String accept;
-        try {
-            MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-            accept = Base64.getEncoder().encodeToString(sha1.digest(
-                    (key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.US_ASCII)));
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
-        out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
-                + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-        out.flush();
-        while (running) {
-            int b0 = in.read();
-            if (b0 < 0) return;
-            int b1 = in.read();
-            if (b1 < 0) return;
-            int opcode = b0 & 0x0f;
-            long len = b1 & 0x7f;
-            if (len == 126) len = (in.read() << 8) | in.read();
-            else if (len == 127) {
-                len = 0;
-                for (int i = 0; i < 8; i++) len = (len << 8) | in.read();
-            }
-            byte[] mask = (b1 & 0x80) != 0 ? readFully(in, 4) : null;
-            byte[] payload = readFully(in, (int) len);
-            if (mask != null) for (int i = 0; i < payload.length; i++) payload[i] ^= mask[i % 4];
-            if (opcode == 8) {
-                out.write(new byte[]{(byte) 0x88, 0});
-                out.flush();
-                return;
-            }
-            if (opcode == 9) {
-                writeFrame(out, 0xA, payload);
-                continue;
-            }
-            if (opcode != 1) continue;
-            String text = new String(payload, StandardCharsets.UTF_8);
+        acceptUpgrade(out, key);
+        String text;
+        while (running && (text = readTextFrame(in, out)) != null) {
             commands.add(text);
             String reply = answer(text);
             if (reply != null) writeFrame(out, 1, reply.getBytes(StandardCharsets.UTF_8));
