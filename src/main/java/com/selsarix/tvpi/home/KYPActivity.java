@@ -17,9 +17,7 @@ import com.selsarix.tvpi.home.list.KypListAdapter;
 import com.selsarix.tvpi.library.network.okhttp.ApiClient;
 import com.selsarix.tvpi.library.network.okhttp.StringCallback;
 import com.selsarix.tvpi.library.network.okhttp.json.JsonParser;
-import com.selsarix.tvpi.library.views.LoadMoreFooterView;
 import com.selsarix.tvpi.library.views.LoadTipsView;
-import com.selsarix.tvpi.library.views.RefreshHeaderView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,26 +55,7 @@ public class KYPActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        springView.setType(SpringView.Type.FOLLOW);
-        springView.setHeader(new RefreshHeaderView(this));
-        springView.setFooter(new LoadMoreFooterView(this));
-        springView.setListener(new SpringView.OnFreshListener() {
-            @Override
-            public void onRefresh() {
-                load();
-            }
-
-            @Override
-            public void onLoadmore() {
-                loadPage(page + 1);
-            }
-        });
-        loadTipsView.setLoadTipsOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                load();
-            }
-        });
+        FeedLists.bind(springView, loadTipsView, this::load, () -> loadPage(page + 1));
         load();
     }
 
@@ -171,9 +150,6 @@ public class KYPActivity extends AppCompatActivity {
     }
 
     private void showTips(int state) {
-        String text = state == LoadTipsView.STATE_NO_NETWORK ? getString(R.string.feed_no_network)
-                : state == LoadTipsView.STATE_NO_DATA ? getString(R.string.feed_no_data) : "";
-        loadTipsView.setVisibility(View.VISIBLE);
-        loadTipsView.setLoadTips(text, state);
+        FeedLists.showTips(loadTipsView, state);
     }
 }

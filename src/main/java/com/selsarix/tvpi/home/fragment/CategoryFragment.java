@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.liaoinstan.springview.widget.SpringView;
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.home.FeedLists;
 import com.selsarix.tvpi.data.category.CategoryMainModel;
 import com.selsarix.tvpi.data.home.HomeListData;
 import com.selsarix.tvpi.data.operationAd.OperationBannerDataModel;
@@ -19,9 +20,7 @@ import com.selsarix.tvpi.home.list.HomeItemGroup;
 import com.selsarix.tvpi.library.base.Logger2;
 import com.selsarix.tvpi.library.network.okhttp.ApiClient;
 import com.selsarix.tvpi.library.network.okhttp.RespCallback;
-import com.selsarix.tvpi.library.views.LoadMoreFooterView;
 import com.selsarix.tvpi.library.views.LoadTipsView;
-import com.selsarix.tvpi.library.views.RefreshHeaderView;
 import com.selsarix.tvpi.module.category.CategoryListController;
 
 import java.util.ArrayList;
@@ -62,26 +61,7 @@ public class CategoryFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
-        springView.setType(SpringView.Type.FOLLOW);
-        springView.setHeader(new RefreshHeaderView(getContext()));
-        springView.setFooter(new LoadMoreFooterView(getContext()));
-        springView.setListener(new SpringView.OnFreshListener() {
-            @Override
-            public void onRefresh() {
-                refresh();
-            }
-
-            @Override
-            public void onLoadmore() {
-                loadPage(page + 1);
-            }
-        });
-        loadTipsView.setLoadTipsOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                refresh();
-            }
-        });
+        FeedLists.bind(springView, loadTipsView, this::refresh, () -> loadPage(page + 1));
         refresh();
         return root;
     }
@@ -219,9 +199,6 @@ public class CategoryFragment extends Fragment {
     }
 
     private void showTips(int state) {
-        String text = state == LoadTipsView.STATE_NO_NETWORK ? getString(R.string.feed_no_network)
-                : state == LoadTipsView.STATE_NO_DATA ? getString(R.string.feed_no_data) : "";
-        loadTipsView.setVisibility(View.VISIBLE);
-        loadTipsView.setLoadTips(text, state);
+        FeedLists.showTips(loadTipsView, state);
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.liaoinstan.springview.widget.SpringView;
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.home.FeedLists;
 import com.selsarix.tvpi.data.category.CategoryAppResp;
 import com.selsarix.tvpi.data.category.CategoryMainResp;
 import com.selsarix.tvpi.data.home.HomeRecommend;
@@ -26,9 +27,7 @@ import com.selsarix.tvpi.library.base.Logger2;
 import com.selsarix.tvpi.library.network.okhttp.ApiClient;
 import com.selsarix.tvpi.library.network.okhttp.StringCallback;
 import com.selsarix.tvpi.library.network.okhttp.json.JsonParser;
-import com.selsarix.tvpi.library.views.LoadMoreFooterView;
 import com.selsarix.tvpi.library.views.LoadTipsView;
-import com.selsarix.tvpi.library.views.RefreshHeaderView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,26 +77,7 @@ public class HomeFragment2 extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
-        springView.setType(SpringView.Type.FOLLOW);
-        springView.setHeader(new RefreshHeaderView(getContext()));
-        springView.setFooter(new LoadMoreFooterView(getContext()));
-        springView.setListener(new SpringView.OnFreshListener() {
-            @Override
-            public void onRefresh() {
-                load();
-            }
-
-            @Override
-            public void onLoadmore() {
-                loadMoreRecommends();
-            }
-        });
-        loadTipsView.setLoadTipsOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                load();
-            }
-        });
+        FeedLists.bind(springView, loadTipsView, this::load, this::loadMoreRecommends);
         load();
         return root;
     }
@@ -276,9 +256,6 @@ public class HomeFragment2 extends Fragment {
     }
 
     private void showTips(int state) {
-        String text = state == LoadTipsView.STATE_NO_NETWORK ? getString(R.string.feed_no_network)
-                : state == LoadTipsView.STATE_NO_DATA ? getString(R.string.feed_no_data) : "";
-        loadTipsView.setVisibility(View.VISIBLE);
-        loadTipsView.setLoadTips(text, state);
+        FeedLists.showTips(loadTipsView, state);
     }
 }

@@ -9,14 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.liaoinstan.springview.widget.SpringView;
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.home.FeedLists;
 import androidx.appcompat.app.AppCompatActivity;
 import com.selsarix.tvpi.data.category.LongVideoListModel;
 import com.selsarix.tvpi.home.FeedApi;
 import com.selsarix.tvpi.library.network.okhttp.ApiClient;
 import com.selsarix.tvpi.library.network.okhttp.RespCallback;
-import com.selsarix.tvpi.library.views.LoadMoreFooterView;
 import com.selsarix.tvpi.library.views.LoadTipsView;
-import com.selsarix.tvpi.library.views.RefreshHeaderView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,26 +60,7 @@ public class CategoryFilterActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        springView.setType(SpringView.Type.FOLLOW);
-        springView.setHeader(new RefreshHeaderView(this));
-        springView.setFooter(new LoadMoreFooterView(this));
-        springView.setListener(new SpringView.OnFreshListener() {
-            @Override
-            public void onRefresh() {
-                reload();
-            }
-
-            @Override
-            public void onLoadmore() {
-                loadPage(page + 1);
-            }
-        });
-        loadTipsView.setLoadTipsOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                reload();
-            }
-        });
+        FeedLists.bind(springView, loadTipsView, this::reload, () -> loadPage(page + 1));
         reload();
     }
 
@@ -150,9 +130,6 @@ public class CategoryFilterActivity extends AppCompatActivity {
     }
 
     private void showTips(int state) {
-        String text = state == LoadTipsView.STATE_NO_NETWORK ? getString(R.string.feed_no_network)
-                : state == LoadTipsView.STATE_NO_DATA ? getString(R.string.feed_no_data) : "";
-        loadTipsView.setVisibility(View.VISIBLE);
-        loadTipsView.setLoadTips(text, state);
+        FeedLists.showTips(loadTipsView, state);
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.liaoinstan.springview.widget.SpringView;
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.home.FeedLists;
 import androidx.appcompat.app.AppCompatActivity;
 import com.selsarix.tvpi.data.newvideo.NewVideo;
 import com.selsarix.tvpi.data.newvideo.NewVideoListData;
@@ -17,9 +18,7 @@ import com.selsarix.tvpi.home.FeedApi;
 import com.selsarix.tvpi.library.network.okhttp.ApiClient;
 import com.selsarix.tvpi.library.network.okhttp.StringCallback;
 import com.selsarix.tvpi.library.network.okhttp.json.JsonParser;
-import com.selsarix.tvpi.library.views.LoadMoreFooterView;
 import com.selsarix.tvpi.library.views.LoadTipsView;
-import com.selsarix.tvpi.library.views.RefreshHeaderView;
 import com.selsarix.tvpi.module.recommend.widget.ContainerNameItem;
 import com.selsarix.tvpi.module.recommend.widget.ContainerViewBinder;
 import com.selsarix.tvpi.module.recommend.widget.DividerItem;
@@ -65,26 +64,7 @@ public class RecommendActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        springView.setType(SpringView.Type.FOLLOW);
-        springView.setHeader(new RefreshHeaderView(this));
-        springView.setFooter(new LoadMoreFooterView(this));
-        springView.setListener(new SpringView.OnFreshListener() {
-            @Override
-            public void onRefresh() {
-                reload();
-            }
-
-            @Override
-            public void onLoadmore() {
-                loadPage(page + 1);
-            }
-        });
-        loadTipsView.setLoadTipsOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                reload();
-            }
-        });
+        FeedLists.bind(springView, loadTipsView, this::reload, () -> loadPage(page + 1));
         reload();
     }
 
@@ -172,9 +152,6 @@ public class RecommendActivity extends AppCompatActivity {
     }
 
     private void showTips(int state) {
-        String text = state == LoadTipsView.STATE_NO_NETWORK ? getString(R.string.feed_no_network)
-                : state == LoadTipsView.STATE_NO_DATA ? getString(R.string.feed_no_data) : "";
-        loadTipsView.setVisibility(View.VISIBLE);
-        loadTipsView.setLoadTips(text, state);
+        FeedLists.showTips(loadTipsView, state);
     }
 }
