@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.aider.rpc.AideSettings;
+import mtc.lan.voice.core.IVoiceService;
 import app.dlna.connect.DlnaController;
 import app.dlna.impl.DeviceControllerManager;
 
@@ -91,6 +92,7 @@ public class CloudVoiceTest {
             VoiceTestSupport.microphoneHears(800);
             VoiceTestSupport.recogniserHears("播放周杰伦的告白气球");
             Activity remote = VoiceTestSupport.openRemoteFromLauncher();
+            linkUp();
 
             View talk = remote.findViewById(R.id.remote_view_bottom_voice_layout);
             long down = SystemClock.uptimeMillis();
@@ -140,10 +142,25 @@ public class CloudVoiceTest {
 
     private void speak() throws Exception {
         VoiceManager voice = VoiceManager.getInstance();
-        voice.setTvInfo("127.0.0.1", "TV20240601");
-        VoiceTestSupport.hold(300);
+        linkUp();
         voice.startRecording();
         VoiceTestSupport.hold(1000);
         voice.endRecording();
+    }
+
+    /** The TV is given (as the talk button does first), and the test waits, as a user does, for the Thrift link to it. */
+    private static void linkUp() throws Exception {
+        VoiceManager.getInstance().setTvInfo("127.0.0.1", "TV20240601");
+        java.lang.reflect.Field service = AsrTools.class.getDeclaredField("remoteService");
+        service.setAccessible(true);
+        AsrTools asr = AsrTools.getInstance(RuntimeEnvironment.getApplication());
+        VoiceTestSupport.waitFor("the Thrift link to the TV", 10000, () -> {
+            try {
+                IVoiceService lan = (IVoiceService) service.get(asr);
+                return lan != null && lan.isConnected();
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 }

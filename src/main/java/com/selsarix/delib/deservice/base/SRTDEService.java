@@ -46,15 +46,14 @@ public abstract class SRTDEService implements SRTDEConnectorListener {
 		System.out.println(getClass().getName() + " onConnect(" + connTarget.ip
 				+ ")");
 
-		// connectTarget is set before listeners run, and serviceIsActive becomes true only after
-		// they return.
+		// connectTarget and serviceIsActive are set before listeners run, so a thread a listener
+		// starts sees the service active.
 		this.connectTarget = connTarget;
+		serviceIsActive = true;
 
 		if (deserviceListener != null) {
 			deserviceListener.onServiceActived(this, connTarget);
 		}
-
-		serviceIsActive = true;
 	}
 
 	@Override
