@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsarix.standin.StandInTv;
+import com.selsarix.tvpi.AppRunner;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.module.remote.ConnectDialogActivity;
 import com.selsarix.tvpi.module.remote.RemoteManager;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job: find TVs and connect. From the launcher the tool bar opens the remote; with no TV a key
@@ -78,6 +80,8 @@ public class ConnectTvTest {
         TvTestSupport.waitFor("connected", 15000, () -> tv.isConnected()
                 && RemoteManager.getInstance(RuntimeEnvironment.getApplication()).getConnectedDeviceInfo() != null);
         assertTrue(tv.last("CONNECTSP").param.contains(Build.MODEL));
+        TvTestSupport.waitFor("the connect toast", 5000, () -> ShadowToast.getLatestToast() != null
+                && AppRunner.texts(ShadowToast.getLatestToast().getView()).contains("已连接到 StandInTV"));
         assertEquals(RemoteManager.STATUS_CONNECTED,
                 RemoteManager.getInstance(RuntimeEnvironment.getApplication()).getCurrentStatus());
 

@@ -52,6 +52,7 @@ public class ScreenShotTest {
 
         remote.findViewById(R.id.remote_view_screen_shot_layout).performClick();
         assertEquals(remote.getString(R.string.screen_shot_ing), label.getText().toString());
+        TvTestSupport.idle(500); // the screenshot panel opens once the remote's keys have faded
 
         TvTestSupport.waitFor("the TV pushed the picture", 10000, () -> rig.tv.getScreenshotsSent() == 1);
         String done = remote.getString(R.string.screen_shot);
