@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +32,23 @@ import java.util.List;
  * named by -Dapp.activity (with -Dapp.extras=key=value,...), runs its main looper for a while, saves
  * a PNG of the window (target/screenshots/) and prints the texts it shows. The backend stand-in
  * (stubs/standin/backend) serves the app. tools/run-app.sh runs it.
+ * Like the Android host, it serves the app's own services to bindService (see hostBindsServices).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
+
+    /**
+     * The host's part for bound services, as on a phone: a bindService that resolves (by action or
+     * component) to a service the manifest declares builds that service once and hands back its
+     * onBind (Robolectric's real bound services). It is on before the host creates the Application,
+     * so the Application's own start-up binds are served too; a test class that starts the app this
+     * way calls it in its @BeforeClass.
+     */
+    @BeforeClass
+    public static void hostBindsServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
 
     @Test
     public void run() throws Exception {

@@ -20,6 +20,7 @@ import com.selsarix.tvpi.module.mine.MineFragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import org.robolectric.android.controller.ActivityController;
 public class SignInTest {
     private static final String PHONE = "13800138000";
     private AccountStandIn standIn;
+
+    @BeforeClass
+    public static void host() {
+        AppRunner.hostBindsServices();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -77,10 +83,10 @@ public class SignInTest {
         assertFalse(activity.isFinishing());
 
         // The right code signs the user in: token, user record and video-call identity are stored,
-        // and the message service login starts with the RTM token (the page closes once it reports in).
+        // and the message service (bound by the host at start-up) logs in with the RTM token; the page closes then.
         ((EditText) activity.findViewById(R.id.login_captcha_edt)).setText(smsCode);
         activity.findViewById(R.id.login_tv_login).performClick();
-        AccountStandIn.waitFor("video-call identity", () -> UserInfoCenter.getInstance().getAgoraUserInfo() != null);
+        AccountStandIn.waitFor("the page closes once the message service reports in", activity::isFinishing);
         assertTrue(UserInfoCenter.getInstance().isLogin());
         assertEquals("电视派用户", UserInfoCenter.getInstance().getSelsarixUserInfo().getNick_name());
         assertTrue(UserInfoCenter.getInstance().getAgoraUserInfo().rtmToken.startsWith("rtm-yx-100001-"));
