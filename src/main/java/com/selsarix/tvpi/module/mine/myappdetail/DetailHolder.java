@@ -49,7 +49,7 @@ public class DetailHolder extends RecyclerView.ViewHolder {
     private TextView openButton;
     private LinearLayout progressLayout;
     private RecyclerView screenshotRecycler;
-    private ScreenShotRecyclerAdapter screenShotAdapter;
+    private ScreenshotAdapter screenShotAdapter;
 
     RatingBar ratingBar;
     private float rating;
@@ -73,7 +73,7 @@ public class DetailHolder extends RecyclerView.ViewHolder {
         screenshotRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         screenshotRecycler.addItemDecoration(new HorizontalSpaceDecoration(ScreenUtils.dp2Px(context,20), ScreenUtils.dp2Px(context,10)));
 
-        screenShotAdapter = new ScreenShotRecyclerAdapter(context);
+        screenShotAdapter = new ScreenshotAdapter(context);
         screenshotRecycler.setAdapter(screenShotAdapter);
 
         // 打开按钮
@@ -99,7 +99,7 @@ public class DetailHolder extends RecyclerView.ViewHolder {
 
                     detailDescFragmentDialog.setArguments(bundle);
                     // The cast requires the item view to be inflated from an Activity context.
-                    detailDescFragmentDialog.show(((Activity) context).getFragmentManager(), DetailDescFragmentDialog.TAG);
+                    detailDescFragmentDialog.show(((Activity) context).getFragmentManager(), DetailDescFragmentDialog.FRAGMENT_TAG);
                 }
             }
         });
