@@ -22,6 +22,7 @@ import com.selsarix.tvpi.module.mine.SettingActivity;
 import com.selsarix.tvpi.views.webview.SimpleWebViewActivity;
 import com.sf.ipcamera.R;
 import com.sf.ipcamera.activity.AlarmDetectionActivity;
+import com.sf.ipcamera.activity.CameraMessagePreviewActivity;
 import com.sf.ipcamera.manager.TuyaHomeCache;
 import com.sf.ipcamera.module.list.IpcDeviceListActivity;
 import com.sf.ipcamera.module.monitor.IpcMonitorActivity;
@@ -297,6 +298,13 @@ public class IpcCameraJobsTest {
         List<String> shown = texts(rv);
         assertTrue(shown.toString(), shown.stream().anyMatch(s -> s.contains("检测到画面变化")));
         assertEquals(View.GONE, alarms.findViewById(R.id.ipcAlarmEmpty).getVisibility());
+
+        // a snapshot opens its preview, titled with the message type
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.iv_time_range_snapshot).performClick();
+        CameraMessagePreviewActivity preview = follow(alarms, CameraMessagePreviewActivity.class);
+        assertEquals(((TextView) row.findViewById(R.id.tv_alarm_detection_description)).getText().toString(),
+                ((TextView) preview.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
