@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pending friend requests (contacts with rlsFlag 0): agree or refuse each one.
+ * Pending friend requests to the signed-in user (contacts with rlsFlag 0 and another yxAccountId): agree or refuse each one.
  */
 public class ContactsApplyListActivity extends BaseVHActivity {
     private SimpleContactsAdapter adapter;
@@ -64,7 +64,7 @@ public class ContactsApplyListActivity extends BaseVHActivity {
                 if (data != null) {
                     ContactsCache.getInstance().setContactsList(data);
                     for (ContactsResp c : data) {
-                        if (c.rlsFlag == 0) {
+                        if (c.rlsFlag == 0 && UserInfoCenter.getInstance().getAgoraUserInfo().yxAccountId != c.yxAccountId) {
                             pending.add(c);
                         }
                     }

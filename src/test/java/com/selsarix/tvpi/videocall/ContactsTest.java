@@ -71,15 +71,17 @@ public class ContactsTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
 
-        // Another TV became a friend meanwhile; pulling to refresh shows it.
+        // Another TV became a friend meanwhile; pulling the list down shows it.
         rig.addRelation(200002, VideoCallRig.ME_ID, "friend", "卧室", false);
-        page.onRefresh();
+        VideoCallRig.pullDown(page.findViewById(R.id.refresh_layout));
         VideoCallRig.waitFor("refreshed list", () -> joined(VideoCallRig.rows(list)).contains("卧室"));
         assertEquals(4, list.getAdapter().getItemCount());
     }
 
     @Test
     public void friendRequestAgreedOnTheApplyList() throws Exception {
+        // my own request to another TV, still waiting: not one to answer
+        rig.addRelation(VideoCallRig.ME_ID, 200002, "pending", "", false);
         rig.signIn();
         ContactsListActivity contacts = openContacts();
         VideoCallRig.waitFor("badge", () -> ((TextView) contacts.findViewById(R.id.tvApplyCount)).getVisibility() == View.VISIBLE);

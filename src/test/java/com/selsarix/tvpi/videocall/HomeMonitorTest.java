@@ -55,6 +55,13 @@ public class HomeMonitorTest {
         HomeMonitorListActivity list = VideoCallRig.launch(rig.nextStarted(HomeMonitorListActivity.class), HomeMonitorListActivity.class).get();
         RecyclerView rows = list.findViewById(R.id.rv_contacts);
         VideoCallRig.waitFor("home-monitor contacts", () -> VideoCallRig.rows(rows).toString().contains("客厅电视"));
+        // Grandpa's TV agreed meanwhile; pulling the list down shows it under my remark.
+        synchronized (rig.data) {
+            rig.relation(VideoCallRig.ME_ID, 200003).addProperty("state", "friend");
+            rig.relation(VideoCallRig.ME_ID, 200003).addProperty("remark_to", "爷爷家");
+        }
+        VideoCallRig.pullDown(list.findViewById(R.id.refresh_layout));
+        VideoCallRig.waitFor("refreshed list", () -> VideoCallRig.rows(rows).toString().contains("爷爷家"));
         List<List<String>> texts = VideoCallRig.rows(rows);
         assertFalse("only TVs with home care", texts.toString().contains("卧室"));
         int position = -1;
