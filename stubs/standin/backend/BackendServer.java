@@ -128,8 +128,10 @@ public class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         Reply reply;
+        String host = "";
         try {
             Request request = Request.of(exchange);
+            host = request.host;
             Handler handler = routes.get(request.path);
             if (handler == null) {
                 // "/prefix/*" routes take every path under the prefix
@@ -149,7 +151,9 @@ public class BackendServer {
         } catch (Exception e) {
             reply = Reply.status(500, String.valueOf(e));
         }
-        byte[] body = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
+        // the data file's picture paths are made absolute on the host the client used
+        byte[] body = reply.bytes != null ? reply.bytes
+                : reply.body.replace("\"" + FeedEndpoints.PICTURES, "\"http://" + host + FeedEndpoints.PICTURES).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.bytes != null ? reply.contentType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

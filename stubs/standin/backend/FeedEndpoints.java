@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 
@@ -17,6 +18,8 @@ import java.util.List;
  */
 final class FeedEndpoints {
     private static final int HOME_CATEGORY_COUNT = 10;
+    /** Where the data file's pictures (posters, category and article pictures: "/img/<name>.png") are served. */
+    static final String PICTURES = "/img/";
 
     private FeedEndpoints() {
     }
@@ -36,6 +39,7 @@ final class FeedEndpoints {
         server.route("/kyp/v1/stream", FeedEndpoints::kypStream);
         server.route("/kyp/v1/article", FeedEndpoints::article);
         server.route("/kyp/v1/article/movies", FeedEndpoints::articleMovies);
+        server.route(PICTURES + "*", FeedEndpoints::picture);
     }
 
     // ---- helpers
@@ -72,6 +76,12 @@ final class FeedEndpoints {
 
     static int totalPages(int total, int count) {
         return count < 1 ? 0 : (total + count - 1) / count;
+    }
+
+    /** A picture of the data file: a plain PNG, one colour (from its name) with a white disc. */
+    private static BackendServer.Reply picture(BackendServer.Request r, JsonObject d) {
+        String icon = AppStoreEndpoints.icon(r.path, 1);
+        return BackendServer.Reply.bytes(Base64.getDecoder().decode(icon.substring(icon.indexOf(',') + 1)), "image/png");
     }
 
     // ---- home and categories

@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsarix.standin.StandInRenderer;
+import com.selsarix.tvpi.AppRunner;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.home.HomeActivity;
 import com.selsarix.tvpi.library.utils.UIHelper;
@@ -103,6 +106,13 @@ public class AppStoreTest {
 
         pullUp(a.findViewById(R.id.activity_app_list_springview));
         TvAppsRig.waitFor("second page", 10000, () -> list.getAdapter().getItemCount() == 14);
+        // the action bar shows the category's name whole, and its back button closes the screen
+        View title = a.findViewById(R.id.title_tv_title);
+        Rect shown = new Rect();
+        assertTrue(title.getGlobalVisibleRect(shown) && shown.height() == title.getHeight());
+        assertEquals("全部软件", ((TextView) title).getText().toString());
+        assertTrue(AppRunner.tap(a.getWindow().getDecorView(), a.findViewById(R.id.title_btn_left)));
+        assertTrue(a.isFinishing());
         c.pause().stop().destroy();
     }
 

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selsarix.tvpi.AppRunner;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.home.HomeActivity;
 import com.selsarix.tvpi.module.mine.myapp.MyAppActivity;
@@ -47,7 +49,10 @@ public class MyAppsTest {
         TvAppsRig.waitFor("details from the store", 10000,
                 () -> TvAppsRig.texts(TvAppsRig.row(list, "电视文件管理")).contains("5MB  120.0万次安装"));
 
-        a.getRightButton().performClick();
+        // 编辑 in the action bar starts the selection
+        TextView edit = a.findViewById(R.id.title_btn_right);
+        assertEquals("编辑", edit.getText().toString());
+        assertTrue(AppRunner.tap(a.getWindow().getDecorView(), edit));
         View row = TvAppsRig.row(list, "电视文件管理");
         row.findViewById(R.id.img_my_app_item_uninstall).performClick();
         a.findViewById(R.id.my_app_uninstall_tv_number).performClick();

@@ -183,7 +183,7 @@ final class TvAppsRig extends StandInRig {
             feed.layout(0, 0, 1080, 20000);
             return feed.findViewById(R.id.app_holder_more) != null;
         });
-        return (View) feed.findViewById(R.id.app_holder_more).getParent();
+        return feed.findContainingItemView(feed.findViewById(R.id.app_holder_more));
     }
 
     /** The screen the last tap on from started (it must be screen), built from that intent. */

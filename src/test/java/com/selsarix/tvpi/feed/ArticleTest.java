@@ -75,6 +75,11 @@ public class ArticleTest {
             FeedServer.layout(rows);
             String shown = String.join("|", AppRunner.texts(rows));
             assertTrue(shown, shown.contains("悬疑剧为何越来越好看") && shown.contains("隐秘的角落"));
+            // a tap on the film's card opens the film
+            View film = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title_tv);
+            assertTrue(AppRunner.tap(rows, film));
+            Intent detail = shadowOf(article).getNextStartedActivity();
+            assertEquals("a1006", detail.getStringExtra("third_album_id"));
             controller.pause().stop().destroy();
         }
     }

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.backend.BackendServer;
+
 
 /** The home tab of the launcher: its feed comes from the backend stand-in; empty and failed replies show the tips. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,34 +74,44 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void unreachableBackendShowsNoNetwork() throws Exception {
+    public void unreachableBackendShowsNoNetworkAndItsRetryReloads() throws Exception {
         FeedServer server = FeedServer.start();
         String baseUrl = server.server.baseUrl();
+        int port = server.server.port();
         server.close();
         System.setProperty(HttpConfig.BASE_URL_PROPERTY, baseUrl);
+        BackendServer back = null;
         try {
             View root = showHomeTab();
             View tips = root.findViewById(R.id.home_loadtipsview);
-            FeedServer.waitFor(() -> visibleTexts(tips).contains("网络不给力"));
+            FeedServer.waitFor(() -> visibleTexts(tips).contains("网络不给力，点击重试"));
+            // the backend is back: a tap on the tips' text reloads the feed
+            back = BackendServer.withDefaultData().start(port);
+            assertTrue(AppRunner.tap(root, tips.findViewById(R.id.load_tips_tv)));
+            RecyclerView list = root.findViewById(R.id.home_recyclerview);
+            FeedServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
+            assertEquals(View.GONE, tips.getVisibility());
         } finally {
+            if (back != null) back.stop();
             System.clearProperty(HttpConfig.BASE_URL_PROPERTY);
         }
     }
 
     @Test
     public void loadMoreAppendsTheNextRecommendPage() throws Exception {
-        // 7 tags of one category: the first page holds 5 blocks, "load more" adds the last 2
+        // 7 tags, the first of a category with no videos: the first page shows 4 blocks (the empty one is left
+        // out), "load more" adds the last 2
         StringBuilder tags = new StringBuilder();
         for (int i = 1; i <= 7; i++) {
             tags.append(i > 1 ? "," : "").append("{\"tag_id\":").append(i).append(",\"title\":\"T").append(i)
-                    .append("\",\"classify_id\":\"1\"}");
+                    .append("\",\"classify_id\":\"").append(i == 1 ? 9 : 1).append("\"}");
         }
         String data = "{\"videos\":[{\"third_album_id\":\"v1\",\"album_title\":\"V\",\"classify_id\":\"1\"}],"
                 + "\"recommend_tags\":[" + tags + "]}";
         try (FeedServer ignored = FeedServer.start(data)) {
             View root = showHomeTab();
             RecyclerView list = root.findViewById(R.id.home_recyclerview);
-            FeedServer.waitFor(() -> list.getAdapter().getItemCount() == 5);
+            FeedServer.waitFor(() -> list.getAdapter().getItemCount() == 4);
             HomeFragment2 fragment = null;
             for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
                 if (f instanceof HomeFragment2) fragment = (HomeFragment2) f;
@@ -108,7 +120,7 @@ public class HomeFeedTest {
             java.lang.reflect.Method more = HomeFragment2.class.getDeclaredMethod("loadMoreRecommends");
             more.setAccessible(true);
             more.invoke(fragment);
-            FeedServer.waitFor(() -> list.getAdapter().getItemCount() == 7);
+            FeedServer.waitFor(() -> list.getAdapter().getItemCount() == 6);
         }
     }
 }

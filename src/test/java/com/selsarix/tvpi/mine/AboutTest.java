@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.module.mine.AboutActivity;
@@ -56,8 +57,10 @@ public class AboutTest {
 
     @Test
     public void noNewerVersionSaysUpToDate() throws Exception {
-        standIn.data.getAsJsonObject("account").getAsJsonObject("latest_version").addProperty("version_code", 0);
+        // the published version is the one in the manifest (code 100, name 1.0.0)
+        standIn.data.getAsJsonObject("account").getAsJsonObject("latest_version").addProperty("version_code", 100);
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("1.0.0", ((TextView) activity.findViewById(R.id.setting_tv_version)).getText().toString());
         activity.findViewById(R.id.setting_rl_version).performClick();
         AccountStandIn.waitFor("toast", () -> "已是最新版本".equals(AccountStandIn.latestToast()));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.Switch;
 
+import com.selsarix.tvpi.AppRunner;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
 import com.selsarix.tvpi.module.mine.SettingActivity;
@@ -62,5 +63,10 @@ public class SettingsTest {
     public void signedOutShowsNoLogoutRow() throws Exception {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.setting_logout_rl).getVisibility());
+        View window = activity.getWindow().getDecorView();
+        assertTrue(AppRunner.texts(window).contains("QQ群:10000"));
+        assertTrue(AppRunner.texts(window).contains("设置"));
+        assertTrue(AppRunner.tap(window, activity.findViewById(R.id.title_btn_left)));
+        assertTrue(activity.isFinishing());
     }
 }

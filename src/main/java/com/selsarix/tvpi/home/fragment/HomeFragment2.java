@@ -144,7 +144,6 @@ public class HomeFragment2 extends Fragment {
                 if (page != null) {
                     recommends.addAll(page);
                     recommendPage = 1;
-                    hasMore = page.size() >= PAGE_SIZE;
                 } else {
                     failed = true;
                 }
@@ -180,19 +179,22 @@ public class HomeFragment2 extends Fragment {
                     return;
                 }
                 recommendPage++;
-                hasMore = page.size() >= PAGE_SIZE;
                 recommends.addAll(page);
                 adapter.addHomeRecommendList(page);
             }
         });
     }
 
-    /** The blocks of a recommend page with videos in them, or null when the reply is not one. */
-    private static List<HomeRecommend> recommendPage(String body) {
+    /**
+     * The blocks of a recommend page with videos in them, or null when the reply is not one. A full
+     * reply (PAGE_SIZE blocks, empty ones counted) means more pages may follow.
+     */
+    private List<HomeRecommend> recommendPage(String body) {
         HomeRecommendListResp resp = JsonParser.load(body, HomeRecommendListResp.class);
         if (resp == null || resp.code != 0) {
             return null;
         }
+        hasMore = resp.data != null && resp.data.size() >= PAGE_SIZE;
         List<HomeRecommend> list = new ArrayList<>();
         if (resp.data != null) {
             for (HomeRecommend r : resp.data) {
