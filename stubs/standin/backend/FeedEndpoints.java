@@ -1,5 +1,6 @@
 // Stand-in for the app's backend, part of BackendServer: the endpoints of the home feed, the category tab, the
-// recommend list and the film articles (issue 3), computed from the data file's sections.
+// recommend list and the film articles (issue 3), computed from the data file's sections; the data's pictures
+// (/img/<name>.png) are plain generated placeholders.
 package standin.backend;
 
 import com.google.gson.JsonArray;
@@ -7,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 
@@ -17,6 +19,8 @@ import java.util.List;
  */
 final class FeedEndpoints {
     private static final int HOME_CATEGORY_COUNT = 10;
+    /** Where the data file's pictures (posters, category and article pictures: "/img/<name>.png") are served. */
+    static final String PICTURES = "/img/";
 
     private FeedEndpoints() {
     }
@@ -36,6 +40,7 @@ final class FeedEndpoints {
         server.route("/kyp/v1/stream", FeedEndpoints::kypStream);
         server.route("/kyp/v1/article", FeedEndpoints::article);
         server.route("/kyp/v1/article/movies", FeedEndpoints::articleMovies);
+        server.route(PICTURES + "*", FeedEndpoints::picture);
     }
 
     // ---- helpers
@@ -72,6 +77,12 @@ final class FeedEndpoints {
 
     static int totalPages(int total, int count) {
         return count < 1 ? 0 : (total + count - 1) / count;
+    }
+
+    /** A picture of the data file: a plain PNG, one colour (from its name) with a white disc. */
+    private static BackendServer.Reply picture(BackendServer.Request r, JsonObject d) {
+        String icon = AppStoreEndpoints.icon(r.path, 1);
+        return BackendServer.Reply.bytes(Base64.getDecoder().decode(icon.substring(icon.indexOf(',') + 1)), "image/png");
     }
 
     // ---- home and categories
