@@ -174,9 +174,16 @@ final class VideoEndpoints {
         if (id == null || album(d, id) == null) {
             return AccountEndpoints.error(ERR_NOT_FOUND, "视频不存在");
         }
+        String token = r.param("access_token");
+        String userId = token == null ? null : FeedEndpoints.str(AccountEndpoints.state(d, "tokens"), token);
+        boolean signedIn = AccountEndpoints.findUser(d, "userId", userId) != null;
         JsonArray out = new JsonArray();
         List<JsonObject> list = episodeList(d, id);
-        for (JsonObject e : list) out.add(e);
+        for (JsonObject e : list) {
+            // a login-only episode plays for a signed-in user (1); without a valid token, sign in first (2)
+            if (num(e, "login_only", 0) == 1) e.addProperty("play_type", signedIn ? 1 : 2);
+            out.add(e);
+        }
         return BackendServer.Reply.ok(out, "has_more", 0, "total_episodes", list.size());
     }
 

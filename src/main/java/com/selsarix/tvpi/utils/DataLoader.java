@@ -41,8 +41,8 @@ public class DataLoader {
     }
 
     public synchronized void putData(Context context, Map<Integer, Integer> map) {
-        data = map;
-        prefs(context).edit().putString(KEY, new Gson().toJson(map)).apply();
+        getData(context).putAll(map);
+        prefs(context).edit().putString(KEY, new Gson().toJson(data)).apply();
     }
 
     private static SharedPreferences prefs(Context context) {

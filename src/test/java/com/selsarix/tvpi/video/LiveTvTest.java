@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.home.HomeActivity;
+import com.google.gson.JsonObject;
 import com.selsarix.tvpi.module.player.LiveVideoDetailActivity;
+import com.selsarix.tvpi.module.player.video.VipVideoPlayer;
 import com.selsarix.tvpi.module.vip.MemberPurchaseActivity;
 import com.selsarix.tvpi.utils.DataLoader;
 
@@ -18,10 +20,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job: pick a live station from the station list and watch it. Rule: a station's trial runs out,
- * is kept for the station, and the time-over layer opens the purchase screen. Nothing in the app
+ * inline or in full screen, is kept for the station (watching another station keeps it), and the
+ * time-over layer opens the purchase screen. Nothing in the app
  * hosts the station list (StationListAdapter) yet: its rows are built on the launched home screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +35,8 @@ public class LiveTvTest {
     @Before
     public void setUp() throws Exception {
         rig = new VideoRig();
+        // a fresh app process: the trial times come from its (emptied) preferences again
+        DataLoader.getInstance().getData(RuntimeEnvironment.getApplication()).clear();
     }
 
     @After
@@ -72,6 +78,33 @@ public class LiveTvTest {
         rig.leave(page);
 
         // Opened again, the station starts on the time-over layer and does not play.
+        LiveVideoDetailActivity again = open(home, 0);
+        VideoRig.waitFor("detail loaded", () -> again.findViewById(R.id.fragment_live_trywatch_time_over_layout) != null
+                && again.findViewById(R.id.fragment_live_trywatch_time_over_layout).getVisibility() == View.VISIBLE);
+        VideoRig.play(2000);
+        assertFalse(VideoRig.isPlaying());
+    }
+
+    @Test
+    public void fullScreenTrialStopsAndStaysUsedAfterAnotherTrialStation() throws Exception {
+        JsonObject hunan = rig.data.getAsJsonObject("video_service").getAsJsonArray("stations").get(2).getAsJsonObject();
+        hunan.addProperty("play_type", 0);   // a second trial station, 4 s
+        hunan.addProperty("try_time", 4);
+        HomeActivity home = rig.launch();
+        LiveVideoDetailActivity page = open(home, 0);   // CCTV-1, 5 s trial
+        VideoRig.waitFor("trial plays", VideoRig::isPlaying);
+        VipVideoPlayer player = page.findViewById(R.id.fragment_live_player);
+        player.getFullscreenButton().performClick();
+        VideoRig.play(6500);
+        assertFalse("cut at the limit in full screen", VideoRig.isPlaying());
+        rig.leave(page);
+
+        LiveVideoDetailActivity other = open(home, 2);
+        VideoRig.waitFor("the other trial plays", VideoRig::isPlaying);
+        VideoRig.play(2000);
+        rig.leave(other);
+        assertEquals(Integer.valueOf(0), DataLoader.getInstance().getData(other).get(1));
+
         LiveVideoDetailActivity again = open(home, 0);
         VideoRig.waitFor("detail loaded", () -> again.findViewById(R.id.fragment_live_trywatch_time_over_layout) != null
                 && again.findViewById(R.id.fragment_live_trywatch_time_over_layout).getVisibility() == View.VISIBLE);

@@ -26,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job: from the home feed, open a long video's detail page, pick an episode and a quality, and play
  * a stream served on this machine. Rule: the episode's play_type decides playback (0 trial, cut at
- * its limit every time; 1 member, plays on; 2 not signed in, does not play).
+ * its limit every time; 1 member, plays on; 2 not signed in, does not play; a signed-in user gets
+ * 1 for a login-only episode).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LongVideoTest {
@@ -110,5 +111,19 @@ public class LongVideoTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.login).getVisibility());
         VideoRig.play(3000);
         assertFalse("no playback without sign-in", VideoRig.isPlaying());
+    }
+
+    @Test
+    public void signedInUserPlaysLoginEpisode() throws Exception {
+        rig.signIn();
+        LongVideoDetailActivity2 page = openA1001();
+        VideoRig.waitFor("episode 1 plays", VideoRig::isPlaying);
+        pickEpisode(page, 2);   // login-only: play_type 1 for a signed-in user
+        VideoRig.waitFor("episode 3 plays", () -> VideoRig.isPlaying()
+                && (rig.server.baseUrl() + "/media/a1001-3-720.wav").equals(VideoRig.playingUrl()));
+        VideoRig.play(3000);
+        assertTrue("plays on", VideoRig.isPlaying());
+        assertEquals(View.GONE, player(page).findViewById(R.id.vip_layout).getVisibility());
+        assertEquals(View.GONE, player(page).findViewById(R.id.login).getVisibility());
     }
 }

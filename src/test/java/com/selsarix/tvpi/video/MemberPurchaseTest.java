@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job: a trial video from the home feed stops at its limit and shows the "buy VIP" layer; it opens
+ * Job: a trial video from the home feed, watched in full screen, stops at its limit and shows the "buy VIP" layer; it opens
  * the purchase screen, which lists the server's packages; paying places an order that the
  * (stand-in) payment leaves unpaid, and the screen says so.
  */
@@ -46,8 +46,10 @@ public class MemberPurchaseTest {
         HomeActivity home = rig.launch();
         VideoRig.tapFeedVideo(home, "热播剧集", 0);   // 长安十二时辰, episode 1: 5 s trial
         LongVideoDetailActivity2 detail = rig.follow(home, LongVideoDetailActivity2.class);
-        VipVideoPlayer player = detail.findViewById(R.id.zj_video_player);
+        VipVideoPlayer inline = detail.findViewById(R.id.zj_video_player);
         VideoRig.waitFor("the trial plays", VideoRig::isPlaying);
+        inline.getFullscreenButton().performClick();   // the trial runs out in full screen
+        VipVideoPlayer player = (VipVideoPlayer) inline.getFullWindowPlayer();
         assertEquals(View.GONE, player.findViewById(R.id.vip_layout).getVisibility());
         VideoRig.play(4000);
         assertTrue("still inside the trial", VideoRig.isPlaying());

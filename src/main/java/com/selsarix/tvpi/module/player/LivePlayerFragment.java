@@ -200,6 +200,7 @@ public class LivePlayerFragment extends Fragment {
 
             if (liveDetail.try_time > 0) {
                 startPlayer(0, liveDetail.play_url, liveDetail.try_time);
+                tryWatchLayout.setVisibility(View.VISIBLE);
                 // try_time is in seconds and TimeUtils takes milliseconds, e.g. 90 s becomes
                 // 90000.
                 tryWatchTimeTextView.setText(TimeUtils.getTryWatchTime(liveDetail.try_time * 1000));

@@ -21,6 +21,7 @@ import com.selsarix.tvpi.library.data.longVideo.Episode;
 import com.selsarix.tvpi.library.data.longVideo.EpisodeListResp;
 import com.selsarix.tvpi.library.data.longVideo.LongVideoDetail;
 import com.selsarix.tvpi.library.data.longVideo.LongVideoDetailResp;
+import com.selsarix.tvpi.library.data.user.UserInfoCenter;
 import com.selsarix.tvpi.library.network.okhttp.ApiClient;
 import com.selsarix.tvpi.library.network.okhttp.StringCallback;
 import com.selsarix.tvpi.library.utils.UIHelper;
@@ -175,25 +176,30 @@ public class LongVideoDetailActivity2 extends AppCompatActivity {
         playerFragment.setLongVideoDetail(d);
         VipVideoPlayer player = playerFragment.getVipPlayer();
         player.setUp(false, null, null);
-        player.setBuyVipListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(LongVideoDetailActivity2.this, MemberPurchaseActivity.class);
-                intent.putExtra(MemberPurchaseActivity.KEY_MEDIA_TYPE, 0);
-                intent.putExtra(MemberPurchaseActivity.KEY_PURCHASE_MEDIA_ID, albumId);
-                startActivity(intent);
-            }
-        });
-        player.setGoLoginListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                UIHelper.toLogin(LongVideoDetailActivity2.this, true, "long_video_detail");
-            }
-        });
+        player.setBuyVipListener(buyVipListener);
+        player.setGoLoginListener(goLoginListener);
     }
 
+    private final View.OnClickListener buyVipListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(LongVideoDetailActivity2.this, MemberPurchaseActivity.class);
+            intent.putExtra(MemberPurchaseActivity.KEY_MEDIA_TYPE, 0);
+            intent.putExtra(MemberPurchaseActivity.KEY_PURCHASE_MEDIA_ID, albumId);
+            startActivity(intent);
+        }
+    };
+
+    private final View.OnClickListener goLoginListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            UIHelper.toLogin(LongVideoDetailActivity2.this, true, "long_video_detail");
+        }
+    };
+
     private void loadEpisodes() {
-        ApiClient.get(url(EPISODES_URL, "third_album_id", albumId), new StringCallback() {
+        String token = UserInfoCenter.getInstance().getAccessToken();
+        ApiClient.get(url(url(EPISODES_URL, "third_album_id", albumId), "access_token", token != null ? token : ""), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.w(TAG, "episodes: " + e);
@@ -268,7 +274,15 @@ public class LongVideoDetailActivity2 extends AppCompatActivity {
         boolean over = episode.play_type == 2
                 || (episode.play_type == 0 && positionMs > episode.try_watch_seconds * 1000);
         if (over) {
-            playerFragment.getVipPlayer().showVipUI();
+            VipVideoPlayer player = playerFragment.getVipPlayer();
+            player.showVipUI();
+            if (player.getFullWindowPlayer() != null) {
+                VipVideoPlayer full = (VipVideoPlayer) player.getFullWindowPlayer();
+                full.setBuyVipListener(buyVipListener);
+                full.setGoLoginListener(goLoginListener);
+                full.setGoLoginBtnVisibility(episode.play_type == 2 ? View.VISIBLE : View.GONE);
+                full.showVipUI();
+            }
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -75,6 +76,7 @@ public class ShortVideoPlayerActivity extends AppCompatActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.w(TAG, "detail: " + e);
+                showStatus("加载失败");
             }
 
             @Override
@@ -86,6 +88,7 @@ public class ShortVideoPlayerActivity extends AppCompatActivity {
                 }
                 if (resp == null || resp.data == null || resp.data.isEmpty()
                         || resp.data.get(0).short_video_detail == null || isFinishing()) {
+                    showStatus(resp != null && resp.msg != null ? resp.msg : "加载失败");
                     return;
                 }
                 video = resp.data.get(0).short_video_detail;
@@ -94,6 +97,12 @@ public class ShortVideoPlayerActivity extends AppCompatActivity {
                 playerFragment.setShortVideoDetail(toEpisode(video));
             }
         });
+    }
+
+    private void showStatus(String text) {
+        TextView status = findViewById(R.id.short_video_status_tv);
+        status.setText(text);
+        status.setVisibility(View.VISIBLE);
     }
 
     /** Short videos are free: the player gets them as a member-type (play_type 1) episode. */

@@ -1271,6 +1271,10 @@ public class RemoteManager {
 
 
     public void pushIPTV(int id, String description) {
+        if (getConnectedDeviceInfo() == null && !webRemoteManager.hasConnected()) {
+            ConnectDialogActivity.openConnectDialog(-1);
+            return;
+        }
         try {
             controller.getRCManager().pushIPTV(id, description);
         } catch (Exception e) {

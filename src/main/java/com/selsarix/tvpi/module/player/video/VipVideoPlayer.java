@@ -611,11 +611,17 @@ public class VipVideoPlayer extends StandardGSYVideoPlayer {
 
     /**
      * The full-screen player is a separate instance, so user type, trial seconds, live flag and
-     * streams are copied onto it here.
+     * progress callback are copied onto it here, and an episode's streams too.
      */
     @Override
     public VipVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
         final VipVideoPlayer vipVideoPlayer = (VipVideoPlayer) super.startWindowFullscreen(context, actionBar, statusBar);
+        if (vipVideoPlayer != null) {
+            vipVideoPlayer.userType = userType;
+            vipVideoPlayer.tryWatchSeconds = tryWatchSeconds;
+            vipVideoPlayer.setIsLiving(mIsLiving);
+            vipVideoPlayer.progressCallback = progressCallback;
+        }
         if (vipVideoPlayer != null && episode != null) {
 
             ImageView iv = new ImageView(context);
@@ -623,9 +629,6 @@ public class VipVideoPlayer extends StandardGSYVideoPlayer {
             ImageLoader2.with(context).load(episode.video_poster).centerCrop().into(iv);
             vipVideoPlayer.resolveThumbImage(iv);
 
-            vipVideoPlayer.userType = userType;
-            vipVideoPlayer.tryWatchSeconds = tryWatchSeconds;
-            vipVideoPlayer.setIsLiving(mIsLiving);
             vipVideoPlayer.setVideoSource(streams);
             vipVideoPlayer.setNeedLockFull(true);
             vipVideoPlayer.getLockButton().setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import com.selsarix.tvpi.module.remote.RemoteManager;
 import java.util.List;
 
 /**
- * The bar under a short-video row: the video's title and source, a "to the TV" button that casts
+ * The bar under a short-video row: the video's title (opens its detail page) and source, a "to the TV" button that casts
  * what the row's player plays, and, when the row has related long videos, a button that opens the
  * first of them.
  */
@@ -62,6 +62,14 @@ public class VideoListExpandView extends LinearLayout {
         bar.addView(pushView);
         addView(bar);
 
+        titleView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (model != null && !TextUtils.isEmpty(model.router)) {
+                    UIHelper.startActivityByURL(getContext(), model.router);
+                }
+            }
+        });
         pushView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

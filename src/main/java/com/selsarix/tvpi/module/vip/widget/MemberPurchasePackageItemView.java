@@ -69,7 +69,7 @@ public class MemberPurchasePackageItemView extends LinearLayout {
     }
 
     public void setData(MemberProductsDataProductsModel model) {
-        nameView.setText(model.product_name + (model.is_keep_pay == 1 ? "（连续包月）" : ""));
+        nameView.setText(model.product_name);
         descView.setText(model.desc != null ? model.desc : "");
         priceView.setText("¥" + PriceFormatter.getPrice(model.discount_price));
         if (model.original_price > model.discount_price) {
