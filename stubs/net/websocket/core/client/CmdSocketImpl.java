@@ -30,18 +30,18 @@ public class CmdSocketImpl implements CmdSocket, lib.async.core.WebSocket {
         this.transport = transport;
     }
 
+    /** Dropped once the socket is closed, as a closed socket of the library drops it. */
     public void sendText(String text) {
-        if (!open) {
-            throw new IllegalStateException("socket closed");
+        if (open) {
+            transport.sendText(text);
         }
-        transport.sendText(text);
     }
 
+    /** Dropped once the socket is closed. */
     public void sendBinary(byte[] data) {
-        if (!open) {
-            throw new IllegalStateException("socket closed");
+        if (open) {
+            transport.sendBinary(data);
         }
-        transport.sendBinary(data);
     }
 
     @Override

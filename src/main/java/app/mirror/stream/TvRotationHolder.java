@@ -180,7 +180,6 @@ public class TvRotationHolder {
                 decoder.release();
             } catch (Exception ignored) {
             }
-            decoder = null;
         }
         decoderStarted = false;
     }

@@ -204,8 +204,16 @@ public class ClientController {
                 @Override
                 public void run() {
                     // The control connection is made in the background; the TV learns the size
-                    // first.
-                    session.socket.send(start);
+                    // first. When it cannot be told, the session is torn down on the main thread.
+                    if (!session.socket.send(start)) {
+                        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                stopClient();
+                            }
+                        });
+                        return;
+                    }
                     sendFrames(encoder, session);
                 }
             }, "mirror-send");

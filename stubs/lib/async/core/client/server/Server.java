@@ -34,7 +34,6 @@ public class Server {
     public CompletedCallback errorCallback;
 
     private final List<Object[]> routes = new ArrayList<>();
-    private volatile ServerSocket serverSocket;
 
     public void websocket(String regex, String protocol, WebSocketRequestCallback callback) {
         synchronized (routes) {
@@ -42,14 +41,22 @@ public class Server {
         }
     }
 
-    /** Starts accepting on the given port (all interfaces) on a background thread. */
+    /** Binds the port (all interfaces) before it returns, then accepts on a background thread. */
     public void listen(final int port) {
+        final ServerSocket ss;
+        try {
+            ss = new ServerSocket(port);
+        } catch (IOException e) {
+            CompletedCallback cb = errorCallback;
+            if (cb != null) {
+                cb.onCompleted(e);
+            }
+            return;
+        }
         Thread acceptor = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ServerSocket ss = new ServerSocket(port);
-                    serverSocket = ss;
                     while (!ss.isClosed()) {
                         final Socket client = ss.accept();
                         Thread worker = new Thread(new Runnable() {
@@ -62,8 +69,7 @@ public class Server {
                         worker.start();
                     }
                 } catch (IOException e) {
-                    ServerSocket ss = serverSocket;
-                    if (ss == null || !ss.isClosed()) {
+                    if (!ss.isClosed()) {
                         CompletedCallback cb = errorCallback;
                         if (cb != null) {
                             cb.onCompleted(e);
@@ -240,7 +246,7 @@ public class Server {
                 out.write(frame.toByteArray());
                 out.flush();
             } catch (IOException e) {
-                throw new IllegalStateException(e);
+                // the socket is gone: the frame is dropped, and the reader reports the close
             }
         }
     }

@@ -25,7 +25,11 @@ import com.pelvalix.mirror.dlna.services.DLNAService;
 import com.pelvalix.mirror.dlna.services.MainService;
 import com.pelvalix.mirror.dlna.services.SkyUpnpService;
 import com.selsarix.standin.StandInRenderer;
+import com.selsarix.standin.StandInTv;
+import com.selsarix.delib.deservice.DESettings;
 import com.selsarix.tvpi.StandInRig;
+import com.selsarix.tvpi.module.remote.ConnectDialogActivity;
+import com.selsarix.tvpi.module.remote.RemoteManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -52,6 +56,8 @@ import app.dlna.impl.DeviceControllerManager;
 public final class DlnaTestRig extends StandInRig {
 
     final StandInRenderer renderer = new StandInRenderer("127.0.0.1", 0, 0, "StandInTV");
+    /** The same TV's control side (DE search and commands), which the app's connect screen connects. */
+    StandInTv tv;
     final List<DlnaController> built = new ArrayList<>();
     private final List<org.robolectric.android.controller.ServiceController<?>> services = new ArrayList<>();
 
@@ -72,6 +78,12 @@ public final class DlnaTestRig extends StandInRig {
             }
         }
         searchFromWifi(renderer);
+        try (java.net.DatagramSocket probe = new java.net.DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            tv = new StandInTv("127.0.0.1", probe.getLocalPort(), 0, "StandInTV");
+        }
+        tv.start();
+        System.setProperty(DESettings.PROP_SEARCH_ADDRESS, "127.0.0.1");
+        System.setProperty(DESettings.PROP_DE_PORT, String.valueOf(tv.getDePort()));
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -94,6 +106,10 @@ public final class DlnaTestRig extends StandInRig {
 
     @Override
     public void stop() {
+        try {
+            RemoteManager.getInstance(RuntimeEnvironment.getApplication()).destroyManager();
+        } catch (Exception ignored) {
+        }
         DeviceControllerManager.getInstance().destroy();
         for (org.robolectric.android.controller.ServiceController<?> c : services) {
             try {
@@ -102,6 +118,11 @@ public final class DlnaTestRig extends StandInRig {
             }
         }
         renderer.stop();
+        if (tv != null) {
+            tv.stop();
+        }
+        System.clearProperty(DESettings.PROP_SEARCH_ADDRESS);
+        System.clearProperty(DESettings.PROP_DE_PORT);
         System.clearProperty("tvpi.upnp.search.address");
         System.clearProperty("tvpi.upnp.search.port");
     }
@@ -121,6 +142,25 @@ public final class DlnaTestRig extends StandInRig {
         shadowInfo.setSSID("\"HomeWifi\"");
         shadowOf(wifi).setConnectionInfo(info);
         wifi.setWifiEnabled(true);
+    }
+
+    /**
+     * Connects the TV the way the app does: the connect screen, opened as the cast page opens it
+     * with no TV, scans and connects the stand-in TV; returns the renderer the app then connected.
+     */
+    DeviceInfo connectTv() throws Exception {
+        ConnectDialogActivity.openConnectDialog(8);
+        return connectOn(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Shows the connect screen of this intent and waits until the app has connected the TV's renderer. */
+    static DeviceInfo connectOn(Intent connectScreen) throws Exception {
+        Robolectric.buildActivity(ConnectDialogActivity.class, connectScreen).setup();
+        DeviceControllerManager manager = DeviceControllerManager.getInstance();
+        if (!waitFor(() -> manager.getConnectDevice() != null, 20000)) {
+            throw new AssertionError("the app did not connect the TV's renderer");
+        }
+        return manager.getConnectDevice();
     }
 
     /**

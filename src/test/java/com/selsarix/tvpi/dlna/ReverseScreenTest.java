@@ -28,15 +28,18 @@ public class ReverseScreenTest {
     @Rule
     public final DlnaTestRig rig = new DlnaTestRig();
 
+    private final java.util.List<String> uncaught = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     /**
      * Job: show the TV's screen on the phone. The reverse-screen layout dials the TV, the TV opens
      * its sockets to the phone and streams frames; the phone decodes them (its heartbeat reports
      * the last frame's time back to the TV); home/back/menu reach the TV's remote channel; stopping
-     * closes the stream.
+     * closes the stream; it starts and stops again.
      */
     @Test
     public void showsTheTvsFramesAndSendsKeys() throws Exception {
-        DlnaTestRig.connect();
+        rig.connectTv();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(thread.getName() + ": " + e));
         // As the device list does after connecting: open the TV's remote-control channel.
         DeviceControllerManager.getInstance().connectRemoteControl();
         assertTrue(DlnaTestRig.waitFor(() -> RemoteControlClient.getInstance().connected, 5000));
@@ -73,6 +76,20 @@ public class ReverseScreenTest {
 
         layout.stopReverse();
         assertTrue("stream stopped", DlnaTestRig.waitFor(() -> !rig.renderer.isReverseStreaming(), 5000));
+
+        // Started and stopped again, five times: nothing is thrown on the app's other threads (on a
+        // device that would end the app), including the heartbeat's tick after a stop.
+        for (int i = 0; i < 5; i++) {
+            int hellos = (int) rig.renderer.getReverseTexts().stream().filter(t -> t.startsWith("hello:")).count();
+            int sent = rig.renderer.getReverseFramesSent();
+            layout.startReverse();
+            assertTrue("TV streams again", DlnaTestRig.waitFor(() -> rig.renderer.getReverseFramesSent() > sent
+                    && rig.renderer.getReverseTexts().stream().filter(t -> t.startsWith("hello:")).count() > hellos, 5000));
+            layout.stopReverse();
+            assertTrue("stream stopped", DlnaTestRig.waitFor(() -> !rig.renderer.isReverseStreaming(), 5000));
+        }
+        DlnaTestRig.waitFor(() -> false, 2500);
+        assertTrue("uncaught: " + uncaught, uncaught.isEmpty());
         layout.destroy();
     }
 }

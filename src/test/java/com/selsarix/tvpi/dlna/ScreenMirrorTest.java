@@ -43,22 +43,16 @@ public class ScreenMirrorTest {
      */
     @Test
     public void mirroringStartsOnTheTvAndStops() throws Exception {
-        DlnaTestRig.connect();
+        rig.connectTv();
         ActivityController<ScreenCastActivity> c = Robolectric.buildActivity(ScreenCastActivity.class).setup();
         Activity activity = c.get();
         TextView castText = activity.findViewById(R.id.screen_cast_tv);
 
-        activity.findViewById(R.id.screen_cast_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnR).performClick();
-        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull("capture consent asked", consent);
-
-        // The system's consent screen answers OK with the projection grant.
-        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, DlnaTestRig.captureGrant());
+        assertEquals("屏幕镜像", castText.getText().toString());
+        Intent start = grantCapture(activity);
         assertEquals("镜像中...", castText.getText().toString());
 
         Application app = RuntimeEnvironment.getApplication();
-        Intent start = captureServiceStart();
         assertEquals("START", start.getAction());
         assertEquals("127.0.0.1", start.getStringExtra("serverip"));
         ServiceController<DefaultScreenCaptureService> service =
@@ -82,10 +76,35 @@ public class ScreenMirrorTest {
         assertTrue("TV told bye", DlnaTestRig.waitFor(() -> rig.renderer.getCommands().contains("bye"), 5000));
     }
 
+    /** With no TV answering on the mirroring port, mirroring ends stopped: the tile idle, cast mode off. */
+    @Test
+    public void mirroringWithNoTvAnsweringEndsStopped() throws Exception {
+        rig.connectTv();
+        Activity activity = Robolectric.buildActivity(ScreenCastActivity.class).setup().get();
+        TextView castText = activity.findViewById(R.id.screen_cast_tv);
+        Intent start = grantCapture(activity);
+        rig.renderer.stop();
+        Robolectric.buildService(DefaultScreenCaptureService.class, start).create().startCommand(0, 1);
+        assertTrue("screen back to idle", DlnaTestRig.waitFor(
+                () -> castText.getText().toString().equals("屏幕镜像"), 15000));
+        assertTrue(!DeviceControllerManager.getInstance().isScreenCastMode());
+    }
+
+    /** Taps the mirror tile, confirms, and answers the consent screen with the grant; returns the capture service start. */
+    private static Intent grantCapture(Activity activity) {
+        activity.findViewById(R.id.screen_cast_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnR).performClick();
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("capture consent asked", consent);
+        // The system's consent screen answers OK with the projection grant.
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, DlnaTestRig.captureGrant());
+        return captureServiceStart();
+    }
+
     /** A refused consent starts nothing and leaves the tile idle. */
     @Test
     public void refusedConsentStartsNothing() throws Exception {
-        DlnaTestRig.connect();
+        rig.connectTv();
         ActivityController<ScreenCastActivity> c = Robolectric.buildActivity(ScreenCastActivity.class).setup();
         Activity activity = c.get();
         activity.findViewById(R.id.screen_cast_layout).performClick();

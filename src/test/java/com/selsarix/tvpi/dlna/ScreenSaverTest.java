@@ -59,7 +59,7 @@ public class ScreenSaverTest {
      */
     @Test
     public void screensaverFromTheListStartsOnTheTv() throws Exception {
-        DlnaTestRig.connect();
+        rig.connectTv();
         Activity cast = Robolectric.buildActivity(ScreenCastActivity.class).setup().get();
         RecyclerView recommended = cast.findViewById(R.id.screen_saver_list);
         assertTrue("list loaded", DlnaTestRig.waitFor(() -> recommended.getAdapter().getItemCount() > 0

@@ -35,7 +35,7 @@ public class ScreenShotTest {
      */
     @Test
     public void screenshotArrivesFromTheTvAndShows() throws Exception {
-        DlnaTestRig.connect();
+        rig.connectTv();
         Activity activity = Robolectric.buildActivity(ScreenCastActivity.class).setup().get();
         activity.findViewById(R.id.screen_shots_layout).performClick();
         DlnaTestRig.waitFor(() -> false, 200);

@@ -1,11 +1,13 @@
 package com.selsarix.tvpi.dlna.activity;
 
+import android.os.AsyncTask;
+
 import com.pelvalix.mirror.dlna.bean.AudioData;
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.module.local.utils.AudioSearchTask;
 
 import java.util.List;
 
-import app.dlna.callback.MediaListCallbacks;
 import app.dlna.callback.PlaybackCallbacks;
 import app.dlna.impl.DeviceControllerManager;
 
@@ -19,14 +21,14 @@ public class DLNAMusicActivity extends MediaPushListActivity<AudioData> {
 
     @Override
     protected void loadItems() {
-        DeviceControllerManager.getInstance().getMusicRes(this, new MediaListCallbacks.AudioListCallback() {
+        new AudioSearchTask(this, new AudioSearchTask.AudioSearchCallback() {
             @Override
             public void onResult(List<AudioData> audios) {
                 if (!isFinishing()) {
                     showItems(audios);
                 }
             }
-        });
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override

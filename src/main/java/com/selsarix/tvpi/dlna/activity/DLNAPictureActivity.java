@@ -1,36 +1,33 @@
 package com.selsarix.tvpi.dlna.activity;
 
-import com.pelvalix.mirror.dlna.bean.ImageData;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.base.BaseActionBarActivity;
+import com.selsarix.tvpi.module.local.adapter.AlbumAdapter;
 
-import java.util.ArrayList;
-
-import app.dlna.callback.PlaybackCallbacks;
 import app.dlna.impl.DeviceControllerManager;
 import h.b.a.a.dlna.ImageCache;
 
-/** The phone's photos (all albums, newest first); a tap shows the photo on the TV. */
-public class DLNAPictureActivity extends MediaPushListActivity<ImageData> {
+/**
+ * The phone's photo albums (the groups the DLNA controller makes, "所有照片" last) in AlbumAdapter's
+ * rows; a tap opens the album's photos (PictureActivity), where a tap shows a photo on the TV.
+ */
+public class DLNAPictureActivity extends BaseActionBarActivity {
 
     @Override
-    protected int titleRes() {
-        return R.string.dlna_pictures;
-    }
-
-    @Override
-    protected void loadItems() {
-        // Fills the shared caches; ImageCache.images holds every photo of every album.
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.dlna_pictures);
+        // Fills the shared caches: the album names and each album's photos.
         DeviceControllerManager.getInstance().getPictrueRes(this);
-        showItems(new ArrayList<>(ImageCache.images));
-    }
-
-    @Override
-    protected String label(ImageData item) {
-        return item.tittle + (item.bucketName != null ? "  (" + item.bucketName + ")" : "");
-    }
-
-    @Override
-    protected void push(ImageData item, PlaybackCallbacks.PlayCallback callback) {
-        DeviceControllerManager.getInstance().pushLocalImg(item, callback);
+        RecyclerView list = new RecyclerView(this);
+        list.setId(R.id.dlna_media_list);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(new AlbumAdapter(this, ImageCache.imageIds, ImageCache.imagesByGroup));
+        setContentView(list);
     }
 }

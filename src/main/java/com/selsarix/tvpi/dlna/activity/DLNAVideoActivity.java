@@ -1,41 +1,42 @@
 package com.selsarix.tvpi.dlna.activity;
 
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pelvalix.mirror.dlna.bean.VideoData;
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.base.BaseActionBarActivity;
+import com.selsarix.tvpi.dlna.adapter.VideoListAdapter;
+import com.selsarix.tvpi.module.local.utils.VideoSearchTask;
 
 import java.util.List;
 
-import app.dlna.callback.MediaListCallbacks;
-import app.dlna.callback.PlaybackCallbacks;
-import app.dlna.impl.DeviceControllerManager;
-
-/** The phone's videos (newest first); a tap plays the video on the TV. */
-public class DLNAVideoActivity extends MediaPushListActivity<VideoData> {
-
-    @Override
-    protected int titleRes() {
-        return R.string.dlna_videos;
-    }
+/**
+ * The phone's videos (newest first) in VideoListAdapter's rows: a tap on a row plays it on the
+ * phone (DLNALocalVideoPlayerActivity), a tap on its push area plays it on the TV.
+ */
+public class DLNAVideoActivity extends BaseActionBarActivity {
 
     @Override
-    protected void loadItems() {
-        DeviceControllerManager.getInstance().getVideoRes(this, new MediaListCallbacks.VideoListCallback() {
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.dlna_videos);
+        RecyclerView list = new RecyclerView(this);
+        list.setId(R.id.dlna_media_list);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        final VideoListAdapter adapter = new VideoListAdapter(this);
+        list.setAdapter(adapter);
+        setContentView(list);
+        new VideoSearchTask(this, new VideoSearchTask.VideoSearchCallback() {
             @Override
             public void onResult(List<VideoData> videos) {
                 if (!isFinishing()) {
-                    showItems(videos);
+                    adapter.addAll(videos);
                 }
             }
-        });
-    }
-
-    @Override
-    protected String label(VideoData item) {
-        return item.tittle;
-    }
-
-    @Override
-    protected void push(VideoData item, PlaybackCallbacks.PlayCallback callback) {
-        DeviceControllerManager.getInstance().pushLocalVideo(item, callback);
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

@@ -8,10 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsarix.tvpi.base.BaseActionBarActivity;
 import com.selsarix.tvpi.module.local.adapter.PictureAdapter;
 import com.selsarix.tvpi.module.local.adapter.PictureItemDecoration;
-import com.selsarix.tvpi.module.local.utils.LocalMediaHelper;
+
+import h.b.a.a.dlna.ImageCache;
 
 /**
- * The photos of one album (extra KEY_ALBUM_NAME, from the album list) in a grid of four; a tap
+ * The photos of one album (extra KEY_ALBUM_NAME, from the album list, as the DLNA controller
+ * grouped them in ImageCache) in a grid of four; a tap
  * pushes the photo to the TV (PictureAdapter).
  */
 public class PictureActivity extends BaseActionBarActivity {
@@ -25,7 +27,7 @@ public class PictureActivity extends BaseActionBarActivity {
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new GridLayoutManager(this, 4));
         list.addItemDecoration(new PictureItemDecoration(4, 8, 0));
-        list.setAdapter(new PictureAdapter(this, LocalMediaHelper.getImages(album)));
+        list.setAdapter(new PictureAdapter(this, ImageCache.imagesByGroup.get(album)));
         setContentView(list);
     }
 }

@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.pelvalix.mirror.dlna.bean.DeviceInfo;
 import com.selsarix.delib.CommonSharedPreference;
 import com.selsarix.delib.deservice.SKYDeviceController;
 import com.selsarix.delib.deservice.baidu.SkyLafiteBaiduControl;
@@ -42,6 +43,9 @@ import com.selsarix.tvpi.tvservice.bean.TVResponse;
 import com.selsarix.tvpi.tvservice.bean.TVServiceCmd;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
+
+import app.dlna.callback.DeviceCallbacks;
+import app.dlna.impl.DeviceControllerManager;
 
 import java.net.Inet4Address;
 import java.net.Inet6Address;
@@ -869,6 +873,7 @@ public class RemoteManager {
                         new Gson().toJson(deviceInfo));
                 showConnectMessage(context.getString(R.string.connected_to) + deviceInfo.getName(), true);
                 checkRelatedApps();
+                connectRenderer(deviceInfo.getIp());
             } else if (connectResponse == ConnectResponse.FAILED) {
                 currentStatus = STATUS_CONNECT_FAILED;
                 showConnectMessage(context.getString(R.string.connect_failed), false);
@@ -922,6 +927,39 @@ public class RemoteManager {
                     }
                 }
             });
+        }
+    };
+
+    /**
+     * The same TV's DLNA renderer (the cast page's pushes, mirroring, screenshots) is connected by
+     * its IP. The controller is made on the main thread (its handler); its ping blocks, so the
+     * connect runs on a thread of its own.
+     */
+    private void connectRenderer(final String ip) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                final DeviceControllerManager dlna = DeviceControllerManager.getInstance();
+                dlna.getController();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dlna.connectDeviceByIp(ip, rendererConnectCallback);
+                    }
+                }, "dlna-connect").start();
+            }
+        });
+    }
+
+    private final DeviceCallbacks.ConnectCallback rendererConnectCallback = new DeviceCallbacks.ConnectCallback() {
+        @Override
+        public void onConnectSuccess(DeviceInfo deviceInfo) {
+            Log.d(TAG, "renderer connected: " + deviceInfo.getName());
+        }
+
+        @Override
+        public void onConnectError(Exception e) {
+            Log.w(TAG, "renderer not connected: " + e);
         }
     };
 
