@@ -40,6 +40,7 @@ public class AppRunner {
     public void run() throws Exception {
         // the app's backend: the stand-in on this machine
         System.setProperty("tvpi.base.url", standin.backend.BackendServer.withDefaultData().start(0).baseUrl());
+        bindDlnaServices();
         ActivityController<? extends Activity> controller = start(System.getProperty("app.activity", ""),
                 System.getProperty("app.extras", ""));
         Activity activity = controller.get();
@@ -48,6 +49,22 @@ public class AppRunner {
         System.out.println("screenshot: " + png.getAbsolutePath());
         for (String text : texts(activity.getWindow().getDecorView())) {
             System.out.println("text: " + text);
+        }
+    }
+
+    /**
+     * The host binds the app's DLNA services when the app asks for them (Robolectric alone hands
+     * the app's connection no binder): each is created and its binder registered.
+     */
+    public static void bindDlnaServices() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends android.app.Service> cls : java.util.Arrays.asList(
+                com.pelvalix.mirror.dlna.services.SkyUpnpService.class,
+                com.pelvalix.mirror.dlna.services.MainService.class,
+                com.pelvalix.mirror.dlna.services.DLNAService.class)) {
+            android.os.IBinder binder = Robolectric.buildService(cls).create().get().onBind(new Intent(app, cls));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
+                    new android.content.ComponentName(app, cls), binder);
         }
     }
 

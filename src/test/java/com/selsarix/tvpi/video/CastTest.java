@@ -49,6 +49,8 @@ public class CastTest {
         tv.start();
         System.setProperty(DESettings.PROP_SEARCH_ADDRESS, "127.0.0.1");
         System.setProperty(DESettings.PROP_DE_PORT, String.valueOf(tv.getDePort()));
+        // Connecting the TV also joins its DLNA renderer: the app's DLNA services are bound as the host binds them.
+        com.selsarix.tvpi.AppRunner.bindDlnaServices();
         RemoteManager remote = RemoteManager.getInstance(RuntimeEnvironment.getApplication());
         remote.scanDevices();
         VideoRig.waitFor("connected to the stand-in TV", () -> remote.getConnectedDeviceInfo() != null && tv.isConnected());
