@@ -8,11 +8,11 @@ import com.pelvalix.mirror.dlna.bean.ImageData;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 
 /**
  * The phone's photos from MediaStore, newest first, grouped by album (bucket name). init() runs on
- * MediaManager's thread; the album screen and PictureActivity read the result.
+ * MediaManager's thread. (The album screen and PictureActivity list the DLNA controller's groups,
+ * ImageCache.)
  */
 public final class LocalMediaHelper {
 
@@ -49,19 +49,5 @@ public final class LocalMediaHelper {
             }
         }
         albums = result;
-    }
-
-    public static List<String> getAlbumNames() {
-        return new ArrayList<>(albums.keySet());
-    }
-
-    public static LinkedHashMap<String, ArrayList<ImageData>> getAlbums() {
-        return albums;
-    }
-
-    /** The album's photos; empty for an unknown name. */
-    public static List<ImageData> getImages(String albumName) {
-        ArrayList<ImageData> list = albums.get(albumName);
-        return list == null ? new ArrayList<ImageData>() : list;
     }
 }
