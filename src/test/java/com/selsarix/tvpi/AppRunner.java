@@ -56,7 +56,6 @@ public class AppRunner {
     public void run() throws Exception {
         // the app's backend: the stand-in on this machine
         System.setProperty("tvpi.base.url", standin.backend.BackendServer.withDefaultData().start(0).baseUrl());
-        bindDlnaServices();
         ActivityController<? extends Activity> controller = start(System.getProperty("app.activity", ""),
                 System.getProperty("app.extras", ""));
         Activity activity = controller.get();
@@ -69,8 +68,8 @@ public class AppRunner {
     }
 
     /**
-     * The host binds the app's DLNA services when the app asks for them (Robolectric alone hands
-     * the app's connection no binder): each is created and its binder registered.
+     * For a test that starts the app without the host's bound services: the app's DLNA services
+     * are created and their binders registered, as the host would bind them.
      */
     public static void bindDlnaServices() {
         android.app.Application app = RuntimeEnvironment.getApplication();
