@@ -153,6 +153,13 @@ final class VideoCallRig implements AutoCloseable {
         ((EditText) page.findViewById(com.selsarix.tvpi.R.id.login_pwd_edt)).setText("tvpi123");
         page.findViewById(com.selsarix.tvpi.R.id.login_tv_login).performClick();
         waitFor("sign-in with the message service up", () -> page.isFinishing() && RtmRelay.isOnline(ME_OPEN_ID));
+        // sign-in's last backend call: the user info fetched again once the app's version is reported
+        waitFor("version info held", () -> {
+            com.selsarix.tvpi.library.data.user.AgoraUserInfo held = new com.google.gson.Gson().fromJson(
+                    com.selsarix.tvpi.library.data.user.UserInfoPreferences.getAgoraUserInfoJson(),
+                    com.selsarix.tvpi.library.data.user.AgoraUserInfo.class);
+            return held != null && held.extData != null && held.extData.contains("\"type\":\"android\"");
+        });
         login.pause().stop().destroy();
         waitForContactsCached();
     }
