@@ -907,8 +907,8 @@ public class SelsarixLoginActivity extends BaseActivity {
 
 
     /**
-     * The mask view is shown over the button while it is disabled, and the text is dimmed to
-     * match.
+     * The mask view is shown over the button while it is disabled and pales it; the text is then
+     * set darker, so that it still reads through the mask.
      */
     private void setLoginButtonEnabled(boolean isEnabled) {
         loginTextView.setEnabled(isEnabled);
@@ -916,7 +916,7 @@ public class SelsarixLoginActivity extends BaseActivity {
             loginTextView.setTextColor(getResources().getColor(R.color.c_2));
             loginMask.setVisibility(View.GONE);
         } else {
-            loginTextView.setTextColor(getResources().getColor(R.color.c_2_30));
+            loginTextView.setTextColor(getResources().getColor(R.color.c_1));
             loginMask.setVisibility(View.VISIBLE);
         }
     }
