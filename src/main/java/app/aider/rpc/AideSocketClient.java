@@ -140,13 +140,13 @@ public class AideSocketClient implements AideClient
     {
         // Port 11092 (AideSettings) with a 2000 ms timeout; the server must use framed transport
         // and binary protocol too.
+        // A connect queued earlier may already have opened a live connection.
+        if (isConnected())
+            return true;
         TSocket socket = new TSocket(string, AideSettings.port(), 2000);
         TTransport transport = new TFramedTransport(socket);
         TProtocol protocol = new TBinaryProtocol(transport);
-        if (client == null)
-        {
-            client = new AideThriftClient(protocol);
-        }
+        client = new AideThriftClient(protocol);
         try
         {
             transport.open();
