@@ -37,16 +37,16 @@ public class AccessoryDisplay extends SessionBase {
    /**
     * WatchDogRunnable keeps resending the start request while this is false.
     */
-   public boolean sinkAvailable =true;  //if sink available
+   public volatile boolean sinkAvailable =true;  //if sink available
    /**
     * HeartBeatRunnable keeps sending while this is false. Setting it true ends that thread.
     */
-   public boolean heartBeatRunning =true;
+   public volatile boolean heartBeatRunning =true;
    
    /**
     * SinkHeartBeatRunnable runs until this becomes true.
     */
-   public boolean stopped = true;
+   public volatile boolean stopped = true;
    
    /**
     * Guards every transport.sendMessage call and the shared buffers being sent.
@@ -342,6 +342,8 @@ public class AccessoryDisplay extends SessionBase {
 
          // Stop and clean up.
          encoder.stop();
+         encoder.release();
+         inputSurface.release();
       }
       
       /**
@@ -384,7 +386,7 @@ public class AccessoryDisplay extends SessionBase {
        }
    }
    
-   public int heartBeatCount =0;
+   public volatile int heartBeatCount =0;
    
    public final void sleep(long i) {     
        try {
@@ -406,17 +408,17 @@ public class AccessoryDisplay extends SessionBase {
 
        stopped = false;
        
-       new Thread(new SinkHeartBeatRunnable(), "SinkHeartBeatThread").start();
-       
-       synchronized (lock) {       
-	       transport.sendMessage(1, 1, null);
-       }
-       
        // With sinkAvailable false the watchdog keeps resending, and with heartBeatRunning false
        // the heartbeat keeps running.
        displayStarted =false;
        sinkAvailable = false;
        heartBeatRunning = false;
+       
+       new Thread(new SinkHeartBeatRunnable(), "SinkHeartBeatThread").start();
+       
+       synchronized (lock) {       
+	       transport.sendMessage(1, 1, null);
+       }
 
        new Thread(new WatchDogRunnable(), "WatchDogThread").start();
        new Thread(new HeartBeatRunnable(), "HeartBeatThread").start();
