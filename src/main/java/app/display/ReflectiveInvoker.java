@@ -85,7 +85,7 @@ public final class ReflectiveInvoker
     
     String receivedArgsString = args.length == 0 ? "void" : "";
     for (Object o : args) {
-      receivedArgsString = receivedArgsString + o.getClass().getName() + ", ";
+      receivedArgsString = receivedArgsString + (o == null ? "null" : o.getClass().getName()) + ", ";
     }
     System.out.println("received args:" + receivedArgsString);
     
