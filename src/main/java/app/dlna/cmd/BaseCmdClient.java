@@ -129,6 +129,7 @@ public abstract class BaseCmdClient{
     };
 
     public void connect(String ip){
+        handler.removeCallbacks(timeoutTask);
         reconnecting = true;
         if (socket != null){
             socket.close();
