@@ -81,6 +81,9 @@ public class LocalVideoLoadTask extends AsyncTask<Void, Void, List<VideoData>> {
                             .getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
                     data.thumbnailPath = path;
                 }
+                if (thumbCursor != null) {
+                    thumbCursor.close();
+                }
                 videoDataItemList.add(data);
             }
             videoCursor.close();
