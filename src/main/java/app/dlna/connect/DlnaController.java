@@ -1200,7 +1200,11 @@ public class DlnaController extends DlnaBaseController implements DeviceControll
         if (device == null) {
             return;
         }
-        deviceList.remove(device);
+        for (int i = deviceList.size() - 1; i >= 0; i--) {
+            if (device.equals(deviceList.get(i).getDevice())) {
+                deviceList.remove(i);
+            }
+        }
     }
 
 

@@ -92,6 +92,17 @@ public class DlnaCastTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /** A renderer that leaves the network (ssdp:byebye) leaves the list of TVs too. */
+    @Test
+    public void aRendererThatLeavesTheNetworkLeavesTheList() throws Exception {
+        DeviceInfo found = DlnaTestRig.connectOn(tapCastTile(R.id.screen_shots_layout));
+        assertEquals(1, DeviceControllerManager.getInstance().getDeviceList().size());
+
+        DeviceControllerManager.getInstance().getController().mainService.getUpnpService().getRegistry()
+                .removeRemoteDevice(found.getDevice().getIdentity().getUdn());
+        assertTrue(DlnaTestRig.waitFor(() -> DeviceControllerManager.getInstance().getDeviceList().isEmpty(), 5000));
+    }
+
     /**
      * Job: push a local video from the cast page's video tile; the TV sets and plays it and fetches
      * it from the phone. A tap on the row plays it on the phone's player.
