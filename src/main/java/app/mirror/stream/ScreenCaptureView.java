@@ -250,6 +250,9 @@ public class ScreenCaptureView implements TextureView.SurfaceTextureListener, Vi
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+        if (surface != null) {
+            surface.release();
+        }
         surface = new Surface(texture);
         if (session != null) {
             session.surface = surface;
@@ -265,6 +268,10 @@ public class ScreenCaptureView implements TextureView.SurfaceTextureListener, Vi
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
         if (session != null) {
             session.surfaceReady = false;
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
         }
         return true;
     }
