@@ -4,18 +4,18 @@ import android.util.Log;
 
 import io.agora.rtc2.IRtcEngineEventHandler;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import videocall.api.callback.RtcEventListener;
 
 /**
- * Turns SDK callbacks into RtcEventListener calls. Listeners must not add or remove listeners from
- * inside a callback: the loops walk this ArrayList directly, so that raises
- * ConcurrentModificationException.
+ * Turns SDK callbacks into RtcEventListener calls. Listeners may be added or removed from any
+ * thread, even inside a callback: the loops walk a snapshot of this copy-on-write list, so a
+ * change takes effect from the next event.
  */
 public class RtcEventDispatcher extends IRtcEngineEventHandler {
-    public List<RtcEventListener> listeners = new ArrayList<RtcEventListener>();
+    public List<RtcEventListener> listeners = new CopyOnWriteArrayList<RtcEventListener>();
     private static final String tag = "RtcEventHandlerManager";
 
     public void addEventListener(RtcEventListener listener) {
