@@ -16,6 +16,7 @@ public class ClientController {
     public static ClientController instance;
     public Service service;
     public String tag = "MirClient";
+    private android.media.projection.MediaProjection mediaProjection;
 
     /**
      * Tears the session down in order: encoder, stop message, surfaces and display, bye message,
@@ -74,6 +75,10 @@ public class ClientController {
         if (virtualDisplay != null) {
             virtualDisplay.release();
             encoder.virtualDisplay = null;
+        }
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+            mediaProjection = null;
         }
         if (MessageSender.instance == null) {
             MessageSender.instance = new MessageSender();
@@ -193,6 +198,7 @@ public class ClientController {
             if (projection == null) {
                 throw new IllegalStateException("no screen-capture grant");
             }
+            mediaProjection = projection;
             // From target SDK 34 a callback must be registered before the capture starts.
             projection.registerCallback(new android.media.projection.MediaProjection.Callback() {
             }, null);
@@ -246,17 +252,21 @@ public class ClientController {
             if (index < 0) {
                 continue;
             }
-            java.nio.ByteBuffer out = codec.getOutputBuffer(index);
-            if (out != null && info.size > 0) {
-                byte[] frame = new byte[info.size];
-                out.position(info.offset);
-                out.get(frame, 0, info.size);
-                app.dlna.cmd.ControlSocket socket = session.socket;
-                if (socket != null) {
-                    socket.sendFrame(info.presentationTimeUs, frame);
+            try {
+                java.nio.ByteBuffer out = codec.getOutputBuffer(index);
+                if (out != null && info.size > 0) {
+                    byte[] frame = new byte[info.size];
+                    out.position(info.offset);
+                    out.get(frame, 0, info.size);
+                    app.dlna.cmd.ControlSocket socket = session.socket;
+                    if (socket != null) {
+                        socket.sendFrame(info.presentationTimeUs, frame);
+                    }
                 }
+                codec.releaseOutputBuffer(index, false);
+            } catch (IllegalStateException e) {
+                return;
             }
-            codec.releaseOutputBuffer(index, false);
         }
     }
 }
