@@ -84,7 +84,7 @@ public class PopupButton extends JButton
 		{
 			final int keyCode = e.getKeyCode();
 
-			if (keyCode == KeyEvent.VK_ENTER)
+			if (keyCode == KeyEvent.VK_ENTER && popupMenu != null)
 			{
 				// Enter opens the menu 10 pixels below the button's top edge, and the key still
 				// goes to the superclass afterwards.

@@ -68,4 +68,11 @@ public class PopupButtonTest {
         bare.processMouseEvent(new MouseEvent(bare, MouseEvent.MOUSE_PRESSED, now, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
         bare.processMouseEvent(new MouseEvent(bare, MouseEvent.MOUSE_RELEASED, now, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
     }
+
+    /** A button without a menu takes Enter without failing, as it takes the mouse. */
+    @Test
+    public void enterOnAButtonWithoutAMenuDoesNotFail() {
+        PopupButton bare = new PopupButton("Bare", null);
+        bare.processKeyEvent(new KeyEvent(bare, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+    }
 }
