@@ -34,6 +34,10 @@ public class VadTask implements Runnable {
         paused = true;
     }
 
+    public void resume() {
+        paused = false;
+    }
+
     @Override
     public void run() {
         Looper.prepare();

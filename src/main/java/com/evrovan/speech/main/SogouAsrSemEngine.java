@@ -518,6 +518,8 @@ public class SogouAsrSemEngine implements EngineCallback {
                                 aecProcessor.setWakeUpMode(false);
                                 aecProcessor.resume();
                             }
+                        } else {
+                            if (vadTask != null) vadTask.resume();
                         }
                     } else {
                         return;
