@@ -8,9 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One AsrData per dialogRequestId in a plain HashMap. Only clearInvalidData, getAsrData,
- * putAsrData and updateIsEndSpeech hold this object's lock; the other methods touch the map
- * without it.
+ * One AsrData per dialogRequestId in a plain HashMap. Every method holds this object's lock.
  */
 public class AsrDataManager {
     private Map<String, AsrData> dataMap = new HashMap<>();
@@ -48,7 +46,7 @@ public class AsrDataManager {
     /**
      * Unknown id gives null, but "" if the lookup throws, e.g. when the id maps to a null record.
      */
-    public String getSessionId(String dialogRequestId) {
+    public synchronized String getSessionId(String dialogRequestId) {
         try {
             if (dataMap.containsKey(dialogRequestId)) {
                 return dataMap.get(dialogRequestId).sessionId;
@@ -62,7 +60,7 @@ public class AsrDataManager {
     /**
      * Unknown id gives false, yet an exception gives true.
      */
-    public boolean isActive(String dialogRequestId) {
+    public synchronized boolean isActive(String dialogRequestId) {
         try {
             return dataMap.containsKey(dialogRequestId) && !dataMap
                     .get(dialogRequestId).isCanceled() && !dataMap.get(dialogRequestId).hasFinalResult;
@@ -75,7 +73,7 @@ public class AsrDataManager {
     /**
      * Unknown id counts as cancelled.
      */
-    public boolean isCancel(String dialogRequestId) {
+    public synchronized boolean isCancel(String dialogRequestId) {
         try {
             return !(dataMap.containsKey(dialogRequestId) && !dataMap
                     .get(dialogRequestId).isCanceled());
@@ -85,7 +83,7 @@ public class AsrDataManager {
         return true;
     }
 
-    public boolean isEndSpeech(String dialogRequestId, boolean isVad) {
+    public synchronized boolean isEndSpeech(String dialogRequestId, boolean isVad) {
         try {
             if (dataMap.containsKey(dialogRequestId)) {
                 return dataMap.get(dialogRequestId).isEndSpeech;
@@ -99,7 +97,7 @@ public class AsrDataManager {
     /**
      * True only for a known, uncancelled record whose end of speech has not been marked.
      */
-    public boolean isNeedEndCallBack(String dialogRequestId) {
+    public synchronized boolean isNeedEndCallBack(String dialogRequestId) {
         try {
             return dataMap.containsKey(dialogRequestId) && !dataMap
                     .get(dialogRequestId).isCanceled() && !dataMap.get(dialogRequestId).isEndSpeech;
@@ -112,7 +110,7 @@ public class AsrDataManager {
     /**
      * Unknown id counts as having no final result.
      */
-    public boolean notHasFinalResult(String dialogRequestId) {
+    public synchronized boolean notHasFinalResult(String dialogRequestId) {
         try {
             return !(dataMap.containsKey(dialogRequestId) && dataMap.get(dialogRequestId).hasFinalResult);
         } catch (Exception e) {
@@ -124,7 +122,7 @@ public class AsrDataManager {
     /**
      * Unknown id or a null or empty lastResult counts as no result.
      */
-    public boolean notHasResult(String dialogRequestId) {
+    public synchronized boolean notHasResult(String dialogRequestId) {
         try {
             return !(dataMap.containsKey(dialogRequestId) && dataMap
                     .get(dialogRequestId).hasResult());
@@ -145,7 +143,7 @@ public class AsrDataManager {
      * The update methods change an existing record only; an unknown id is ignored and no record is
      * created.
      */
-    public void updateCancelType(String dialogRequestId, int cancelType) {
+    public synchronized void updateCancelType(String dialogRequestId, int cancelType) {
         try {
             if (dataMap.containsKey(dialogRequestId)) {
                 dataMap.get(dialogRequestId).cancelType = cancelType;
@@ -155,7 +153,7 @@ public class AsrDataManager {
         }
     }
 
-    public void updateFirstWordDuration(String dialogRequestId, long firstWordDuration) {
+    public synchronized void updateFirstWordDuration(String dialogRequestId, long firstWordDuration) {
         try {
             if (dataMap.containsKey(dialogRequestId)) {
                 dataMap.get(dialogRequestId).firstWordDuration = firstWordDuration;
@@ -165,7 +163,7 @@ public class AsrDataManager {
         }
     }
 
-    public void updateHasFinalResult(String dialogRequestId, boolean hasFinalResult) {
+    public synchronized void updateHasFinalResult(String dialogRequestId, boolean hasFinalResult) {
         try {
             if (dataMap.containsKey(dialogRequestId)) {
                 dataMap.get(dialogRequestId).hasFinalResult = hasFinalResult;
@@ -175,7 +173,7 @@ public class AsrDataManager {
         }
     }
 
-    public void updateHasForceEnd(String dialogRequestId, boolean hasForceEnd) {
+    public synchronized void updateHasForceEnd(String dialogRequestId, boolean hasForceEnd) {
         try {
             if (dataMap.containsKey(dialogRequestId)) {
                 dataMap.get(dialogRequestId).hasForceEnd = hasForceEnd;
@@ -185,7 +183,7 @@ public class AsrDataManager {
         }
     }
 
-    public void updateHasSendEnd(String dialogRequestId, boolean hasSendEnd) {
+    public synchronized void updateHasSendEnd(String dialogRequestId, boolean hasSendEnd) {
         try {
             if (dataMap.containsKey(dialogRequestId)) {
                 dataMap.get(dialogRequestId).hasSendEnd = hasSendEnd;
@@ -205,7 +203,7 @@ public class AsrDataManager {
         }
     }
 
-    public void updateLastResult(String dialogRequestId, String lastResult) {
+    public synchronized void updateLastResult(String dialogRequestId, String lastResult) {
         try {
             if (dataMap.containsKey(dialogRequestId)) {
                 dataMap.get(dialogRequestId).lastResult = lastResult;
@@ -215,7 +213,7 @@ public class AsrDataManager {
         }
     }
 
-    public void updateLastWordDuration(String dialogRequestId, long lastWordDuration) {
+    public synchronized void updateLastWordDuration(String dialogRequestId, long lastWordDuration) {
         try {
             if (dataMap.containsKey(dialogRequestId)) {
                 dataMap.get(dialogRequestId).lastWordDuration = lastWordDuration;
@@ -228,7 +226,7 @@ public class AsrDataManager {
     /**
      * Unlike the other updates, a failure here is swallowed without a stack trace.
      */
-    public void updateSessionId(String dialogRequestId, String sessionId) {
+    public synchronized void updateSessionId(String dialogRequestId, String sessionId) {
         try {
             if (dataMap.containsKey(dialogRequestId)) {
                 dataMap.get(dialogRequestId).sessionId = sessionId;
