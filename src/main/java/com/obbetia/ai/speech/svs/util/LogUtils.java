@@ -29,9 +29,10 @@ public class LogUtils {
         if (!isOpened(type)) {
             return;
         }
-        // Object arrays are expanded element by element, nested arrays included. A null message
-        // becomes "", which logText then drops.
-        logText(type, tag, msg != null ? (msg.getClass().isArray() ? Arrays.deepToString((Object[]) msg) : msg.toString()) : "", tr, formatModel);
+        // Arrays, primitive ones too, are expanded element by element, nested arrays included. A
+        // null message becomes "", which logText then drops.
+        final String wrapped = msg != null && msg.getClass().isArray() ? Arrays.deepToString(new Object[]{msg}) : null;
+        logText(type, tag, msg != null ? (wrapped != null ? wrapped.substring(1, wrapped.length() - 1) : msg.toString()) : "", tr, formatModel);
     }
 
     /**
