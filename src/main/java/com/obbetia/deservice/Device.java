@@ -111,10 +111,12 @@ public class Device implements Serializable{
 			device=new Device(SRTDEServiceClient.ServicePoint.createFromString(point));
 			}
 			if(service!=null && device!=null){
-				// The services text is stored as list text such as "[a,b]", so the brackets are
-				// removed before the comma split.
-				service=service.replace("[", "").replace("]", "");
-				device.initService(service);
+				// The services text is stored as list text such as "[a, b]", so the brackets and the
+				// space after each comma are removed before the comma split.
+				service=service.replace("[", "").replace("]", "").replace(", ", ",");
+				if(service.length()>0){
+					device.initService(service);
+				}
 			}
 		}
 		return device;
