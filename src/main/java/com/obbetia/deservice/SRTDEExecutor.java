@@ -30,7 +30,7 @@ public class SRTDEExecutor{
 	private SRTDEServiceClient serviceClient = null;
 	private SKYDeviceController.ControllerClient mControllerClient = null;
 	private ExcuteCmdThread mExeThread = null;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	private Queue<CmdData> mCmdQueue = new ConcurrentLinkedQueue<CmdData>();
 
 	private Handler mHandler = new Handler();
@@ -131,8 +131,8 @@ public class SRTDEExecutor{
 			// The queue is checked every 10 ms. After skyExit the loop ends following the current
 			// pass, and queued commands stay unsent.
 			while (isRunning) {
-				if (mCmdQueue.size() > 0) {
-					CmdData cmddata = mCmdQueue.poll();
+				CmdData cmddata = mCmdQueue.poll();
+				if (cmddata != null) {
 					// TV-pie devices take this path before the version check and always use
 					// session "tvpie_tv" in mode "sync", whatever the queued command carried.
 					if(SRTDEVersion.isTVPiTV()){
