@@ -24,8 +24,8 @@ public abstract class SRTDEServiceClient implements SRTDEAliveListener,Runnable{
 	
 	private Thread searchAPThread=null;
 
-	private boolean flagFindSp=false;
-	private boolean flagConnectSp=false;
+	private volatile boolean flagFindSp=false;
+	private volatile boolean flagConnectSp=false;
 	
 	protected boolean isSelsarixRouter = false;
 	protected String mRouterName = "";
@@ -94,7 +94,7 @@ public abstract class SRTDEServiceClient implements SRTDEAliveListener,Runnable{
 	 * Only one connect request is accepted at a time; the run loop clears flagConnectSp after
 	 * handling it. Each accepted call replaces the listener.
 	 */
-	public void connectSP(OnDeviceConnectedListener listener,Device device,long timeout,String clientName){
+	public synchronized void connectSP(OnDeviceConnectedListener listener,Device device,long timeout,String clientName){
 		if(flagConnectSp==false){
 			flagConnectSp = true;
 			this.onConnectedDeviceListener = listener;
@@ -118,17 +118,20 @@ public abstract class SRTDEServiceClient implements SRTDEAliveListener,Runnable{
 	}
 	
 	public class FindSPTask implements Runnable{
+		Future<?> future;
+		
 		@Override
 		public void run() {
 			findSPs(mOnSearchListener);
 		}
 		
 		/**
-		 * This interrupts the calling thread; from run() that is the loop thread, not the search
-		 * task.
+		 * This cancels the submitted search task, interrupting it if it is running.
 		 */
 		public void interrupt(){
-			Thread.currentThread().interrupt();
+			if(future!=null){
+				future.cancel(true);
+			}
 		}
 	}
 	
@@ -201,7 +204,7 @@ public abstract class SRTDEServiceClient implements SRTDEAliveListener,Runnable{
 					task.interrupt();
 				}
 				task=new FindSPTask();
-				excutor.submit(task);
+				task.future=excutor.submit(task);
 			}
 			
 			DeviceConnectorInfo deviceinfo= getDeviceConnectorInfo();
@@ -255,7 +258,11 @@ public abstract class SRTDEServiceClient implements SRTDEAliveListener,Runnable{
 			}
 			}else {
 				// With no queued request the flag is reset, so connectSP accepts a new request.
-				flagConnectSp=false;
+				synchronized(this){
+					if(deviceQueue.isEmpty()){
+						flagConnectSp=false;
+					}
+				}
 			}
 			
 			try {
