@@ -17,10 +17,10 @@ import java.util.HashMap;
 public class SRTDEUDPConnector extends SRTDEConnector implements Runnable {
 	private static final String TAG="SRTDEUDPConnector";
 	private DatagramSocket socket=null;
-	private Thread receiveThread=null;
+	private volatile Thread receiveThread=null;
 	//max size of udp packet is less then 65536 bytes
 	private int bufferSize=32768;
-	private boolean connectorColosed=false;
+	private volatile boolean connectorColosed=false;
 	//connect targets keyed by their address
 	private HashMap<String, ConnTarget> connectorMap=null;
 	public SRTDEUDPConnector(){
@@ -39,7 +39,7 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable {
 		DatagramPacket recedp=null;
 		//loop to receive data from net
 		receiveLoop:
-		while(!isConnectorClosed()){
+		while(!isConnectorClosed()&&Thread.currentThread()==receiveThread){
 			recedp=new DatagramPacket(receiveBuffer, receiveBuffer.length);
 			try {
 				Log.d(TAG, "run,before socket.receive");
@@ -56,7 +56,10 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable {
 						//receive "@bye"
 						if(receiveBuffer[0]==64&&receiveBuffer[1]==98&&
 								receiveBuffer[2]==121&&receiveBuffer[3]==101){
-							ConnTarget target=connectorMap.remove(address);
+							ConnTarget target;
+							synchronized(connectorMap){
+								target=connectorMap.remove(address);
+							}
 							connListener.onReceiveBye(target);
 						}
 					}else{
@@ -79,7 +82,10 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable {
 									String cmd=deData.getStringValue("cmd");
 									if(cmd!=null){
 										if("DISCONNECTSP".equals(cmd)){
-											ConnTarget target=connectorMap.remove(address);
+											ConnTarget target;
+											synchronized(connectorMap){
+												target=connectorMap.remove(address);
+											}
 											connListener.onReceiveBye(target);
 											continue receiveLoop;
 										}
@@ -114,8 +120,17 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable {
 			connectorMap.remove(address);
 		}
 		connectorMap.put(address, new ConnTarget(nickName, address, connPort));
-		// Only the first connect starts the receive thread; later calls just add or replace a
-		// target.
+		if(this.socket==null){
+			receiveThread=null;
+			try {
+				socket=new DatagramSocket();
+			} catch (SocketException e) {
+				e.printStackTrace();
+			}
+			connectorColosed=false;
+		}
+		// Only the first connect on an open socket starts the receive thread; later calls just
+		// add or replace a target.
 		if(this.receiveThread==null){
 			receiveThread=new Thread(this,getClass().getName()+"receiveThread");
 			try {
@@ -133,9 +148,11 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable {
 	public void disconnect() {
 		if(connListener!=null){
 			// Targets stay in the map here, so the bye below is still sent to all of them.
+			synchronized(connectorMap){
 			for(String key:connectorMap.keySet()){
 				ConnTarget target=connectorMap.get(key);
 				connListener.onDisconnect(target);
+			}
 			}
 		}
 		if(this.isConnected()){
@@ -174,6 +191,7 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable {
 		// One packet is reused and readdressed per target; a failure for one target is logged and
 		// the rest are still sent.
 		DatagramPacket dp=new DatagramPacket(b,off,len);
+		synchronized(connectorMap){
 		for(String key:connectorMap.keySet()){
 			ConnTarget target=connectorMap.get(key);
 			try{
@@ -185,6 +203,7 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable {
 			}catch(IOException e){
 				e.printStackTrace();
 			}
+		}
 		}
 	}
 	/**
@@ -221,8 +240,10 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable {
 			// The flag is set before closing so the receive loop exits.
 			if(this.socket!=null&&this.receiveThread.isAlive()){
 				connectorColosed=true;
-				this.socket.close();
 			}
+		}
+		if(this.socket!=null){
+			this.socket.close();
 		}
 		this.socket=null;
 	}
