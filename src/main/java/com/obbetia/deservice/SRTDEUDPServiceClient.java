@@ -613,7 +613,7 @@ public class SRTDEUDPServiceClient extends SRTDEServiceClient {
 		private DatagramSocket toSendSocket;
 		private DatagramPacket senddp;
 		private long timeout;
-		private boolean isend = false;
+		private volatile boolean isend = false;
 		private Thread currentThread;
 
 		public NewSendConnectToSp(DatagramSocket socket, DatagramPacket dp,
@@ -701,7 +701,7 @@ public class SRTDEUDPServiceClient extends SRTDEServiceClient {
 		private DatagramSocket toSendSocket;
 		private DatagramPacket senddp;
 		private long timeout;
-		private boolean isend = false;
+		private volatile boolean isend = false;
 		private Thread currentThread;
 
 		public OldSendConnectToSp(DatagramSocket socket, DatagramPacket dp,
@@ -752,6 +752,7 @@ public class SRTDEUDPServiceClient extends SRTDEServiceClient {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				toSendSocket.close();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

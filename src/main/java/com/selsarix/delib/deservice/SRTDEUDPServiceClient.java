@@ -32,7 +32,7 @@ public class SRTDEUDPServiceClient extends SRTDEServiceClient {
 		private DatagramSocket toSendSocket;
 		private DatagramPacket senddp;
 		private long timeout;
-		private boolean isend = false;
+		private volatile boolean isend = false;
 
 		private Thread currentThread;
 
