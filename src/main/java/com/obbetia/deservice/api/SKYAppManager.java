@@ -710,6 +710,12 @@ public class SKYAppManager extends SKYDEChannelManager implements SKYDEChannelLi
 					cb.onDataResult(SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_MOBILE_START_APP.toString(), data.result);
 				}
 				break;
+			case SKY_COMMAND_APPSTORE_MOBILE_GET_TV_CHANNELVERSION:
+				GetTvChannelVersionCallback getTvChannelVersionCallback = getTvChannelVersionCallbacks.remove(data.id);
+				if (getTvChannelVersionCallback != null) {
+					getTvChannelVersionCallback.onTvChannelVersion(AppBean.getObject(data.result, TvInfoResult.class));
+				}
+				break;
 			default:
 				break;
 			}
