@@ -148,6 +148,7 @@ public class SKYDeviceController{
         if(client != null){
             client.stop();
             client = new SRTDEUDPServiceClient(searchListener, mSearchTime);
+            client.setSRTDENewServiceListener(mNewServiceListener);
         }
     }
 
@@ -190,9 +191,9 @@ public class SKYDeviceController{
             return;
         }
         client.stop();
+        final Device dev = connectedDevice;
         connectingDevice = null;
         connectedDevice = null;
-        final Device dev = connectedDevice;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -443,6 +444,7 @@ public class SKYDeviceController{
                 SKYLog.i("final add device " +dev.getName());
             }
             deviceMap.clear();
+            final List<Device> result = new ArrayList<>(devices);
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -454,7 +456,7 @@ public class SKYDeviceController{
                             continue;
                         }
 
-                        listener.onDeviceFinishedSearching(devices);
+                        listener.onDeviceFinishedSearching(result);
 
                     }
                 }
