@@ -383,16 +383,15 @@ if (SRTDEVersion.isNewVersion()) {
 			cache.remove("SOURCE_UD");
 			cache.remove("SOURCE_HD");
 			cache.remove("SOURCE_SD");
-			// An empty sourceList returns from the method here, so sourceCount and volume are not
-			// updated for this message.
-			if (TextUtils.isEmpty(resolutinStr)) {
-				return;
-			}
-			// Each token is stored as both key and value, e.g. "SOURCE_HD:SOURCE_SD" adds the keys
-			// SOURCE_HD and SOURCE_SD.
-			String[] parseStrings = resolutinStr.split(":");
-			for (String parseString : parseStrings) {
-				cache.put(parseString, parseString);
+			// An empty sourceList adds no SOURCE_* keys; sourceCount and volume are still updated
+			// for this message.
+			if (!TextUtils.isEmpty(resolutinStr)) {
+				// Each token is stored as both key and value, e.g. "SOURCE_HD:SOURCE_SD" adds the keys
+				// SOURCE_HD and SOURCE_SD.
+				String[] parseStrings = resolutinStr.split(":");
+				for (String parseString : parseStrings) {
+					cache.put(parseString, parseString);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -516,8 +515,8 @@ if (SRTDEVersion.isNewVersion()) {
 	}
 	
 	public int getType() {
-		// Returns -1 when the "type" key was never stored.
-		return !cache.containsKey("type") ? -1 : (int) cache.get("type");
+		// Returns -1 when the monitor mode key was never stored.
+		return !cache.containsKey(KEY_MONITOR_MODE) ? -1 : (int) cache.get(KEY_MONITOR_MODE);
 	}
 
 	public void setOnChangeListener(OnMonitorCacheChangeListener changeListener) {
