@@ -17,6 +17,7 @@ import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -40,17 +41,19 @@ public class SkyLafiteDevicesCtrl {
     private String connectingIp = null;
     private DeviceInfo connectedDevice = null;
     private AliveChecker aliveChecker = null;
+    private DatagramSocket receiveSocket = null;
     Runnable receiveRunnable = new Runnable() {
         @Override
         public void run() {
             DatagramSocket hostSocket = null;
             try {
                 hostSocket = new DatagramSocket(LAFITE_PORT);
+                receiveSocket = hostSocket;
                 hostSocket.setSoTimeout(0);
                 hostSocket.setReceiveBufferSize(bufferSize);
                 byte[] receData = new byte[bufferSize];
                 DatagramPacket recePack = new DatagramPacket(receData, receData.length);
-                while (!receiverStopped) {
+                while (!receiverStopped && !hostSocket.isClosed()) {
                     try {
                         recePack.setData(receData);
                         hostSocket.receive(recePack);
@@ -136,7 +139,7 @@ public class SkyLafiteDevicesCtrl {
                                             deviceInfo.setType(recePack.getAddress().getHostAddress());
                                             controllerListener.onDeviceConnectResultLafite(deviceInfo, ConnectResponse.CONNECTED);
                                         }
-                                        if (aliveChecker == null) {
+                                        if (aliveChecker == null || !aliveChecker.running) {
                                             aliveChecker = new AliveChecker();
                                             aliveChecker.startAliveChecker();
                                         }
@@ -214,6 +217,7 @@ public class SkyLafiteDevicesCtrl {
         public void run() {
             DatagramSocket hostSocket = null;
             try {
+                handler.removeMessages(MSG_SEARCH_FINISHED);
                 handler.sendEmptyMessageDelayed(MSG_SEARCH_FINISHED, 6000);
                 hostSocket = new DatagramSocket();
                 hostSocket.setSoTimeout(6000);
@@ -277,12 +281,12 @@ public class SkyLafiteDevicesCtrl {
                 json.put("lafite_cmd", "CONNECTSP");
                 json.put("lafite_ip", connectingIp);
                 String sendStr = new String(json.toString().getBytes(), Charset.forName("utf-8"));
-                sendToIp(hostSocket, connectingIp, sendStr.getBytes());
                 handler.sendEmptyMessageDelayed(MSG_CONNECT_TIMEOUT, 4000);
+                sendToIp(hostSocket, connectingIp, sendStr.getBytes());
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
                 connecting = false;
+            } finally {
                 if (hostSocket != null) {
                     if (!hostSocket.isClosed()) {
                         hostSocket.close();
@@ -320,7 +324,7 @@ public class SkyLafiteDevicesCtrl {
             }
         }
     };
-    private List<DeviceInfo> devices = new ArrayList<>();
+    private List<DeviceInfo> devices = new CopyOnWriteArrayList<>();
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -332,6 +336,7 @@ public class SkyLafiteDevicesCtrl {
                     }
                     break;
                 case MSG_CONNECT_TIMEOUT:
+                    connecting = false;
                     if (controllerListener != null) {
                         Log.d(TAG, "connect: isConnectTimeout ");
                         DeviceInfo deviceInfo = new DeviceInfo();
@@ -358,6 +363,13 @@ public class SkyLafiteDevicesCtrl {
     public void unregisterControllerListener() {
         ExecutorService mSingleSearchExecutor = Executors.newSingleThreadExecutor();
         mSingleSearchExecutor.execute(disconnectRunnable);
+        mSingleSearchExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                connectedDevice = null;
+            }
+        });
+        mSingleSearchExecutor.shutdown();
         if (aliveChecker != null) {
             aliveChecker.stopAliveChecker();
         }
@@ -369,9 +381,8 @@ public class SkyLafiteDevicesCtrl {
         controllerListener = null;
         receiverStopped = true;
         connectingIp = null;
-        connectedDevice = null;
         devices.clear();
-        devices = null;
+        devices = new CopyOnWriteArrayList<>();
         if (connectExecutor != null) {
             connectExecutor.shutdownNow();
             connectExecutor = null;
@@ -379,6 +390,9 @@ public class SkyLafiteDevicesCtrl {
         if (searchExecutor != null) {
             searchExecutor.shutdownNow();
             searchExecutor = null;
+        }
+        if (receiveSocket != null) {
+            receiveSocket.close();
         }
         if (receiveExecutor != null) {
             receiveExecutor.shutdownNow();
@@ -438,6 +452,7 @@ public class SkyLafiteDevicesCtrl {
                 connectingIp = deviceIP;
                 connectedDevice = null;
                 connecting = true;
+                handler.removeMessages(MSG_CONNECT_TIMEOUT);
                 if (connectExecutor != null) {
                     connectExecutor.shutdownNow();
                     connectExecutor = null;
@@ -456,6 +471,7 @@ public class SkyLafiteDevicesCtrl {
         }
         ExecutorService mSingleSearchExecutor = Executors.newSingleThreadExecutor();
         mSingleSearchExecutor.execute(disconnectRunnable);
+        mSingleSearchExecutor.shutdown();
     }
 
     public void sendMessage(final String jsonMessage, final String deviceIP, final String keyCode) {
@@ -500,6 +516,7 @@ public class SkyLafiteDevicesCtrl {
                 }
             }
         });
+        mSingleSearchExecutor.shutdown();
     }
 
     private void sendToConnectedDevice(final DatagramSocket hostSocket, byte[] data) {
@@ -539,7 +556,7 @@ public class SkyLafiteDevicesCtrl {
 
     public class AliveChecker implements Runnable {
         private Thread thread = null;
-        private boolean running = true;
+        private volatile boolean running = true;
         private int aliveCount;
         private int maxMissedChecks = 3;
 
@@ -562,7 +579,7 @@ public class SkyLafiteDevicesCtrl {
                             }
                         }
                         Thread.sleep(4000);
-                        if (aliveCount > maxMissedChecks) {
+                        if (running && aliveCount > maxMissedChecks) {
                             if (controllerListener != null && connectedDevice != null) {
                                 controllerListener.onDeviceDeActiveLafite(connectedDevice, true);
                             }
@@ -585,7 +602,9 @@ public class SkyLafiteDevicesCtrl {
                     hostSocket.disconnect();
                 }
             }
-            aliveChecker = null;
+            if (aliveChecker == this) {
+                aliveChecker = null;
+            }
         }
 
         public void startAliveChecker() {
