@@ -111,6 +111,9 @@ public class SkyLafiteMobileService extends Service implements
     public void onDestroy() {
         Log.d(logTag, "onDestroy");
         super.onDestroy();
+        if (audioRecordRunner != null) {
+            audioRecordRunner.cancelRun();
+        }
         // 释放资源，通话disconnect
         if (mediaManager != null) {
             mediaManager.destory();
