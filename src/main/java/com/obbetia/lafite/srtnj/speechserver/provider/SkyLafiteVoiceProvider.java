@@ -132,7 +132,7 @@ public class SkyLafiteVoiceProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        boolean rst = true;
+        boolean rst = false;
         try {
             switch (uriMatcher.match(uri)) {
                 case VOICE_DATA_CODE:
@@ -145,6 +145,6 @@ public class SkyLafiteVoiceProvider extends ContentProvider {
         if (rst) {
             getContext().getContentResolver().notifyChange(CONTENT_URI, null);
         }
-        return 0;
+        return rst ? 1 : 0;
     }
 }
