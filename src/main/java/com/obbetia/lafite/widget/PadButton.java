@@ -37,10 +37,11 @@ public class PadButton extends ImageView {
 		if (action == MotionEvent.ACTION_DOWN) {
 			float x = event.getX();
 			float y = event.getY();
-			// The -1 values mark the bitmap and scale as not yet computed. They are set on the
-			// first press only, so a later resize or state change is not picked up. Requires a
+			// The -1 values mark the bitmap and scale as not yet computed. They are recomputed on
+			// a press whenever the view size or current bitmap has changed. Requires a
 			// StateListDrawable whose current item is a BitmapDrawable.
-			if (viewWidth == -1 || viewHeight == -1) {
+			if (viewWidth != getWidth() || viewHeight != getHeight()
+					|| bitmap != ((BitmapDrawable) ((StateListDrawable) getDrawable()).getCurrent()).getBitmap()) {
 				StateListDrawable sd = (StateListDrawable) getDrawable();
 				Drawable drawable = sd.getCurrent();
 				bitmap = ((BitmapDrawable) drawable).getBitmap();
