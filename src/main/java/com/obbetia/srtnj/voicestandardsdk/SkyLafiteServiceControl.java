@@ -433,12 +433,14 @@ public class SkyLafiteServiceControl implements IBaseLafites, SemUserListener, S
                     stringBuffer.append(new String(buf));
                     buf = new byte[1024];
                 }
+                fileInputStream.close();
                 savePath = stringBuffer.toString();
                 int start = savePath.indexOf("/");
                 int end = savePath.lastIndexOf("/");
                 savePath = savePath.substring(start, end + 1);
             } catch (Exception e) {
                 e.printStackTrace();
+                savePath = null;
             }
         }
         return savePath;
@@ -497,6 +499,12 @@ public class SkyLafiteServiceControl implements IBaseLafites, SemUserListener, S
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
