@@ -394,7 +394,7 @@ public class SkyAudioTask implements IChannelConfig, INetworkType, ISampleRate,
 
 				// 计算数据的音量值
 				long v = 0;
-				for (int i = 0; i < audioBuffer.length; i++) {
+				for (int i = 0; i < curWavSize; i++) {
 					// Each square is at most 32768 * 32768 = 1073741824, which still fits an int
 					// before it is added to the long.
 					v += audioBuffer[i] * audioBuffer[i];
