@@ -81,8 +81,12 @@ public class KanDianListHandler extends BaseJsonHttpResponseHandler<SkyKanDianVi
         Log.d(TAG, "parseResponse>" + isFailure);
         SkyKanDianViewInfo result = new SkyKanDianViewInfo();
         try{
-            // On this path only the list and input are set, and setAnswer is not called.
+            // On this path the list and input are set, and the fallback answer only when the list is empty.
             List<KanDianInfo> list = JSON.parseArray(rawJsonData, KanDianInfo.class);
+            if (list == null || list.isEmpty()) {
+                list = new ArrayList<KanDianInfo>();
+                result.setAnswer("亲，本集无看点哦");//暂时无数据
+            }
             result.setKanDianInfo(list);
             result.setInput(mInput);
         }catch (Exception e){
