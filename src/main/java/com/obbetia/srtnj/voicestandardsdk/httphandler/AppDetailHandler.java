@@ -84,7 +84,7 @@ public class AppDetailHandler extends BaseJsonHttpResponseHandler<AppDetail> {
             bb.putInt("ERROR", IBaseLafites.ResultErrorType.SKY_ERROR_GET_APP_INFO.value());
             bb.putString("INPUT", mSkyLafiteInfo.getInput());
             msg.setData(bb);
-            msg.sendToTarget();
+            if (!isFailure) msg.sendToTarget();
             // Returning null makes onSuccess skip sending, so the error is not followed by a
             // success message.
             result = null;

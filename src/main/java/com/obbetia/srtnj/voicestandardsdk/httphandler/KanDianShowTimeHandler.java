@@ -83,7 +83,7 @@ public class KanDianShowTimeHandler extends BaseJsonHttpResponseHandler<KanDianI
             bb.putInt("ERROR", IBaseLafites.ResultErrorType.SKY_ERROR_GET_KANDIAN_SHOWTIME.value());
             bb.putString("INPUT", skyLafiteInfo.getInput());
             msg.setData(bb);
-            msg.sendToTarget();
+            if (!isFailure) msg.sendToTarget();
             // Null here stops onSuccess from sending.
             kanDianInfo = null;
         }

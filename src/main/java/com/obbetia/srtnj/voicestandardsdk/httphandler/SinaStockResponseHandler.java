@@ -75,7 +75,7 @@ public class SinaStockResponseHandler extends BaseJsonHttpResponseHandler<SinaSt
             bb.putInt("ERROR", IBaseLafites.ResultErrorType.SKY_ERROR_GET_SINA_STOCK.value());
             bb.putString("INPUT", input);
             msg.setData(bb);
-            msg.sendToTarget();
+            if (!isFailure) msg.sendToTarget();
             // Null keeps onSuccess from sending a second message.
             result = null;
         }
