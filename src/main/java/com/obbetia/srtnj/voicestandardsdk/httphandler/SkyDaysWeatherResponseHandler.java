@@ -77,8 +77,7 @@ public class SkyDaysWeatherResponseHandler extends BaseJsonHttpResponseHandler<S
         Log.d(TAG, "parseResponse>" + isFailure);
         try{
             Map jsons = JSON.parseObject(rawJsonData, Map.class);
-            // A reply without "days", or with an empty list, returns null without posting an
-            // error, so the receiver gets no message at all.
+            // A reply without "days", or with an empty list, takes the error path.
             if(jsons.containsKey("days")){
                 List<SkyWeatherDaysInfo> list = JSON.parseArray(jsons.get("days").toString(), SkyWeatherDaysInfo.class);
                 if(list != null && list.size() > 0){
@@ -160,14 +159,17 @@ public class SkyDaysWeatherResponseHandler extends BaseJsonHttpResponseHandler<S
                     return resultInfo;
                 }
             }
+            throw new IllegalStateException("no days");
         }catch (Exception e){
             Log.d("TAG", "Exception==" + e.getMessage());
-            Message msg = mHandler.obtainMessage(9);
-            Bundle bb = new Bundle();
-            bb.putInt("ERROR", IBaseLafites.ResultErrorType.SKY_ERROR_GET_WEATHER.value());
-            bb.putString("INPUT", skyLafiteInfo.getInput());
-            msg.setData(bb);
-            msg.sendToTarget();
+            if (!isFailure) {
+                Message msg = mHandler.obtainMessage(9);
+                Bundle bb = new Bundle();
+                bb.putInt("ERROR", IBaseLafites.ResultErrorType.SKY_ERROR_GET_WEATHER.value());
+                bb.putString("INPUT", skyLafiteInfo.getInput());
+                msg.setData(bb);
+                msg.sendToTarget();
+            }
         }
         return null;
     }
