@@ -75,14 +75,14 @@ public class TvStationResponseHandler extends BaseJsonHttpResponseHandler<SkyTvS
             info.setInput(input);
             Log.d(TAG,"info>" + info.toString());
         } catch (Exception e) {
-            // Any parse error, including a null result, posts the same what 9 error as onFailure
-            // and returns null.
+            // Any parse error, including a null result, returns null. For a success response it
+            // also posts the same what 9 error as onFailure; for a failure response onFailure posts it.
             Message m=mHandler.obtainMessage(9);
             Bundle bb=new Bundle();
             bb.putInt("ERROR", IBaseLafites.ResultErrorType.SKY_ERROR_GET_TV_STATION.value());
             bb.putString("INPUT", input);
             m.setData(bb);
-            m.sendToTarget();
+            if (!isFailure) m.sendToTarget();
             info = null;
         }
         return info;
