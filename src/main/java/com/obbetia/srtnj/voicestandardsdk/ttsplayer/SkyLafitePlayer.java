@@ -23,6 +23,7 @@ public class SkyLafitePlayer {
     private BufferedWriter out = null;
     private a_2 mTTSPlayer;
     private boolean initOk = false;
+    private volatile boolean initFailed = false;
     private DemoTTSPlayerListener ttsPlayerlistener;
     private String[] chars;//each played word or syllable
     private ArrayList<Float> sylEndTime;//endtime of each played word or syllable
@@ -64,7 +65,7 @@ public class SkyLafitePlayer {
     }
 
     /**
-     * Runs on the init thread. initOk is set at the end even when mTTSPlayer.init returns false.
+     * Runs on the init thread. initOk is set at the end only when mTTSPlayer.init returns true.
      */
     private void initPlayer() {
         initOk = false;
@@ -115,6 +116,11 @@ public class SkyLafitePlayer {
                 mTTSPlayer.setStreamType(AudioManager.STREAM_MUSIC);
             }
             mTTSPlayer.setWriteLog(true);
+        } else {
+            Log.e(TAG, "initPlayer failed");
+            initFailed = true;
+            sylEndTime = new ArrayList<Float>();
+            return;
         }
         Log.e(TAG, "initPlayer success");
         // Created only here, so it stays null until init has run; doSynthPlay guards for that.
@@ -155,6 +161,8 @@ public class SkyLafitePlayer {
                 // Only takes effect for notification players; it is undone on stop, end, error and
                 // complete.
                 setAudioManagerParams(true);
+            } else if (initFailed) {
+                mHandler.sendEmptyMessage(MSG_PLAY_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
