@@ -22,10 +22,12 @@ public class SkyLafiteStarsPlayer implements MediaPlayer.OnCompletionListener, M
     private SkyStarPlayerCallback mSkyLafitePlayerCallback;
     private ExecutorService mSingleThreadExecutor;
     private MediaPlayer mTTSPlayer = null;
+    private int mStreamType = AudioManager.STREAM_MUSIC;
 
     public SkyLafiteStarsPlayer(Context context, boolean notification) {
         try {
             mContext = context;
+            mStreamType = notification ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_MUSIC;
             mSingleThreadExecutor = Executors.newSingleThreadExecutor();
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,17 +44,38 @@ public class SkyLafiteStarsPlayer implements MediaPlayer.OnCompletionListener, M
         mHandler.sendEmptyMessage(MSG_PLAY_COMPLETE);
         Log.w(TAG, "complete onend");
         mHandler.sendEmptyMessage(MSG_PLAY_END);
-        doSynthRelease();
+        releasePlayer(mediaPlayer);
+    }
+
+    private void releasePlayer(final MediaPlayer player) {
+        mSingleThreadExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                // A player that is no longer current was already released by initPlayer.
+                if (player != mTTSPlayer) {
+                    return;
+                }
+                try {
+                    if (player.isPlaying()) {
+                        player.stop();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                player.release();
+                mTTSPlayer = null;
+            }
+        });
     }
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
         Log.w(TAG, i + " errCode");
-        doSynthRelease();
+        releasePlayer(mediaPlayer);
         mHandler.sendEmptyMessage(MSG_PLAY_ERROR);
-        // Returning false makes MediaPlayer also call onCompletion. The callback can therefore get
-        // onError followed by onComplete and onEnd.
-        return false;
+        // Returning true keeps MediaPlayer from also calling onCompletion, so the callback gets
+        // onError alone.
+        return true;
     }
 
     @Override
@@ -66,9 +89,10 @@ public class SkyLafiteStarsPlayer implements MediaPlayer.OnCompletionListener, M
                     mediaPlayer.start();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (mTTSPlayer != null) {
+                    if (mTTSPlayer != null && mTTSPlayer == mediaPlayer) {
                         mTTSPlayer.release();
                         mTTSPlayer = null;
+                        mHandler.sendEmptyMessage(MSG_PLAY_ERROR);
                     }
                 }
             }
@@ -98,7 +122,7 @@ public class SkyLafiteStarsPlayer implements MediaPlayer.OnCompletionListener, M
         Log.d(TAG, "want to create MediaPlayer");
         mTTSPlayer = new MediaPlayer();
         try {
-            mTTSPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mTTSPlayer.setAudioStreamType(mStreamType);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -119,7 +143,7 @@ public class SkyLafiteStarsPlayer implements MediaPlayer.OnCompletionListener, M
                     if (mTTSPlayer == null) {
                         mTTSPlayer = new MediaPlayer();
                         try {
-                            mTTSPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                            mTTSPlayer.setAudioStreamType(mStreamType);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
