@@ -73,15 +73,15 @@ public class SkyStarsPlayer implements MediaPlayer.OnCompletionListener,
         mHandler.sendEmptyMessage(MSG_PLAY_COMPLETE);
         Log.w(TAG, "complete onend");
         mHandler.sendEmptyMessage(MSG_PLAY_END);
-        doSynthRelease();
+        releasePlayer(mediaPlayer);
     }
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Log.w(TAG, what + " errCode");
         mHandler.sendEmptyMessage(MSG_PLAY_ERROR);
-        doSynthRelease();
-        return false;
+        releasePlayer(mediaPlayer);
+        return true;
     }
 
     @Override
@@ -90,13 +90,13 @@ public class SkyStarsPlayer implements MediaPlayer.OnCompletionListener,
             @Override
             public void run() {
                 try {
-                    mediaPlayer.start(); // start playing
+                    synchronized (SkyStarsPlayer.this) {
+                        mediaPlayer.start(); // start playing
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (mTTSPlayer != null) {
-                        mTTSPlayer.release();
-                        mTTSPlayer = null;
-                    }
+                    mHandler.sendEmptyMessage(MSG_PLAY_ERROR);
+                    releasePlayer(mediaPlayer);
                 }
             }
         }).start();
@@ -141,6 +141,7 @@ public class SkyStarsPlayer implements MediaPlayer.OnCompletionListener,
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (SkyStarsPlayer.this) {
                 try {
                     if (null == mTTSPlayer) {
                         mTTSPlayer = new MediaPlayer();
@@ -190,6 +191,7 @@ public class SkyStarsPlayer implements MediaPlayer.OnCompletionListener,
                         mTTSPlayer = null;
                     }
                 }
+                }
             }
         }).start();
     }
@@ -198,6 +200,7 @@ public class SkyStarsPlayer implements MediaPlayer.OnCompletionListener,
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (SkyStarsPlayer.this) {
                 try {
                     if (null != mTTSPlayer && mTTSPlayer.isPlaying()) {
                         mTTSPlayer.stop();
@@ -210,6 +213,25 @@ public class SkyStarsPlayer implements MediaPlayer.OnCompletionListener,
                     e2.printStackTrace();
                     if (null != mTTSPlayer) {
                         mTTSPlayer.release();
+                        mTTSPlayer = null;
+                    }
+                }
+                }
+            }
+        }).start();
+    }
+
+    private void releasePlayer(final MediaPlayer player) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (SkyStarsPlayer.this) {
+                    if (mTTSPlayer == player) {
+                        try {
+                            player.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         mTTSPlayer = null;
                     }
                 }
