@@ -140,6 +140,17 @@ public class CloudVoiceTest {
         assertNull(tv.await(m -> "onResults".equals(m.event()), 100));
     }
 
+    /** The TV is given at once, before the app's link service has bound (as right after start): it is still linked. */
+    @Test
+    public void aTvGivenBeforeTheLinkServiceBindsIsStillLinked() throws Exception {
+        java.lang.reflect.Field asrTools = AsrTools.class.getDeclaredField("instance");
+        asrTools.setAccessible(true);
+        asrTools.set(null, null);
+        VoiceManager.getInstance().init(RuntimeEnvironment.getApplication());
+
+        linkUp();
+    }
+
     private void speak() throws Exception {
         VoiceManager voice = VoiceManager.getInstance();
         linkUp();

@@ -236,15 +236,15 @@ public class AsrTools implements SvsSdkProxy.SdkCallback {
     }
 
     /**
-     * Returns true for any valid TvInfo. If the service is not bound yet, the info is neither
-     * stored nor used to connect.
+     * Returns true for any valid TvInfo. If the service is not bound yet, the info is stored and
+     * used to connect once the service is connected.
      */
     public boolean tvinfo(TvInfo tvInfo) {
         if (isTvInfoValid(tvInfo)) {
             // A connect is only requested when an IP is given. A TvInfo with only an active id is
             // stored for the local path.
+            this.tvInfo = tvInfo;
             if (serviceBound) {
-                this.tvInfo = tvInfo;
                 if (!TextUtils.isEmpty(tvInfo.getTvip())) {
                     try {
                         remoteService.connect(tvInfo.getTvip());
@@ -281,6 +281,13 @@ public class AsrTools implements SvsSdkProxy.SdkCallback {
             // The binder is also what decides local versus remote sending in sendToTv.
             remoteService = IVoiceService.Stub.asInterface(iBinder);
             serviceBound = true;
+            if (tvInfo != null && !TextUtils.isEmpty(tvInfo.getTvip())) {
+                try {
+                    remoteService.connect(tvInfo.getTvip());
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         @Override
