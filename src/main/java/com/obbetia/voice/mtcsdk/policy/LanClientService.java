@@ -94,6 +94,7 @@ public class LanClientService extends Service {
                 LanClientService.this.host = host;
                 if (trpcClient != null) {
                     trpcClient.disconnectAsync();
+                    trpcClient = new AideSocketClient();
                 }
                 onNetworkConnected();
             }
@@ -214,6 +215,11 @@ public class LanClientService extends Service {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         unregisterNetworkReceiver();
+        executor.execute(() -> {
+            trpcClient.disconnectAsync();
+            handler.removeCallbacksAndMessages(null);
+        });
+        executor.shutdown();
     }
 
 }
