@@ -39,7 +39,7 @@ public class MainService extends Service {
             // registry listener and runs the first search.
             upnpService = (AndroidUpnpService) service;
             if (controlBinder.callbacks != null) {
-                for (RendererListener callback : controlBinder.callbacks) {
+                for (RendererListener callback : controlBinder.copyCallbacks()) {
                     if (callback != null)
                         callback.onUpnpServiceConnected(controlBinder);
                 }
@@ -63,15 +63,17 @@ public class MainService extends Service {
             // Only devices of type "MediaRenderer" are kept; any other device is only logged.
             if (device.getType().getType().equals("MediaRenderer")) {
                 // dlna device
-                if (controlBinder.remoteRenderers.contains(device)) {
-                    controlBinder.remoteRenderers.remove(device);
-                    controlBinder.remoteRenderers.add(device);
-                } else {
-                    controlBinder.remoteRenderers.add(device);
+                synchronized (controlBinder.remoteRenderers) {
+                    if (controlBinder.remoteRenderers.contains(device)) {
+                        controlBinder.remoteRenderers.remove(device);
+                        controlBinder.remoteRenderers.add(device);
+                    } else {
+                        controlBinder.remoteRenderers.add(device);
+                    }
                 }
 
                 if (controlBinder.callbacks != null) {
-                    for (RendererListener callback : controlBinder.callbacks) {
+                    for (RendererListener callback : controlBinder.copyCallbacks()) {
                         if (callback != null)
                             callback.onRemoteRendererAdded(device);
                     }
@@ -87,12 +89,14 @@ public class MainService extends Service {
 
             // A removed device is reported to listeners even if it was not in the list.
             if (device.getType().getType().equals("MediaRenderer")) {
-                if (controlBinder.remoteRenderers.contains(device)) {
-                    controlBinder.remoteRenderers.remove(device);
+                synchronized (controlBinder.remoteRenderers) {
+                    if (controlBinder.remoteRenderers.contains(device)) {
+                        controlBinder.remoteRenderers.remove(device);
+                    }
                 }
 
                 if (controlBinder.callbacks != null) {
-                    for (RendererListener callback : controlBinder.callbacks) {
+                    for (RendererListener callback : controlBinder.copyCallbacks()) {
                         if (callback != null)
                             callback.onRemoteRendererRemoved(device);
                     }
@@ -139,7 +143,9 @@ public class MainService extends Service {
 
         @Override
         public ArrayList<RemoteDevice> getRemoteRenderers() {
-            return remoteRenderers;
+            synchronized (remoteRenderers) {
+                return new ArrayList<RemoteDevice>(remoteRenderers);
+            }
         }
 
         @Override
@@ -148,7 +154,7 @@ public class MainService extends Service {
         }
 
         @Override
-        public void addCallback(RendererListener callback) {
+        public synchronized void addCallback(RendererListener callback) {
             // Duplicates are ignored, so each listener gets each event once.
             if (this.callbacks.contains(callback))
                 return;
@@ -166,6 +172,10 @@ public class MainService extends Service {
             this.callbacks.clear();
         }
 
+        private synchronized ArrayList<RendererListener> copyCallbacks() {
+            return new ArrayList<RendererListener>(this.callbacks);
+        }
+
         @Override
         public void searchDevices() {
             MainService.this.searchUpnpDevices();
@@ -177,15 +187,17 @@ public class MainService extends Service {
             // The title is stored and listeners are notified even when no known renderer has that
             // name.
             selectedDevice = title;
-            for (int i = 0; i < remoteRenderers.size(); i++) {
-                if (selectedDevice != null && selectedDevice.equals(remoteRenderers.get(i).getDetails().getFriendlyName())) {
-                    RemoteDevice remoteDevice = remoteRenderers.get(i);
-                    break;
+            synchronized (remoteRenderers) {
+                for (int i = 0; i < remoteRenderers.size(); i++) {
+                    if (selectedDevice != null && selectedDevice.equals(remoteRenderers.get(i).getDetails().getFriendlyName())) {
+                        RemoteDevice remoteDevice = remoteRenderers.get(i);
+                        break;
+                    }
                 }
             }
 
             if (MainService.this.controlBinder.callbacks != null) {
-                for (RendererListener callback : MainService.this.controlBinder.callbacks) {
+                for (RendererListener callback : MainService.this.controlBinder.copyCallbacks()) {
                     if (callback != null)
                         callback.onSelectedDeviceChanged(title);
                 }
@@ -218,7 +230,7 @@ public class MainService extends Service {
     public void onDestroy() {
         Log.v("zhll", "onDestroy");
         super.onDestroy();
-        // Nothing is released if the UPnP service never connected.
+        // The registry is not touched if the UPnP service never connected.
         if (upnpService != null && registryListener != null) {
             try {
                 // Removing the listener and shutting down the registry run on a separate thread,
@@ -231,10 +243,14 @@ public class MainService extends Service {
                         MainService.this.upnpService.getRegistry().shutdown();
                     }
                 }.start();
-                unbindService(serviceConnection);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        try {
+            unbindService(serviceConnection);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
