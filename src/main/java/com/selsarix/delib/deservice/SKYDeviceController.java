@@ -167,6 +167,7 @@ public class SKYDeviceController {
             }
 
             aliveButDeviceNullCount = 0;
+            final Device device = connectedDevice;
             mHandler.post(new Runnable() {
 
                 @Override
@@ -177,7 +178,7 @@ public class SKYDeviceController {
                         if (l == null) {
                             it.remove();
                         } else {
-                            l.onDeviceActive(connectedDevice);
+                            l.onDeviceActive(device);
                         }
                     }
                 }
@@ -399,7 +400,7 @@ public class SKYDeviceController {
 
         // A HashMap gives no fixed delivery order. Each key holds one listener, and a later add
         // under the same key replaces it.
-        Iterator<SKYInfoListener> it = mInfoListenerMap.values().iterator();
+        Iterator<SKYInfoListener> it = new ArrayList<SKYInfoListener>(mInfoListenerMap.values()).iterator();
 
         while (it.hasNext()) {
 
@@ -547,6 +548,7 @@ public class SKYDeviceController {
         if (client != null) {
             client.stop();
             client = new SRTDEUDPServiceClient(searchListener, mSearchTime);
+            client.setSRTDENewServiceListener(mNewServiceListener);
         }
 
     }
