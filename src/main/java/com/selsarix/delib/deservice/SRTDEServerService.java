@@ -15,8 +15,8 @@ public class SRTDEServerService extends SRTDEService implements SRTDEService.SRT
 
 	public class AliveCheckThread implements Runnable {
 		private Thread aliveThread = null;
-		private boolean isAliveChecker = true;
-		private int mAliveCheckNum;
+		private volatile boolean isAliveChecker = true;
+		private volatile int mAliveCheckNum;
 		private int mMaxCheckNum = 3;
 
 		public boolean preprocess(byte[] data, int length) {
@@ -76,19 +76,22 @@ public class SRTDEServerService extends SRTDEService implements SRTDEService.SRT
 				}
 			}
 			// Clearing the outer field lets startAliveChecker create a fresh checker later.
-			mAliveCheck = null;
+			synchronized (SRTDEServerService.this) {
+				if (mAliveCheck == this)
+					mAliveCheck = null;
+			}
 		}
 	}
 
 	private SRTDEService.SRTDEAliveListener aliveListener = null;
-	private AliveCheckThread mAliveCheck = null;
+	private volatile AliveCheckThread mAliveCheck = null;
 
 	public void setSRTAliveListener(SRTDEService.SRTDEAliveListener aliveListener) {
 		this.aliveListener = aliveListener;
 	}
 
-	public void startAliveChecker() {
-		if (mAliveCheck == null) {
+	public synchronized void startAliveChecker() {
+		if (mAliveCheck == null || !mAliveCheck.isAliveChecker) {
 			mAliveCheck = new AliveCheckThread();
 			mAliveCheck.startAliveChecker();
 		}
@@ -115,13 +118,14 @@ public class SRTDEServerService extends SRTDEService implements SRTDEService.SRT
 	@Override
 	public void onProcessData(SRTDEConnector.ConnTarget connTarget, byte[] data, int length) {
 		// Received data reaches no listener until the checker exists.
-		if (mAliveCheck == null)
+		AliveCheckThread check = mAliveCheck;
+		if (check == null)
 			return;
 
 		// Any received packet resets the miss count. Only aliveCheck responses go to onAlive;
 		// everything else goes to newListener.
-		mAliveCheck.resetCheck();
-		if (mAliveCheck.preprocess(data, length)) {
+		check.resetCheck();
+		if (check.preprocess(data, length)) {
 			if (this.aliveListener != null) {
 				this.aliveListener.onAlive(this, connTarget);
 			}
