@@ -40,6 +40,12 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable {
         return this.connectorColosed;
     }
 
+    private ConnTarget removeTarget(String address) {
+        synchronized (connectorMap) {
+            return connectorMap.remove(address);
+        }
+    }
+
     public void closeConnector() {
         Log.d(TAG, "closeConnector");
         // The flag must be set before closing. Closing makes the blocked receive throw, and the
@@ -47,8 +53,9 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable {
         // reports false afterwards.
         if (this.receiveThread != null && this.socket != null && this.receiveThread.isAlive()) {
             this.connectorColosed = true;
-            this.socket.close();
         }
+        if (this.socket != null)
+            this.socket.close();
         this.socket = null;
     }
 
@@ -56,9 +63,11 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable {
         Log.d(TAG, "connect," + "nickName:" + cooId + "," + "address:" + connAddress
                 + "," + "connPort:" + connPort);
         // Targets are keyed by address, so reconnecting the same address replaces its entry.
-        if (connectorMap.containsKey(connAddress))
-            connectorMap.remove(connAddress);
-        connectorMap.put(connAddress, new ConnTarget(cooId, connAddress, connPort));
+        synchronized (connectorMap) {
+            if (connectorMap.containsKey(connAddress))
+                connectorMap.remove(connAddress);
+            connectorMap.put(connAddress, new ConnTarget(cooId, connAddress, connPort));
+        }
         // Only the first connect starts the receive thread.
         if (this.receiveThread == null) {
             this.receiveThread = new Thread(this, SRTDEUDPConnector.class.getName() + "receiveThread");
@@ -81,9 +90,11 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable {
 
         // Every target is reported disconnected even when the socket is already gone.
         if (this.connListener != null) {
-            for (String key : connectorMap.keySet()) {
-                ConnTarget pTarget = connectorMap.get(key);
-                this.connListener.onDisconnect(pTarget);
+            synchronized (connectorMap) {
+                for (String key : connectorMap.keySet()) {
+                    ConnTarget pTarget = connectorMap.get(key);
+                    this.connListener.onDisconnect(pTarget);
+                }
             }
         }
 
@@ -138,7 +149,7 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable {
                 if (inPacket.getLength() == 4) {
                     if (inData[0] == 64 && inData[1] == 98 && inData[2] == 121
                             && inData[3] == 101) {
-                        ConnTarget byeTarget = connectorMap.remove(address);
+                        ConnTarget byeTarget = removeTarget(address);
                         this.connListener.onReceiveBye(byeTarget);
                     }
                     // Any other four-byte packet is dropped as well.
@@ -157,7 +168,7 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable {
                             String strCmd = handleData.getStringValue("cmd");
                             if (strCmd != null
                                     && "DISCONNECTSP".equals(strCmd)) {
-                                ConnTarget byeTarget = connectorMap.remove(address);
+                                ConnTarget byeTarget = removeTarget(address);
                                 this.connListener.onReceiveBye(byeTarget);
                                 continue;
                             }
@@ -176,16 +187,18 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable {
         DatagramPacket ddp = new DatagramPacket(data, offset, length);
         // Sends to every target, reusing one packet. A failure for one target does not stop the
         // rest.
-        for (String key : connectorMap.keySet()) {
-            ConnTarget target = connectorMap.get(key);
-            try {
-                ddp.setAddress(InetAddress.getByName(target.ip));
-                ddp.setPort(target.port);
-                socket.send(ddp);
-            } catch (UnknownHostException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
+        synchronized (connectorMap) {
+            for (String key : connectorMap.keySet()) {
+                ConnTarget target = connectorMap.get(key);
+                try {
+                    ddp.setAddress(InetAddress.getByName(target.ip));
+                    ddp.setPort(target.port);
+                    socket.send(ddp);
+                } catch (UnknownHostException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
