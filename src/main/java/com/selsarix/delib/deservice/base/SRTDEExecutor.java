@@ -32,7 +32,7 @@ public class SRTDEExecutor {
 	private SKYDeviceController.ControllerClient mControllerClient = null;
 	private SKYDeviceController mDeviceController;
 	private ExcuteCmdThread mExeThread;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 
 	/**
 	 * Concurrent queue, so callers on any thread can add while ExcuteCmdThread polls.
