@@ -71,12 +71,16 @@ public  abstract  class SRTDEServiceClient implements SRTDEAliveListener, Runnab
 			findSPs(mOnSearchListener);
 		}
 		
+		Future<?> future;
+
 		/**
-		 * Interrupts whichever thread calls it. Called from run(), that is the loop thread, whose
-		 * next sleep then ends early.
+		 * Cancels this search on the executor, interrupting the executor thread only while this
+		 * search is running there.
 		 */
 		public void interrupt(){
-			Thread.currentThread().interrupt();
+			if (future != null) {
+				future.cancel(true);
+			}
 		}
 	}
 	
@@ -212,13 +216,15 @@ public  abstract  class SRTDEServiceClient implements SRTDEAliveListener, Runnab
 	 */
 	public void connectSP(OnDeviceConnectedListener onConnectedDeviceListener,
 			Device device, long timeout, String clientName) {
-		if (!flagConnectSp) {
-			flagConnectSp = true;
-			this.onConnectedDeviceListener = onConnectedDeviceListener;
-			addDeviceInfo(new DeviceConnectorInfo(device, timeout, clientName));
-			Log.d(TAG, "connectSP");
-		} else {
-			System.out.println("Is Connecting...");
+		synchronized (this) {
+			if (!flagConnectSp) {
+				flagConnectSp = true;
+				this.onConnectedDeviceListener = onConnectedDeviceListener;
+				addDeviceInfo(new DeviceConnectorInfo(device, timeout, clientName));
+				Log.d(TAG, "connectSP");
+			} else {
+				System.out.println("Is Connecting...");
+			}
 		}
 	}
 
@@ -312,7 +318,9 @@ public  abstract  class SRTDEServiceClient implements SRTDEAliveListener, Runnab
 		while (true) {
 			if (flagToStop) {
 				flagToStop = false;
-				exitServices();
+				synchronized (lock) {
+					exitServices();
+				}
 			}
 			//find sp
 			if (flagFindSp) {
@@ -321,7 +329,7 @@ public  abstract  class SRTDEServiceClient implements SRTDEAliveListener, Runnab
 					task.interrupt();
 				}
 				task = new FindSPTask();
-				 excutor.submit(task);
+				task.future = excutor.submit(task);
 			}
 			//connect sp
 			DeviceConnectorInfo device = getDeviceConnectorInfo();
@@ -358,7 +366,11 @@ public  abstract  class SRTDEServiceClient implements SRTDEAliveListener, Runnab
 
 				flagConnectSp = false;
 			} else {
-				flagConnectSp = false;
+				synchronized (this) {
+					if (deviceQueue.isEmpty()) {
+						flagConnectSp = false;
+					}
+				}
 				response = ConnectResponse.FAILED;
 			}
 			
