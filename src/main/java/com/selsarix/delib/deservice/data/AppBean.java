@@ -239,8 +239,7 @@ public class AppBean {
         Gson gson;
         try {
             gson = new Gson();
-            Type type = new TypeToken<List<T>>() {
-            }.getType();
+            Type type = TypeToken.getParameterized(List.class, clazz).getType();
             array = gson.fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
