@@ -51,7 +51,7 @@ public class SkyLafiteMobileInfo implements Parcelable{
      */
     protected SkyLafiteMobileInfo(Parcel in) {
         type = in.readString();
-        content = in.readValue(Object.class.getClassLoader());
+        content = in.readValue(SkyLafiteMobileInfo.class.getClassLoader());
     }
 
     public SkyLafiteMobileInfo() {
