@@ -337,7 +337,7 @@ public class SKYAppManager extends SRTAPIManagerBase {
 						e.printStackTrace();
 					}
 					// 每页50条，最后一页到达后移除回调
-					if (0 == total || total / 50 + 1 == page) {
+					if (0 == total || (total + 49) / 50 == page) {
 						this.getInstalledAppsCallbacks.remove(id);
 					}
 					// The notify path passes a null list. Listeners must read the apps from the
@@ -547,6 +547,7 @@ public class SKYAppManager extends SRTAPIManagerBase {
 				GetAppStatusCallback gasc = this.getAppStatusCallbacks.get(appMessage.id);
 				if (null != gasc) {
 					this.getAppStatusCallbacks.remove(appMessage.id);
+					gasc.onAppStatusGot(value);
 					List<GetAppStatusResult> list = AppBean.getArray(appMessage.result, GetAppStatusResult.class);
 					if (null != list) {
 						for (GetAppStatusResult getAppStatusResult : list) {
@@ -615,7 +616,7 @@ public class SKYAppManager extends SRTAPIManagerBase {
 						e.printStackTrace();
 					}
 					// 每页50条，最后一页到达后移除回调
-					if (0 == total || total / 50 + 1 == page) {
+					if (0 == total || (total + 49) / 50 == page) {
 						this.getInstalledAppsCallbacks.remove(appMessage.id);
 					}
 					installedAppsCallback.onInstalledAppsGot(AppBean.getArray(appMessage.result, GetInstalled.class), page, total, value);
