@@ -100,6 +100,9 @@ public class VUIDHelper {
                 return;
             }else{
                 sVuid = generateVuid();  // 生成VUID
+                if(!checkVuid(sVuid)){
+                    sVuid = Md5Util.getMD5String(DeviceInfo.getInstance().wifiMac);
+                }
                 saveVuidExternal(sVuid);
                 saveVuidInternal(sVuid);
                 return;
@@ -175,6 +178,12 @@ public class VUIDHelper {
         }catch (IOException e) {
             e.printStackTrace();
             return vuid;
+        }finally{
+            try{
+                bf.close();
+            }catch (IOException e){
+                e.printStackTrace();
+            }
         }
 
         return vuid;
@@ -219,6 +228,12 @@ public class VUIDHelper {
         }catch(IOException e){
             e.printStackTrace();
             ret = false;
+        }finally{
+            try{
+                fos.close();
+            }catch(IOException e){
+                e.printStackTrace();
+            }
         }
         return ret;
     }
