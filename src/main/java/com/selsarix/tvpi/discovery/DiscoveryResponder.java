@@ -22,15 +22,15 @@ public class DiscoveryResponder {
     }
 
     public static void open() {
-        if (worker == null) {
+        if (worker == null || !worker.isAlive()) {
             worker = new SearchWorker();
             worker.start();
         }
     }
 
     private static class SearchWorker extends Thread {
-        volatile boolean running;
-        DatagramSocket socket;
+        volatile boolean running = true;
+        volatile DatagramSocket socket;
 
         private boolean isSearchRequest(DatagramPacket packet) {
             Log.d(TAG, "verifySearchData: ");
@@ -84,30 +84,34 @@ public class DiscoveryResponder {
 
         public void destory() {
             Log.d(TAG, "destory: ");
-            if (socket != null) {
-                socket.close();
+            running = false;
+            DatagramSocket s = socket;
+            if (s != null) {
+                s.close();
                 socket = null;
             }
-            running = false;
         }
 
         @Override
         public void run() {
             try {
                 Log.d(TAG, "run: start receive");
-                socket = new DatagramSocket(8100);
+                DatagramSocket s = new DatagramSocket(8100);
+                socket = s;
+                if (!running) {
+                    s.close();
+                }
                 int maxLen = 1024;
                 byte[] data = new byte[maxLen];
                 DatagramPacket request = new DatagramPacket(data, data.length);
-                running = true;
                 while (running) {
-                    socket.receive(request);
+                    s.receive(request);
                     if (isSearchRequest(request)) {
                         Log.d(TAG, "verifySearchData: true");
                         byte[] sendBuff = buildSearchResponse();
                         DatagramPacket sendPacket =
                                 new DatagramPacket(sendBuff, sendBuff.length, request.getSocketAddress());
-                        socket.send(sendPacket);
+                        s.send(sendPacket);
                     }
 
                 }
