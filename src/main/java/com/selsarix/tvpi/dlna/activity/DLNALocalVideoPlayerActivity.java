@@ -155,6 +155,16 @@ public class DLNALocalVideoPlayerActivity extends BaseActionBarActivity implemen
             } catch (IOException e) {
                 Log.e("tvpi_dev", "surfaceCreated: error --- " + e.getMessage());
                 e.printStackTrace();
+                pendingPlay = false;
+                ToastHelper.showGlobalLong("此文件不能播放");
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mediaPlayer != null) {
+                            changCoverUI(true);
+                        }
+                    }
+                });
             }
             mediaPlayer.setOnCompletionListener(DLNALocalVideoPlayerActivity.this);
             mediaPlayer.setOnErrorListener(DLNALocalVideoPlayerActivity.this);
