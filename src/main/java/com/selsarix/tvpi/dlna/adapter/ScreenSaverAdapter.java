@@ -64,6 +64,9 @@ public class ScreenSaverAdapter extends RecyclerView.Adapter<ScreenSaverAdapter.
         holder.customized.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(bean.getImgthumUrl())) {
             Glide.with(context).load(bean.getImgthumUrl()).into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
+            holder.image.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
