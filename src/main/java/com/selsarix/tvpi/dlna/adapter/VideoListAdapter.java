@@ -41,8 +41,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
      */
     int selectedPosition = -1;
     /**
-     * Set by the push callback, whichever way it ends. The next row that binds puts its push icon
-     * back in place of the progress bar and clears the flag.
+     * Set by the push callback, whichever way it ends, and cleared when a new push starts. While it
+     * is false the row at selectedPosition shows the progress bar instead of its push icon.
      */
     boolean pushPending = false;
 
@@ -113,13 +113,11 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            // Runs before the data is drawn, so a row rebound after a push result leaves the
-            // progress state.
-            if (pushPending) {
-                pushImage.setVisibility(View.VISIBLE);
-                pushProgress.setVisibility(View.GONE);
-                pushPending = false;
-            }
+            // Runs before the data is drawn, so every row binds its own progress state and a row
+            // rebound after a push result leaves it.
+            boolean pushing = position == selectedPosition && !pushPending;
+            pushImage.setVisibility(pushing ? View.GONE : View.VISIBLE);
+            pushProgress.setVisibility(pushing ? View.VISIBLE : View.GONE);
 
             // 将封面显示到封面预览界面上
             ImageLoader2.with(context).load(data.url).centerCrop().into(posterView);
@@ -168,6 +166,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 // The progress bar is shown before the controller call. It is only swapped back
                 // after a callback sets pushPending and the row rebinds.
                 selectedPosition = position;
+                pushPending = false;
                 viewHolder.pushImage.setVisibility(View.GONE);
                 viewHolder.pushProgress.setVisibility(View.VISIBLE);
                 notifyItemChanged(selectedPosition);
