@@ -77,9 +77,10 @@ public class DeviceListFragment extends Fragment {
 
                 if (connectedDevice != null) {
                     // Devices are matched to the current connection by IP, and status 2 marks a
-                    // device as connected. The connected device's IP must be non-null for this
-                    // comparison.
-                    if (connectedDevice.getDeviceIP().equals(deviceInfo.getDeviceIP())) {
+                    // device as connected. The comparison is skipped when the connected device
+                    // has no IP.
+                    if (connectedDevice.getDeviceIP() != null
+                            && connectedDevice.getDeviceIP().equals(deviceInfo.getDeviceIP())) {
                         deviceInfo.setStatus(2);
                     }
 
