@@ -144,6 +144,19 @@ public class DlnaCastTest {
     }
 
     /**
+     * On Android 13 and later the storage write permission is never granted: the video tile opens
+     * its screen without it.
+     */
+    @Test
+    public void videoTileOpensWithoutTheStorageWritePermission() throws Exception {
+        Activity page = Robolectric.buildActivity(ScreenCastActivity.class).setup().get();
+        page.findViewById(R.id.screen_cast_video_layout).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull("a screen opened", next);
+        assertEquals(DLNAVideoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
      * Job: show a photo on the TV from the cast page's photo tile: the albums, then the album's
      * photos; a tap sends the photo to the connected TV.
      */

@@ -45,6 +45,7 @@ import com.selsarix.tvpi.library.views.RefreshHeaderView;
 import com.selsarix.tvpi.module.remote.ConnectDialogActivity;
 import com.selsarix.tvpi.utils.NetworkUtils3;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.liaoinstan.springview.widget.SpringView;
 import com.pelvalix.mirror.dlna.bean.DeviceInfo;
 import com.pelvalix.mirror.dlna.bean.ScreenSaverListBean;
@@ -396,8 +397,16 @@ public class ScreenCastFragment extends Fragment {
                         // Clear then addAll replaces the list instead of appending, so repeated
                         // pull-to-refresh never duplicates items. The same list instance is passed
                         // to ScreenSaverListActivity.
+                        ScreenSaverListBean screenSaverListBean;
+                        try {
+                            screenSaverListBean = new Gson().fromJson(response, ScreenSaverListBean.class);
+                        } catch (JsonParseException e) {
+                            return;
+                        }
+                        if (screenSaverListBean == null || screenSaverListBean.getRecommendInfoBeans() == null) {
+                            return;
+                        }
                         recommendList.clear();
-                        ScreenSaverListBean screenSaverListBean = new Gson().fromJson(response, ScreenSaverListBean.class);
                         recommendList.addAll(screenSaverListBean.getRecommendInfoBeans());
                         recommendAdapter.setList(recommendList);
                     }
@@ -586,7 +595,8 @@ public class ScreenCastFragment extends Fragment {
     private boolean checkStoragePermission() {
         // Both branches send the same request. The method returns false whenever a request is
         // made, so the caller opens its activity only on a later tap.
-        if (ContextCompat.checkSelfPermission(getActivity(),
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                && ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
