@@ -76,6 +76,10 @@ public class ScreenShotsDialogFragment extends DialogFragment {
             ScreenShotsDialogFragment dialogFragment = new ScreenShotsDialogFragment();
             dialogFragment.imagePath = imagePath;
             dialogFragment.showWatermark = showWatermark;
+            Bundle args = new Bundle();
+            args.putString("imagePath", imagePath);
+            args.putBoolean("showWatermark", showWatermark);
+            dialogFragment.setArguments(args);
 
             dialogFragment.show(activity.getFragmentManager(), ScreenShotsDialogFragment.class.getSimpleName());
 
@@ -100,6 +104,11 @@ public class ScreenShotsDialogFragment extends DialogFragment {
         initScreenShotView();
 
         // Uses the imagePath and showWatermark values assigned in openScreenShotsDialog.
+        Bundle args = getArguments();
+        if (args != null) {
+            imagePath = args.getString("imagePath");
+            showWatermark = args.getBoolean("showWatermark");
+        }
         startScreenShot();
 
         return rootView;
@@ -154,6 +163,7 @@ public class ScreenShotsDialogFragment extends DialogFragment {
         // Covers the user returning from system settings: if the permission is now granted, save
         // the shot and hide the in-view permission prompt.
         if (permissionPending && hasStoragePermission()) {
+            permissionPending = false;
             screenShotView.saveFileToStorage();
             screenShotView.hidePermissionLayout();
         }
@@ -229,14 +239,17 @@ public class ScreenShotsDialogFragment extends DialogFragment {
 
             @Override
             public void onScreenShotFinish(boolean success) {
-                // On the first successful shot after install, clear the flag and request
-                // permission without checking it first. Later successful shots save directly when
-                // permission is already held.
+                // On the first successful shot after install, clear the flag. Every successful
+                // shot saves directly when permission is already held and requests it otherwise.
                 if (success && PreferenceHelper.getBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", true)) {
                     Log.d(TAG, "onScreenShotFinish: 第一次安装检测权限");
                     PreferenceHelper.putBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", false);
 
-                    requestStoragePermission();
+                    if (hasStoragePermission()) {
+                        screenShotView.saveFileToStorage();
+                    } else {
+                        requestStoragePermission();
+                    }
 
                 } else if (success) {
                     Log.d(TAG, "onScreenShotFinish: 第n次安装检测权限");
