@@ -363,6 +363,7 @@ public class DLNAScreenShotView extends RelativeLayout {
                     DLNAScreenShotView.this.showFailedState();
                     Message.obtain(DLNAScreenShotView.this.handler, MSG_RETRY).sendToTarget();
                 } else {
+                    srcFilePath = response.getPath();
                     shotBitmap = BitmapFactory.decodeFile(response.getPath());
                     // Asks the media scanner to index the new file so it appears in the gallery.
                     appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + storagePath + tvImgName)));
@@ -457,7 +458,9 @@ public class DLNAScreenShotView extends RelativeLayout {
             }
             if (ret) {
                 String command = "chmod 777 " + mSaveAppPath;
-                Runtime.getRuntime().exec(command);
+                Process process = Runtime.getRuntime().exec(command);
+                process.waitFor();
+                process.destroy();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
