@@ -92,4 +92,19 @@ public class ReverseScreenTest {
         assertTrue("uncaught: " + uncaught, uncaught.isEmpty());
         layout.destroy();
     }
+
+    /** Set to portrait twice (created in portrait, then refreshed in portrait): the buttons stay upright. */
+    @Test
+    public void buttonsStayUprightWhenPortraitIsSetAgain() throws Exception {
+        ScreenCastActivity activity = Robolectric.buildActivity(ScreenCastActivity.class).setup().get();
+        ReverseControlLayout layout = new ReverseControlLayout(activity);
+        activity.setContentView(layout);
+        layout.setButtonOrientation(true);
+        layout.setButtonOrientation(true);
+        // Buttons after the screen view: back, home, menu.
+        for (int i = 1; i <= 3; i++) {
+            assertEquals(0f, layout.getChildAt(i).getRotation(), 0f);
+        }
+        layout.destroy();
+    }
 }

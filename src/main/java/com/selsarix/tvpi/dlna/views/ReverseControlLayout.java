@@ -114,10 +114,10 @@ public class ReverseControlLayout extends FrameLayout {
 
             backButton.setPivotX(BUTTON_SIZE / 2);
             backButton.setPivotY(BUTTON_SIZE / 2);
-            // Rotation is derived from the current value. Portrait maps 270 to 0 and 0 to 270.
-            // Landscape maps both 0 and 270 to 270.
+            // Portrait sets 0. Landscape derives rotation from the current value and maps both
+            // 0 and 270 to 270.
             if (portrait) {
-                backButton.setRotation(270 - backButton.getRotation());
+                backButton.setRotation(0);
             } else {
                 if (backButton.getRotation() < 270) {
                     backButton.setRotation(270 - backButton.getRotation());
@@ -195,7 +195,7 @@ public class ReverseControlLayout extends FrameLayout {
             homeButton.setPivotX(BUTTON_SIZE / 2);
             homeButton.setPivotY(BUTTON_SIZE / 2);
             if (portrait) {
-                homeButton.setRotation(270 - homeButton.getRotation());
+                homeButton.setRotation(0);
             } else {
                 if (homeButton.getRotation() < 270) {
                     homeButton.setRotation(270 - homeButton.getRotation());
@@ -233,7 +233,7 @@ public class ReverseControlLayout extends FrameLayout {
             menuButton.setPivotX(BUTTON_SIZE / 2);
             menuButton.setPivotY(BUTTON_SIZE / 2);
             if (portrait) {
-                menuButton.setRotation(270 - menuButton.getRotation());
+                menuButton.setRotation(0);
             } else {
                 if (menuButton.getRotation() < 270) {
                     menuButton.setRotation(270 - menuButton.getRotation());
