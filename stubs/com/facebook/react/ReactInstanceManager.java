@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
@@ -62,6 +63,10 @@ public class ReactInstanceManager {
 
     public void destroy() {
         backHandler = null;
+        // As React Native's CatalystInstance.destroy: each module is told before it is dropped.
+        for (NativeModule m : nativeModules) {
+            if (m instanceof ReactContextBaseJavaModule) ((ReactContextBaseJavaModule) m).onCatalystInstanceDestroy();
+        }
         nativeModules.clear();
         reactContext.setNativeModules(nativeModules);
         lifecycleState = LifecycleState.BEFORE_CREATE;

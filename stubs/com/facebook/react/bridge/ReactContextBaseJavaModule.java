@@ -12,4 +12,8 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
     protected final ReactApplicationContext getReactApplicationContext() {
         return reactApplicationContext;
     }
+
+    /** Called when the host tears the module down; nothing to release here. */
+    public void onCatalystInstanceDestroy() {
+    }
 }

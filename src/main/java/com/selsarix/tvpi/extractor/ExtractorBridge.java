@@ -49,6 +49,14 @@ public class ExtractorBridge extends ReactContextBaseJavaModule {
     }
 
     @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+
+        //unregister receiver
+        LocalBroadcastManager.getInstance(mReactContext).unregisterReceiver(mLocalBroadcastReceiver);
+    }
+
+    @Override
     protected void finalize() throws Throwable {
         super.finalize();
 
