@@ -135,6 +135,22 @@ public class RemoteDialogActivity extends DialogActivity {
     public void onDestroy() {
         super.onDestroy();
         isShowing = false;
+        // Removes the callbacks added in onCreate and releases the recognizer created there.
+        deviceManager.removeDeviceInfoCallbacks(deviceInfoCallback);
+        deviceManager.removeDeviceConnectCallback(deviceConnectCallback);
+        deviceManager.removeAudioRecordRefusedCallback(audioRecordRefusedCallback);
+        deviceManager.removeScreenShotSupportCallbacks(screenShotSupportCallback);
+        voiceManager.removeVoiceCallbacks(voiceCallback);
+        if (screenShotView != null) {
+            screenShotView.setScreenShotCallback(null);
+        }
+        if (powerOffPanel != null) {
+            powerOffPanel.setPowerOffCallback(null);
+        }
+        speechRecognizer.release();
+        if (screenShotSound != null) {
+            screenShotSound.release();
+        }
     }
 
     @Override
@@ -178,19 +194,6 @@ public class RemoteDialogActivity extends DialogActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Removes the callbacks added in onCreate and releases the recognizer created there.
-        deviceManager.removeDeviceInfoCallbacks(deviceInfoCallback);
-        deviceManager.removeDeviceConnectCallback(deviceConnectCallback);
-        deviceManager.removeAudioRecordRefusedCallback(audioRecordRefusedCallback);
-        deviceManager.removeScreenShotSupportCallbacks(screenShotSupportCallback);
-        voiceManager.removeVoiceCallbacks(voiceCallback);
-        if (screenShotView != null) {
-            screenShotView.setScreenShotCallback(null);
-        }
-        if (powerOffPanel != null) {
-            powerOffPanel.setPowerOffCallback(null);
-        }
-        speechRecognizer.release();
     }
 
     /**
@@ -349,7 +352,7 @@ public class RemoteDialogActivity extends DialogActivity {
         keyModeView = rootView.findViewById(R.id.remote_view_key_mode_view);
         touchView = rootView.findViewById(R.id.remote_view_touch_mode_view);
 
-        final MediaPlayer screenShotSound = MediaPlayer.create(RemoteDialogActivity.this, R.raw
+        screenShotSound = MediaPlayer.create(RemoteDialogActivity.this, R.raw
             .screen_shot);
 
         screenShotLayout.setOnClickListener(new View.OnClickListener() {
@@ -921,6 +924,7 @@ public class RemoteDialogActivity extends DialogActivity {
     private ScreenShotView screenShotView;
     private RemoteMoreTipsView moreTipsView;
     private boolean vibrateEnabled;
+    private MediaPlayer screenShotSound;
 
     private SendKeyRunnable sendKeyRunnable = new SendKeyRunnable();
 

@@ -75,4 +75,23 @@ public class ScreenShotTest {
         assertTrue(saved[0].getName().startsWith("tvshot-"));
         assertArrayEquals(StandInTv.screenshotPng(), Files.readAllBytes(saved[0].toPath()));
     }
+
+    /** The user leaves the app with the remote open and comes back: a screenshot still finishes on the remote. */
+    @Test
+    public void screenshotFinishesAfterTheRemoteWasInTheBackground() throws Exception {
+        TvTestSupport.waitFor("the TV reported screenshot support", 5000, () -> PreferenceHelper.getBoolean(
+                RuntimeEnvironment.getApplication(), "SCREEN_SHOT_APP_STATUS_RESULT", false));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ActivityController<? extends Activity> launcher = TvTestSupport.launcher();
+        ActivityController<? extends Activity> remoteController = TvTestSupport.openRemoteFromToolBar(launcher.get());
+        remoteController.pause().stop().restart().start().resume();
+        Activity remote = remoteController.get();
+        TextView label = remote.findViewById(R.id.remote_view_screen_shot_tv);
+
+        remote.findViewById(R.id.remote_view_screen_shot_layout).performClick();
+        TvTestSupport.idle(500);
+        TvTestSupport.waitFor("the TV pushed the picture", 10000, () -> rig.tv.getScreenshotsSent() == 1);
+        String done = remote.getString(R.string.screen_shot);
+        TvTestSupport.waitFor("the remote got the picture", 10000, () -> done.contentEquals(label.getText()));
+    }
 }
