@@ -46,6 +46,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter implements ItemTouchL
     private int selectedPosition;
 
     private OnItemSwipeCallback swipeCallback;
+    private boolean swipeRightLogged;
 
     public HomeVideoAdapter(Context context, RecyclerView recyclerView, LinearLayoutManager layoutManager) {
         this.context = context;
@@ -87,16 +88,16 @@ public class HomeVideoAdapter extends RecyclerView.Adapter implements ItemTouchL
             View childAt = layoutManager.findViewByPosition(position);
             View coverFrame = childAt.findViewById(R.id.video_item_cover_frame);
             // The threshold is a third of the screen width, e.g. 1080 px gives ±356.4 px. The
-            // analytics event fires on every draw callback past the right threshold, not once per
-            // swipe.
+            // analytics event fires once each time the row crosses the right threshold.
             if(dX > width * 0.33){
                 coverFrame.setBackgroundResource(R.color.transparent_ff6686);
-                MobclickAgent.onEvent(context, "home_short_video_swipe_right");
+                if(!swipeRightLogged) MobclickAgent.onEvent(context, "home_short_video_swipe_right");
             }else if(dX < -width * 0.33){
                 coverFrame.setBackgroundResource(R.color.transparent_ffd71c);
             }else{
                 coverFrame.setBackgroundResource(R.color.transparent);
             }
+            swipeRightLogged = dX > width * 0.33;
         } catch (Exception e) {
             e.printStackTrace();
         }
