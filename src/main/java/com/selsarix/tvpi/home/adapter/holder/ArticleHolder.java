@@ -52,18 +52,24 @@ public class ArticleHolder extends RecyclerView.ViewHolder {
 
         titleView.setText(article.articleTitle);
 
-        // Date, read time and author are set only when non-empty; an empty field leaves the view's
-        // current text. Example: articleReadTime "5" shows "5分钟可以读完".
+        // Date, read time and author are set only when non-empty; an empty field clears the view's
+        // text. Example: articleReadTime "5" shows "5分钟可以读完".
         if (!TextUtils.isEmpty(article.createTime)) {
             dateView.setText(stampToDate(article.createTime));
+        } else {
+            dateView.setText("");
         }
 
         if (!TextUtils.isEmpty(article.articleReadTime)) {
             readTimeView.setText(article.articleReadTime+"分钟可以读完");
+        } else {
+            readTimeView.setText("");
         }
 
         if (!TextUtils.isEmpty(article.articleAuthor)) {
             authorView.setText(" / 作者:"+article.articleAuthor);
+        } else {
+            authorView.setText("");
         }
 
         // The listener is replaced on every bind, so a tap opens the article from the latest bind.
@@ -75,7 +81,7 @@ public class ArticleHolder extends RecyclerView.ViewHolder {
                 context.startActivity(intent);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("type", "article");
-                MobclickAgent.onEvent(context, "article_click");
+                MobclickAgent.onEvent(context, "article_click", map);
             }
         });
     }
