@@ -81,10 +81,11 @@ public class DoubleCategoryHolder  extends RecyclerView.ViewHolder {
 
 
             // With no second item, the right half shows a transparent image and an empty title,
-            // and no new click listener is attached to it.
+            // and the click listener of an earlier bind is removed.
             if (secondModel==null){
                 ImageLoader2.with(context).load(R.color.transparent).centerCrop().into(secondPosterView);
                 secondTitleView.setText("");
+                secondLayoutView.setOnClickListener(null);
                 return;
             }
             ImageLoader2.with(context).load(secondModel.classify_pic).centerCrop().into(secondPosterView);
