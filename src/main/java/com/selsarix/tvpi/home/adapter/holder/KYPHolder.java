@@ -102,7 +102,7 @@ public class KYPHolder extends RecyclerView.ViewHolder {
                 Map<String, String> map = new HashMap<>();
                 map.put("type", "banner");
                 map.put("position", position + "");
-                MobclickAgent.onEvent(context, "article_click");
+                MobclickAgent.onEvent(context, "article_click", map);
             }
         });
 
