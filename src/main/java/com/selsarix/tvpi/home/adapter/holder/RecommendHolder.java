@@ -54,9 +54,9 @@ public class RecommendHolder extends RecyclerView.ViewHolder {
     }
 
     public void onBind(final HomeRecommend data) {
-        // The row updates only when there are videos. Otherwise the title, link and list keep the
-        // state from the previous bind.
-        if (data != null && data.video_list != null && data.video_list.size() > 0) {
+        // The row updates whenever there is data, even with no videos, so the title, link and list
+        // do not keep the state from the previous bind.
+        if (data != null) {
             titleView.setText(data.title);
 
             // The listener is replaced on each bind, so "more" opens this row's router and not one
@@ -85,7 +85,9 @@ public class RecommendHolder extends RecyclerView.ViewHolder {
 
             recyclerView.setAdapter(adapter);
 
-            adapter.addAll(data.video_list);
+            if (data.video_list != null) {
+                adapter.addAll(data.video_list);
+            }
         }
     }
 }
