@@ -61,6 +61,7 @@ public class SpeedListHolder extends RecyclerView.ViewHolder {
 
         try {
             ImageLoader2.with(context).load(group.titles.get(0)).centerCrop().into(speedImageView);
+            currentImageUrl = group.titles.get(0);
             adapter.addAll(group.items);
             // Holders are recycled, so the previous listener, which holds the previous group, is
             // removed before a new one is added.
