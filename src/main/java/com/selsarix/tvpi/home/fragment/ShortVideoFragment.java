@@ -116,7 +116,8 @@ public class ShortVideoFragment extends Fragment {
                 DiscoveryResp resp = null;
                 try {
                     resp = new Gson().fromJson(response, DiscoveryResp.class);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Log.w(TAG, "discovery: " + e);
                 }
                 if (resp == null || resp.data == null || !isAdded()) {
                     return;
