@@ -194,6 +194,10 @@ public class VoiceFragment extends Fragment {
                             moveUp = false;
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        Log.d(TAG, "action cancel");
+                        cancelRecord();
+                        break;
                     default:
                         break;
                 }
@@ -212,6 +216,9 @@ public class VoiceFragment extends Fragment {
         initAnimations();
 
         viewInitialized = true;
+        if (getUserVisibleHint()) {
+            handler.postDelayed(tipAddRunnable, 100);
+        }
     }
 
     private void initAnimations() {
