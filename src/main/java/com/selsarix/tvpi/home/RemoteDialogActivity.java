@@ -517,6 +517,7 @@ public class RemoteDialogActivity extends DialogActivity {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         stopVoiceRecord();
                         exitVoiceMode();

@@ -293,6 +293,7 @@ public class VoiceFragment extends Fragment {
             resetRecordUi();
         }
         recording = false;
+        recordStartTime = 0;
 
         // Counted on every cancel gesture, including when no recording was running.
         MobclickAgent.onEvent(getActivity(), "click_voice_record_cancel_count");

@@ -138,6 +138,10 @@ public class VoiceRemoteFragment extends Fragment {
                             stopVoiceRecord();
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        Log.d(TAG, "action cancel");
+                        cancelVoiceRecord();
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         // Same threshold as on release. This only changes the tip text and the
                         // cancel look of the volume view. The actual choice is made again on
@@ -271,6 +275,7 @@ public class VoiceRemoteFragment extends Fragment {
             resetSendButton();
         }
         recording = false;
+        recordStartTime = 0;
         MobclickAgent.onEvent(getActivity(), "click_voice_record_cancel_count");
     }
 

@@ -553,6 +553,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
                             startVoiceUi();
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         stopRecord();
                         showVoiceIdle();
