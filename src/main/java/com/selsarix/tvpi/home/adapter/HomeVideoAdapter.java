@@ -73,7 +73,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter implements ItemTouchL
         notifyItemRemoved(position);
         // Rows after the removed one each shift down by one index; rebinding them passes their new
         // position to onBind.
-        notifyItemRangeChanged(position, items.size());
+        notifyItemRangeChanged(position, items.size() - position);
     }
 
     @Override

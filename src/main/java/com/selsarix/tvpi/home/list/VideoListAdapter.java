@@ -271,7 +271,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements ItemTouchL
         GSYVideoView.releaseAllVideos();
         items.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, items.size());
+        notifyItemRangeChanged(position, items.size() - position);
 
     }
 
