@@ -11,7 +11,6 @@ import java.lang.reflect.Field;
  */
 public class CustomDialogFragment extends DialogFragment  {
 
-    @Override
     public void showAllowingStateLoss(FragmentManager manager, String tag) {
         try {
             //通过反射设置 DialogFragment 内部的显示状态
