@@ -670,7 +670,7 @@ public class RemoteDialogFragment extends DialogFragment {
     private void onTouchMove(float deltaX, float deltaY) {
         Log.d(TAG, "touchMove: ");
         int curWidth = ScreenUtils.getDeviceWidth(getActivity());
-        int curHeight = ScreenUtils.getDeviceWidth(getActivity());
+        int curHeight = ScreenUtils.getDeviceHeight(getActivity());
 
         if (isChangingPosition) {
             Log.d(TAG, "touchMove: mChangePosition");
@@ -698,7 +698,7 @@ public class RemoteDialogFragment extends DialogFragment {
             Log.d(TAG, "touchMove: deltav"+deltav);
             // Upward drags are positive after the sign flip above. Example: curHeight 1080 and a
             // 648 px upward drag give 100*648/1080/6 = 10, so the start value rises by 10. Both
-            // scales use the value from ScreenUtils.getDeviceWidth. The deltav value is only
+            // scales use the screen height. The deltav value is only
             // logged.
             volumePercent = (int) ((volumeStartValue * 100 / max) + (100.0f * deltaY / curHeight / 6.0f));
             if (volumePercent > 100) {
@@ -711,16 +711,21 @@ public class RemoteDialogFragment extends DialogFragment {
 
             volumeText.setText("" + volumePercent);
 
-            // Dragging the volume to 0 turns mute on, and any value above 0 turns it off. Both
-            // volume and mute are sent on every move event, not only on release.
+            // Dragging the volume to 0 turns mute on, and any value above 0 turns it off. While a
+            // device is connected, both volume and mute are sent on every move event, not only on
+            // release.
             if ((volumePercent) > 0 && isMute) {
                 isMute = false;
             } else if ((volumePercent) <= 0) {
                 isMute = true;
             }
             showVolumeLayout();
-            setVolume(volumePercent);
-            setMute(isMute);
+            if (ServiceConnector.getInstance(
+                    MyApplication.getContext()).getConnectedDeviceInfo()
+                    != null) {
+                setVolume(volumePercent);
+                setMute(isMute);
+            }
             updateMuteIcon(isMute);
         }
     }
