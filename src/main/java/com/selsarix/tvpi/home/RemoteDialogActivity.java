@@ -410,9 +410,9 @@ public class RemoteDialogActivity extends DialogActivity {
             @Override
             public void onScreenShotFinish(boolean cancel) {
 
-                // A cancelled shot goes down the storage path. The first time, the flag is cleared
-                // and permission is requested without checking. Later times save at once if
-                // storage is granted, else request again.
+                // A cancelled shot goes down the storage path. The first time, the flag is cleared.
+                // Every time, the shot is saved at once if storage is granted, else permission is
+                // requested.
                 if (cancel && PreferenceHelper.getBoolean(BaseApplication.getContext(),
                     "FIRST_SCREEN_SHOT",
                     true)) {
@@ -421,7 +421,11 @@ public class RemoteDialogActivity extends DialogActivity {
                     PreferenceHelper.putBoolean(BaseApplication.getContext(),
                         "FIRST_SCREEN_SHOT",
                         false);
-                    requestStoragePermission();
+                    if (hasStoragePermission()) {
+                        screenShotView.saveFileToStorage();
+                    } else {
+                        requestStoragePermission();
+                    }
                 } else if (cancel) {
                     // 非第一次，检查是否有权限
                     Log.d(TAG, "onScreenShotFinish: 第n次安装检测权限");
@@ -703,9 +707,7 @@ public class RemoteDialogActivity extends DialogActivity {
         // Each stop is guarded by recording so that repeated releases, the timer and refusal
         // callbacks can all call this safely. The timer is cleared in every case.
         if (recording) {
-            if (voiceManager.isWifiVoiceAvailable()) {
-                voiceManager.stopRecord();
-            } else {
+            if (!voiceManager.isWifiVoiceAvailable()) {
                 VoiceManager.getInstance().endRecording();
             }
             voiceManager.stopRecord();
@@ -1047,6 +1049,7 @@ public class RemoteDialogActivity extends DialogActivity {
                     vibrate3();
                     handleDirectionTouch(x, y);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // Release restores the plain ring and stops the key repeat started on
                     // ACTION_DOWN.
@@ -1136,6 +1139,7 @@ public class RemoteDialogActivity extends DialogActivity {
                             .ordinal());
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
 
                     if (view.getId() == R.id.remote_view_volume_down) {

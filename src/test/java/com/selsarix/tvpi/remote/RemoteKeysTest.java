@@ -86,6 +86,20 @@ public class RemoteKeysTest {
         assertNull("no connect screen while a TV is connected", TvTestSupport.nextStartedFromApp());
     }
 
+    /** A held volume key whose touch is cancelled (e.g. taken by a parent view) stops repeating, as on release. */
+    @Test
+    public void aCancelledVolumeHoldStopsRepeating() throws Exception {
+        ActivityController<? extends Activity> launcher = TvTestSupport.launcher();
+        Activity remote = TvTestSupport.openRemoteFromToolBar(launcher.get()).get();
+        View volumeUp = remote.findViewById(R.id.remote_view_volume_up);
+        long t = SystemClock.uptimeMillis();
+        TvTestSupport.touch(volumeUp, MotionEvent.ACTION_DOWN, 5, 5, t);
+        TvTestSupport.touch(volumeUp, MotionEvent.ACTION_CANCEL, 5, 5, t);
+        TvTestSupport.waitFor("volume up", 5000, () -> rig.tv.getKeys().size() == 1);
+        TvTestSupport.idle(1500);
+        assertEquals(Arrays.asList("SKY_KEY_VOLUME_UP"), rig.tv.getKeys());
+    }
+
     /**
      * A key is a "super" command: pressed while earlier keys still wait in the queue, it replaces
      * them, so the newest key always goes out (and last).

@@ -123,6 +123,9 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
     private RemoteMoreTipsView moreTipsView;
 
     private MyRecognizer recognizer;
+    private ScreenShotView.ScreenShotCallback screenShotCallback;
+    private PowerOffView.PowerOffCallback powerOffCallback;
+    private MediaPlayer screenShotPlayer;
     private boolean permissionReturned = false;
     // seek
     private int curTime = 0;
@@ -210,6 +213,15 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (screenShotPlayer != null) {
+            screenShotPlayer.release();
+            screenShotPlayer = null;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(LOG_TAG);
@@ -240,6 +252,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
         // Coming back from the settings page: if permission was granted there, the pending
         // screenshot is saved and the prompt hidden.
         if (permissionReturned) {
+            permissionReturned = false;
             if (hasStoragePermission()) {
                 // 从设置页回来
                 screenShotView.saveFileToStorage();
@@ -259,6 +272,12 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
         remoteManager.addAudioRecordRefusedCallback(audioRefusedCallback);
         remoteManager.addScreenShotSupportCallbacks(screenShotSupportCallback);
         remoteManager.addVoiceCallbacks(voiceCallback);
+        if (screenShotView != null) {
+            screenShotView.setScreenShotCallback(screenShotCallback);
+        }
+        if (powerOffView != null) {
+            powerOffView.setPowerOffCallback(powerOffCallback);
+        }
         sendTextCommand(SRTDEServicesCmdDef.SkyDEServiceInfoEnum.SKY_INFO_GET_PLAYDATA.toString());
         webRemoteManager = WebRemoteManager.getInstance(BaseApplication.getContext());
 
@@ -379,7 +398,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
         // 关机弹窗
         powerOffView = (PowerOffView) rootView.findViewById(R.id.remote_view_power_off_view);
         powerOffView.setActivity(getActivity());
-        powerOffView.setPowerOffCallback(new PowerOffView.PowerOffCallback() {
+        powerOffView.setPowerOffCallback(powerOffCallback = new PowerOffView.PowerOffCallback() {
             @Override
             public void onHide() {
                 animateModeIn(VIEW_MODE.POWER_OFF.ordinal());
@@ -410,7 +429,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
         // 触摸模式
         touchView = (RemoteTouchView) rootView.findViewById(R.id.remote_view_touch_mode_view);
         // 截屏
-        final MediaPlayer screenShotSound = MediaPlayer.create(getActivity(), R.raw.screen_shot);
+        final MediaPlayer screenShotSound = screenShotPlayer = MediaPlayer.create(getActivity(), R.raw.screen_shot);
         screenShotLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -444,7 +463,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
             }
         });
         screenShotView.setActivity(getActivity());
-        screenShotView.setScreenShotCallback(new ScreenShotView.ScreenShotCallback() {
+        screenShotView.setScreenShotCallback(screenShotCallback = new ScreenShotView.ScreenShotCallback() {
             @Override
             public void goToPermissionPage() {
                 // Marks that the user was sent to the system settings, so onResume can save once
@@ -467,9 +486,13 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
                 if (isSuccess && PreferenceHelper.getBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", true)) {
                     Log.d(LOG_TAG, "onScreenShotFinish: 第一次安装检测权限");
                     PreferenceHelper.putBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", false);
-                    // On that first run, a permission that is already granted leads to no request
-                    // and no save from this branch.
-                    checkStoragePermission();
+                    // On that first run, a permission that is already granted saves at once;
+                    // otherwise it is requested.
+                    if (hasStoragePermission()) {
+                        screenShotView.saveFileToStorage();
+                    } else {
+                        checkStoragePermission();
+                    }
                 } else if (isSuccess) {
                     Log.d(LOG_TAG, "onScreenShotFinish: 第n次安装检测权限");
                     if (hasStoragePermission()) {
@@ -761,7 +784,9 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
         // Which side is stopped depends on the connection at the moment of release, mirroring the
         // choice startRecord made on press.
         if (remoteManager.getConnectedDeviceInfo() != null) {
-            remoteManager.stopRecord();
+            if (!recording) {
+                remoteManager.stopRecord();
+            }
         } else if (webRemoteManager.hasConnected()) {
             stopRecognize();
         }
@@ -1377,6 +1402,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     directionView.setBackgroundResource(R.drawable.bg_remote_direction);
                     // Cancels the repeat started by handleDirectionMove and restores the neutral
@@ -1553,6 +1579,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
                 case MotionEvent.ACTION_MOVE:
 
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (v.getId() == R.id.remote_view_volume_down) {
                         volumeDownView.setSelected(false);
