@@ -325,6 +325,7 @@ public class VoiceDialogFragment extends DialogFragment implements VolumeChangeO
         deviceManager.removeVoiceCallbacks(volumeCallback);
         // Clears the timer and any pending tip animations before the recognizer created in onStart
         // is released.
+        stopRecording();
         handler.removeCallbacksAndMessages(null);
         recognizer.release();
     }
@@ -526,7 +527,7 @@ public class VoiceDialogFragment extends DialogFragment implements VolumeChangeO
     }
 
     private void updateTips() {
-        if (VoiceTipsHolder.voiceTipsResp!= null&& VoiceTipsHolder.voiceTipsResp.data!=null){
+        if (VoiceTipsHolder.voiceTipsResp!= null&& VoiceTipsHolder.voiceTipsResp.data!=null && !VoiceTipsHolder.voiceTipsResp.data.isEmpty()){
             // Advances the shared index and wraps to 0 after the last entry, so each opening shows
             // the next tip group.
             if (VoiceTipsHolder.tipIndex == VoiceTipsHolder.voiceTipsResp.data.size() -1){
