@@ -350,6 +350,8 @@ public class DeviceInfo {
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
         }
         Logger2.debug(TAG, "end getPhoneInfo....");
     }
