@@ -71,7 +71,7 @@ public class UserInfoCenter {
             String agoraUserInfoStr = UserInfoPreferences.getAgoraUserInfoJson();
             if (!TextUtils.isEmpty(agoraUserInfoStr)){
                 Gson gson = new Gson();
-                // Parsed once, then cached until clearUserInfo resets the field.
+                // Parsed once, then cached until clearUserInfo or saveAgoraUserInfo resets the field.
                 agoraUserInfo = gson.fromJson(agoraUserInfoStr, new TypeToken<AgoraUserInfo>() {}.getType());
             }
         }
@@ -125,8 +125,9 @@ public class UserInfoCenter {
      * 保存token到sp
      */
     public void saveAccessToken(String accessToken) {
-        // Writes preferences only; the cached token is reloaded only while it is null or empty.
+        // Writes preferences and replaces the cached token.
         UserInfoPreferences.saveAccessToken(accessToken);
+        this.accessToken = accessToken;
     }
 
     /**
@@ -136,6 +137,7 @@ public class UserInfoCenter {
         Gson gson = new Gson();
         String agoraUserInfoStr = gson.toJson(agoraUserInfoData);
         UserInfoPreferences.saveAgoraUserInfo(agoraUserInfoStr);
+        agoraUserInfo = null;
     }
 
     /**
@@ -145,6 +147,7 @@ public class UserInfoCenter {
         Gson gson = new Gson();
         String selsarixUserInfoStr = gson.toJson(selsarixUserInfo);
         UserInfoPreferences.saveSelsarixUserInfo(selsarixUserInfoStr);
+        this.selsarixUserInfo = null;
     }
 
     /**
