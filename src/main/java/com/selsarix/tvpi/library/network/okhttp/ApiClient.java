@@ -345,14 +345,17 @@ public class ApiClient {
                 params_imgName += ".jpg";
             }
         } catch (NullPointerException nullPointE) {
-            if (nullPointE.getMessage().equals("bitmap_broken")) {
+            if ("bitmap_broken".equals(nullPointE.getMessage())) {
                 throw new NullPointerException(nullPointE.getMessage());
             }
+            nullPointE.printStackTrace();
+            return;
         } catch (IOException e1) {
             e1.printStackTrace();
             return;
         } catch (Exception e2) {
             e2.printStackTrace();
+            return;
         }
 
         String url = "";
