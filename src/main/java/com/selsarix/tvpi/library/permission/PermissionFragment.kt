@@ -27,7 +27,9 @@ class PermissionFragment : Fragment() {
     // 请求单个权限返回结果handle
     private val requestPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { result ->
-            postToMainThread { activityResultCallback.onActivityResult(result) }
+            postToMainThread {
+                if (::activityResultCallback.isInitialized) activityResultCallback.onActivityResult(result)
+            }
         }
 
     // 请求多个权限返回结果handle
@@ -35,7 +37,9 @@ class PermissionFragment : Fragment() {
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { result ->
-            postToMainThread { activityResultCallback.onActivityResult(result) }
+            postToMainThread {
+                if (::activityResultCallback.isInitialized) activityResultCallback.onActivityResult(result)
+            }
         }
 
     // 跳转充系统设置界面，返回结果handle
