@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsarix.standin.StandInRenderer;
 import com.selsarix.tvpi.AppRunner;
 import com.selsarix.tvpi.R;
+import com.selsarix.tvpi.data.appstore.AppModel;
 import com.selsarix.tvpi.home.HomeActivity;
 import com.selsarix.tvpi.library.utils.UIHelper;
 import com.selsarix.tvpi.module.applist.AppListActivity;
@@ -35,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 
@@ -176,6 +179,26 @@ public class AppStoreTest {
         assertNotNull(next);
         assertEquals(ConnectDialogActivity.class.getName(), next.getComponent().getClassName());
         assertNull(rig.tv.last("SKY_COMMAND_APPSTORE_MOBILE_DOWNLOAD_SKYAPP"));
+        c.pause().stop().destroy();
+    }
+
+    /** An install event with no TV connected opens the connect dialog once, not again every 10 seconds. */
+    @Test
+    public void anInstallEventWithoutATvOpensTheConnectDialogOnce() throws Exception {
+        ActivityController<AppListActivity> c = openCategory(
+                "selsarix://app.tvpi.com/app_list?classify_id=374&classify_name=游戏");
+        RecyclerView list = list(c.get());
+        TvAppsRig.waitFor("games", 10000, () -> list.getAdapter().getItemCount() == 4);
+        drainStarted();
+        EventBus.getDefault().post(new AppModel());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+        int dialogs = 0;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (ConnectDialogActivity.class.getName().equals(next.getComponent().getClassName())) {
+                dialogs++;
+            }
+        }
+        assertEquals(1, dialogs);
         c.pause().stop().destroy();
     }
 

@@ -113,8 +113,8 @@ public class AppListActivity extends BaseActionBarActivity {
     private Runnable tvAppListPoller = new Runnable() {
         @Override
         public void run() {
-            requestAppList();
             handler.postDelayed(this,10*1000);
+            requestAppList();
         }
     };
 
@@ -313,12 +313,14 @@ public class AppListActivity extends BaseActionBarActivity {
                 isRefreshing = true;
                 // A refresh always restarts from page 1. onAppListLoaded then replaces the list
                 // instead of appending.
-                currentPage = 1;
-                loadPage(currentPage);
+                loadPage(1);
             }
 
             @Override
             public void onLoadmore() {
+                if (isLoadingMore) {
+                    return;
+                }
                 if (hasMoreData) {
                     isLoadingMore = true;
                     loadPage(currentPage + 1);
@@ -362,6 +364,9 @@ public class AppListActivity extends BaseActionBarActivity {
             loadTipsView.setLoadTips("",2);
             loadTipsView.setVisibility(View.VISIBLE);
         } else {
+            if (isRefreshing) {
+                isRefreshing = false;
+            }
             if (isLoadingMore) {
                 isLoadingMore = false;
                 ToastHelper.showGlobalShort(getString(R.string.loading_tip_no_more_data),false);

@@ -163,13 +163,15 @@ public class AppSearchResultFragment extends Fragment {
                 isRefreshing = true;
                 // A refresh goes back to page 1. handleLoadedData then replaces the list instead
                 // of appending.
-                page = 1;
-                loadPage(page);
+                loadPage(1);
 
             }
 
             @Override
             public void onLoadmore() {
+                if (isLoadingMore) {
+                    return;
+                }
                 if (hasMore) {
                     isLoadingMore = true;
                     loadPage(page + 1);

@@ -172,12 +172,14 @@ public class SearchAppResultFragment extends Fragment{
                 // refreshing makes failure and empty paths end the pull animation instead of
                 // showing the full-page tips.
                 refreshing = true;
-                pageIndex = 1;
-                loadPage(pageIndex);
+                loadPage(1);
             }
 
             @Override
             public void onLoadmore() {
+                if (loadingMore) {
+                    return;
+                }
                 // With no further pages the pull still has to be ended here, or the footer stays
                 // stretched.
                 if(hasMore) {

@@ -62,8 +62,8 @@ public class MyAppDetailActivity extends BaseActionBarActivity {
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            refreshAppList();
             handler.postDelayed(this, 10000);
+            refreshAppList();
         }
     };
 
