@@ -84,4 +84,10 @@ public class IjkMediaPlayer {
         startWhenPrepared = false;
         player.reset();
     }
+
+    public void release() {
+        prepared = false;
+        startWhenPrepared = false;
+        player.release();
+    }
 }

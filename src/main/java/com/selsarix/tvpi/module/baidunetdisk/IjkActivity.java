@@ -146,6 +146,12 @@ public class IjkActivity extends AppCompatActivity implements SurfaceHolder.Call
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
+    }
+
     private void initPlayer() {
         // The native libraries must load before an IjkMediaPlayer is constructed. Repeat calls do
         // not load them again.
