@@ -81,9 +81,11 @@ public class CategoryBannerViewBinder extends ItemViewBinder<OperationBannerList
             List<String> images = new ArrayList<String>();
             List<String> titles = new ArrayList<>();
             List<String> describe = new ArrayList<>();
+            final List<OperationBannerItemsModel> slides = new ArrayList<>();
 
             for (OperationBannerDataModel adItem : bannerList) {
                 for (OperationBannerItemsModel banner : adItem.items) {
+                    slides.add(banner);
                     images.add(banner.poster);
                     titles.add(banner.title);
                     describe.add("");
@@ -93,15 +95,15 @@ public class CategoryBannerViewBinder extends ItemViewBinder<OperationBannerList
             bannerView.setOnBannerListener(new OnBannerListener() {
                 @Override
                 public void OnBannerClick(int position) {
-                    // A click uses only the first group's items. An empty banner list or an empty
-                    // first group makes the click do nothing.
-                    if (bannerList.size() == 0 || bannerList.get(0).items.size() == 0)
+                    // A click uses the flattened items of all groups. A position outside them
+                    // makes the click do nothing.
+                    if (position < 0 || position >= slides.size())
                         return;
-                    if (!TextUtils.isEmpty(bannerList.get(0).items.get(position).routers)) {
+                    if (!TextUtils.isEmpty(slides.get(position).routers)) {
                         // Errors from navigation or event reporting are caught and logged, so a
                         // tap never ends the app.
                         try {
-                            String router = bannerList.get(0).items.get(position).routers;
+                            String router = slides.get(position).routers;
                             Log.d(logTag, "OnBannerClick: router:" + router);
                             UIHelper.startActivityByURL(context, router);
                             MobclickAgent.onEvent(context,"click_category_banner");
