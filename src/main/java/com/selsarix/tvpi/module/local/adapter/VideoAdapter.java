@@ -180,12 +180,15 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
             /**
              * Runs on the main thread through onPostExecute, so it may touch the adapter. The
-             * position is the one captured at bind time.
+             * row is looked up again in the current list, since rows may have moved since bind.
              */
             protected void onThumbnailLoaded(Bitmap thumbnail) {
                 if (thumbnail != null) {
                     video.thumbnail = thumbnail;
-                    VideoAdapter.this.notifyItemChanged(position);
+                    int current = VideoAdapter.this.videos == null ? -1 : VideoAdapter.this.videos.indexOf(video);
+                    if (current >= 0) {
+                        VideoAdapter.this.notifyItemChanged(current);
+                    }
                 }
             }
 
