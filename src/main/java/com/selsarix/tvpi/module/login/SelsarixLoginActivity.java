@@ -155,6 +155,7 @@ public class SelsarixLoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Pairs with addInitListener in fetchAgoraUserInfo, so the RTM manager does not keep a
         // reference to this activity.
         RtmManager.instance().removeInitListener(rtmInitListener);
@@ -737,10 +738,10 @@ public class SelsarixLoginActivity extends BaseActivity {
 
             @Override
             public void onSuccess(SelsarixUserInfo selsarixUserInfo) {
-                // The ready flag is set even when the body is null, but completion is attempted
-                // only with a non-null user, so a null body leaves the page waiting.
-                userInfoReady = true;
+                // The ready flag is set and completion is attempted only with a non-null user,
+                // so a null body leaves the page waiting.
                 if ( selsarixUserInfo != null ) {
+                    userInfoReady = true;
                     UserInfoCenter.getInstance().saveSelsarixUserInfo(selsarixUserInfo);
                     UmengUtils.umengTokenReport(SelsarixLoginActivity.this);
                     SelsarixLoginActivity.this.onLoginComplete();
