@@ -89,4 +89,26 @@ public class ProfileTest {
         AccountStandIn.waitFor("toast", () -> "头像修改成功".equals(AccountStandIn.latestToast()));
         assertTrue(standIn.state("avatars").size() == 1);
     }
+
+    /** After an avatar upload the cached user keeps the server's avatar URL, which other screens load. */
+    @Test
+    public void uploadedAvatarUrlIsCachedForOtherScreens() throws Exception {
+        UserInfoActivity activity = AccountStandIn.startFromMineTab(R.id.mine_user_ll, UserInfoActivity.class);
+        activity.findViewById(R.id.user_info_rl_avatar).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        DialogFragment choices = (DialogFragment) activity.getFragmentManager().findFragmentByTag("DIALOG_FRAGMENT_TAG");
+        ((ListView) choices.getView().findViewById(R.id.common_dialog_list)).performItemClick(null, 1, 1);
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "small.jpg"))) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        AccountStandIn.waitFor("avatar URL cached", () -> String.valueOf(UserInfoCenter.getInstance()
+                .getSelsarixUserInfo().getAvatar()).startsWith("https://img.example/avatar/100001-"));
+        assertEquals(standIn.demoUser().get("avatar").getAsString(),
+                UserInfoCenter.getInstance().getSelsarixUserInfo().getAvatar());
+    }
 }

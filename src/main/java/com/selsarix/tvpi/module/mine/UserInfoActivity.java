@@ -50,6 +50,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -324,7 +325,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements GenderDia
                 if (resultCode == RESULT_OK) {
                     // Some camera apps return a null intent when EXTRA_OUTPUT is set, so the URI
                     // passed to the camera is used instead.
-                    cropPhoto(data != null ? data.getData() : cameraUri);
+                    cropPhoto(data != null && data.getData() != null ? data.getData() : cameraUri);
                 }
 
                 break;
@@ -338,9 +339,10 @@ public class UserInfoActivity extends BaseActionBarActivity implements GenderDia
                 // The bitmap comes from cropOutputUri; the intent only has to be non-null here.
                 if (data != null) {
 
-                    try {
-                        avatarBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropOutputUri));
-                    } catch (FileNotFoundException e) {
+                    avatarBitmap = null;
+                    try (InputStream in = getContentResolver().openInputStream(cropOutputUri)) {
+                        avatarBitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     if (avatarBitmap != null) {
@@ -461,19 +463,18 @@ public class UserInfoActivity extends BaseActionBarActivity implements GenderDia
             @Override
             public void onResponse(String response, int id) {
 
-                // 全局吐司
-                ToastHelper.showGlobalShort("头像修改成功", true);
-
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String curAcatar = jsonObject.optString("200");
                     if (!TextUtils.isEmpty(curAcatar)) {
                         Log.d(TAG, "onResponse: curAcatar: " + curAcatar);
                         currentAvatar = curAcatar;
-                        // Only a non-empty value under that key counts as a change; the success
-                        // toast above is shown for any response.
+                        // Only a non-empty value under that key counts as a change, and only then
+                        // is the success toast shown.
                         avatarChanged = true;
-                        UserInfoCenter.getInstance().getSelsarixUserInfo().setAvatar(avatarPath);
+                        UserInfoCenter.getInstance().getSelsarixUserInfo().setAvatar(curAcatar);
+                        // 全局吐司
+                        ToastHelper.showGlobalShort("头像修改成功", true);
                         // Posts the same flag as a nickname change; gender and birthday changes
                         // post nothing.
                         EventBus.getDefault().post(new BoolFlag(true));
@@ -520,8 +521,8 @@ public class UserInfoActivity extends BaseActionBarActivity implements GenderDia
         Map dataMap = new HashMap();
         if (!TextUtils.isEmpty(name)) {
             dataMap.put("nick_name", nickName);
-            // updateType is a single field shared by all pending requests. The callback reads
-            // whatever value it holds when the response arrives.
+            // updateType is a single field shared by all pending requests, so each callback reads
+            // its own copy taken when the request is sent.
             updateType = 1;
         } else if (gender > 0) {
             dataMap.put("gender", "" + this.gender);
@@ -530,6 +531,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements GenderDia
             dataMap.put("birthday", this.birthday);
             updateType = 3;
         }
+        final int requestType = updateType;
 
         Log.d(TAG, "submitUserInfo: dataMap:" + dataMap.toString());
 
@@ -546,18 +548,19 @@ public class UserInfoActivity extends BaseActionBarActivity implements GenderDia
                 // Only a body of exactly "true" counts as success; anything else is ignored
                 // silently.
                 if ("true".equals(response)) {
-                    if (updateType == 1) {
+                    if (requestType == 1) {
                         // The cached user info changes only after the server confirms.
                         UserInfoCenter.getInstance().getSelsarixUserInfo().setNickName(nickName);
+                        originalNickName = nickName;
                         // 全局吐司，
                         ToastHelper.showGlobalShort("昵称修改成功", true);
                         EventBus.getDefault().post(new BoolFlag(true));
 
-                    } else if (updateType == 2) {
+                    } else if (requestType == 2) {
                         UserInfoCenter.getInstance().getSelsarixUserInfo().setGender(UserInfoActivity.this.gender);
                         ToastHelper.showGlobalShort("性别修改成功", true);
 
-                    } else if (updateType == 3) {
+                    } else if (requestType == 3) {
                         UserInfoCenter.getInstance().getSelsarixUserInfo().setBirthday(UserInfoActivity.this.birthday);
                         ToastHelper.showGlobalShort("生日修改成功", true);
                     }
@@ -653,8 +656,10 @@ public class UserInfoActivity extends BaseActionBarActivity implements GenderDia
             e.printStackTrace();
         } finally {
             try {
-                stream.flush();
-                stream.close();
+                if (stream != null) {
+                    stream.flush();
+                    stream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
