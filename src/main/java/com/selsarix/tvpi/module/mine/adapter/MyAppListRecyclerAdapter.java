@@ -79,6 +79,7 @@ public class MyAppListRecyclerAdapter extends RecyclerView.Adapter<MyAppListRecy
         if (!TextUtils.isEmpty(item.icon)) {
             ImageLoader2.with(context).load(item.icon).centerCrop().into(holder.icon);
         } else {
+            holder.icon.setImageDrawable(null);
             getAppDetail(item, position);
         }
 
