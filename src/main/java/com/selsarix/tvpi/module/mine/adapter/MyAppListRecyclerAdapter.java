@@ -132,7 +132,10 @@ public class MyAppListRecyclerAdapter extends RecyclerView.Adapter<MyAppListRecy
                     AppDetailResp appDetailResp = JsonParser.load(response, AppDetailResp.class);
                     if (appDetailResp != null && appDetailResp.data != null && !TextUtils.isEmpty(appDetailResp.data.icon)) {
                         item.icon = appDetailResp.data.icon;
-                        notifyItemChanged(position);
+                        int current = apps.indexOf(item);
+                        if (current >= 0) {
+                            notifyItemChanged(current);
+                        }
                     }
                 }
             }

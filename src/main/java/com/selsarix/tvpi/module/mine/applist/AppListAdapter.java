@@ -77,8 +77,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                     // its placeholder and asks again on its next bind.
                     if (resp != null && resp.data != null && !TextUtils.isEmpty(resp.data.icon)) {
                         appModel.icon = resp.data.icon;
-                        // Redraws only the row at the position captured when the request was made.
-                        notifyItemChanged(position);
+                        // Redraws only the row where this model sits now, if it is still in the list.
+                        int current = apps.indexOf(appModel);
+                        if (current >= 0) {
+                            notifyItemChanged(current);
+                        }
                     }
                 }
             }

@@ -130,7 +130,10 @@ public class MyAppRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         item.icon = appDetailResp.data.icon;
                         item.fileSize = appDetailResp.data.fileSize;
                         item.downloads = appDetailResp.data.downloads;
-                        notifyItemChanged(position);
+                        int current = apps.indexOf(item);
+                        if (current >= 0) {
+                            notifyItemChanged(current);
+                        }
                     }
                 }
             }
