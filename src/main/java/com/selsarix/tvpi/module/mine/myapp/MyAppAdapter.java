@@ -27,8 +27,8 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * Rows of AppModel plus the uninstall selection, kept as appName to pkg in selectedPackages. Two
- * rows with the same appName share one map entry.
+ * Rows of AppModel plus the uninstall selection, kept as pkg to pkg in selectedPackages. Two
+ * rows with the same pkg share one map entry.
  */
 public class MyAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final static String TAG = "b";
@@ -58,8 +58,8 @@ public class MyAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Fills in icon, fileSize and downloads for one row, then redraws only that position. The
-     * position is the one captured when the request started.
+     * Fills in icon, fileSize and downloads for one row, then redraws only that row at its
+     * current position, if it is still in the list.
      */
     public void getAppDetail(final AppModel appModel, final int position) {
         Map<String, String> params = new HashMap<>();
@@ -84,7 +84,10 @@ public class MyAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         appModel.icon = appDetailResp.data.icon;
                         appModel.fileSize = appDetailResp.data.fileSize;
                         appModel.downloads = appDetailResp.data.downloads;
-                        notifyItemChanged(position);
+                        int currentPosition = appModels.indexOf(appModel);
+                        if (currentPosition >= 0) {
+                            notifyItemChanged(currentPosition);
+                        }
                     }
 
                 }
@@ -140,6 +143,7 @@ public class MyAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 app.isInEditMode = isEditMode;
                 app.isSelected = false;
             }
+            selectedPackages.clear();
             notifyDataSetChanged();
         }
     }
@@ -156,7 +160,7 @@ public class MyAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             selectedPackages.clear();
             if(isSelected) {
                 for(AppModel app: appModels) {
-                    selectedPackages.put(app.appName, app.pkg);
+                    selectedPackages.put(app.pkg, app.pkg);
                 }
             }
             notifyDataSetChanged();
@@ -171,9 +175,9 @@ public class MyAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onItemUninstallSelect(AppModel appModel) {
             if(appModel.isSelected) {
-                selectedPackages.put(appModel.appName, appModel.pkg);
+                selectedPackages.put(appModel.pkg, appModel.pkg);
             } else {
-                selectedPackages.remove(appModel.appName);
+                selectedPackages.remove(appModel.pkg);
             }
             if(selectListener != null) {
                 selectListener.onAppUninstallSelect();
