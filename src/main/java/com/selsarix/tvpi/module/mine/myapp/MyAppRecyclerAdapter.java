@@ -33,7 +33,7 @@ public class MyAppRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     private List<AppModel> apps;
     private AppSelectListener selectListener;
     /**
-     * Maps app name to package name. It is kept in step with each AppModel.isSelected by the
+     * Maps package name to package name. It is kept in step with each AppModel.isSelected by the
      * holder callback and by setAllItemSelectState.
      */
     private HashMap<String, String> selectedPackages;
@@ -76,9 +76,9 @@ public class MyAppRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onItemUninstallSelect(AppModel appModel) {
             if (appModel.isSelected) {
-                selectedPackages.put(appModel.appName, appModel.pkg);
+                selectedPackages.put(appModel.pkg, appModel.pkg);
             } else {
-                selectedPackages.remove(appModel.appName);
+                selectedPackages.remove(appModel.pkg);
             }
             if (selectListener != null) {
                 selectListener.onAppUninstallSelect();
@@ -150,6 +150,7 @@ public class MyAppRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 item.isInEditMode = isInEditMode;
                 item.isSelected = false;
             }
+            selectedPackages.clear();
             notifyDataSetChanged();
         }
     }
@@ -164,7 +165,7 @@ public class MyAppRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             selectedPackages.clear();
             if (isSelected) {
                 for (AppModel item : apps) {
-                    selectedPackages.put(item.appName, item.pkg);
+                    selectedPackages.put(item.pkg, item.pkg);
                 }
             }
             notifyDataSetChanged();
