@@ -160,6 +160,10 @@ public class AppDetailAdapter extends RecyclerView.Adapter {
         int count = getItemCount();
         String pkg = null;
         int stateModel = 0;
+        // The status of the deleted app is queried once, not once per row.
+        if (eventType == SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONDELETE.ordinal()) {
+            RemoteManager.getInstance(BaseApplication.getContext()).getAppStatus(data);
+        }
         // Unlike updateConnection, this loop also covers the detail row at index 0.
         for (int i = 0; i < count; i++) {
             if (items.get(i) instanceof AppModel) {
@@ -177,7 +181,6 @@ public class AppDetailAdapter extends RecyclerView.Adapter {
                         eventType == SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONERROR.ordinal()) {
                     stateModel = 0;
                 } else if (eventType == SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONDELETE.ordinal()) {
-                    RemoteManager.getInstance(BaseApplication.getContext()).getAppStatus(pkg);
                     stateModel = 1;
                 }
                 pkg = ((AppModel)items.get(i)).pkg;
