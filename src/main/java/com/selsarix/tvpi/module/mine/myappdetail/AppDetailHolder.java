@@ -132,9 +132,9 @@ public class AppDetailHolder extends RecyclerView.ViewHolder {
                     // another layout, does not truncate a second time.
                     descView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     // Cut the description after two lines and append a "more" hint
-                    if (descView.getLineCount() >= 2) {
+                    if (descView.getLineCount() >= 2 && descView.getLayout().getLineEnd(1) < descView.getText().length()) {
                         int lineEndIndex = descView.getLayout().getLineEnd(1);
-                        String text = descView.getText().subSequence(0, lineEndIndex - 3) + "…" + "<font color='#3a75f4'>更多</font>";
+                        String text = Html.escapeHtml(descView.getText().subSequence(0, lineEndIndex - 3)) + "…" + "<font color='#3a75f4'>更多</font>";
                         descView.setText(Html.fromHtml(text));
                     }
                 }

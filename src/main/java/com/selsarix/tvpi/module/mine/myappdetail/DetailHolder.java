@@ -148,13 +148,13 @@ public class DetailHolder extends RecyclerView.ViewHolder {
                     summaryDescView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int lineCount = summaryDescView.getLineCount();
                     //如果达到两行，则显示more
-                    if (lineCount >= 2) {
+                    if (lineCount >= 2 && summaryDescView.getLayout().getLineEnd(1) < summaryDescView.getText().length()) {
                         //获得第二行最后一个文字的原始位置，为第一行末尾至第二行末尾的所有文字总长度
                         int offset = summaryDescView.getLayout().getLineEnd(1);
                         //因为替换为“...”，一般为三个字符，所以-3
-                        String text = summaryDescView.getText().subSequence(0, offset - 3) + "…<font color='#3a75f4'>更多</font>";
-                        // fromHtml is needed so the font tag colours "更多". The kept description
-                        // characters are parsed as HTML along with it.
+                        String text = Html.escapeHtml(summaryDescView.getText().subSequence(0, offset - 3)) + "…<font color='#3a75f4'>更多</font>";
+                        // fromHtml is needed so the font tag colours "更多"; the kept description
+                        // characters are escaped first.
                         summaryDescView.setText(Html.fromHtml(text));
 
                     }
