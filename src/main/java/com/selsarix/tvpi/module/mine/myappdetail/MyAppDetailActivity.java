@@ -226,6 +226,8 @@ public class MyAppDetailActivity extends BaseActionBarActivity {
                 if (e != null) {
                     Logger2.e(TAG, "app detail onError: " + e.getMessage());
                 }
+                loadTipsView.setLoadTips("", 1);
+                loadTipsView.setVisibility(View.VISIBLE);
             }
 
             @Override
