@@ -186,6 +186,7 @@ public class MyAppDetailRecyclerAdapter extends RecyclerView.Adapter {
         int count = getItemCount();
         String packageName = null;
         int processTemp = 0;
+        boolean statusQueried = false;
 
         // Unlike updateItemStatus, this loop starts at 0, so the detail app is updated too.
         for (int i = 0; i < count; i++) {
@@ -203,9 +204,12 @@ public class MyAppDetailRecyclerAdapter extends RecyclerView.Adapter {
                         process == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONERROR.ordinal()) {
                     processTemp = 0;
                 } else if (process == SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_TV_DOWNLOAD_ONDELETE.ordinal()) {
-                    // packageName 此时仍是上一个已检查条目的包名
+                    // 查询被删除应用的状态，只查询一次
                     RemoteDeviceManager manager = RemoteDeviceManager.getInstance(MyApplication.getContext());
-                    manager.getAppStatus(packageName);
+                    if (!statusQueried) {
+                        manager.getAppStatus(pkg);
+                        statusQueried = true;
+                    }
                     processTemp = 1;
                 }
 
