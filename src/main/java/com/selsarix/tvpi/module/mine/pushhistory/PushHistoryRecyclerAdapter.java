@@ -88,11 +88,16 @@ public class PushHistoryRecyclerAdapter extends RecyclerView.Adapter<PushHistory
 
         // A null entry is skipped but still counts in getItemCount.
         if(videoInfo == null){
+            holder.poster.setImageDrawable(null);
+            holder.title.setText(null);
+            holder.poster.setOnClickListener(null);
             return;
         }
 
         if(!TextUtils.isEmpty(videoInfo.poster_h)){
             ImageLoader2.with(context).load(videoInfo.poster_h).centerCrop().into(holder.poster);
+        } else {
+            holder.poster.setImageDrawable(null);
         }
 
         holder.title.setText(videoInfo.title);
