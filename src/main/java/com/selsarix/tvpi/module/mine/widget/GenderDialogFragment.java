@@ -127,8 +127,8 @@ public class GenderDialogFragment extends DialogFragment {
         ObjectAnimator.ofPropertyValuesHolder(femaleIcon, pvhX, pvhY).setDuration(200).start();
 
         if (!selectionChanged) {
-            PropertyValuesHolder pvhX_reset = PropertyValuesHolder.ofFloat("scaleX", 1.15f, 1f);
-            PropertyValuesHolder pvhY_reset = PropertyValuesHolder.ofFloat("scaleY", 1.15f, 1f);
+            PropertyValuesHolder pvhX_reset = PropertyValuesHolder.ofFloat("scaleX", maleIcon.getScaleX(), 1f);
+            PropertyValuesHolder pvhY_reset = PropertyValuesHolder.ofFloat("scaleY", maleIcon.getScaleY(), 1f);
             ObjectAnimator.ofPropertyValuesHolder(maleIcon, pvhX_reset, pvhY_reset).setDuration(200).start();
         }
     }
@@ -139,8 +139,8 @@ public class GenderDialogFragment extends DialogFragment {
         ObjectAnimator.ofPropertyValuesHolder(maleIcon, pvhX, pvhY).setDuration(200).start();
 
         if (!selectionChanged) {
-            PropertyValuesHolder pvhX_reset = PropertyValuesHolder.ofFloat("scaleX", 1.1f, 1f);
-            PropertyValuesHolder pvhY_reset = PropertyValuesHolder.ofFloat("scaleY", 1.1f, 1f);
+            PropertyValuesHolder pvhX_reset = PropertyValuesHolder.ofFloat("scaleX", femaleIcon.getScaleX(), 1f);
+            PropertyValuesHolder pvhY_reset = PropertyValuesHolder.ofFloat("scaleY", femaleIcon.getScaleY(), 1f);
             ObjectAnimator.ofPropertyValuesHolder(femaleIcon, pvhX_reset, pvhY_reset).setDuration(200).start();
         }
     }
