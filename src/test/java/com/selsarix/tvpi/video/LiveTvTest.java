@@ -3,7 +3,10 @@ package com.selsarix.tvpi.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,8 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job: pick a live station from the station list and watch it. Rule: a station's trial runs out,
@@ -57,6 +62,26 @@ public class LiveTvTest {
         VideoRig.play(10000);
         assertTrue(VideoRig.isPlaying());
         assertEquals("CCTV-5 体育", ((TextView) page.findViewById(R.id.fragment_live_name_tv)).getText().toString());
+    }
+
+    /** The user leaves the app while the station is loading: nothing plays meanwhile, and it plays on return. */
+    @Test
+    public void stationLoadedInTheBackgroundPlaysOnReturn() throws Exception {
+        HomeActivity home = rig.launch();
+        rig.tapStation(home, 1);   // CCTV-5, play_type 1
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        // left before the detail arrives (visible() would run the main looper and so deliver it)
+        ActivityController<LiveVideoDetailActivity> c = Robolectric.buildActivity(LiveVideoDetailActivity.class, intent)
+                .create().start().postCreate(null).resume();
+        c.pause().saveInstanceState(new Bundle()).stop();
+        TextView program = c.get().findViewById(R.id.live_program_tv);
+        VideoRig.waitFor("detail loaded", () -> program.getText().toString().contains("体育新闻"));
+        VideoRig.play(2000);
+        assertFalse(VideoRig.isPlaying());
+
+        c.restart().resume().visible();
+        VideoRig.waitFor("live plays", VideoRig::isPlaying);
+        c.pause().stop().destroy();
     }
 
     @Test

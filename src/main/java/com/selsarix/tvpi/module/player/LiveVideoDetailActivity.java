@@ -56,6 +56,14 @@ public class LiveVideoDetailActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (liveDetail != null && playerFragment == null) {
+            showLive(liveDetail);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         if (playerFragment != null && playerFragment.onBackPressed()) {
             return;
@@ -95,6 +103,11 @@ public class LiveVideoDetailActivity extends AppCompatActivity {
                 : "正在播放：" + detail.program_name + (TextUtils.isEmpty(detail.begin_time) ? "" : "  " + detail.begin_time));
         tipsView.setText(detail.play_type == 0 ? "非会员可试看 " + detail.try_time + " 秒"
                 : detail.play_type == 2 ? "登录后观看" : "");
+        // Once the activity is stopped the player is not added, so it does not start playing in
+        // the background; onResume shows it when the user comes back.
+        if (getSupportFragmentManager().isStateSaved()) {
+            return;
+        }
         // The fragment reads the detail, name and id when its view is created.
         playerFragment = new LivePlayerFragment();
         playerFragment.setLiveDetail(detail);
