@@ -88,7 +88,7 @@ public class ShortVideoDetailFragment extends Fragment {
      * leaves the current header and rows as they were.
      */
     public void updataViews(ShortVideoDetailResp shortVideoDetailResp) {
-        if (shortVideoDetailResp != null && shortVideoDetailResp.data != null) {
+        if (shortVideoDetailResp != null && shortVideoDetailResp.data != null && !shortVideoDetailResp.data.isEmpty()) {
             shortVideoDetail = shortVideoDetailResp.data.get(0).short_video_detail;
             relatedShortVideos.clear();
             // Starts at index 1, so the first related entry is never shown. For example, a related
