@@ -93,10 +93,12 @@ public class VideoPlayerFragment extends Fragment {
         if (!prepared || paused) {
             return;
         }
-        // Sensor-driven rotation is switched off before the player handles the new configuration
-        // itself.
+        // Sensor-driven rotation is switched off while the player handles the new configuration
+        // itself, then restored to its previous state.
+        boolean sensorEnabled = orientationUtils.isEnable();
         orientationUtils.setEnable(false);
         videoPlayer.onConfigurationChanged(activity, newConfig, orientationUtils);
+        orientationUtils.setEnable(sensorEnabled);
     }
 
     @Nullable
