@@ -96,6 +96,7 @@ public class LongVideoAdapter extends RecyclerView.Adapter<LongVideoAdapter.View
                 .centerCrop().into(holder.posterView);
 
         if (getVipIcon(dataBean.source_sign) > 0) {
+            holder.vipView.setImageResource(getVipIcon(dataBean.source_sign));
             holder.vipView.setVisibility(View.VISIBLE);
         } else {
             holder.vipView.setVisibility(View.GONE);

@@ -111,8 +111,9 @@ public class RelateLongVideoAdapter extends RecyclerView.Adapter<RelateLongVideo
 
         ImageLoader2.with(context).load(model.video_poster).centerCrop().into(holder.posterView);
 
-        // Only whether a badge exists is used here. The returned id is not set on the badge view.
+        // The returned id is set on the badge view when a badge exists.
         if (getVipIconRes(model.source_sign) > 0) {
+            holder.vipBadgeView.setImageResource(getVipIconRes(model.source_sign));
             holder.vipBadgeView.setVisibility(View.VISIBLE);
         } else {
             holder.vipBadgeView.setVisibility(View.GONE);
