@@ -519,7 +519,9 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
         }
 
         qualityAdapter.updateItems(qualityItems);
-        qualityText.setText(qualityItems.get(currentQuality).getDesc());
+        for (MediaQualityInfo item : qualityItems) {
+            if (item.getIndex() == currentQuality) qualityText.setText(item.getDesc());
+        }
 
         // The quality label stays hidden for live streams.
         if (!mIsLiving) {
@@ -545,7 +547,9 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
         }
 
         qualityAdapter.setMediaQuality(selected);
-        qualityText.setText(qualityItems.get(selected).getDesc());
+        for (MediaQualityInfo item : qualityItems) {
+            if (item.getIndex() == selected) qualityText.setText(item.getDesc());
+        }
         currentQuality = selected;
         // Re-sets up with the new URL, then seeks to the captured position so the switch continues
         // from the same point.
