@@ -491,7 +491,7 @@ public class VipVideoPlayer extends StandardGSYVideoPlayer {
                 e.printStackTrace();
             }
             qualityAdapter.setMediaQuality(quality);
-            qualityTextView.setText(qualityItems.get(quality).getDesc());
+            qualityTextView.setText(qualityDescOf(quality));
             currentQualityIndex = quality;
             setUp(urlByIndex.get(currentQualityIndex), mCache, null);
             if (mCurrentPosition > 0) {
@@ -578,7 +578,7 @@ public class VipVideoPlayer extends StandardGSYVideoPlayer {
             }
         }
         qualityAdapter.updateItems(qualityItems);
-        qualityTextView.setText(qualityItems.get(currentQualityIndex).getDesc());
+        qualityTextView.setText(qualityDescOf(currentQualityIndex));
         if (!mIsLiving) {
             qualityTextView.setVisibility(View.VISIBLE);
         }
@@ -588,6 +588,15 @@ public class VipVideoPlayer extends StandardGSYVideoPlayer {
 
     public void showVipUI() {
         changeUiToVip();
+    }
+
+    private CharSequence qualityDescOf(int index) {
+        for (MediaQualityInfo item : qualityItems) {
+            if (item.getIndex() == index) {
+                return item.getDesc();
+            }
+        }
+        return null;
     }
 
     /**
