@@ -183,9 +183,9 @@ public class LabelDialogFragment extends DialogFragment {
         // Two columns share the width left after 50dp of margins. With a 1080px screen at density
         // 3: (1080 - 150) / 2 = 465px per label.
         itemWidth = (ScreenUtils.getDeviceWidth(getActivity()) - ScreenUtils.dp2Px(getActivity(), 50.0f)) / 2;
-        // Sized while maxLabelCount is still 6, so it also covers every index that populateLabels
+        // Sized for the six labels at most, so it also covers every index that populateLabels
         // later keeps.
-        selectedStates = new int[maxLabelCount];
+        selectedStates = new int[6];
     }
 
     private void populateLabels() {
