@@ -147,6 +147,7 @@ public class Video1ColumnViewBinder extends ItemViewBinder<NewVideoWrapper, Vide
             }
             updateReserveButton(!video.reserve_state);
             requesting = true;
+            final NewVideo target = video;
             SignedUrlBuilder signedUrlBuilder = new SignedUrlBuilder("");
             signedUrlBuilder.addUrlParam("episodesId", video.video_episodes_id);
             ApiClient.get(signedUrlBuilder.getFullRequestUrl(), new StringCallback() {
@@ -176,7 +177,7 @@ public class Video1ColumnViewBinder extends ItemViewBinder<NewVideoWrapper, Vide
                         // state. Anything else leaves it as before, which reverts the optimistic
                         // label.
                         if (resp != null && resp.data != null && resp.returnCode.equals("200")) {
-                            video.reserve_state = resp.data.isReserve;
+                            target.reserve_state = resp.data.isReserve;
                         }
                     }
                     updateReserveButton(video.reserve_state);
