@@ -193,6 +193,7 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter<DeviceRecyclerAd
                 tvLayout.setBackgroundResource(R.drawable.bg_connect_tv_holder_normal);
                 infoLayout.setBackgroundResource(R.drawable.bg_connect_tv_info_normal);
                 icon.setBackgroundResource(R.drawable.icon_tv_exception);
+                nameView.setTextColor(ContextCompat.getColor(context, R.color.c_3));
                 nameView.setText("通过IP连电视");
                 ipView.setVisibility(View.GONE);
                 root.setOnClickListener(new View.OnClickListener() {
@@ -242,6 +243,7 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter<DeviceRecyclerAd
                         connectedAnimationView.playAnimation();
                         tvLayout.setBackgroundResource(R.drawable.bg_connect_tv_holder_selected);
                         infoLayout.setBackgroundResource(R.drawable.bg_connect_tv_info_selected);
+                        icon.setBackgroundResource(R.drawable.icon_tv_selected);
                         nameView.setTextColor(selectedTitleColor);
                         ipView.setTextColor(selectedVersionColor);
                         break;
