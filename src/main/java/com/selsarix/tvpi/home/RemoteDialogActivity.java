@@ -1684,7 +1684,10 @@ public class RemoteDialogActivity extends DialogActivity {
         // Each field is parsed in its own try so one bad field does not block the others. A failed
         // volume keeps the last value, while a failed or MIN_VALUE total time becomes 0.
         try {
-            volumeValue = srtdeData.getIntValue("volumeValue");
+            int parsedVolume = srtdeData.getIntValue("volumeValue");
+            if (parsedVolume != Integer.MIN_VALUE) {
+                volumeValue = parsedVolume;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

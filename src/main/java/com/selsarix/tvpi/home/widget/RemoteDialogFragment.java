@@ -429,7 +429,10 @@ public class RemoteDialogFragment extends DialogFragment {
         try {
             // volumeValue keeps its previous value if the field cannot be read. It is the starting
             // point for the next vertical drag.
-            volumeValue = playData.getIntValue("volumeValue");
+            int parsedVolume = playData.getIntValue("volumeValue");
+            if (parsedVolume != Integer.MIN_VALUE) {
+                volumeValue = parsedVolume;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

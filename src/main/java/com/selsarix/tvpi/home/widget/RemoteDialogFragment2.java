@@ -885,7 +885,10 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
         // A failed read leaves the previous volumeValue in place, unlike the time fields, which
         // fall back to 0.
         try{
-            volumeValue = data.getIntValue("volumeValue");
+            int parsedVolume = data.getIntValue("volumeValue");
+            if (parsedVolume != Integer.MIN_VALUE) {
+                volumeValue = parsedVolume;
+            }
         }catch(Exception e){
             e.printStackTrace();
         }

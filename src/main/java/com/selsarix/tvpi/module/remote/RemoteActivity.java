@@ -391,7 +391,7 @@ public class RemoteActivity extends BaseActivity {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                TimeUtils.getSeekString(progress);
+                currentTimeText.setText(TimeUtils.getSeekString(progress));
                 remotePlayCtrlView.setProgress(progress, progress > dragStartProgress);
                 remotePlayCtrlView.setDurantion(seekBar.getMax());
             }
@@ -666,7 +666,10 @@ public class RemoteActivity extends BaseActivity {
         // Each field is parsed in its own try block, so one missing or malformed field does not
         // stop the others. A failed volume or mute value keeps its previous value.
         try { // 音量
-            volumeValue = playData.getIntValue("volumeValue");
+            int parsedVolume = playData.getIntValue("volumeValue");
+            if (parsedVolume != Integer.MIN_VALUE) {
+                volumeValue = parsedVolume;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
