@@ -185,6 +185,7 @@ public class RemoteDeviceAdapter extends RecyclerView.Adapter<RemoteDeviceAdapte
                 infoLayout.setBackgroundResource(R.drawable.bg_connect_tv_info_normal);
                 iconView.setBackgroundResource(R.drawable.icon_tv_exception);
 
+                nameView.setTextColor(ContextCompat.getColor(context, R.color.c_3));
                 nameView.setText("通过IP连电视");
                 ipView.setVisibility(View.GONE);
 
@@ -227,13 +228,14 @@ public class RemoteDeviceAdapter extends RecyclerView.Adapter<RemoteDeviceAdapte
                         nameView.setTextColor(unSelectedNameColor);
                         ipView.setTextColor(unSelectedIpColor);
                         break;
-                    // Unlike the other cases, this one leaves the icon background as it was.
+                    // Like case 3, this one uses the selected icon background.
                     case 2:
                         progressView.setVisibility(View.GONE);
                         connectedAnimationView.setVisibility(View.VISIBLE);
                         connectedAnimationView.playAnimation();
                         deviceLayout.setBackgroundResource(R.drawable.bg_connect_tv_holder_selected);
                         infoLayout.setBackgroundResource(R.drawable.bg_connect_tv_info_selected);
+                        iconView.setBackgroundResource(R.drawable.icon_tv_selected);
                         nameView.setTextColor(selectedNameColor);
                         ipView.setTextColor(selectedIpColor);
                         break;
