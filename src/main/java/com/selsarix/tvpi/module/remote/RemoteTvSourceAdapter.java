@@ -39,14 +39,14 @@ public class RemoteTvSourceAdapter extends RecyclerView.Adapter<RemoteTvSourceAd
 
     /**
      * source must not be null when the list has entries, because equals is called on it. If
-     * several entries match, the last one wins. If none match, selectedPosition keeps its old
-     * value.
+     * several entries match, the last one wins. If none match, selectedPosition is reset to -1.
      */
     public void addAll(List<String> list, String source) {
         selectedSource = source;
         tvSources.clear();
         tvSources.addAll(list);
         notifyDataSetChanged();
+        selectedPosition = -1;
         for (int i = 0; i < list.size(); i++) {
             if (source.equals(list.get(i))) {
                 selectedPosition = i;
@@ -92,6 +92,10 @@ public class RemoteTvSourceAdapter extends RecyclerView.Adapter<RemoteTvSourceAd
         public void onBind(final int position) {
             String source = tvSources.get(position);
             if (TextUtils.isEmpty(source)) {
+                textView.setText(source);
+                textView.setTextColor(context.getResources().getColor(R.color.c_4));
+                textView.setSelected(false);
+                textView.setOnClickListener(null);
                 return;
             }
             textView.setText(source);
