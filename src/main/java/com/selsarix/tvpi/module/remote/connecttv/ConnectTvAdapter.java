@@ -309,6 +309,7 @@ public class ConnectTvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (showAddButton && (getItemCount() - 1) == position) {
                 iconView.setBackgroundResource(R.drawable.icon_connect_tv_add);
+                containerLayout.setBackgroundResource(R.drawable.bg_b_1_round_8);
                 nameView.setText("添加电视");
 
                 modelView.setText("通过扫码或激活ID的方式连接电视");
@@ -418,6 +419,7 @@ public class ConnectTvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (!TextUtils.isEmpty(d.mActiveId)) {
                 if (d.mActiveId.equals(activeId)) {
                     devices.remove(d);
+                    i--;
                 }
             }
         }
@@ -429,7 +431,11 @@ public class ConnectTvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             Log.d(TAG, "removeSPActiveId: fileContent: " + fileContent);
             // Removing "ABCDE" turns "ABCDE#FGHIJ#" into "FGHIJ#".
-            fileContent = fileContent.replace(activeId + "#", "");
+            String padded = "#" + fileContent;
+            while (padded.contains("#" + activeId + "#")) {
+                padded = padded.replace("#" + activeId + "#", "#");
+            }
+            fileContent = padded.substring(1);
             Log.d(TAG, "removeSPActiveId: fileContent: " + fileContent);
 
             PreferenceHelper.putString(context, "WEB_REMOTE_DEVICE", fileContent);
