@@ -301,11 +301,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             Log.d(TAG, "getHistoryDevice: is null!");
             return;
         }
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = list.size() - 1; i >= 0; i--) {
             Device device = list.get(i);
             // History entries with an empty activeId are never removed.
             if (!TextUtils.isEmpty(device.mActiveId) && device.mActiveId.equals(activeId)) {
-                list.remove(device);
+                list.remove(i);
             }
         }
         PreferenceHelper.putList(context, "WEB_REMOTE_HISTORY_DEVICE", list);
@@ -315,7 +315,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String fileContent = PreferenceHelper.getString(context, "WEB_REMOTE_DEVICE");
         if (!TextUtils.isEmpty(fileContent)){
             Log.d(TAG, "removeSPActiveId: fileContent: " + fileContent);
-            fileContent = fileContent.replace(activeId + "#", "");
+            String padded = "#" + fileContent;
+            while (padded.contains("#" + activeId + "#")) {
+                padded = padded.replace("#" + activeId + "#", "#");
+            }
+            fileContent = padded.substring(1);
             Log.d(TAG, "removeSPActiveId: fileContent: " + fileContent);
             PreferenceHelper.putString(context, "WEB_REMOTE_DEVICE", fileContent);
         }
