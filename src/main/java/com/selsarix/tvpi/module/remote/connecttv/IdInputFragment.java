@@ -57,7 +57,9 @@ public class IdInputFragment extends Fragment {
         public void onError(Call call, Exception e, int i) {
             Log.d(TAG, "onError: " + e);
             ToastHelper.showGlobalShort("连接失败，请检查手机网络情况");
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
         }
 
         @Override
@@ -85,8 +87,8 @@ public class IdInputFragment extends Fragment {
 
                         // Connecting by active id drops the RemoteManager connection and
                         // overwrites the history string kept by CommonSharedPreference.
-                        RemoteManager.getInstance(getActivity()).disconnect();
-                        CommonSharedPreference.saveDeviceStrToHistory(getActivity(), "");
+                        RemoteManager.getInstance(BaseApplication.getContext()).disconnect();
+                        CommonSharedPreference.saveDeviceStrToHistory(BaseApplication.getContext(), "");
                     } else {
                         ToastHelper.showGlobalShort("连接失败");
                     }
@@ -98,7 +100,9 @@ public class IdInputFragment extends Fragment {
                 ToastHelper.showGlobalShort("连接失败");
             }
             // This runs after success, failure and JSON errors alike.
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
         }
     };
 
@@ -201,19 +205,19 @@ public class IdInputFragment extends Fragment {
 
     // Active ids are stored as one '#'-terminated string
     private void saveDeviceToHistory() {
-        // An id already found anywhere in the string is not appended again. For example, "ABCDE#"
+        // An id already stored as a whole entry is not appended again. For example, "ABCDE#"
         // plus "FGHIJ" gives "ABCDE#FGHIJ#".
-        String deviceStr = PreferenceHelper.getString(getActivity(), "WEB_REMOTE_DEVICE");
+        String deviceStr = PreferenceHelper.getString(BaseApplication.getContext(), "WEB_REMOTE_DEVICE");
         if (!TextUtils.isEmpty(deviceStr)) {
-            if (deviceStr.contains(activeId)) {
+            if (("#" + deviceStr).contains("#" + activeId + "#")) {
                 return;
             } else {
                 deviceStr += activeId + "#";
-                PreferenceHelper.putString(getActivity(), "WEB_REMOTE_DEVICE", deviceStr);
+                PreferenceHelper.putString(BaseApplication.getContext(), "WEB_REMOTE_DEVICE", deviceStr);
             }
         } else {
             deviceStr = activeId + "#";
-            PreferenceHelper.putString(getActivity(), "WEB_REMOTE_DEVICE", deviceStr);
+            PreferenceHelper.putString(BaseApplication.getContext(), "WEB_REMOTE_DEVICE", deviceStr);
         }
     }
 
