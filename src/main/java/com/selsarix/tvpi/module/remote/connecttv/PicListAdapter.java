@@ -38,6 +38,7 @@ public class PicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void addAll(List<String> urls) {
         picUrls.clear();
         if (urls == null || urls.size() == 0) {
+            notifyDataSetChanged();
             return;
         }
         picUrls.addAll(urls);
