@@ -143,4 +143,27 @@ public class CloudIdConnectTest {
         String key = calls.stream().filter(c -> c.startsWith("pushController ")).findFirst().get();
         assertTrue(key, key.contains(TV_ID) && key.contains("\"keyCode\":" + ObbetiaKeyMap.ObbetiaKey.SKY_KEY_CENTER.ordinal()));
     }
+
+    /** A second row tapped before the first row's check answers does not take the first TV's place. */
+    @Test
+    public void theCheckedIdIsTheOneConnected() throws Exception {
+        List<Device> history = new java.util.ArrayList<>();
+        for (String id : new String[]{TV_ID, "TV20240602"}) {
+            Device d = new Device();
+            d.setActiveId(id);
+            history.add(d);
+        }
+        PreferenceHelper.putList(RuntimeEnvironment.getApplication(), IdConnectActivity.HISTORY_KEY, history);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ConnectActivity.class).putExtra(ConnectActivity.KEY_TAB, 1);
+        ActivityController<ConnectActivity> connect = Robolectric.buildActivity(ConnectActivity.class, open).setup();
+        RecyclerView list = cloudList(connect.get());
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        // Both taps land before either answer is delivered; only the first TV is online.
+        list.getChildAt(0).findViewById(R.id.lay_container).performClick();
+        list.getChildAt(1).findViewById(R.id.lay_container).performClick();
+        WebRemoteManager web = WebRemoteManager.getInstance(RuntimeEnvironment.getApplication());
+        TvTestSupport.waitFor("the online answer", 10000, web::hasConnected);
+        assertEquals(TV_ID, web.getConnectedId());
+    }
 }

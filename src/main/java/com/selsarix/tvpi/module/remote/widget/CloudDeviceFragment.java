@@ -287,9 +287,22 @@ public class CloudDeviceFragment extends Fragment{
                     adapter.notifyConnectionChanged(selectedDevice, 1);
                 } else if (!TextUtils.isEmpty(selectedDevice.getActiveId())) {
                     adapter.notifyConnectionChanged(selectedDevice, 1);
-                    // The callback reads selectedDevice when the response arrives, so a tap on
-                    // another row in the meantime changes which device gets stored.
-                    webRemoteManager.checkOnline(selectedDevice.getActiveId(), onlineCheckCallback);
+                    // The device checked here is restored into selectedDevice before the shared
+                    // callback handles the response, so a later tap cannot change which one is stored.
+                    final Device checkingDevice = selectedDevice;
+                    webRemoteManager.checkOnline(checkingDevice.getActiveId(), new d_2() {
+                        @Override
+                        public void onError(Call call, Exception e, int id) {
+                            adapter.notifyConnectionChanged(checkingDevice, 5);
+                            onlineCheckCallback.onError(call, e, id);
+                        }
+
+                        @Override
+                        public void onResponse(String response, int i) {
+                            selectedDevice = checkingDevice;
+                            onlineCheckCallback.onResponse(response, i);
+                        }
+                    });
                 }
             }
         }
@@ -299,6 +312,8 @@ public class CloudDeviceFragment extends Fragment{
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.d(TAG, "onError: " + e);
+            ToastHelper.showGlobalShort("\u8fde\u63a5\u5931\u8d25");
+            reportConnectResult("failure");
         }
 
         @Override
