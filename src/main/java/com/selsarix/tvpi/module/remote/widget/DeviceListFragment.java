@@ -66,6 +66,7 @@ public class DeviceListFragment extends Fragment {
 
     private Device connectedDevice;
     private Device selectedDevice;
+    private Device checkedDevice;
 
     private RemoteManager remoteManager;
     private WebRemoteManager webRemoteManager;
@@ -102,7 +103,20 @@ public class DeviceListFragment extends Fragment {
                     remoteManager.connectDevice(selectedDevice);
                 } else if (!TextUtils.isEmpty(selectedDevice.getActiveId())) {
                     deviceAdapter.notifyConnectionChanged(selectedDevice, 1);
-                    webRemoteManager.checkOnline(selectedDevice.getActiveId(), onlineCheckCallback);
+                    final Device device = selectedDevice;
+                    webRemoteManager.checkOnline(selectedDevice.getActiveId(), new d_2() {
+                        @Override
+                        public void onError(Call call, Exception e, int id) {
+                            deviceAdapter.notifyConnectionChanged(device, 5);
+                            onlineCheckCallback.onError(call, e, id);
+                        }
+
+                        @Override
+                        public void onResponse(String response, int id) {
+                            checkedDevice = device;
+                            onlineCheckCallback.onResponse(response, id);
+                        }
+                    });
                 }
             }
         }
@@ -485,6 +499,7 @@ public class DeviceListFragment extends Fragment {
         public void onError(Call call, Exception e, int id) {
             Log.d(TAG, "onError: " + e);
             hideProgress();
+            ToastHelper.showGlobalShort("连接失败");
         }
 
         @Override
@@ -494,16 +509,15 @@ public class DeviceListFragment extends Fragment {
             // check.
             hideProgress();
             // Only a JSON body whose "status" is "online" counts as connected; an empty body or
-            // any other status shows a failure toast, and unparsable JSON is only printed.
+            // any other status shows a failure toast, and unparsable JSON also marks the item failed.
             if (!TextUtils.isEmpty(response)) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.optString("status");
 
                     if (!TextUtils.isEmpty(status) && status.equals("online")) {
-                        // The device stored is whatever selectedDevice holds when the response
-                        // arrives, so a later click before then changes which device is recorded.
-                        WebRemoteManager.getInstance(BaseApplication.getContext()).setConnectedId(selectedDevice.getActiveId());
+                        // The device stored is the one whose check produced this response.
+                        WebRemoteManager.getInstance(BaseApplication.getContext()).setConnectedId(checkedDevice.getActiveId());
 
                         ToastHelper.showGlobalShort("连接成功");
 
@@ -513,7 +527,7 @@ public class DeviceListFragment extends Fragment {
                         RemoteManager.getInstance(context).disconnect();
                         CommonSharedPreference.saveDeviceStrToHistory(context, "");
 
-                        connectedDevice = selectedDevice;
+                        connectedDevice = checkedDevice;
                         deviceAdapter.setConnected(connectedDevice);
 
                         if (getActivity() != null) {
@@ -527,6 +541,10 @@ public class DeviceListFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastHelper.showGlobalShort("连接失败");
+                    if (checkedDevice != null) {
+                        deviceAdapter.notifyConnectionChanged(checkedDevice, 5);
+                    }
                 }
 
             } else {
