@@ -103,7 +103,9 @@ public class FrameAnimator {
         // Resumes at pendingFrame with the strategy recorded by the step that stopped.
         if (paused) {
             paused = false;
-            switch (playState) {
+            int state = playState;
+            playState = 0;
+            switch (state) {
                 case STATE_SEQUENCE_OVERRIDE:
                     playWithOverrideDurations(pendingFrame);
                     break;
