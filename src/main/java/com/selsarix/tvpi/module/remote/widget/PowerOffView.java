@@ -29,6 +29,8 @@ public class PowerOffView extends RelativeLayout {
     private View topLayout;
     private View bottomLayout;
 
+    private ObjectAnimator hideAnimator;
+
     public PowerOffView(Context context) {
         super(context);
         this.context = context;
@@ -66,6 +68,7 @@ public class PowerOffView extends RelativeLayout {
         PropertyValuesHolder holder3 = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.8f);
 
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(topLayout, holder1);
+        hideAnimator = animator;
 
         animator.setDuration(100);
         animator.addListener(new AnimatorListenerAdapter() {
@@ -114,6 +117,12 @@ public class PowerOffView extends RelativeLayout {
      * both to rest. The bottom offset mirrors the one hide() ends at.
      */
     public void show() {
+
+        if (hideAnimator != null) {
+            hideAnimator.removeAllListeners();
+            hideAnimator.cancel();
+            hideAnimator = null;
+        }
 
         ObjectAnimator bottomLayoutAnimator = ObjectAnimator.ofFloat(bottomLayout, "translationY", ScreenUtils.dp2Px(context,122),0.0f);
         bottomLayoutAnimator.setDuration(200);
