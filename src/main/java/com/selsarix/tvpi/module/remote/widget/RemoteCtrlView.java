@@ -93,6 +93,7 @@ public class RemoteCtrlView extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = touchX;
                 touchDownY = touchY;
+                direction = DIRECTION_NONE;
                 if (callback != null)
                     callback.onActionDown();
                 break;
