@@ -208,14 +208,17 @@ public class RemotePlayCtrlView extends RelativeLayout {
     //处理触摸滑动事件
     private void handleTouchMove(float deltaX, float deltaY) {
         int width = ScreenUtils.getDeviceWidth(getContext());
-        int height = ScreenUtils.getDeviceWidth(getContext());
+        int height = ScreenUtils.getDeviceHeight(getContext());
         if (progressTracking) {
             // Drag maps the finger's share of screen width onto duration, scaled down by
             // dragSensitivity. With duration 600, width 1080, deltaX 540 and sensitivity 10, this
-            // gives 600*540/1080/10 = 30 added to downPosition. The result is capped at duration.
+            // gives 600*540/1080/10 = 30 added to downPosition. The result is clamped to 0..duration.
             progress = (int) (downPosition + (duration * deltaX / width / dragSensitivity));
             if (progress > duration) {
                 progress = duration;
+            }
+            if (progress < 0) {
+                progress = 0;
             }
             if (callback != null) {
                 callback.onProgressChanged(progress);
@@ -250,8 +253,8 @@ public class RemotePlayCtrlView extends RelativeLayout {
                     if (callback != null) callback.onStartTrackingTouch();
                 }
             } else {
-                float mayBeMaxDelta = Math.abs(ScreenUtils.getDeviceWidth(getContext()) - touchDownY);
-                if (Math.abs(ScreenUtils.getDeviceWidth(getContext()) - touchDownY) > gestureThresholdPx) {
+                float mayBeMaxDelta = Math.abs(ScreenUtils.getDeviceHeight(getContext()) - touchDownY);
+                if (Math.abs(ScreenUtils.getDeviceHeight(getContext()) - touchDownY) > gestureThresholdPx) {
                     volumeTracking = true;
                     if (callback != null) callback.onStartVolumeTouch();
                 }
