@@ -6,7 +6,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
@@ -65,32 +64,30 @@ public class ScreenShotView extends RelativeLayout {
     private static final String TAG = ScreenShotView.class.getSimpleName();
 
     private Activity activity;
-    private static Context appContext;
+    private Context appContext;
     private final ScreenShotHandler handler = new ScreenShotHandler(this);
-    private ServerSocket serverSocket;
-
-    private SocketFileTransfer fileReceiver;
 
     private static final int MSG_FAILED = 1;
     private static final int MSG_SUCCESS = 2;
     private static final int MSG_RETRY = 1;
 
-    private static ImageView previewImage;
-    private static ImageView savedTipImage;
-    private static ImageView loadingImage;
-    private static View failedLayout;
-    private static View permissionLayout;
-    private static TextView permissionText;
-    private static TextView saveText;
-    private static TextView cancelText;
+    private ImageView previewImage;
+    private ImageView savedTipImage;
+    private ImageView loadingImage;
+    private View failedLayout;
+    private View permissionLayout;
+    private TextView permissionText;
+    private TextView saveText;
+    private TextView cancelText;
     private RecyclerView recyclerView;
-    private static ShareTargetAdapter shareAdapter;
-    private static View saveLayout;
-    private static View topLayout;
-    private static View bottomLayout;
-    private static boolean isCapturing;
+    private ShareTargetAdapter shareAdapter;
+    private View saveLayout;
+    private View topLayout;
+    private View bottomLayout;
+    private volatile boolean isCapturing;
+    private volatile int captureSeq;
     private static String screenShotPath;
-    private static ScreenShotCallback callback;
+    private ScreenShotCallback callback;
 
     public ScreenShotView(Context context) {
         super(context);
@@ -211,7 +208,7 @@ public class ScreenShotView extends RelativeLayout {
         setVisibility(VISIBLE);
     }
 
-    private static void showSavedTip() {
+    private void showSavedTip() {
         savedTipImage.setVisibility(VISIBLE);
         ObjectAnimator animator = ObjectAnimator.ofFloat(savedTipImage, "alpha", 0, 1);
         animator.setDuration(200).start();
@@ -241,7 +238,7 @@ public class ScreenShotView extends RelativeLayout {
         });
     }
 
-    private static void hideLoading() {
+    private void hideLoading() {
         isCapturing = false;
         ObjectAnimator animator = ObjectAnimator.ofFloat(loadingImage, "alpha", 1, 0);
         animator.setDuration(200).start();
@@ -264,11 +261,13 @@ public class ScreenShotView extends RelativeLayout {
         shareAdapter.setClickable(false);
         screenShotPath = "";
         isCapturing = true;
+        final int captureId = ++captureSeq;
         showLoading();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 long costTime = System.currentTimeMillis();
+                ServerSocket serverSocket = null;
                 // Bind the first free port, counting down from 10240
                 int port = 10240;
                 while (port > 10000) {
@@ -281,11 +280,14 @@ public class ScreenShotView extends RelativeLayout {
                 }
                 RemoteManager.getInstance(BaseApplication.getContext()).sendScreenShotCommand(IBaseMobileLafites.PhoneDataType.DUEROS_REQUEST_START_SCREENSHOT.toString(), port);
                 if (serverSocket != null) {
-                    fileReceiver = new SocketFileTransfer(appContext, serverSocket);
+                    SocketFileTransfer fileReceiver = new SocketFileTransfer(appContext, serverSocket);
                     Log.d(TAG, "Local IP：" + getLocalIpAddress() + ", port: " + port);
 
-                    while (isCapturing) {
+                    while (isCapturing && captureId == captureSeq) {
                         String response = fileReceiver.ReceiveFile();
+                        if (captureId != captureSeq) {
+                            break;
+                        }
                         isCapturing = false;
                         Log.d(TAG, "response: " + response);
                         if (TextUtils.isEmpty(response)) {
@@ -301,7 +303,7 @@ public class ScreenShotView extends RelativeLayout {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (captureId == captureSeq) {
                     Message.obtain(handler, MSG_FAILED, "绑定端口失败").sendToTarget();
                 }
                 Log.d(TAG, "screen shot cost: " + (System.currentTimeMillis() - costTime));
@@ -358,8 +360,6 @@ public class ScreenShotView extends RelativeLayout {
                     e.printStackTrace();
                     return false;
                 }
-                //扫描单个文件
-                appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + localFileName)));
                 showSavedTip();
                 return true;
             } else {
@@ -446,29 +446,30 @@ public class ScreenShotView extends RelativeLayout {
 
         @Override
         public void handleMessage(Message msg) {
-            if (mActivity.get() == null) {
+            ScreenShotView view = mActivity.get();
+            if (view == null) {
                 Log.d(TAG, "handleMessage: mActivity.get() == null");
                 return;
             }
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_FAILED:
-                    hideLoading();
-                    failedLayout.setVisibility(VISIBLE);
-                    if (callback != null) {
-                        callback.onScreenShotFinish(false);
+                    view.hideLoading();
+                    view.failedLayout.setVisibility(VISIBLE);
+                    if (view.callback != null) {
+                        view.callback.onScreenShotFinish(false);
                     }
                     break;
                 case MSG_SUCCESS:
                     screenShotPath = msg.obj.toString();
-                    isCapturing = false;
-                    hideLoading();
+                    view.isCapturing = false;
+                    view.hideLoading();
                     Uri uri = Uri.fromFile(new File(screenShotPath));
-                    ImageLoader2.with(appContext).load(uri).signature(new e_2(UUID.randomUUID().toString())).centerCrop().into(previewImage);
-                    loadingImage.setVisibility(GONE);
-                    shareAdapter.setClickable(true);
-                    if (callback != null) {
-                        callback.onScreenShotFinish(true);
+                    ImageLoader2.with(view.appContext).load(uri).signature(new e_2(UUID.randomUUID().toString())).centerCrop().into(view.previewImage);
+                    view.loadingImage.setVisibility(GONE);
+                    view.shareAdapter.setClickable(true);
+                    if (view.callback != null) {
+                        view.callback.onScreenShotFinish(true);
                     }
                     break;
             }
