@@ -170,6 +170,8 @@ public class TouchView extends View {
                 mode = MODE_ONE;
                 // Starts the fade chain: message 0 fades in every 20 ms, then message 1 fades out
                 // every 30 ms.
+                handler.removeMessages(0);
+                handler.removeMessages(1);
                 handler.sendEmptyMessage(0);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -186,6 +188,8 @@ public class TouchView extends View {
                 yTrail1.put(y);
                 xTrail2.put(x);
                 yTrail2.put(y);
+                xTrail3.put(x);
+                yTrail3.put(y);
                 Log.i("坐标", "圆心x：" + x + "圆心y:" + y);
                 // The mode changes only when the handler runs, so a draw before that still uses
                 // MODE_ONE.
