@@ -81,6 +81,8 @@ public class VoiceView extends FrameLayout {
     public void setWaveStop(boolean stop) {
         if (stop) {
             waveView.stopAnim();
+        } else {
+            waveView.startAnim();
         }
     }
 
