@@ -338,7 +338,7 @@ public class AppSearchResultFragment extends Fragment {
             isRefreshing = false;
             isLoadingMore = false;
             springView.onFinishFreshAndLoad();
-            ToastHelper.showGlobalShort(getString(R.string.loading_tip_server_busy), true);
+            ToastHelper.showGlobalShort(BaseApplication.getContext().getString(R.string.loading_tip_server_busy), true);
         } else {
             loadTipsView.setLoadTips("", 2);
             loadTipsView.setVisibility(View.VISIBLE);
@@ -374,9 +374,10 @@ public class AppSearchResultFragment extends Fragment {
      */
     private void showEmptyOrError() {
         if (isRefreshing || isLoadingMore) {
+            isRefreshing = false;
             if (isLoadingMore) {
                 isLoadingMore = false;
-                ToastHelper.showGlobalShort(getString(R.string.loading_tip_no_more_data), false);
+                ToastHelper.showGlobalShort(BaseApplication.getContext().getString(R.string.loading_tip_no_more_data), false);
             }
             springView.onFinishFreshAndLoad();
         } else {
