@@ -63,6 +63,19 @@ public class AppSearchTest {
         c.pause().stop().destroy();
     }
 
+    /** Turning the phone recreates the screen: the results of the word stay, under the same search box. */
+    @Test
+    public void resultsStayWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<SearchActivity> c = openSearch();
+        search(c.get(), "tv");
+        c.recreate();
+        TvAppsRig.idle();
+        RecyclerView list = c.get().findViewById(R.id.search_app_result_recyclerview);
+        TvAppsRig.waitFor("results after recreating", 10000, () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("tv", ((EditText) c.get().findViewById(R.id.et_search)).getText().toString());
+        c.pause().stop().destroy();
+    }
+
     /** A word no app has shows the results' empty state, not a list. */
     @Test
     public void aSearchWithNoMatchShowsTheEmptyState() throws Exception {

@@ -83,11 +83,21 @@ public class AppSearchResultFragment extends Fragment {
         initViews();
 
         // The first load runs with neither flag set, so failures appear in loadTipsView. keyWord
-        // must already be set through setKeyWord, because loadPage reads it here.
+        // must already be set through setKeyWord, because loadPage reads it here. A fragment
+        // restored after its activity was recreated takes it from the saved state.
+        if (keyWord == null && savedInstanceState != null) {
+            keyWord = savedInstanceState.getString("keyWord");
+        }
         page = 1;
         loadPage(page);     //load first page
 
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("keyWord", keyWord);
     }
 
     private void initViews() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -28,7 +29,8 @@ public class SearchActivity extends BaseActionBarActivity implements SearchHeadF
     private static final int STATE_RESULT       =   2;
 
     /**
-     * Starts at STATE_NONE. setupHeadAndRecommend moves it to STATE_RECOMMEND during onCreate, so
+     * Starts at STATE_NONE. setupHeadAndRecommend moves it to STATE_RECOMMEND (or STATE_RESULT when a
+     * result fragment is restored) during onCreate, so
      * STATE_NONE is never seen after that.
      */
     private int fragmentState = STATE_NONE;
@@ -54,7 +56,7 @@ public class SearchActivity extends BaseActionBarActivity implements SearchHeadF
         // the body fragment added here.
         setupHeadAndRecommend();
         Intent intent = getIntent( );
-        if ( null != intent ) {
+        if ( null != intent && null == savedInstanceState ) {
             searchText = intent.getStringExtra("searchText");
             searchSource = intent.getIntExtra("source", SOURCE_HOME );
             // A missing or empty "searchText" extra leaves the recommend body showing.
@@ -94,12 +96,32 @@ public class SearchActivity extends BaseActionBarActivity implements SearchHeadF
     }
     private void setupHeadAndRecommend( ) {
         FragmentManager fm = getSupportFragmentManager( );
-        FragmentTransaction transaction = fm.beginTransaction( );
-        searchHeadFragment = new SearchHeadFragment( );
+        Fragment head = fm.findFragmentById( R.id.ll_head_search_stub );
+        Fragment body = fm.findFragmentById( R.id.ll_body_search_stub );
+        if ( head instanceof SearchHeadFragment ) {
+            searchHeadFragment = (SearchHeadFragment) head;
+        } else {
+            searchHeadFragment = new SearchHeadFragment( );
+        }
         searchHeadFragment.setSearchCallback( this );
         searchHeadFragment.setClearInputCallBack( this);
-        transaction.add( R.id.ll_head_search_stub, searchHeadFragment );
-        transaction.commitAllowingStateLoss();
+        if ( !( head instanceof SearchHeadFragment ) ) {
+            FragmentTransaction transaction = fm.beginTransaction( );
+            transaction.add( R.id.ll_head_search_stub, searchHeadFragment );
+            transaction.commitAllowingStateLoss();
+        }
+
+        if ( body instanceof SearchResultFragment3 ) {
+            searchResultFragment = (SearchResultFragment3) body;
+            fragmentState = STATE_RESULT;
+            return;
+        }
+        if ( body instanceof SearchingFragment ) {
+            recommendFragment = (SearchingFragment) body;
+            recommendFragment.setRecommendItemClickCallback( this );
+            fragmentState = STATE_RECOMMEND;
+            return;
+        }
 
         FragmentTransaction transactionR = fm.beginTransaction( );
         recommendFragment = new SearchingFragment( );
