@@ -253,8 +253,9 @@ public class SearchAppResultFragment extends Fragment{
             // Only a load-more reports "no more data"; an empty refresh just ends the pull.
             if (loadingMore) {
                 loadingMore = false;
-                ToastHelper.showGlobalShort(getString(R.string.loading_tip_no_more_data), false);
+                ToastHelper.showGlobalShort(MyApplication.getContext().getString(R.string.loading_tip_no_more_data), false);
             }
+            refreshing = false;
             springView.onFinishFreshAndLoad();
         } else {
             loadTipsView.setLoadTips("", 2);
@@ -268,7 +269,7 @@ public class SearchAppResultFragment extends Fragment{
             refreshing = false;
             loadingMore = false;
             springView.onFinishFreshAndLoad();
-            ToastHelper.showGlobalShort(getString(R.string.loading_tip_server_busy), true);
+            ToastHelper.showGlobalShort(MyApplication.getContext().getString(R.string.loading_tip_server_busy), true);
         } else {
             loadTipsView.setLoadTips("", 2);
             loadTipsView.setVisibility(View.VISIBLE);
