@@ -198,6 +198,16 @@ public class SearchHeadFragment extends Fragment{
             // keyboard.
             searchEditText.setFocusable(false);
             searchEditText.clearFocus();
+            // A tap makes the field focusable again so the query can be edited.
+            searchEditText.setOnClickListener(new View.OnClickListener( ) {
+                @Override
+                public void onClick( View v ) {
+                    searchEditText.setFocusableInTouchMode(true);
+                    searchEditText.requestFocus();
+                    InputMethodManager imm = (InputMethodManager)getActivity().getSystemService( Context.INPUT_METHOD_SERVICE );
+                    imm.showSoftInput( searchEditText, 0 );
+                }
+            } );
         }
     }
 
