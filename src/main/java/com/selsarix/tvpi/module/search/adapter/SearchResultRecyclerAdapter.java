@@ -69,15 +69,15 @@ public class SearchResultRecyclerAdapter extends RecyclerView.Adapter<SearchResu
         String title = "" + items.get(position).video_title;
         if (!TextUtils.isEmpty(keyword)) {
             // The start index is taken before the keyword is cut out. Reinserting the coloured tag
-            // at the same index puts it back in place, for example "abcXYZ" with keyword "c":
+            // at the same position (measured in the escaped text) puts it back in place, for example "abcXYZ" with keyword "c":
             // start 2, cut to "abXYZ", insert at 2.
             int start = title.indexOf(keyword);
             if (start != -1) {
                 // Pattern.quote makes regex characters in the keyword match literally.
                 String keywordStr = title.replaceFirst(Pattern.quote(keyword), "");
-                String colorKeyword = "<font color='#fdbe1a'>" + keyword + "</font>";
-                StringBuilder sb1 = new StringBuilder(keywordStr);
-                sb1.insert(start, colorKeyword);
+                String colorKeyword = "<font color='#fdbe1a'>" + TextUtils.htmlEncode(keyword) + "</font>";
+                StringBuilder sb1 = new StringBuilder(TextUtils.htmlEncode(keywordStr));
+                sb1.insert(TextUtils.htmlEncode(keywordStr.substring(0, start)).length(), colorKeyword);
                 String colorStr = sb1.toString();
                 Spanned text = Html.fromHtml(colorStr);
                 holder.titleView.setText(text);
