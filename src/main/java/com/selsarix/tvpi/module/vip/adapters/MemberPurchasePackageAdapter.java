@@ -103,18 +103,21 @@ public class MemberPurchasePackageAdapter extends BaseAdapter {
     public void setSelectedIndex(int index){
         if (index >= packageItems.size())
             return;
-        // If the package is already selected nothing changes, so the redraw is skipped.
-        if (packageItems.get(index).selected){
-            return;
-        }
+        // If no flag changes, the redraw is skipped.
+        boolean changed = false;
         for (int i = 0;i< packageItems.size();i++){
             MemberProductsDataProductsModel model = packageItems.get(i);
+            if (model.selected != (i==index)){
+                changed = true;
+            }
             if (i==index){
                 model.selected = true;
             }else {
                 model.selected = false;
             }
         }
-        notifyDataSetChanged();
+        if (changed){
+            notifyDataSetChanged();
+        }
     }
 }
