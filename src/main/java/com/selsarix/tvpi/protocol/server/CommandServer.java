@@ -24,9 +24,19 @@ public class CommandServer {
 
     private static volatile boolean running;
     private static ThreadPoolExecutor threadPool;
+    private static volatile ServerSocket serverSocket;
 
     public static void close() {
         running = false;
+        ServerSocket server = serverSocket;
+        serverSocket = null;
+        if (server != null) {
+            try {
+                server.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         threadPool.shutdown();
     }
 
@@ -49,12 +59,21 @@ public class CommandServer {
             public void run() {
                 try {
                     ServerSocket server = new ServerSocket(60001);
+                    serverSocket = server;
                     while (true) {
                         if (!running) break;
                         Log.d(TAG, "run: start");
                         Socket socket = server.accept();
                         Runnable task = new ClientHandler(socket);
-                        threadPool.execute(task);
+                        try {
+                            threadPool.execute(task);
+                        } catch (RejectedExecutionException rejected) {
+                            try {
+                                socket.close();
+                            } catch (IOException closeError) {
+                                closeError.printStackTrace();
+                            }
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
