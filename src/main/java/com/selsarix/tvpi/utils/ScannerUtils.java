@@ -50,21 +50,26 @@ public class ScannerUtils {
         }
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
+        boolean saved = false;
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
+            saved = true;
         } catch (Exception e) {
 
             e.printStackTrace();
         } finally {
 
-            // Runs in finally, so the scan and toast happen even when writing failed. A null type
+            // Runs in finally, but the scan and toast only happen when writing succeeded. A null type
             // skips the scan.
-            if (type == ScannerType.RECEIVER) {
+            if (saved && type == ScannerType.RECEIVER) {
                 broadcastScanFile(context, file.getAbsolutePath());
-            } else if (type == ScannerType.MEDIA) {
+            } else if (saved && type == ScannerType.MEDIA) {
                 scanWithMediaScanner(context, file.getAbsolutePath());
             }
 
@@ -72,7 +77,9 @@ public class ScannerUtils {
                 // The bitmap is never recycled here; this only requests a collection.
                 System.gc();
             }
-            Toast.makeText(context, "图片保存为" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+            if (saved) {
+                Toast.makeText(context, "图片保存为" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+            }
         }
 
     }
