@@ -55,7 +55,7 @@ public class TextLineCounter {
         int tvLineCount = staticLayout.getLineCount();
         int maxEms = textView.getMaxLines();
         // The result is the smaller of the measured lines and maxLines.
-        if (maxEms > tvLineCount) {
+        if (maxEms < 0 || maxEms > tvLineCount) {
             maxEms = tvLineCount;
         }
         return maxEms;
