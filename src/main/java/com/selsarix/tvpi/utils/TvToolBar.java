@@ -194,12 +194,18 @@ public class TvToolBar {
 
                         case MotionEvent.ACTION_UP:
                             // Any press longer than 300 ms ends as a voice gesture, even if no
-                            // MOVE started voice. ACTION_CANCEL and other actions fall through and
-                            // return false.
+                            // MOVE started voice. Other actions fall through and return false.
                             if (System.currentTimeMillis() - downTime > 300L) {
                                 endVoiceGesture();
                             } else {
                                 openRemoteDialog();
+                            }
+                            downTime = 0L;
+                            return true;
+
+                        case MotionEvent.ACTION_CANCEL:
+                            if (voiceActive) {
+                                endVoiceGesture();
                             }
                             downTime = 0L;
                             return true;
@@ -552,15 +558,6 @@ public class TvToolBar {
             curTime = 0;
         }
 
-        // This check uses totalTime from the previous message, because totalTime is read only
-        // below.
-        if (totalTime > 0 && curTime > 0 && curTime < totalTime) {
-            Log.d(LOG_TAG, "handlerPlayData: 当前进度： " + (curTime * 100 / totalTime));
-            remoteLayout.setVisibility(View.GONE);
-            mediaLayout.setVisibility(View.VISIBLE);
-            progressView.setProgress(curTime * 100 / totalTime);
-        }
-
         try {
             totalTime  = cmdData.getIntValue("totalTime");
             if (totalTime == Integer.MIN_VALUE){
@@ -568,6 +565,14 @@ public class TvToolBar {
             }
         } catch (Exception e) {
             totalTime = 0;
+        }
+
+        // This check uses totalTime from this message, read just above.
+        if (totalTime > 0 && curTime > 0 && curTime < totalTime) {
+            Log.d(LOG_TAG, "handlerPlayData: 当前进度： " + (curTime * 100 / totalTime));
+            remoteLayout.setVisibility(View.GONE);
+            mediaLayout.setVisibility(View.VISIBLE);
+            progressView.setProgress(curTime * 100 / totalTime);
         }
     }
 
