@@ -96,6 +96,7 @@ public class CategoryPageView extends RelativeLayout {
         for (int i = 0; i < category_video_list.size(); i ++) {
             try {
                 ImageView imageView = imageViews.get(i);
+                itemLayouts.get(i).setVisibility(View.VISIBLE);
                 // Final so the click listener can capture this item's model.
                 final CategoryMainModel model = category_video_list.get(i);
                 ImageLoader2.with(context).load(model.classify_pic).centerCrop().into(imageView);
@@ -122,6 +123,10 @@ public class CategoryPageView extends RelativeLayout {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+
+        for (int i = category_video_list.size(); i < itemLayouts.size(); i ++) {
+            itemLayouts.get(i).setVisibility(View.INVISIBLE);
         }
     }
 }
