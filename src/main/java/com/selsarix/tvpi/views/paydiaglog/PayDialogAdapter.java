@@ -88,7 +88,7 @@ public class PayDialogAdapter extends BaseAdapter {
         }else{
             PayDialogCancelModel model = cancelData.get(i);
             viewHolder.textView.setText(model.title);
-            viewHolder.textView.setTextColor(model.colorResourceId);
+            viewHolder.textView.setTextColor(context.getResources().getColor(model.colorResourceId));
         }
 
         return view;
