@@ -167,7 +167,9 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The position is an index into whichever list was passed to the factory.
-                    callBack.getSelectedIndex(position);
+                    if (callBack != null) {
+                        callBack.getSelectedIndex(position);
+                    }
                 }
             });
         }
