@@ -264,7 +264,7 @@ public class MessageManager {
         try {
             BaseMessage baseMessage = mGson.fromJson(s, BaseMessage.class);
 
-            if (mMessageStatusListener != null) {
+            if (mMessageStatusListener != null && baseMessage != null && baseMessage.localInfo != null) {
                 mMessageStatusListener.onMessageReceive(baseMessage.localInfo.registerCode, s);
             }
             if (baseMessage != null)
@@ -277,6 +277,8 @@ public class MessageManager {
                         baseMessage1.onHandle(bm);
                     }
                 }
+            if (baseMessage != null)
+                notifyMessageAndClear(s, baseMessage.name);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -105,6 +105,16 @@ public class RtmSessionTest {
         assertEquals(0, RtmRelay.pendingOfflineMessages(VideoCallRig.ME_OPEN_ID));
     }
 
+    @Test
+    public void messageWithoutSenderInfoStillReachesItsHandler() throws Exception {
+        rig.signIn();
+        StandInTv tv = new StandInTv(200003, "TV200003").online();
+        com.selsarix.videocall.message.friend.FriendOptMsg msg = tv.friendMsg(FriendOptType.REQUEST.getState());
+        msg.localInfo = null;
+        tv.send(VideoCallRig.ME_OPEN_ID, msg);
+        VideoCallRig.waitFor("request shown", () -> toasts().contains(" 请求添加你为联系人"));
+    }
+
     private static final class Quiet implements RtmClientListener {
         @Override public void onConnectionStateChanged(int state, int reason) { }
         @Override public void onMessageReceived(RtmMessage message, String peerId) { }
