@@ -39,11 +39,12 @@ public abstract class BaseRoom implements Room {
     private boolean invitePending;
 
     /**
-     * roomMembers stays null with this constructor. getMember handles that by returning null.
+     * roomMembers starts empty with this constructor.
      */
     public BaseRoom(String roomId, Member me) {
         this.me = me;
         this.roomId = roomId;
+        roomMembers = new ArrayList<>();
         state = RoomState.CREATED;
     }
 
@@ -228,7 +229,7 @@ public abstract class BaseRoom implements Room {
         optionalData.put(JoinKeys.KEY_TOKEN, token);
         optionalData.put(JoinKeys.KEY_USER_EXTRA, "");
 
-        Log.i(TAG, "joinChannel: " + optionalData.toString());
+        Log.i(TAG, "joinChannel: " + roomId);
 
         RtcEngineManager.instance().joinMeeting(optionalData);
     }
