@@ -42,4 +42,10 @@ public class RtmChannel {
             RtmClient.fail(callback, RtmClient.ERR_FAILURE, "not a member of channel " + id);
         }
     }
+
+    /** Frees the handle: a released channel is no longer a member of the relay's channel. */
+    public void release() {
+        RtmRelay.leaveChannel(this);
+        memberId = null;
+    }
 }

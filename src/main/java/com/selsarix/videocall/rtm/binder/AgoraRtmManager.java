@@ -249,8 +249,10 @@ public class AgoraRtmManager implements RtmApi {
     public void sendChannelMessage(String channelName, String message) {
         if (this.rtmClient == null) {
             Log.e(TAG, "sendChannelMessage: mRtmClient == null !!! please check.");
+        } else if (this.rtmChannel == null || !channelName.equals(this.rtmChannel.getId())) {
+            Log.e(TAG, "sendChannelMessage: channel not joined: " + channelName);
         } else {
-            this.rtmClient.createChannel(channelName, this.eventHandler).sendMessage(this.rtmClient.createMessage(message), new ResultCallback<Void>() {
+            this.rtmChannel.sendMessage(this.rtmClient.createMessage(message), new ResultCallback<Void>() {
                 @Override // io.agora.rtm.ResultCallback
                 public void onSuccess(Void result) {
                 }
@@ -334,14 +336,21 @@ public class AgoraRtmManager implements RtmApi {
         Log.i(TAG, "joinChannel: " + channelName);
         // Only one channel is held; joining a new one first leaves the one stored in rtmChannel.
         if (this.rtmChannel != null) {
-            this.rtmChannel.leave(new ResultCallback<Void>() {
+            final RtmChannel oldChannel = this.rtmChannel;
+            oldChannel.leave(new ResultCallback<Void>() {
                 @Override // io.agora.rtm.ResultCallback
                 public void onSuccess(Void result) {
-                    AgoraRtmManager.this.rtmChannel = null;
+                    if (AgoraRtmManager.this.rtmChannel == oldChannel) {
+                        AgoraRtmManager.this.rtmChannel = null;
+                    }
+                    oldChannel.release();
                 }
 
                 @Override // io.agora.rtm.ResultCallback
                 public void onFailure(ErrorInfo errorInfo) {
+                    if (AgoraRtmManager.this.rtmChannel != oldChannel) {
+                        oldChannel.release();
+                    }
                 }
             });
         }
@@ -370,10 +379,14 @@ public class AgoraRtmManager implements RtmApi {
     @Override // com.selsarix.videocall.rtm.api.RtmApi
     public void leaveChannel(String channelName) {
         if (this.rtmChannel != null) {
-            this.rtmChannel.leave(new ResultCallback<Void>() {
+            final RtmChannel channel = this.rtmChannel;
+            channel.leave(new ResultCallback<Void>() {
                 @Override // io.agora.rtm.ResultCallback
                 public void onSuccess(Void result) {
-                    AgoraRtmManager.this.rtmChannel = null;
+                    if (AgoraRtmManager.this.rtmChannel == channel) {
+                        AgoraRtmManager.this.rtmChannel = null;
+                    }
+                    channel.release();
                 }
 
                 @Override // io.agora.rtm.ResultCallback
