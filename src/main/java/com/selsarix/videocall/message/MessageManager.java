@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 1.初始化 2.添加消息处理
@@ -50,7 +51,7 @@ public class MessageManager {
     }
 
 
-    private List<BaseMessage> mMessageList = new ArrayList<>();
+    private List<BaseMessage> mMessageList = new CopyOnWriteArrayList<>();
 
     private ILocalInfoCreater mLocalInfoCreater;
 
@@ -209,7 +210,7 @@ public class MessageManager {
      * Only weak references are kept. The caller must hold the group strongly, or it is collected
      * and stops receiving without notice.
      */
-    private List<WeakReference<MessageGroup>> mMessageGroupList = new ArrayList<>();
+    private List<WeakReference<MessageGroup>> mMessageGroupList = new CopyOnWriteArrayList<>();
 
     /**
      * 弱引用持有MessageGroup

@@ -54,7 +54,7 @@ public class RemoteRtmManager implements RtmApi {
      */
     public RemoteRtmManager(RtmService rtmService) {
         this.remoteRtm = rtmService;
-        this.messageListeners = new ArrayList();
+        this.messageListeners = new CopyOnWriteArrayList<>();
         this.initListeners = new CopyOnWriteArrayList<>();
         try {
             this.remoteRtm.registerCallBack(createMessageCallback());
@@ -319,8 +319,8 @@ public class RemoteRtmManager implements RtmApi {
             @Override // com.selsarix.videocall.rtm.MessageCallback
             public void onMesssageReceive(String message, long timestamp) throws RemoteException {
                 Log.i(RemoteRtmManager.TAG, "onMesssageReceive: " + message);
-                // Runs on a binder thread over a plain ArrayList. A listener must not add or
-                // remove message listeners from inside onReceive.
+                // Runs on a binder thread over a copy-on-write snapshot, so listeners added or
+                // removed meanwhile take effect from the next message.
                 for (MessageReceiveListener messageReceiveListener : RemoteRtmManager.this.messageListeners) {
                     messageReceiveListener.onReceive(message, timestamp);
                 }
