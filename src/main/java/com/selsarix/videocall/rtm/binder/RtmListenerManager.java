@@ -20,10 +20,10 @@ import io.agora.rtm.RtmImageMessage;
 import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Dispatches Rtm client and channel callbacks to the registered listeners.
@@ -31,8 +31,8 @@ import java.util.Set;
 public class RtmListenerManager implements RtmClientListener, RtmChannelListener {
 
     /**
-     * Plain ArrayList with no locking. Dispatch iterates it with for-each, so adding or removing a
-     * listener from inside onReceive throws ConcurrentModificationException.
+     * Copy-on-write list. Dispatch iterates a snapshot, so a listener may be added or removed from
+     * any thread, including from inside onReceive.
      */
     private List<MessageReceiveListener> listeners;
     /**
@@ -51,7 +51,7 @@ public class RtmListenerManager implements RtmClientListener, RtmChannelListener
     private static final String TAG = "RtmListenerManager";
 
     public RtmListenerManager() {
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
     }
 
     public void setRemoteLoginListener(RemoteLoginListener remoteLoginListener) {
@@ -66,7 +66,7 @@ public class RtmListenerManager implements RtmClientListener, RtmChannelListener
      * Duplicates are detected with equals, so a listener already present is not added twice and
      * gets each message once.
      */
-    public void addListener(MessageReceiveListener listener) {
+    public synchronized void addListener(MessageReceiveListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
