@@ -73,7 +73,7 @@ public class RtmService extends Service {
      * clears the queue whether or not delivery succeeded. A RemoteException skips the rest of that
      * callback's messages but not other callbacks.
      */
-    private void pushPendingMessages() {
+    private synchronized void pushPendingMessages() {
         Log.i(TAG, "pushMessage: " + pendingMessages.size());
         if (!pendingMessages.isEmpty()) {
             Log.i(TAG, "pushMessage: start");
@@ -169,19 +169,21 @@ public class RtmService extends Service {
             Log.i(TAG, "onReceive: callbackcount:" + callbacks.getRegisteredCallbackCount());
             // No client is listening, so start it and queue the message until it calls
             // requestOfflineMessage. The queue has no size limit.
-            if (callbacks.getRegisteredCallbackCount() == 0) {
-                pullUpClient();
-                pendingMessages.add(new PendingMessage(message, timestamp));
-            } else {
-                int count = callbacks.beginBroadcast();
-                for (int i = 0; i < count; i++) {
-                    try {
-                        callbacks.getBroadcastItem(i).onMesssageReceive(message, timestamp);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
+            synchronized (RtmService.this) {
+                if (callbacks.getRegisteredCallbackCount() == 0) {
+                    pullUpClient();
+                    pendingMessages.add(new PendingMessage(message, timestamp));
+                } else {
+                    int count = callbacks.beginBroadcast();
+                    for (int i = 0; i < count; i++) {
+                        try {
+                            callbacks.getBroadcastItem(i).onMesssageReceive(message, timestamp);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
+                    callbacks.finishBroadcast();
                 }
-                callbacks.finishBroadcast();
             }
 
         }
