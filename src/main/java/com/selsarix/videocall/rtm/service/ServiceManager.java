@@ -22,7 +22,7 @@ public class ServiceManager {
      * callback of the first initService call are the ones it and every rebind keep.
      */
     private static ServiceConnection connection;
-    private static RtmService rtmService;
+    private static volatile RtmService rtmService;
 
     private static boolean bindRtmService(boolean checkForeground, Context context) {
         Intent intent = new Intent();
@@ -48,10 +48,11 @@ public class ServiceManager {
                 Log.i(TAG, "binderDied s =" + (rtmService == null));
                 // Nothing to do once the proxy was already cleared. Otherwise unlink, drop the
                 // proxy, and start and bind again.
-                if (rtmService == null) {
+                RtmService service = rtmService;
+                if (service == null) {
                     return;
                 }
-                rtmService.asBinder().unlinkToDeath(this, 0);
+                service.asBinder().unlinkToDeath(this, 0);
                 rtmService = null;
                 boolean isBindSuccess = bindRtmService(checkForeground, context);
                 Log.i(TAG, "binderDied: bindService isBindSuccess = " + isBindSuccess + " checkForeground=" + checkForeground);
