@@ -228,8 +228,12 @@ public class PhoneSourceService extends Service implements ServiceStatusListener
         Intent permissionIntent = new Intent(ACTION_ACCESSORY_PERMISSION);
         permissionIntent.setPackage(getPackageName());
 
+        int piFlags = PendingIntent.FLAG_ONE_SHOT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            piFlags |= PendingIntent.FLAG_MUTABLE;
+        }
         PendingIntent pi = PendingIntent.getBroadcast(this, 0,
-                permissionIntent, PendingIntent.FLAG_ONE_SHOT);
+                permissionIntent, piFlags);
 
 
         usbManager.requestPermission(accessory, pi);
@@ -305,6 +309,9 @@ public class PhoneSourceService extends Service implements ServiceStatusListener
 
     public void onDestroy() {
         Log.d(logTag, "onDestroy");
+        if (bAttached) {
+            disconnect(false);
+        }
         super.onDestroy();
         this.notifier.unregister();
         unregisterReceiver(this.usbReceiver);

@@ -2,6 +2,7 @@ package com.selsarix.tvpi.dlna;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,23 @@ public class UsbSourceTest {
         assertTrue(!phone.isConnected());
         conn.destroy();
         source.destroy();
+    }
+
+    /** The source service going away while the accessory is open lets the accessory go. */
+    @Test
+    public void destroyingTheSourceClosesTheAccessory() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<PhoneSourceService> source = Robolectric.buildService(PhoneSourceService.class).create();
+        PhoneSourceService phone = source.get();
+        UsbAccessory accessory = new UsbAccessory("SelvaRo", "SelvaRo USB Display", "display", "1.0", "", "0002");
+        UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).setAttachedUsbAccessory(accessory);
+        shadowOf(usb).grantPermission(accessory);
+        phone.start(ByteBuffer.wrap("phone".getBytes(StandardCharsets.UTF_8)));
+        assertTrue(phone.isConnected());
+        source.destroy();
+        assertTrue(!phone.isConnected());
+        assertNull(phone.connection);
     }
 
     private static int count(List<int[]> messages, int what) {
