@@ -6,6 +6,7 @@ import app.display.ServiceStatusReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 public class ServiceStatusNotifier {
     public Context context;
@@ -34,7 +35,11 @@ public class ServiceStatusNotifier {
 
             this.statusReceiver = new ServiceStatusReceiver();
             this.statusReceiver.listener = listener;
-            context.registerReceiver(this.statusReceiver, new IntentFilter(ACTION_SERVICE_STATUS));
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(this.statusReceiver, new IntentFilter(ACTION_SERVICE_STATUS), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(this.statusReceiver, new IntentFilter(ACTION_SERVICE_STATUS));
+            }
         }
 
     }
