@@ -329,9 +329,9 @@ public class AIReminderActivity extends FragmentActivity implements View.OnClick
                 }
                 Message message = handler.obtainMessage();
                 message.what = MSG_ALARM_REFRESH;
-                handler.handleMessage(message);
+                handler.sendMessage(message);
             }
-        });
+        }).start();
     }
 
     /**
@@ -747,7 +747,10 @@ public class AIReminderActivity extends FragmentActivity implements View.OnClick
     private void checkOta(final View view, DeviceBean bean) {
         // A fresh OTA instance per check, stored so that onDestroy can release it.
         ITuyaOta ota = TuyaHomeSdk.newOTAInstance(bean.getDevId());
-        otaMap.put(bean, ota);
+        ITuyaOta previousOta = otaMap.put(bean, ota);
+        if (previousOta != null) {
+            previousOta.onDestroy();
+        }
         getOTAInfo(view, ota, bean);
     }
 
@@ -878,7 +881,7 @@ public class AIReminderActivity extends FragmentActivity implements View.OnClick
                         .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobileNetworkInfo = connectivityManager
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (!wifiNetworkInfo.isConnected() && !mobileNetworkInfo.isConnected()) {
+                if (!wifiNetworkInfo.isConnected() && (mobileNetworkInfo == null || !mobileNetworkInfo.isConnected())) {
                     noWifiText.setVisibility(View.VISIBLE);
                 } else {
                     noWifiText.setVisibility(View.GONE);
