@@ -231,6 +231,7 @@ public class AddDeviceSuccessActivity extends AppCompatActivity implements View.
         bindFailedTitle = findViewById(R.id.txt_bind_failed_title);
         // A missing extra is treated as failure.
         boolean isSuccess = intent.getBooleanExtra("isSuccess", false);
+        isAddSuccess = isSuccess;
         deviceId = intent.getStringExtra("deviceId");
         deviceName = intent.getStringExtra("deviceName");
         // On failure this holds the reason text from the pairing page, not a device name. Null
