@@ -65,6 +65,7 @@ public class AddDeviceThirdActivity extends AppCompatActivity implements View.On
         if (null != cameraActivator) {
             cameraActivator.stop();
             cameraActivator.onDestroy();
+            cameraActivator = null;
         }
     }
 
@@ -129,6 +130,7 @@ public class AddDeviceThirdActivity extends AppCompatActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        stopActivator();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -212,8 +214,8 @@ public class AddDeviceThirdActivity extends AppCompatActivity implements View.On
 
     //开始配网
     private void startCameraActivator(String token, final String wifiName, String wifiPwd) {
-        // An empty token ends here without an activator.
-        if (TextUtils.isEmpty(token)) {
+        // An empty token, or one that arrives after the page is gone, ends here without an activator.
+        if (TextUtils.isEmpty(token) || isDestroyed()) {
             return;
         }
         TuyaCameraActivatorBuilder builder = new TuyaCameraActivatorBuilder()
