@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.sf.ipcamera.R;
 import com.sf.ipcamera.model.AlternateMessageHolder;
@@ -60,6 +61,8 @@ public class AddingDeviceActivity extends AppCompatActivity implements View.OnCl
 
     private boolean isActiveResult = false;
     private boolean isSuccess = false;
+
+    private final Handler successHandler = new Handler();
 
     @Override
     public void onClick(View v) {
@@ -142,6 +145,7 @@ public class AddingDeviceActivity extends AppCompatActivity implements View.OnCl
         // Paired with the register in onCreate, so the finish events below keep closing this page
         // while it is in the background.
         EventBus.getDefault().unregister(this);
+        successHandler.removeCallbacksAndMessages(null);
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -233,18 +237,22 @@ public class AddingDeviceActivity extends AppCompatActivity implements View.OnCl
     public void onQrCodeConfigEvent(DeviceCodeInfo vent) {
         Log.e("IPCamera", "vent.getCod===========" + vent.getCode());
 
-        // Stored so that onResume can apply it again.
-        qrCodeEvent = vent;
-        handleQrCodeConfig(vent);
+        // Stored while the page is not in front, so that onResume can apply it once.
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            handleQrCodeConfig(vent);
+        } else {
+            qrCodeEvent = vent;
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // The last code event is kept after it is handled, so every resume applies it again and
-        // opens the result page once more.
+        // A code event that arrived while the page was not in front is applied once and cleared.
         if (qrCodeEvent != null) {
-            handleQrCodeConfig(qrCodeEvent);
+            DeviceCodeInfo pending = qrCodeEvent;
+            qrCodeEvent = null;
+            handleQrCodeConfig(pending);
         }
     }
 
@@ -268,8 +276,8 @@ public class AddingDeviceActivity extends AppCompatActivity implements View.OnCl
     // When started with an activation result, shows the result page after three seconds
     private void openSuccessAfterDelay() {
         if (isActiveResult) {
-            // Created in onCreate, so the delayed start runs on the main thread.
-            new Handler().postDelayed(new Runnable() {
+            // Created with the activity on the main thread, so the delayed start runs there.
+            successHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {

@@ -14,7 +14,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sf.ipcamera.R;
+import com.sf.ipcamera.activity.AddDeviceSuccessActivity;
 import com.sf.ipcamera.activity.AddDeviceThirdActivity;
+import com.sf.ipcamera.activity.AddingDeviceActivity;
 import com.sf.ipcamera.module.list.IpcDeviceListActivity;
 import com.sf.ipcamera.module.monitor.IpcMonitorActivity;
 import com.sf.ipcamera.module.setting.IpcSettingActivity;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +56,23 @@ public class IpcCameraRulesTest {
         list.findViewById(R.id.imgAddDevice).performClick();
         assertEquals("当前设备已满，可移除后再添加", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAddResultOpensOnceThoughTheUserComesBackToTheAddingPage() {
+        openList("rule-result-once");
+        Intent third = new Intent(app(), AddDeviceThirdActivity.class)
+                .putExtra("wifiName", "home-wifi").putExtra("wifiPwd", "secret123");
+        Activity qr = Robolectric.buildActivity(AddDeviceThirdActivity.class, third).setup().get();
+        qr.findViewById(R.id.btn_listen_tip_add_device_third_activity).performClick();
+        ActivityController<AddingDeviceActivity> adding = Robolectric.buildActivity(AddingDeviceActivity.class, nextStarted(qr)).setup();
+        idle(4000); // the camera scans the code and joins the home
+        Intent result = nextStarted(adding.get());
+        assertEquals(AddDeviceSuccessActivity.class.getName(), result.getComponent().getClassName());
+        // back from the result page
+        adding.pause().stop().restart().resume();
+        idle(500);
+        assertNull(nextStarted(adding.get()));
     }
 
     @Test
