@@ -395,15 +395,14 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements Vie
             @Override
             public void DayUpdateListener(int year, int month, int day) {
                 // formatDate zero-pads the month and day, matching the strip dates and uploadDay.
-                // The string set on the new CalendarDay below is not padded: month 3 day 5 gives
-                // "-3-5" there but "-03-05" from formatDate. If no enabled strip day matches,
-                // selectedDate keeps that unpadded form.
+                // The new CalendarDay below takes the same padded string, so selectedDate keeps
+                // that form even when no enabled strip day matches.
                 String paramDate = formatDate(year, month, day);
                 CalendarDay date = new CalendarDay();
                 date.setYear(year);
                 date.setMouth(month);
                 date.setDayNum("" + day);
-                date.setDate(year + "-" + month + "-" + day);
+                date.setDate(paramDate);
                 selectedDate = date;
                 for (int i = 0; i < dayItems.size(); i++) {
                     CalendarDay d = dayItems.get(i);
@@ -418,6 +417,7 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements Vie
                     }
                 }
                 refreshDayHighlight();
+                currentDayPosition = cloudDayBeans.size();
                 for (int j = 0; j < cloudDayBeans.size(); j++) {
                     CloudDayBean bean = cloudDayBeans.get(j);
                     String uploadDay = bean.getUploadDay();
@@ -427,6 +427,11 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements Vie
                         currentDayPosition = j;
                         loadTimeline();
                     }
+                }
+                if (currentDayPosition == cloudDayBeans.size()) {
+                    mMoveEventAdapter.setData(new ArrayList<>());
+                    mMoveEventAdapter.notifyDataSetChanged();
+                    showNoData();
                 }
                 // Assumes calDialog was already created by the calendar button, since day clicks
                 // come from that dialog.
@@ -1280,7 +1285,7 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements Vie
 
     /**
      * position must be a valid index. The only caller passes currentDayPosition after
-     * loadTimeline's bounds check. On error, the list keeps its previous data.
+     * loadTimeline's bounds check. On error, the list is emptied.
      */
     private void loadMotionInfo(int position) {
         if (cloudDayBeans.size() == 0) return;
@@ -1308,6 +1313,8 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements Vie
 
                 public void onError(String s, String s1) {
                     Log.e("ghyjn", "getMotionDetectionInfo==>" + "errorCode:" + s + s1);
+                    mMoveEventAdapter.setData(new ArrayList<>());
+                    mMoveEventAdapter.notifyDataSetChanged();
                 }
             });
         }
