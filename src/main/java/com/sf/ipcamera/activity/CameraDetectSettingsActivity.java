@@ -87,6 +87,8 @@ public class CameraDetectSettingsActivity extends AppCompatActivity implements V
 
                     @Override
                     public void onFailure(String dpId, DpNotifyModel.ACTION action, DpNotifyModel.SUB_ACTION mode, String errCode, String errMsg) {
+                        Logger2.Companion.e(TAG, "Publish 134 error:" + errCode + errMsg);
+                        moveDetectIcon.setSelected(moveDetectEnabled);
                     }
                 });
 
@@ -256,6 +258,9 @@ public class CameraDetectSettingsActivity extends AppCompatActivity implements V
         //释放资源
         if (cameraDevice != null) {
             cameraDevice.onDestroy();
+        }
+        if (tuyaDevice != null) {
+            tuyaDevice.onDestroy();
         }
     }
 
