@@ -258,6 +258,7 @@ public class CameraSettingsActivity extends AppCompatActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cameraDevice.onDestroy();
     }
 
     @Override
