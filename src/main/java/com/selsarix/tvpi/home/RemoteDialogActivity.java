@@ -413,22 +413,19 @@ public class RemoteDialogActivity extends DialogActivity {
                 // A cancelled shot goes down the storage path. The first time, the flag is cleared.
                 // Every time, the shot is saved at once if storage is granted, else permission is
                 // requested.
-                if (cancel && PreferenceHelper.getBoolean(BaseApplication.getContext(),
-                    "FIRST_SCREEN_SHOT",
-                    true)) {
-                    // 第一次截屏，检查存储权限
-                    Log.d(TAG, "onScreenShotFinish: 第一次安装检测权限");
-                    PreferenceHelper.putBoolean(BaseApplication.getContext(),
+                if (cancel) {
+                    if (PreferenceHelper.getBoolean(BaseApplication.getContext(),
                         "FIRST_SCREEN_SHOT",
-                        false);
-                    if (hasStoragePermission()) {
-                        screenShotView.saveFileToStorage();
+                        true)) {
+                        // 第一次截屏，检查存储权限
+                        Log.d(TAG, "onScreenShotFinish: 第一次安装检测权限");
+                        PreferenceHelper.putBoolean(BaseApplication.getContext(),
+                            "FIRST_SCREEN_SHOT",
+                            false);
                     } else {
-                        requestStoragePermission();
+                        // 非第一次，检查是否有权限
+                        Log.d(TAG, "onScreenShotFinish: 第n次安装检测权限");
                     }
-                } else if (cancel) {
-                    // 非第一次，检查是否有权限
-                    Log.d(TAG, "onScreenShotFinish: 第n次安装检测权限");
                     if (hasStoragePermission()) {
                         screenShotView.saveFileToStorage();
                     } else {

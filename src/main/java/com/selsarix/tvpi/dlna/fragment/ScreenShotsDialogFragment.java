@@ -241,18 +241,13 @@ public class ScreenShotsDialogFragment extends DialogFragment {
             public void onScreenShotFinish(boolean success) {
                 // On the first successful shot after install, clear the flag. Every successful
                 // shot saves directly when permission is already held and requests it otherwise.
-                if (success && PreferenceHelper.getBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", true)) {
-                    Log.d(TAG, "onScreenShotFinish: 第一次安装检测权限");
-                    PreferenceHelper.putBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", false);
-
-                    if (hasStoragePermission()) {
-                        screenShotView.saveFileToStorage();
+                if (success) {
+                    if (PreferenceHelper.getBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", true)) {
+                        Log.d(TAG, "onScreenShotFinish: 第一次安装检测权限");
+                        PreferenceHelper.putBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", false);
                     } else {
-                        requestStoragePermission();
+                        Log.d(TAG, "onScreenShotFinish: 第n次安装检测权限");
                     }
-
-                } else if (success) {
-                    Log.d(TAG, "onScreenShotFinish: 第n次安装检测权限");
                     if (hasStoragePermission()) {
                         screenShotView.saveFileToStorage();
                     } else {

@@ -481,20 +481,15 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
             }
             @Override
             public void onScreenShotFinish(boolean isSuccess) {
-                // The first successful shot after install always goes through the permission
-                // check. The flag is cleared first, so this branch runs only once.
-                if (isSuccess && PreferenceHelper.getBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", true)) {
-                    Log.d(LOG_TAG, "onScreenShotFinish: 第一次安装检测权限");
-                    PreferenceHelper.putBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", false);
-                    // On that first run, a permission that is already granted saves at once;
-                    // otherwise it is requested.
-                    if (hasStoragePermission()) {
-                        screenShotView.saveFileToStorage();
+                // The first successful shot after install clears the flag. Every successful shot
+                // saves at once when the permission is already granted; otherwise it is requested.
+                if (isSuccess) {
+                    if (PreferenceHelper.getBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", true)) {
+                        Log.d(LOG_TAG, "onScreenShotFinish: 第一次安装检测权限");
+                        PreferenceHelper.putBoolean(BaseApplication.getContext(), "FIRST_SCREEN_SHOT", false);
                     } else {
-                        checkStoragePermission();
+                        Log.d(LOG_TAG, "onScreenShotFinish: 第n次安装检测权限");
                     }
-                } else if (isSuccess) {
-                    Log.d(LOG_TAG, "onScreenShotFinish: 第n次安装检测权限");
                     if (hasStoragePermission()) {
                         screenShotView.saveFileToStorage();
                     } else {
