@@ -1102,7 +1102,6 @@ public class DeviceDetailActivity extends AppCompatActivity implements View.OnCl
         gaoqingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                applyVideoClarity();
                 dialog.dismiss();
                 gaoqingImageView.setVisibility(View.VISIBLE);
                 biaoqingImageView.setVisibility(View.GONE);
@@ -1144,7 +1143,6 @@ public class DeviceDetailActivity extends AppCompatActivity implements View.OnCl
         gaoqingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                applyVideoClarity();
                 dialog.dismiss();
                 gaoqingImageView.setVisibility(View.VISIBLE);
                 biaoqingImageView.setVisibility(View.GONE);
