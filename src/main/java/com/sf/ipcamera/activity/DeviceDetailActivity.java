@@ -669,8 +669,8 @@ public class DeviceDetailActivity extends AppCompatActivity implements View.OnCl
         }
         ITuyaIPCCore iTuyaIPCCore = TuyaIPCSdk.getCameraInstance();
         if (iTuyaIPCCore != null) {
-            // cameraP2P stays null if the IPC core is unavailable. Later calls guard against that
-            // only in resumeStartPreview, onDestroy and the listener.
+            // cameraP2P stays null if the IPC core is unavailable; the controls that use it then do
+            // nothing.
             cameraP2P = iTuyaIPCCore.createCameraP2P(devId);
         }
         // The callback is set before createVideoView so that onCreated, which binds the view to
@@ -688,6 +688,9 @@ public class DeviceDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void toggleMute() {
+        if (cameraP2P == null) {
+            return;
+        }
         int newMuteState = muteState == 1 ? 0 : 1;
         Log.d(TAG, "muteClick: mute " + newMuteState);
 
@@ -752,6 +755,9 @@ public class DeviceDetailActivity extends AppCompatActivity implements View.OnCl
      * still clears the flag, so the next tap tries to start a call.
      */
     private void toggleVoiceCall() {
+        if (cameraP2P == null) {
+            return;
+        }
         if (isVoiceCallActive) {
             cameraP2P.stopAudioTalk(new OperationDelegateCallBack() {
                 @Override
@@ -1163,6 +1169,9 @@ public class DeviceDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void applyVideoClarity() {
+        if (cameraP2P == null) {
+            return;
+        }
         cameraP2P.setVideoClarity(clarity, new OperationDelegateCallBack() {
 
             @Override

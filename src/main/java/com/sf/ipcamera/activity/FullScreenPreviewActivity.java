@@ -375,6 +375,7 @@ public class FullScreenPreviewActivity extends AppCompatActivity implements View
      * is not numeric.
      */
     private void setClarity() {
+        if (mCameraP2P == null) return;
         mCameraP2P.setVideoClarity(mCurrentDefination, new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
@@ -432,6 +433,7 @@ public class FullScreenPreviewActivity extends AppCompatActivity implements View
      * it, so the next tap tries to start talk again.
      */
     private void handleTalkBack() {
+        if (mCameraP2P == null) return;
         if (mIsTalking) {
             mCameraP2P.stopAudioTalk(new OperationDelegateCallBack() {
                 @Override
@@ -497,30 +499,28 @@ public class FullScreenPreviewActivity extends AppCompatActivity implements View
         int action = e.getAction();
         if (action == MotionEvent.ACTION_UP) {
             mControlPanal.setBackground(getDrawable(R.drawable.icon_blac_control));
+            if (mCameraControl != null) mCameraControl.publishCameraDps("116", true);
         }else if (action == MotionEvent.ACTION_DOWN){
             if (resId == R.id.btn_left_control_full_screen_previewl_activity) {
                 mControlPanal.setBackground(getDrawable(R.drawable.icon_blac_control_left));
                 //向左移动
-                mCameraControl.publishCameraDps("119", "6");
+                if (mCameraControl != null) mCameraControl.publishCameraDps("119", "6");
             } else if (resId == R.id.btn_up_control_full_screen_previewl_activity) {
                 mControlPanal.setBackground(getDrawable(R.drawable.icon_blac_control_up));
                 //向前移动
-                mCameraControl.publishCameraDps("119", "0");
+                if (mCameraControl != null) mCameraControl.publishCameraDps("119", "0");
             } else if (resId == R.id.btn_right_control_full_screen_previewl_activity) {
                 mControlPanal.setBackground(getDrawable(R.drawable.icon_blac_control_right));
                 //向右移动
-                mCameraControl.publishCameraDps("119", "2");
+                if (mCameraControl != null) mCameraControl.publishCameraDps("119", "2");
             } else if (resId == R.id.btn_down_control_full_screen_previewl_activity) {
                 mControlPanal.setBackground(getDrawable(R.drawable.icon_blac_control_down));
                 //向后移动
-                mCameraControl.publishCameraDps("119", "4");
+                if (mCameraControl != null) mCameraControl.publishCameraDps("119", "4");
             } else if (resId == R.id.btn_center_control_full_screen_previewl_activity) {
                 mControlPanal.setVisibility(View.GONE);
                 mMenuPanal.setVisibility(View.VISIBLE);
             }
-            // Runs after every ACTION_DOWN, including the center button, which only switches the
-            // panels back.
-            mCameraControl.publishCameraDps("116", true);
         }
         return true;
     }
@@ -546,8 +546,13 @@ public class FullScreenPreviewActivity extends AppCompatActivity implements View
                 mCameraP2P.startPreview(new OperationDelegateCallBack() {
                     @Override
                     public void onSuccess(int sessionId, int requestId, String data) {
-                        isPreviewing = true;
-                        hideLoading();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                isPreviewing = true;
+                                hideLoading();
+                            }
+                        });
                     }
 
                     @Override
@@ -688,6 +693,7 @@ public class FullScreenPreviewActivity extends AppCompatActivity implements View
     }
 
     private void setMuteState() {
+        if (mCameraP2P == null) return;
         // Requests the opposite of the current state: 1 asks for 0 and 0 asks for 1. mIsMute then
         // takes the value the device returns.
         int mode = mIsMute == 1 ? 0 : 1;
@@ -734,7 +740,6 @@ public class FullScreenPreviewActivity extends AppCompatActivity implements View
         llSetHdQuality.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setClarity();
                 dialog.dismiss();
                 imgSetHdQuality.setVisibility(View.VISIBLE);
                 imgSetSdQuality.setVisibility(View.GONE);
