@@ -41,11 +41,8 @@ class OtaUpgradeListener implements IOtaListener {
 
     @Override
     public void onFailureWithText(int type, String code, OTAErrorMessageBean bean) {
-        // This failure variant only stops the timer and releases the instance. List state is
-        // untouched and the item is not re-enabled.
-        timeoutHandler.removeMessages(10001);
-        ota.onDestroy();
-        Log.i("ghyjn_AIRActivity", "upgrade failure, errorCode = " + code + ",errorMessage = " + bean.text);
+        // This failure variant is handled like onFailure, with the text as the message.
+        onFailure(type, code, bean.text);
     }
 
     @Override
