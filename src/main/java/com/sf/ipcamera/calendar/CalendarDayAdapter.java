@@ -96,6 +96,8 @@ public class CalendarDayAdapter extends BaseAdapter {
         // Cells holding 0 are padding and are hidden instead of showing "0".
         if (dayNumbers.get(position) == 0) {
             holder.itemLayout.setVisibility(View.GONE);
+        } else {
+            holder.itemLayout.setVisibility(View.VISIBLE);
         }
         boolean isUploadDay = false;
         // A day counts as uploaded only if its number is in uploadDays, which holds only days of
@@ -123,6 +125,7 @@ public class CalendarDayAdapter extends BaseAdapter {
             
         } else {
             holder.dayText.setTextColor(Color.parseColor("#CCCCCC"));
+            convertView.setOnClickListener(null);
         }
         // The marker shows only at selectedPosition. A value of -1 means no cell is marked.
         if (selectedPosition == position) {
