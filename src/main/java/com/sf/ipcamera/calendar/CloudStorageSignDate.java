@@ -121,18 +121,24 @@ public class CloudStorageSignDate extends LinearLayout implements View.OnClickLi
             if (null != monthListener) {
                 monthListener.MonthUpdateListener(year, month);
             }
+            updateMonthButtons();
         } else if (id == R.id.year_up) {
-            // Forward by year stops at the current year, and the month is kept unchanged.
+            // Forward by year stops at the current year, and the month is kept unless it would be
+            // after the current month.
             if (year >= CalendarUtils.getCurrentYear()) {
                 return;
             }
             year += 1;
+            if (year == CalendarUtils.getCurrentYear() && month > CalendarUtils.getCurrentMonth()) {
+                month = CalendarUtils.getCurrentMonth();
+            }
             dateAdapter = new CalendarDayAdapter(currentDate, getContext(), year, month);
             yearText.setText(year + "年" + month + "月");
             dateGrid.setAdapter(dateAdapter);
             if (null != monthListener) {
                 monthListener.MonthUpdateListener(year, month);
             }
+            updateMonthButtons();
         } else if (id == R.id.month_down) {
             month = month - 1;
             // January wraps to December of the previous year. This path has no lower year bound.

@@ -111,6 +111,7 @@ public class SignDate extends LinearLayout implements View.OnClickListener {
             if (null != monthListener) {
                 monthListener.MonthUpdateListener(year, month);
             }
+            updateMonthButtons();
         } else if (id == R.id.year_up) {
             if (year >= CalendarUtils.getCurrentYear()) {
                 return;
