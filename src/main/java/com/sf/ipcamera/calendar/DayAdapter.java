@@ -110,6 +110,8 @@ public class DayAdapter extends BaseAdapter {
         // from the start of the grid.
         if (days.get(position) == 0) {
             viewHolder.rowLayout.setVisibility(View.GONE);
+        } else {
+            viewHolder.rowLayout.setVisibility(View.VISIBLE);
         }
         boolean needMark = false;
         for (int i = 0; i < markedDays.size(); i++) {
@@ -137,6 +139,7 @@ public class DayAdapter extends BaseAdapter {
             });
         } else {
             viewHolder.dayText.setTextColor(Color.parseColor("#CCCCCC"));
+            convertView.setOnClickListener(null);
         }
 
         if (selectedPosition == position) {
