@@ -117,6 +117,10 @@ public class SignDate extends LinearLayout implements View.OnClickListener {
                 return;
             }
             year += 1;
+            if (year == CalendarUtils.getCurrentYear() && month > CalendarUtils.getCurrentMonth()) {
+                month = CalendarUtils.getCurrentMonth();
+            }
+            updateMonthButtons();
             dayAdapter = new DayAdapter(getContext(), year, month);
             yearText.setText(year + "年" + month + "月");
             dateGrid.setAdapter(dayAdapter);
