@@ -1236,8 +1236,8 @@ public class DeviceDetailActivity extends AppCompatActivity implements View.OnCl
         closeNightVision.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                autoImage.setVisibility(View.VISIBLE);
-                closeImage.setVisibility(View.GONE);
+                autoImage.setVisibility(View.GONE);
+                closeImage.setVisibility(View.VISIBLE);
                 openImage.setVisibility(View.GONE);
                 setRecordMode("1");
                 dialog.dismiss();
@@ -1246,9 +1246,9 @@ public class DeviceDetailActivity extends AppCompatActivity implements View.OnCl
         openNightVision.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                autoImage.setVisibility(View.VISIBLE);
+                autoImage.setVisibility(View.GONE);
                 closeImage.setVisibility(View.GONE);
-                openImage.setVisibility(View.GONE);
+                openImage.setVisibility(View.VISIBLE);
                 setRecordMode("2");
                 dialog.dismiss();
             }

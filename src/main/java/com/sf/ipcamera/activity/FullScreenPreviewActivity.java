@@ -844,8 +844,8 @@ public class FullScreenPreviewActivity extends AppCompatActivity implements View
         llClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imgAuto.setVisibility(View.VISIBLE);
-                imgClose.setVisibility(View.GONE);
+                imgAuto.setVisibility(View.GONE);
+                imgClose.setVisibility(View.VISIBLE);
                 imgOpen.setVisibility(View.GONE);
                 setRecordMode("1");
                 dialog.dismiss();
@@ -856,9 +856,9 @@ public class FullScreenPreviewActivity extends AppCompatActivity implements View
         llOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imgAuto.setVisibility(View.VISIBLE);
+                imgAuto.setVisibility(View.GONE);
                 imgClose.setVisibility(View.GONE);
-                imgOpen.setVisibility(View.GONE);
+                imgOpen.setVisibility(View.VISIBLE);
                 setRecordMode("2");
                 dialog.dismiss();
             }

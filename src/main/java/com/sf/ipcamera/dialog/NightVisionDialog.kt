@@ -72,17 +72,17 @@ class NightVisionDialog(windowContext: Context) : Dialog(windowContext) {
         }
 
         private fun onCloseClick(autoImage:ImageView,closeImage:ImageView,openImage:ImageView,dialog:NightVisionDialog,builder: Builder,view: View){
-            autoImage.visibility=View.VISIBLE;
-            closeImage.visibility=View.GONE;
+            autoImage.visibility=View.GONE;
+            closeImage.visibility=View.VISIBLE;
             openImage.visibility=View.GONE
             dialog.dismiss()
             builder.callback("1")
         }
 
         private fun onOpenClick(autoImage:ImageView,closeImage:ImageView,openImage:ImageView,dialog:NightVisionDialog,builder: Builder,view: View){
-            autoImage.visibility=View.VISIBLE;
+            autoImage.visibility=View.GONE;
             closeImage.visibility=View.GONE;
-            openImage.visibility=View.GONE
+            openImage.visibility=View.VISIBLE
             dialog.dismiss()
             builder.callback("2")
         }
