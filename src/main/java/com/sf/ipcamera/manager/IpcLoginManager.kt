@@ -41,7 +41,11 @@ object IpcLoginManager {
         Logger2.d(TAG, "Logout ipc")
 
         GlobalScope.launch {
-            logoutIpcSuspend(context)
+            try {
+                logoutIpcSuspend(context)
+            } catch (e: Exception) {
+                Logger2.e(TAG, e.toString())
+            }
         }
     }
 
@@ -75,7 +79,8 @@ object IpcLoginManager {
         if (isLoginIpc) {
             doRealLogoutIpc(context)
         } else {
-            Logger2.d(TAG, "Ipc already logout, do nothing")
+            Logger2.d(TAG, "Ipc already logout, clear cached home")
+            TuyaHomeCache.clearCurrHomeBean()
         }
     }
 
