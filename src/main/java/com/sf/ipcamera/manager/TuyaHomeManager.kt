@@ -15,6 +15,7 @@ object TuyaHomeManager {
     private var homeBeanCache: HomeBean? = null
 
     fun clearCurrHomeBean() {
+        homeBeanCache = null
         homeSpHelper.clearHomeBean()
     }
     fun setCurrHomeBean(home: HomeBean?) {
