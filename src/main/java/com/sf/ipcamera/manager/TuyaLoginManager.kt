@@ -54,12 +54,17 @@ object TuyaLoginManager {
 
   fun logout(context: Context, pushAlias: String?) {
     MainScope().launch {
-      doLogout(pushAlias, context)
+      try {
+        doLogout(pushAlias, context)
+      } catch (e: Exception) {
+        Logger.d(TAG, "Logout error: ${e.message}")
+      }
     }
   }
 
   private suspend fun doLogout(pushAlias: String?, context: Context) {
     TuyaHomeManager.clearCurrHomeBean()
+    TuyaHomeCache.clearCurrHomeBean()
 
     if (!pushAlias.isNullOrEmpty()) deleteAlias(context, pushAlias)
 
@@ -70,13 +75,23 @@ object TuyaLoginManager {
     if (TuyaHomeSdk.getUserInstance().isLogin
             && TuyaHomeCache.currHomeBean == null) {
       MainScope().launch {
-        TuyaLoginManager.logoutTuya()
+        try {
+          TuyaLoginManager.logoutTuya()
+        } catch (e: Exception) {
+          Logger.d(TAG, "Logout error: ${e.message}")
+        }
       }
     }
   }
 
   fun login(context: Context, openId: String) {
-    MainScope().launch { doLogin(context, openId, MD5Utils.getMD5String(openId)) }
+    MainScope().launch {
+      try {
+        doLogin(context, openId, MD5Utils.getMD5String(openId))
+      } catch (e: Exception) {
+        Logger.d(TAG, "Login error: ${e.message}")
+      }
+    }
   }
 
   const val DEFAULT_HOME_NAME = "myhome"
@@ -159,6 +174,7 @@ object TuyaLoginManager {
                           loginCallback.onSuccess()
                           registerPushDevice(context)
                           queryDefaultHome = true
+                          break
                         }
                       }
                     }
