@@ -5,8 +5,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
 /**
- * Suspends until an item is tapped and returns that item's text. Cancelling the coroutine
- * dismisses the dialog.
+ * Suspends until an item is tapped and returns that item's text; cancelling the dialog
+ * cancels the call. Cancelling the coroutine dismisses the dialog.
  */
 suspend fun Context.alterListDialog(
 
@@ -31,6 +31,9 @@ suspend fun Context.alterListDialog(
                     cancelable
                 )
                 .build()
+        dialog.setOnCancelListener {
+            if (continuation.isActive) continuation.cancel()
+        }
         continuation.invokeOnCancellation {
             dialog.dismiss()
         }
