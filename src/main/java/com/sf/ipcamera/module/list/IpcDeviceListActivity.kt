@@ -55,6 +55,7 @@ import com.tuya.smart.sdk.bean.DeviceBean
 import com.tuya.smart.sdk.bean.OTAErrorMessageBean
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.awaitClose
@@ -250,13 +251,13 @@ class IpcDeviceListActivity : IpcBaseActivity() {
      */
     class HomeStatusUnregisterAction(
         private val home: ITuyaHome?,
-        private val activity: IpcDeviceListActivity
+        private val listener: ITuyaHomeStatusListener?
     ) :
         () -> Unit {
         override fun invoke() {
             Logger2.d(TAG, "Unregister home status listener:$home")
             // Does nothing if no listener was registered or the home is null.
-            activity.homeStatusListener?.let { home?.unRegisterHomeStatusListener(it) }
+            listener?.let { home?.unRegisterHomeStatusListener(it) }
         }
     }
 
@@ -337,6 +338,10 @@ class IpcDeviceListActivity : IpcBaseActivity() {
         get() = HomeInstanceProvider()()
 
     internal var homeStatusListener: ITuyaHomeStatusListener? = null
+
+    private var homeStatusJob: Job? = null
+
+    private var deviceListenerJob: Job? = null
 
     internal lateinit var deviceAdapter: DeviceListAdapter
 
@@ -455,7 +460,8 @@ class IpcDeviceListActivity : IpcBaseActivity() {
      * 设置家庭状态监听
      */
     private fun setHomeStatusListener(homeInstance: ITuyaHome?) {
-        lifecycleScope.launch {
+        homeStatusJob?.cancel()
+        homeStatusJob = lifecycleScope.launch {
             // Any device, group or mesh change reloads the whole list, which also renews this
             // listener.
             listenHomeStatus(homeInstance).collect(HomeStatusCollector(this@IpcDeviceListActivity))
@@ -490,11 +496,12 @@ class IpcDeviceListActivity : IpcBaseActivity() {
         // The red dot is hidden and the cache cleared before the alarm page opens. That page gets
         // the devIds of the list currently shown.
         showMessageTip(false)
+        val redDot = if (PushMessageCache.messages.isNullOrEmpty()) "0" else "1"
         PushMessageCache.messages.clear()
         AlarmDetectionActivity.start(context, deviceAdapter.data.map { it.deviceBean.devId })
         AnalyticsUtils.submit(
             "mobile_hpg_new_click",
-            mutableMapOf("red_dot" to if (PushMessageCache.messages.isNullOrEmpty()) "0" else "1")
+            mutableMapOf("red_dot" to redDot)
         )
     }
 
@@ -502,7 +509,8 @@ class IpcDeviceListActivity : IpcBaseActivity() {
      * 监听设备在线状态
      */
     private fun setDeviceListener(homeDeviceList: List<DeviceBean>?) {
-        lifecycleScope.launch { listenDeviceList(homeDeviceList) }
+        deviceListenerJob?.cancel()
+        deviceListenerJob = lifecycleScope.launch { listenDeviceList(homeDeviceList) }
     }
 
     /**
@@ -724,9 +732,10 @@ class IpcDeviceListActivity : IpcBaseActivity() {
                 trySend(OtaUpgradeEvent.OtaUpgradeNone)
             }
         }
-        homeItem?.registerHomeStatusListener(homeStatusListener)
+        val registeredListener = homeStatusListener
+        homeItem?.registerHomeStatusListener(registeredListener)
         Logger2.d(TAG, "Register home status listener:$homeItem")
-        awaitClose(HomeStatusUnregisterAction(homeItem, this@IpcDeviceListActivity))
+        awaitClose(HomeStatusUnregisterAction(homeItem, registeredListener))
     }
 
     /**
