@@ -34,6 +34,7 @@ import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.IGetOtaInfoCallback;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
+import com.tuya.smart.sdk.api.ITuyaOta;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuyasmart.camera.devicecontrol.ITuyaCameraDevice;
 import com.tuyasmart.camera.devicecontrol.TuyaCameraDeviceControlSDK;
@@ -696,9 +697,11 @@ public class CameraSettingsActivity extends AppCompatActivity implements View.On
      */
     private void checkOtaUpgrade() {
         //获取ota信息
-        TuyaHomeSdk.newOTAInstance(devId).getOtaInfo(new IGetOtaInfoCallback() {
+        ITuyaOta ota = TuyaHomeSdk.newOTAInstance(devId);
+        ota.getOtaInfo(new IGetOtaInfoCallback() {
             @Override
             public void onSuccess(List<UpgradeInfoBean> upgradeInfoBeans) {
+                ota.onDestroy();
                 // A single entry with upgrade status 1 is enough to show 检测到新版本. Null entries are
                 // skipped, and an empty list shows 已是最新版本.
                 boolean update = false;
@@ -724,6 +727,7 @@ public class CameraSettingsActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(String s, String s1) {
+                ota.onDestroy();
                 // On failure the update row keeps whatever it showed before.
                 System.out.println("upgradeInfoBeans ======== error:"+s1);
             }

@@ -41,6 +41,7 @@ internal suspend fun IpcDeviceListActivity.handleDeviceItemClick(
         return
     }
     if (!otaUpgradeBean.isNeedUpgrade) {
+        ota.onDestroy()
         IpcMonitorActivity.start(
             context, deviceWrapperBean.deviceBean.devId, deviceWrapperBean.deviceBean.name
         )
@@ -65,6 +66,7 @@ internal suspend fun IpcDeviceListActivity.handleDeviceItemClick(
         })
         return
     }
+    ota.onDestroy()
     // Declining a forced upgrade leaves the user on the list and opens no monitor.
     if (!otaUpgradeBean.isForceUpgrade) {
         IpcMonitorActivity.start(

@@ -329,11 +329,14 @@ class IpcMonitorActivity : IpcBaseActivity() {
             lifecycleScope.launch(CoroutineExceptionHandler { _, throwable -> Logger2.d(TAG, "Stop connect and preview failed: ${throwable.message}") }) {
                 // stopPreview is sent only if a preview was started; disconnect is always
                 // attempted.
-                if (isPreviewing) {
-                    stopPreview()
+                try {
+                    if (isPreviewing) {
+                        stopPreview()
+                    }
+                } finally {
                     isPreviewing = false
+                    stopConnect()
                 }
-                stopConnect()
                 delaySeconds = 0
             }
         }
@@ -380,6 +383,7 @@ class IpcMonitorActivity : IpcBaseActivity() {
         lifecycleScope.launch {
             val otaInstance = TuyaHomeSdk.newOTAInstance(deviceId)
             val upgrade = checkOtaUpgrade(otaInstance)
+            otaInstance.onDestroy()
             updateUpgradeState(upgrade)
         }
     }

@@ -212,13 +212,14 @@ class IpcMonitorViewContainer(
                 p2p.stopPreview(object : OperationDelegateCallBack {
                     override fun onFailure(sessionId: Int, requestId: Int, errCode: Int) {
                         println("tetIpc stopPreview onFailure")
+                        previewing = false
+                        cameraP2p!!.disconnect(StopPreviewDisconnectCallback())
                     }
 
                     override fun onSuccess(sessionId: Int, requestId: Int, data: String?) {
                         println("tetIpc stopPreview onSuccess")
                         previewing = false
-                        // Disconnect runs only after stopPreview succeeds. If stopping fails, the
-                        // session stays connected and previewing stays true.
+                        // Disconnect runs once stopPreview answers, whether it succeeded or failed.
                         cameraP2p!!.disconnect(StopPreviewDisconnectCallback())
                     }
                 })

@@ -141,6 +141,7 @@ class IpcSettingActivity : IpcBaseActivity() {
         lifecycleScope.launch {
             val ota = TuyaHomeSdk.newOTAInstance(devId)
             val hasNewVersion = checkOtaUpgrade(ota)
+            ota.onDestroy()
             val rightText = if (hasNewVersion) "检测到新版本" else "当前已是最新版本"
             val style = LeftTextRightUpgradeTextAndArrow(rightText = rightText, showRightUpgradeTip = hasNewVersion, clickCallback = OpenDeviceUpgradeAction(this@IpcSettingActivity))
             rowDeviceUpgrade.setStyle(style)
