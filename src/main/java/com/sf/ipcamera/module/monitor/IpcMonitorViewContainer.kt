@@ -39,6 +39,7 @@ class IpcMonitorViewContainer(
 
     private var cameraP2p :ITuyaSmartCameraP2P<Any> ? = null
     private var device:ITuyaDevice?  = null
+    private var privateModeDevice: ITuyaDevice? = null
 
     private var previewing = false
 
@@ -253,6 +254,11 @@ class IpcMonitorViewContainer(
             device.unRegisterDevListener()
             device.onDestroy()
         }
+        privateModeDevice?.let { pmDevice ->
+            pmDevice.unRegisterDevListener()
+            pmDevice.onDestroy()
+        }
+        privateModeDevice = null
         cameraP2p?.destroyP2P()
     }
 
@@ -458,10 +464,15 @@ class IpcMonitorViewContainer(
 
             override fun onSuccess() {
                 println("tetIpc onPrivateModeOffClick onSuccess")
-                // This listens on a new device instance that is not kept in a field. Any DP update
-                // that contains "105", whatever its value, restarts the live view.
-                TuyaHomeSdk.newDeviceInstance(deviceId)
-                    .registerDevListener(DpUpdateListener())
+                // This listens on a new device instance kept in privateModeDevice, replacing any
+                // earlier one. Any DP update that contains "105", whatever its value, restarts the
+                // live view.
+                privateModeDevice?.let { old ->
+                    old.unRegisterDevListener()
+                    old.onDestroy()
+                }
+                privateModeDevice = TuyaHomeSdk.newDeviceInstance(deviceId)
+                privateModeDevice?.registerDevListener(DpUpdateListener())
             }
 
             private inner class DpUpdateListener : DeviceEventAdapter() {
