@@ -296,9 +296,14 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements Vie
             calDialog.setCloudDayBeans(cloudDayBeans);
 
         } else if (v.getId() == R.id.txt_camera_loading_failed_retry_cloud_storage_activity) {
-            // Resets every status layer and control, then reloads the current day's timeline.
+            // Resets every status layer and control, then reloads the day list when none is
+            // loaded, else the current day's timeline.
             enableAllControls();
-            loadTimeline();
+            if (cloudDayBeans.isEmpty()) {
+                loadCloudDays();
+            } else {
+                loadTimeline();
+            }
         }
     }
 
@@ -807,7 +812,9 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements Vie
 
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode) {
-
+                    if (!isPlaying) {
+                        runOnUiThread(() -> playStateButton.setImageResource(R.drawable.play_icon));
+                    }
                 }
             });
         }
@@ -896,6 +903,7 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements Vie
 
                         public void onError(String code, String error) {
                             Log.e("ghyjn", "deleteCloudVideo-->>" + code + " -- errorMessage:" + error.toString());
+                            ToastUtils.showToast(CameraCloudStorageActivity.this, "删除失败，请重试");
                             removeDialog.dismiss();
                         }
                     });
@@ -1158,6 +1166,7 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements Vie
                     loadTimeline();
                     showCloudList();
                 } else {
+                    showVideoReady();
                     showNoData();
                 }
             }

@@ -314,7 +314,11 @@ public class CloudStoragePlaybackFragment extends Fragment implements View.OnCli
             calendarDialog.setCloudDayBeans(cloudDays);
         } else if (i == R.id.txt_camera_loading_failed_retry_cloud_storage_activity) {
             showPlayerIdle();
-            loadTimeline();
+            if (cloudDays.isEmpty()) {
+                loadCloudDays();
+            } else {
+                loadTimeline();
+            }
 
         }else if (i == R.id.txtCloudService){
 
@@ -547,15 +551,15 @@ public class CloudStoragePlaybackFragment extends Fragment implements View.OnCli
                 calendarDay.setYear(year);
                 calendarDay.setMouth(month);
                 calendarDay.setDayNum(day + "");
-                calendarDay.setDate(year + "-" + month + "-" + day);
+                calendarDay.setDate(date);
                 selectedDay = calendarDay;
 
                 for (int i = 0; i < dayItems.size(); i++) {
                     CalendarDay calendarDay1 = dayItems.get(i);
                     if (calendarDay1.isEnable()) {
                         // Only enabled strip days are compared. When the picked date is one of
-                        // them, selectedDay is replaced by that strip item, which carries the
-                        // padded date. Otherwise it keeps the unpadded year-month-day built above.
+                        // them, selectedDay is replaced by that strip item. Otherwise it keeps
+                        // the padded year-month-day built above.
                         if (calendarDay1.getDate().equals(date)) {
                             calendarDay1.setChecked(true);
                             selectedDay = calendarDay1;
@@ -895,6 +899,14 @@ public class CloudStoragePlaybackFragment extends Fragment implements View.OnCli
 
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode) {
+                    if(!isPlaying && getActivity() != null){
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                playButton.setImageResource(R.drawable.play_icon);
+                            }
+                        });
+                    }
                 }
             });
         }
@@ -966,7 +978,8 @@ public class CloudStoragePlaybackFragment extends Fragment implements View.OnCli
             @Override
             public void onClick(View v) {
                 // 删除
-                if (cloudDays.size() > dayPosition) {
+                if (cloudDays.size() > dayPosition && selectedDay != null
+                        && cloudDays.get(dayPosition).getUploadDay().equals(selectedDay.getDate())) {
                     CloudDayBean cloudDayBean = cloudDays.get(dayPosition);
                     Log.e("ghyjn", "deleteCloudVideo-->>currentPosition:" + dayPosition);
                     Log.e("ghyjn", "deleteCloudVideo-->>start:" + cloudDayBean.getCurrentStartDayTime()
@@ -981,6 +994,7 @@ public class CloudStoragePlaybackFragment extends Fragment implements View.OnCli
                                 @Override
                                 public void onError(String errorCode, String errorMessage) {
                                     Log.e("ghyjn", "deleteCloudVideo-->>" + errorCode + " -- errorMessage:" + errorMessage.toString());
+                                    ToastUtils.showToast(getContext(), "删除失败，请重试");
                                     dialog.dismiss();
                                 }
 
@@ -1466,6 +1480,7 @@ public class CloudStoragePlaybackFragment extends Fragment implements View.OnCli
                         loadTimeline();
                         showRecordList();
                     } else {
+                        showPlayerLoaded();
                         showNoData();
                     }
 
