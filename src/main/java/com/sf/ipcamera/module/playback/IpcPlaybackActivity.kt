@@ -222,7 +222,7 @@ class IpcPlaybackActivity : IpcBaseActivity() {
                     Logger2.d(TAG, "Query cloud service status failed:$errorCode $errorMessage,and return enable:false")
                     continuation.resume(false)
                 }
-            })
+            }) ?: continuation.resume(false)
     }
 
     private fun buyCloudStorage(devId: String?) {
