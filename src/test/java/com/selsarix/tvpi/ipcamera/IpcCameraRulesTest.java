@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,8 @@ import com.sf.ipcamera.activity.AddDeviceThirdActivity;
 import com.sf.ipcamera.activity.AddingDeviceActivity;
 import com.sf.ipcamera.module.list.IpcDeviceListActivity;
 import com.sf.ipcamera.module.monitor.IpcMonitorActivity;
+import com.sf.ipcamera.module.playback.IpcPlaybackActivity;
+import com.sf.ipcamera.module.playback.IpcSdcardInfoActivity;
 import com.sf.ipcamera.module.setting.IpcSettingActivity;
 import com.tuya.smart.android.device.enums.TimerDeviceTypeEnum;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -166,5 +169,20 @@ public class IpcCameraRulesTest {
         List<Timer> timers = task[0].getTimerList();
         assertEquals(2, timers.size());
         for (Timer timer : timers) assertEquals(0, timer.getStatus());
+    }
+
+    @Test
+    public void aCardReportingNoCapacityOpensItsInfoWithAnEmptyBar() {
+        IpcDeviceListActivity list = openList("rule-empty-card");
+        String devId = devIdAt(list, "客厅");
+        IpcMonitorActivity monitor = openCamera(list, 0);
+        TuyaHomeSdk.newDeviceInstance(devId).publishDps("{\"109\":\"0|0|0\"}", null);
+        assertTrue(waitFor(() -> "0|0|0".equals(dp(devId, "109")), 1000));
+        monitor.findViewById(R.id.playbackLayout).performClick();
+        IpcPlaybackActivity playback = follow(monitor, IpcPlaybackActivity.class);
+        idle(3000);
+        playback.findViewById(R.id.txtSdcardSpace).performClick();
+        IpcSdcardInfoActivity info = follow(playback, IpcSdcardInfoActivity.class);
+        assertEquals(0, ((ProgressBar) info.findViewById(R.id.pbSpaceProgress)).getProgress());
     }
 }

@@ -111,7 +111,8 @@ class IpcSdcardInfoActivity : IpcBaseActivity() {
             freeSpaceView.text = "剩余：${Formatter.formatFileSize(this, freeSpace)}"
             // Multiplying by 100 before dividing keeps the integer percentage. In the example,
             // 26624 * 100 / 102400 = 26.
-            spaceProgressBar.progress = ((usedSpace * 100) / totalSpace).toInt()
+            spaceProgressBar.progress =
+                if (totalSpace > 0) ((usedSpace * 100) / totalSpace).toInt() else 0
         }
     }
 
