@@ -400,8 +400,8 @@ public class SdCardPlaybackFragment extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // destroyP2P runs only after a successful disconnect. A failed disconnect leaves the P2P
-        // object as it is.
+        // destroyP2P runs after the disconnect completes, whether it succeeds or fails, or at
+        // once when no session is active.
         if (cameraP2P != null && cameraP2P.isConnecting()) {
             cameraP2P.disconnect(new OperationDelegateCallBack() {
                 @Override
@@ -411,8 +411,11 @@ public class SdCardPlaybackFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode) {
+                    cameraP2P.destroyP2P();
                 }
             });
+        } else if (cameraP2P != null) {
+            cameraP2P.destroyP2P();
         }
     }
 
@@ -561,6 +564,7 @@ public class SdCardPlaybackFragment extends Fragment implements View.OnClickList
         if (getActivity() == null) {
             return;
         }
+        hideLoading();
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -685,14 +689,14 @@ public class SdCardPlaybackFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Clears every dot first. An index of 0, -1 or one past the last cell leaves all dots hidden.
+     * Clears every dot first. An index of -1 or one past the last cell leaves all dots hidden.
      */
     void highlightDay(int index) {
         for (int i = 0; i < dayWeekLayout.getChildCount(); i++) {
             ImageView dotImageView = dayWeekLayout.getChildAt(i).findViewById(R.id.ivStatus);
             dotImageView.setVisibility(View.GONE);
         }
-        if (index <= 0 || index >= dayWeekLayout.getChildCount()) {
+        if (index < 0 || index >= dayWeekLayout.getChildCount()) {
             return;
         }
         ImageView dotImageView = dayWeekLayout.getChildAt(index).findViewById(R.id.ivStatus);
@@ -739,6 +743,7 @@ public class SdCardPlaybackFragment extends Fragment implements View.OnClickList
         ItemPage itemPage = JSON.parseObject(data.toString(), ItemPage.class);
         // A count of 0 sends 2046 with arg1 1, which handleRecordQuery ignores.
         if (itemPage.getCount() == 0) {
+            hideLoading();
             messageHandler.sendMessage(MessageUtils.getMessage(2046, 1));
             return;
         }
@@ -896,7 +901,7 @@ public class SdCardPlaybackFragment extends Fragment implements View.OnClickList
      * @param bHighlightToday true when the caller has already highlighted the day
      */
     final void selectDay(int year, int month, int day, boolean bHighlightToday) {
-        // Needs this month's data already in monthDataCache, as put by QueryDaysCallback or
+        // Uses this month's data in monthDataCache when present, as put by QueryDaysCallback or
         // queryRecordDays.
         if (!cameraP2P.isConnecting()) {
             return;
@@ -908,7 +913,7 @@ public class SdCardPlaybackFragment extends Fragment implements View.OnClickList
         selectedDay = day;
         String months = monthDataCache.get(year + "-" + month);
         MonthDays monthDays = JSON.parseObject(months, MonthDays.class);
-        List<String> dataDays = monthDays.getDataDays();
+        List<String> dataDays = monthDays != null ? monthDays.getDataDays() : null;
         int todayPosition = -1;
         // When the caller has already highlighted the day, the search is skipped. Otherwise the
         // last matching cell is highlighted, or all dots are hidden when none matches.
@@ -923,7 +928,7 @@ public class SdCardPlaybackFragment extends Fragment implements View.OnClickList
 
         try {
             // A month with no recorded days sends no day query.
-            if (dataDays.size() == 0) {
+            if (dataDays != null && dataDays.size() == 0) {
                 showNoData();
                 return;
             }
