@@ -3,6 +3,7 @@ package com.sf.ipcamera.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
@@ -20,8 +21,11 @@ public class PermissionUtils {
     public static void requestPermission(Context context, String permission, int requestCode, String tip) {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
+            SharedPreferences prefs = context.getSharedPreferences("permission_requests", Context.MODE_PRIVATE);
+            boolean requestedBefore = prefs.getBoolean(permission, false);
             boolean askedBefore = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
-            if (askedBefore) ToastUtils.showToast(context, tip);
+            if (requestedBefore && !askedBefore) ToastUtils.showToast(context, tip);
+            prefs.edit().putBoolean(permission, true).apply();
             ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
         } else {
             ToastUtils.showToast(context, tip);

@@ -180,6 +180,17 @@ public class IpcCameraJobsTest {
     }
 
     @Test
+    public void talkWithTheMicrophoneRefusedForGoodTellsWhereToGrantIt() {
+        IpcDeviceListActivity list = openList("job-mic");
+        IpcMonitorActivity monitor = openCamera(list, 0);
+        monitor.findViewById(R.id.audioLayout).performClick();
+        idle(500);
+        // refused for good: the system asks no more, so the app says where to grant it
+        monitor.findViewById(R.id.audioLayout).performClick();
+        assertTrue(waitFor(() -> "在设置-应用-电视派-权限开启麦克风权限".equals(ShadowToast.getTextOfLatestToast()), 2000));
+    }
+
+    @Test
     public void playsBackSdCardRecordingsAndFormatsTheCard() {
         IpcDeviceListActivity list = openList("job-playback");
         String devId = devIdAt(list, "客厅");
