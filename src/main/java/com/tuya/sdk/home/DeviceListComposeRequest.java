@@ -77,6 +77,11 @@ public class DeviceListComposeRequest implements Runnable {
 
         } catch (InterruptedException e) {
             L.e(TAG, e.getMessage(), e);
+            Thread.currentThread().interrupt();
+            if (callback != null) {
+                DeviceListRequest.ErrorInfo2 error = deviceListRequest.getError();
+                handler.post(() -> notifyFailure(error));
+            }
         }
     }
 

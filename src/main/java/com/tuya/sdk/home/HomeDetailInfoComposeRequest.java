@@ -83,6 +83,11 @@ public class HomeDetailInfoComposeRequest implements Runnable {
 
         } catch (InterruptedException e) {
             L.e(TAG, e.getMessage(), e);
+            Thread.currentThread().interrupt();
+            if (callback != null) {
+                HomeDetailInfoRequest.ErrorInfo error = deviceListRequest.getError();
+                handler.post(() -> notifyFailure(error));
+            }
         }
     }
 
