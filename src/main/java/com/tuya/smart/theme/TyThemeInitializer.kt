@@ -124,7 +124,7 @@ object TyThemeInitializer {
             val open = context.assets.open("tyTheme/ui_theme_config.json")
             // The bundled asset overwrites the file on every init. If the asset is missing, the
             // existing content is kept.
-            configFile.writeBytes(open.readBytes())
+            configFile.writeBytes(open.use { it.readBytes() })
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
