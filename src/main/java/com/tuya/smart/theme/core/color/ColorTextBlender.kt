@@ -16,6 +16,7 @@ class ColorTextBlender: IColorTextBlender {
     private var color = 0;
 
    private var forceMRule = false
+    private var nStepStarted = false
     private var backgroundThemeType: ThemeType? = null
     
 
@@ -45,7 +46,8 @@ class ColorTextBlender: IColorTextBlender {
         if (isFirstNForSpecifiedBackgroundType()) {
            bgColor = ThemeConfig.getThemeColor(backgroundThemeType!!);
         }
-        forceMRule = false
+        if (nStepStarted) forceMRule = false
+        nStepStarted = true
     }
 
     constructor(bgColor: Int) : this(bgColor, false)
