@@ -127,7 +127,7 @@ object ThemeDynamicResource {
                 val attributeValue = attributeSet.getAttributeValue(position)
                 val colorStateList =
                     OptToolBox.optColor(view.context, attributeValue, view.context.theme)
-                (view as CardView).setCardBackgroundColor(colorStateList)
+                colorStateList?.let { (view as CardView).setCardBackgroundColor(it) }
             }
         }
     }
@@ -258,6 +258,7 @@ object ThemeDynamicResource {
                         val titleTextColor = OptToolBox.optColor(view.context, textValue)
                         val actionBarContainer =
                             view.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar)
+                                ?: return@addOnLayoutChangeListener
                         titleTextColor?.let {
                             actionBarContainer.setTitleTextColor(it)
                         }
