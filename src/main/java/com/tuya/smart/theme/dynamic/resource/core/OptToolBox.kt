@@ -215,7 +215,7 @@ object OptToolBox {
                 ) {
                     when {
                         outValue.type == TypedValue.TYPE_DIMENSION -> {
-                            optPx(context, outValue).toInt()
+                            outValue.getDimension(context.resources.displayMetrics).toInt()
                         }
                         else -> {
                             0
