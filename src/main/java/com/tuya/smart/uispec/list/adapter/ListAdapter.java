@@ -29,7 +29,7 @@ public class ListAdapter extends g_2<List<IUIItemBean>> {
 
     public void setDelegates(List<BaseUIDelegate> list) {
         mDelegates.addAll(list);
-        for (BaseUIDelegate delegate : mDelegates) {
+        for (BaseUIDelegate delegate : list) {
             delegatesManager.addDelegate(delegate);
         }
     }
