@@ -10,15 +10,22 @@ import com.tuya.smart.utils.DensityUtil;
 
 public class EmptyViewHolder extends RecyclerView.ViewHolder {
 
+    private Integer layoutHeight;
+
     public EmptyViewHolder(@i0 View itemView) {
         super(itemView);
     }
 
     public void update(Context context, EmptyBean emptyBean) {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+        if (layoutHeight == null) {
+            layoutHeight = lp.height;
+        }
         // A height of 0 or less keeps the height from the layout file.
         if (emptyBean.getHeightDp() > 0) {
             lp.height = DensityUtil.dip2px(context, emptyBean.getHeightDp());
+        } else {
+            lp.height = layoutHeight;
         }
 
         itemView.setLayoutParams(lp);
