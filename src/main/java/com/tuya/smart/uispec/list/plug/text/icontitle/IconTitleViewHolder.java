@@ -49,10 +49,11 @@ public class IconTitleViewHolder extends ClickableTextViewHolder {
                 loadSuccess = true;
             }
             if (!loadSuccess) {
-                // With no usable URL and a resource id of 0, the view keeps whatever image it
-                // showed before.
+                // With no usable URL and a resource id of 0, the image is cleared.
                 if (item.getIconResId() != 0) {
                     simpleDraweeView.setActualImageResource(item.getIconResId());
+                } else {
+                    simpleDraweeView.setImageURI((Uri) null);
                 }
             }
             // Applied on every bind with SRC_IN, so the themed color replaces the icon's own
