@@ -21,16 +21,19 @@ public final class GuideMaskManager {
     private static final GuideMaskManager instance = new GuideMaskManager();
 
     /**
-     * A weak reference keeps the manager from holding the fragment alive. Once it is cleared, the
-     * next addMask builds a new fragment.
+     * The weak reference is backed by a strong one until the masks are shown or dismissed; a
+     * showing fragment is held by its window. Once it is cleared, the next addMask builds a new
+     * fragment.
      */
     private WeakReference<MaskFragment> maskFragment = null;
+    private MaskFragment heldFragment = null;
     private HashSet<Integer> layoutIds = new HashSet<>();
     private boolean display = false;
 
     private void checkFragment(FragmentActivity context) {
         if (null == maskFragment || null == maskFragment.get()) {
-            maskFragment = new WeakReference<>(new MaskFragment(context));
+            heldFragment = new MaskFragment(context);
+            maskFragment = new WeakReference<>(heldFragment);
             maskFragment.get().setOwnerActivity(context);
             // When the last tracked mask is dismissed, display and the fragment reference reset so
             // a later addMask starts fresh.
@@ -41,6 +44,7 @@ public final class GuideMaskManager {
                     if (0 == layoutIds.size()) {
                         display = false;
                         maskFragment.clear();
+                        heldFragment = null;
                     }
                 }
             });
@@ -87,6 +91,7 @@ public final class GuideMaskManager {
         }
         display = true;
         maskFragment.get().show();
+        heldFragment = null;
     }
 
     /**
@@ -106,6 +111,7 @@ public final class GuideMaskManager {
             // The reference is cleared even if the fragment was not showing. A null lastMask
             // forgets every id; otherwise only that one id is removed.
             maskFragment.clear();
+            heldFragment = null;
             if (lastMask == null) {
                 layoutIds.clear();
             } else {
@@ -128,6 +134,7 @@ public final class GuideMaskManager {
         }
         display = true;
         maskFragment.get().show();
+        heldFragment = null;
     }
 
 
