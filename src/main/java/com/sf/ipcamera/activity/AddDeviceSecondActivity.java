@@ -278,14 +278,14 @@ public class AddDeviceSecondActivity extends AppCompatActivity implements View.O
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Logger2.Companion.d(TAG, "onRequestPermissionsResult requestCode " + requestCode);
-        boolean isGrant = true;
+        boolean isGrant = grantResults.length > 0;
         for (int idx = 0; idx < permissions.length; idx++) {
             Logger2.Companion.d(TAG, "onRequestPermissionsResult permission " + permissions[idx]);
             Logger2.Companion.d(TAG, "onRequestPermissionsResult grantResults " + grantResults[idx]);
         }
 
         // A grant result of 0 is PERMISSION_GRANTED, and every requested permission must be
-        // granted. If grantResults is empty, isGrant stays true and the fill path runs.
+        // granted. An empty grantResults means the request was interrupted, so isGrant is false.
         if (requestCode == REQUEST_CODE_LOCATION_Q) {
             for (int result : grantResults) {
                 isGrant = result == 0;

@@ -63,8 +63,15 @@ public class BasePermissionActivity extends BaseVHActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only the first denied permission decides the outcome, and the loop stops there. An empty
-        // grantResults array leaves granted true, so hasPermission is called.
-        boolean granted = true;
+        // grantResults array means the request was interrupted, so lossPermission is called.
+        if (callback == null) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
+        boolean granted = grantResults.length > 0;
+        if (!granted) {
+            callback.lossPermission();
+        }
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 granted = false;

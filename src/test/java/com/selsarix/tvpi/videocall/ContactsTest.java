@@ -1,11 +1,15 @@
 package com.selsarix.tvpi.videocall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -131,5 +136,22 @@ public class ContactsTest {
         VideoCallRig.waitFor("signed out", () -> !UserInfoCenter.getInstance().isLogin());
         VideoCallRig.waitFor("message service logged out", () -> !RtmRelay.isOnline(VideoCallRig.ME_OPEN_ID));
         rig.assertLoginPageOpened();
+    }
+
+    @Test
+    public void turningThePhoneWhileTheCameraIsAskedForKeepsThePageUp() throws Exception {
+        rig.signIn();
+        shadowOf(rig.app).denyPermissions(Manifest.permission.CAMERA);
+        ContactsListActivity.start(rig.host());
+        ActivityController<ContactsListActivity> page = VideoCallRig.launch(rig.nextStarted(ContactsListActivity.class), ContactsListActivity.class);
+        RecyclerView list = page.get().findViewById(R.id.rv_contacts);
+        VideoCallRig.waitFor("contacts", () -> joined(VideoCallRig.rows(list)).contains("客厅电视"));
+        VideoCallRig.row(list, 0).findViewById(R.id.cl_root).performClick();
+        int requestCode = shadowOf(page.get()).getLastRequestedPermission().requestCode;
+        // The phone turns while the system asks; then the user allows the camera.
+        page.recreate();
+        shadowOf(rig.app).grantPermissions(Manifest.permission.CAMERA);
+        page.get().onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(page.get().isFinishing());
     }
 }
