@@ -391,7 +391,7 @@ public class ContactsDetailActivity extends BasePermissionActivity {
                 dismissLoading();
                 // Only these two server message texts open the re-add dialog. Any other error just
                 // gets the base callback's toast.
-                if (e.getMessage().contains("非好友关系") || e.getMessage().contains("非联系人关系")) {
+                if (e.getMessage() != null && (e.getMessage().contains("非好友关系") || e.getMessage().contains("非联系人关系"))) {
                     showNotFriendDialog();
                 }
             }
@@ -425,7 +425,7 @@ public class ContactsDetailActivity extends BasePermissionActivity {
             public void onException(Exception e) {
                 super.onException(e);
                 dismissLoading();
-                if (e.getMessage().contains("非好友关系") || e.getMessage().contains("非联系人关系")) {
+                if (e.getMessage() != null && (e.getMessage().contains("非好友关系") || e.getMessage().contains("非联系人关系"))) {
                     showNotFriendDialog();
                 }
             }

@@ -407,7 +407,7 @@ public class ContactsListActivity extends BasePermissionActivity implements Swip
                         dismissLoading();
                         // Only these two relationship errors lead to the re-add dialog. Other
                         // failures only get the default error toast from super.
-                        if (e.getMessage().contains("非好友关系") || e.getMessage().contains("非联系人关系")) {
+                        if (e.getMessage() != null && (e.getMessage().contains("非好友关系") || e.getMessage().contains("非联系人关系"))) {
                             showNoContactsDialog(contactsResp);
                         }
                     }
@@ -498,7 +498,7 @@ public class ContactsListActivity extends BasePermissionActivity implements Swip
                         public void onException(Exception e) {
                             super.onException(e);
                             dismissLoading();
-                            if (e.getMessage().contains("非好友关系") || e.getMessage().contains("非联系人关系")) {
+                            if (e.getMessage() != null && (e.getMessage().contains("非好友关系") || e.getMessage().contains("非联系人关系"))) {
                                 showNoContactsDialog(contactsResp);
                             }
                         }
