@@ -331,7 +331,7 @@ public class ContactsListActivity extends BasePermissionActivity implements Swip
                 }
                 int count = 0;
                 for (ContactsResp contactsResp :
-                        response) {
+                        (response != null ? response : new ArrayList<ContactsResp>())) {
                     // Entries with rlsFlag 2 are left out of the list but still pass through the
                     // count check below.
                     if (contactsResp.rlsFlag != 2) {
