@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,11 +110,15 @@ public class HomeMonitorActivity extends BasePermissionActivity {
             @Override
             public void onException(Exception e) {
                 Log.d(TAG8, "startCallMonitor agoraToken onFailed: " + e.toString());
+                if (hungUp) return;
+                submitHomemonitorResult(false, e.toString());
+                hangUp();
             }
 
             @Override
             public void onSuccess(TokenInfoResp tokenInfoResp) {
                 Log.d(TAG8, "startCallMonitor agoraToken onSuccess: 声网 rtc token:" + tokenInfoResp.rtcToken);
+                if (hungUp) return;
                 RoomManager.instance().startMonitor(monitorRoomId, tokenInfoResp.rtcToken, targetMember);
             }
         });
@@ -361,8 +364,8 @@ public class HomeMonitorActivity extends BasePermissionActivity {
             Map<String, String> map = new HashMap<>();
             map.put("deviceID", UserInfoCenter.getInstance().getAgoraUserInfo().yxRegisterCode);
             map.put("targetDeviceID", registerCode);
-            // Seconds since boot, not wall-clock seconds like curTime in the start and end events.
-            map.put("curTime", String.valueOf(SystemClock.uptimeMillis() / 1000));
+            // Wall-clock seconds, like curTime in the start and end events.
+            map.put("curTime", String.valueOf(System.currentTimeMillis() / 1000));
             map.put("channelID", RoomManager.instance().getCurRoom().getRoomId());
             map.put("reason", reason);
             EventReporter.submit("mobile_hm_unexpected_end", map);

@@ -99,4 +99,13 @@ public class HomeMonitorTest {
         VideoCallRig.waitFor("hang-up at the TV", () -> !tv.videoCallMessages(VideoCallOptType.HANGUP.getState()).isEmpty());
         VideoCallRig.waitFor("phone left", () -> tv.rtcUsersLeft.contains((int) VideoCallRig.ME_ID));
     }
+
+    @Test
+    public void theMonitorPageClosesWhenTheNetworkIsLost() throws Exception {
+        rig.signIn();
+        rig.server.stop();
+        HomeMonitorActivity.start(rig.host(), "yx-tv-200001", "TV200001", 200001);
+        ActivityController<HomeMonitorActivity> monitor = VideoCallRig.launch(rig.nextStarted(HomeMonitorActivity.class), HomeMonitorActivity.class);
+        VideoCallRig.waitFor("monitor page closed", () -> monitor.get().isFinishing());
+    }
 }
