@@ -76,6 +76,7 @@ public class ContactsListActivity extends BasePermissionActivity implements Swip
             // Ends the empty-page analytics session started in loadContacts when the list came
             // back empty.
             MobclickAgent.onPageEnd(PAGE_NAME_EMPTY);
+            emptyShown = false;
         }
     };
     private boolean countReported = false;
@@ -145,6 +146,10 @@ public class ContactsListActivity extends BasePermissionActivity implements Swip
         super.onPause();
         // The cache receives the same list this page keeps filling, as it stands at pause.
         ContactsCache.getInstance().setContactsList(contacts);
+        if (emptyShown) {
+            MobclickAgent.onPageEnd(PAGE_NAME_EMPTY);
+            emptyShown = false;
+        }
         MobclickAgent.onPageEnd(TAG7);
     }
 
@@ -348,11 +353,10 @@ public class ContactsListActivity extends BasePermissionActivity implements Swip
                 springView.onFinishFreshAndLoad();
                 loadTipsView.setVisibility(View.GONE);
                 if (!isRefresh) {
-                    // The size includes the placeholder. For example, 3 server entries that are
-                    // all kept report 4. Refreshes never report.
-                    reportContactsShown(contacts.size());
+                    // The placeholder is not counted. Refreshes never report.
+                    reportContactsShown(contacts.isEmpty() ? 0 : contacts.size() - 1);
                 }
-                if (contacts == null || contacts.isEmpty()) {
+                if ((contacts == null || contacts.isEmpty()) && !emptyShown) {
                     emptyShown = true;
                     MobclickAgent.onPageStart(PAGE_NAME_EMPTY);
                 }
@@ -387,10 +391,8 @@ public class ContactsListActivity extends BasePermissionActivity implements Swip
                         requestPermission2(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
                             @Override
                             public void hasPermission() {
-                                // The entry is read again from contacts when permission comes
-                                // back, so it reflects the list at that moment, not when the click
-                                // happened.
-                                ContactsResp contactsResp = contacts.get(position);
+                                // Uses the contact captured before the request, so a reload
+                                // meanwhile does not change the entry.
                                 HomeMonitorActivity.start(context, contactsResp.yxOpenId, contactsResp.yxRegisterCode, contactsResp.friendYxAccountId);
                             }
 
@@ -569,10 +571,11 @@ public class ContactsListActivity extends BasePermissionActivity implements Swip
                         @Override
                         public void onSuccess(Void response) {
                             dismissLoading();
-                            // A refusal drops the row locally without reloading, while agreeing
-                            // reloads the whole list to pick up the new contact.
-                            contacts.remove(position);
+                            // A refusal drops the row locally and then reloads the whole list, as
+                            // agreeing does.
+                            contacts.remove(contactsResp);
                             contactsAdapter.notifyDataSetChanged();
+                            loadContacts(false);
                         }
                     });
             reportButtonClick("拒绝");

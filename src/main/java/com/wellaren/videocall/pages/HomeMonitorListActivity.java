@@ -79,6 +79,7 @@ public class HomeMonitorListActivity extends BasePermissionActivity
             // Closes the empty-page analytics page that loadContacts opened when the list came
             // back empty.
             MobclickAgent.onPageEnd(EMPTY_PAGE_TAG);
+            emptyPageShown = false;
         }
     };
 
@@ -152,6 +153,10 @@ public class HomeMonitorListActivity extends BasePermissionActivity
         super.onPause();
         //缓存联系人列表
         ContactsCache.getInstance().setContactsList(contactsList);
+        if (emptyPageShown) {
+            MobclickAgent.onPageEnd(EMPTY_PAGE_TAG);
+            emptyPageShown = false;
+        }
         MobclickAgent.onPageEnd(TAG9);
     }
 
@@ -289,10 +294,9 @@ public class HomeMonitorListActivity extends BasePermissionActivity
                                 new PermissionCallback() {
                                     @Override
                                     public void hasPermission() {
-                                        // Reads the entry at position when the grant arrives. If
-                                        // the list was reloaded meanwhile, this may not be the
-                                        // entry checked above.
-                                        ContactsResp resp = contactsList.get(position);
+                                        // Uses the contact captured before the request, so a
+                                        // reload meanwhile does not change the entry.
+                                        ContactsResp resp = contact;
                                         HomeMonitorActivity.start(context, resp.yxOpenId ,
                                                 resp.yxRegisterCode,
                                                 resp.friendYxAccountId);
@@ -384,9 +388,9 @@ public class HomeMonitorListActivity extends BasePermissionActivity
                         // Pull-to-refresh loads skip the count report, so only full loads are
                         // reported.
                         if (!isRefresh) {
-                            reportContactCount(contactsList.size());
+                            reportContactCount(contactsList.isEmpty() ? 0 : contactsList.size() - 1);
                         }
-                        if (contactsList == null || contactsList.isEmpty()) {
+                        if ((contactsList == null || contactsList.isEmpty()) && !emptyPageShown) {
                             emptyPageShown = true;
                             MobclickAgent.onPageStart(EMPTY_PAGE_TAG);
                         }
@@ -547,10 +551,11 @@ public class HomeMonitorListActivity extends BasePermissionActivity
                         @Override
                         public void onSuccess(Void resp) {
                             dismissLoading();
-                            // A refusal removes the row locally without reloading. An agreement,
-                            // by contrast, reloads the whole list.
-                            contactsList.remove(position);
+                            // A refusal removes the row locally and then reloads the whole list,
+                            // as an agreement does.
+                            contactsList.remove(contact);
                             contactsAdapter.notifyDataSetChanged();
+                            loadContacts(false);
                         }
                     });
             trackContactButtonClick("拒绝");
