@@ -29,7 +29,7 @@ public class MsgNotificationActivity extends AppCompatActivity {
         intent.putExtra(EXTRA_CODE, registerCode);
         intent.putExtra(EXTRA_ACCOUNT_ID, accountId);
         intent.putExtra(EXTRA_OPEN_ID, openId);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
