@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Lists video-call contacts with an add-contact row fixed at the top. How a row looks depends on
  * the contact's rlsFlag. Values 1 and 3 show a callable friend, 0 shows a pending request, and any
- * other value is only logged.
+ * other value is logged and shows a blank row.
  */
 public class ContactsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -76,9 +76,17 @@ public class ContactsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     bindRequestTip((ContactsViewHolder) holder, contacts, position);
                 }
             } else {
-                // No bind method runs for this flag, so the recycled holder keeps whatever the
-                // previous bind left on it.
+                // No bind method runs for this flag, so the recycled holder is cleared here and
+                // every action area is hidden.
                 Log.e(TAG, "not support type");
+                ContactsViewHolder unsupported = (ContactsViewHolder) holder;
+                ImageLoader2.with(context).clear(unsupported.cover);
+                unsupported.typeFlag.setImageDrawable(null);
+                unsupported.name.setText("");
+                unsupported.id.setText("");
+                unsupported.callVideo.setVisibility(View.GONE);
+                unsupported.homeMonitor.setVisibility(View.GONE);
+                unsupported.handleRequest.setVisibility(View.GONE);
             }
 
             ((ContactsViewHolder) holder).callVideo.setOnClickListener(new View.OnClickListener() {

@@ -74,9 +74,16 @@ public class HomeMonitorContactsAdapter extends RecyclerView.Adapter<RecyclerVie
                     bindRequestTip((HomeMonitorViewHolder) holder, contacts, position);
                 }
             } else {
-                // The holder keeps whatever a previous bind set, since no bind method runs for
-                // this flag.
+                // No bind method runs for this flag, so the recycled holder is cleared here and
+                // every action area is hidden.
                 Log.e(TAG, "not support type");
+                HomeMonitorViewHolder unsupported = (HomeMonitorViewHolder) holder;
+                ImageLoader2.with(context).clear(unsupported.cover);
+                unsupported.typeFlag.setImageDrawable(null);
+                unsupported.name.setText("");
+                unsupported.id.setText("");
+                unsupported.homeMonitor.setVisibility(View.GONE);
+                unsupported.handleRequest.setVisibility(View.GONE);
             }
 
             ((HomeMonitorViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
