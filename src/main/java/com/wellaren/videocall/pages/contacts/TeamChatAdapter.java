@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Team call participants, each identified by account. The adapter caches, per account, the holder
- * that first displayed it, so volume updates and lookups can reach that participant's view.
+ * that last displayed it, so volume updates and lookups can reach that participant's view.
  */
 public class TeamChatAdapter extends RecyclerView.Adapter implements TeamCallViewHolder.OnContactItemClickListener {
 
@@ -56,12 +56,13 @@ public class TeamChatAdapter extends RecyclerView.Adapter implements TeamCallVie
         if (pos == 0 && renderListener != null) {
             renderListener.onCreate(helper.getRenderGroup());
         }
-        // Once an account is cached, later binds refresh the cached holder, not the one passed in.
-        // A new holder takes over only after clearHolderCache or onRemove.
+        // The holder being bound becomes the cached holder for this account, replacing any
+        // entry that still points at it for another account.
         TeamCallViewHolder multiTypeViewHolder = viewHolders.get(viewHolderKey);
-        if (multiTypeViewHolder == null) {
+        if (multiTypeViewHolder != helper) {
             try {
                 Log.d(TAG, "multiTypeViewHolders == null pos=" + pos);
+                viewHolders.values().remove(helper);
                 viewHolders.put(viewHolderKey, helper);
                 multiTypeViewHolder = viewHolders.get(viewHolderKey);
             } catch (Exception e) {
