@@ -311,6 +311,7 @@ public abstract class MonitorBaseUI implements OnClickListener, OnTouchListener 
                 vibrate2();
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 Log.d(TAG, "remoteCameraControl ACTION_UP: ");
                 remoteControlButton.setBackgroundResource(bgDirectionRes);
@@ -338,7 +339,7 @@ public abstract class MonitorBaseUI implements OnClickListener, OnTouchListener 
         int remoteWidth = remoteControlButton.getWidth();
         int remoteHeight = remoteControlButton.getHeight();
         float d1 = y / x;
-        float d2 = remoteHeight / remoteWidth;
+        float d2 = (float) remoteHeight / remoteWidth;
 
         if ((d1 < d2) && (y + remoteHeight * x / remoteWidth < remoteHeight)) {
             Log.d(TAG, "directionDown onClick: 上");
@@ -363,7 +364,7 @@ public abstract class MonitorBaseUI implements OnClickListener, OnTouchListener 
         }
 
         // Scheduled whatever the outcome; sendControlRunnable then resends cameraDirection every
-        // 100 ms until ACTION_UP removes it.
+        // 100 ms until ACTION_UP or ACTION_CANCEL removes it.
         handler.postDelayed(sendControlRunnable, REPEAT_INTERVAL_MS);
     }
 
