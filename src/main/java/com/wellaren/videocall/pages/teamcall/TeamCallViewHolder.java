@@ -252,7 +252,9 @@ public class TeamCallViewHolder extends RecyclerView.ViewHolder {
                 return;
             }
 
-            renderView.show();
+            if (data.videoLive) {
+                renderView.show();
+            }
             callInfoLayout.setVisibility(View.GONE);
         }
     }
