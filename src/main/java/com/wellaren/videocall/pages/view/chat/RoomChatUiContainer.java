@@ -196,7 +196,7 @@ public class RoomChatUiContainer implements
                 //两人会话切换到多人时，对新增人员之前的道理的数据进行更新
                 refreshHolder(layoutManager.getBigIndex());
             }
-            adapter.notifyItemRangeChanged(lastSize, count);
+            adapter.notifyItemRangeInserted(lastSize, count);
         }
 
         // Posted so the click listeners are rebound after the adapter has bound the new holders.
@@ -224,16 +224,16 @@ public class RoomChatUiContainer implements
         int indexItem = indexOfAccount(account + "");
         Log.d(TAG,"onUserJoin account"+account+"  index:"+indexItem);
         Log.d(TAG,"onUserJoin account"+account+"  index:"+indexItem+" smallIndex="+layoutManager.getSmallIndex());
-        // Index 0 is the local user, so only remote entries are updated. The state change is
-        // dropped if the tile is not currently bound to a view.
+        // Index 0 is the local user, so only remote entries are updated. The tile is refreshed
+        // only if it is currently bound to a view.
         if (indexItem > 0) {
             TeamAVChatItem item = chatItems.get(indexItem);
+            item.state = 1;
+            item.videoLive = true;
 
             ChatRenderView surfaceView = getRenderView(indexItem);
             if (surfaceView != null) {
                 Log.d(TAG,"onUserJoin surfaceView != null account="+account);
-                item.state = 1;
-                item.videoLive = true;
                 refreshHolder(indexItem);
             }
         }
@@ -336,7 +336,9 @@ public class RoomChatUiContainer implements
         updateTimeoutState(members);
         List<String> accounts = new ArrayList<>();
         for (Member member : members) {
-            accounts.add(member.uid + "");
+            if (member != null) {
+                accounts.add(member.uid + "");
+            }
         }
         if (callStateListener != null) {
             callStateListener.onTimeOut(accounts);
@@ -403,15 +405,15 @@ public class RoomChatUiContainer implements
     public void onAudioChange(int uid,boolean mute){
         int indexItem = indexOfAccount(uid + "");
         Log.d(TAG,"onAudioChange account"+uid+"  index:"+indexItem);
-        // Skips the local entry at 0. The new mute flag is stored only if the tile is bound, so a
-        // change for an off-screen tile is lost.
+        // Skips the local entry at 0. The new mute flag is always stored; the tile is refreshed
+        // only if it is bound.
         if (indexItem > 0) {
             TeamAVChatItem item = chatItems.get(indexItem);
+            item.isAudioMute = mute;
 
             ChatRenderView surfaceView = getRenderView(indexItem);
             if (surfaceView != null) {
                 Log.d(TAG,"onAudioChange surfaceView != null account="+uid);
-                item.isAudioMute = mute;
                 refreshHolder(indexItem);
             }
         }
@@ -460,6 +462,9 @@ public class RoomChatUiContainer implements
     private void updateTimeoutState(List<Member> members) {
         List<String> accounts = new ArrayList<>();
         for (Member member : members) {
+            if (member == null) {
+                continue;
+            }
             int index = indexOfAccount(member.uid + "");
             if (index >= 0) {
                 Log.i(TAG, "updateTimeoutState:" + index);
