@@ -36,11 +36,13 @@ public class FriendUtil {
                         String registerCode = "";
                         String accountId = "";
                         String openId = "";
+                        boolean found = false;
                         // data must be non-null, and friendIsRegister must be non-null for each
                         // entry reached before a match.
                         for (ContactsResp info : data) {
                             if (info.rlsFlag == 0 && info.friendIsRegister.equals("0")) {
                                 foundFirstFriend = true;
+                                found = true;
                                 registerCode = info.yxRegisterCode;
                                 accountId = String.valueOf(info.yxAccountId);
                                 openId = info.yxOpenId;
@@ -48,9 +50,8 @@ public class FriendUtil {
                                 break;
                             }
                         }
-                        // Returns without a dialog only while no match has been found in this or
-                        // an earlier call.
-                        if (!foundFirstFriend) {
+                        // Returns without a dialog when no match has been found in this call.
+                        if (!found) {
                             return;
                         }
                         MsgNotificationActivity.startTvFirstFriendDialog(context, registerCode, accountId, openId);
