@@ -132,6 +132,7 @@ public class CommonTitleBar extends RelativeLayout {
 
             LayoutParams params = (LayoutParams) titleView.getLayoutParams();
             if(!TextUtils.isEmpty(subtitleText)){
+                params.addRule(CENTER_IN_PARENT, 0);
                 params.addRule(CENTER_HORIZONTAL);
                 titleView.setTextSize(15);
             }else {
