@@ -130,10 +130,10 @@ public class DeletableEditText extends AppCompatEditText implements View.OnFocus
   public boolean onTouchEvent(final MotionEvent event) {
     final Drawable drawable = getCompoundDrawables()[DRAWABLE_RIGHT];
     if (drawable != null && event.getAction() == MotionEvent.ACTION_UP) {
-      // The tap hits when x is at or past rightEnd. For example, with right 1000, padding 20 and
+      // The tap hits when x is at or past rightEnd. For example, with width 1000, padding 20 and
       // icon width 39, the tap hits when x is 941 or more.
-      final int rightEnd = (getRight() - getPaddingRight() - drawable.getBounds().width());
-      final boolean clicked = event.getRawX() >= rightEnd;
+      final int rightEnd = (getWidth() - getPaddingRight() - drawable.getBounds().width());
+      final boolean clicked = event.getX() >= rightEnd;
       if (clicked) {
         setText("");
       }
