@@ -44,6 +44,10 @@ public class NullableRecyclerView extends RecyclerView {
 
   @Override
   public void setAdapter(final Adapter adapter) {
+    final Adapter oldAdapter = getAdapter();
+    if (oldAdapter != null) {
+      oldAdapter.unregisterAdapterDataObserver(adapterObserver);
+    }
     super.setAdapter(adapter);
     if (adapter != null) {
       adapter.registerAdapterDataObserver(adapterObserver);
