@@ -17,6 +17,9 @@ public class ProcessUtils {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfoList = manager.
                 getRunningAppProcesses();
+        if (processInfoList == null) {
+            return currentProcName;
+        }
         for (ActivityManager.RunningAppProcessInfo processInfo : processInfoList) {
             if (processInfo.pid == pid) {
                 currentProcName = processInfo.processName;
