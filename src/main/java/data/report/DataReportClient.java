@@ -20,7 +20,7 @@ public final class DataReportClient implements DataReporter {
     private com.alipay.tscenter.biz.rpc.a.a_2 reportRpc = null;
     private w transport = null;
     com.alipay.tscenter.biz.rpc.report.general.a_2 generalRpc = null;
-    static DataReportResult lastResult; // 接收rpc结果
+    static volatile DataReportResult lastResult; // 接收rpc结果
 
     /**
      * Both RPC fields come from one transport and one parameter object built from appKey; report()
@@ -48,7 +48,7 @@ public final class DataReportClient implements DataReporter {
     private static DataReportClient instance = null;
 
     @Override
-    public final DataReportResult report(DataReportRequest dr) throws InterruptedException {
+    public final synchronized DataReportResult report(DataReportRequest dr) throws InterruptedException {
         DataReportResult ret;
         // 没有rpc服务时直接返回上一次的结果
         if (null == this.generalRpc) {
