@@ -52,12 +52,13 @@ public class DlnaRequestHandler implements HttpServer.RequestHandler {
 				// 如果mediastore初始化失败，返回错误
 				r = new HttpResponse("500 Internal Server Error",
 						"text/plain", "FORBIDDEN: db error.");
-			}
+			} else {
 			
 			String id = parms.getProperty("id");
 			filePath = ms.getResFileById(id);
 			
 			Log.i("DlanRequest_TAG","get file "+filePath+" by param "+id);
+			}
 		}
 		// 通过Android ContentResolver获取文件路径
 		else if (uri.equals("/r")) {
@@ -93,7 +94,7 @@ public class DlnaRequestHandler implements HttpServer.RequestHandler {
 						}
 						
 						if (id.equals("-998")) {
-							String path = Environment.getExternalStorageDirectory().toString() + "/share.jpg";
+							filePath = Environment.getExternalStorageDirectory().toString() + "/share.jpg";
 						} else {
 							String proj[] = new String[1];
 							String selection = MediaStore.Images.Media._ID + " = ?";
@@ -151,8 +152,10 @@ public class DlnaRequestHandler implements HttpServer.RequestHandler {
 		
 		File f = null;
 		if (filePath == null) {
-			r = new HttpResponse("404 Not Found", "text/plain",
-					"Error 404, file not found.");
+			if (r == null) {
+				r = new HttpResponse("404 Not Found", "text/plain",
+						"Error 404, file not found.");
+			}
 		} else {
 			f = new File(filePath);
 		}
@@ -214,7 +217,7 @@ public class DlnaRequestHandler implements HttpServer.RequestHandler {
                         r.headers.put("Content-Range", "bytes 0-0/" + fileLen);
                         r.headers.put("ETag", etag);
                     } else {
-                        if (endAt < 0) {
+                        if (endAt < 0 || endAt >= fileLen) {
                             endAt = fileLen - 1;
                     	}
                         long newLen = endAt - startFrom + 1;

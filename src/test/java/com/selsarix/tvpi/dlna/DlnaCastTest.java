@@ -216,6 +216,24 @@ public class DlnaCastTest {
         assertEquals(8000, rig.renderer.getFetches().get(0).bytes);
     }
 
+    /** A TV asking for a range past the end of a video gets the bytes up to the end, not a promise of more. */
+    @Test
+    public void aRangePastTheEndOfAVideoIsServedUpToItsEnd() throws Exception {
+        File video = DlnaTestRig.file("clip.mp4", 50000);
+        Map<String, Object> row = new HashMap<>();
+        row.put("_id", 7L);
+        row.put("_data", video.getAbsolutePath());
+        DlnaTestRig.FakeMediaStore.add("video", row);
+
+        HttpURLConnection fetch = (HttpURLConnection) new URL("http://127.0.0.1:9999/r?id=7&type=video").openConnection();
+        fetch.setRequestProperty("Range", "bytes=40000-99999");
+        assertEquals(206, fetch.getResponseCode());
+        assertEquals("bytes 40000-49999/50000", fetch.getHeaderField("Content-Range"));
+        try (InputStream in = fetch.getInputStream()) {
+            assertEquals(10000, in.readAllBytes().length);
+        }
+    }
+
     /** A push with no TV connected reports failure and sends nothing to the renderer. */
     @Test
     public void pushWithoutAConnectedTvFails() throws Exception {
