@@ -10,8 +10,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class HttpClient {
@@ -68,9 +70,9 @@ public class HttpClient {
     public final byte[] encodeParams(Map<String, String> params) {
         StringBuffer sb = new StringBuffer();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            sb.append(entry.getKey());
+            sb.append(encodeComponent(entry.getKey()));
             sb.append("=");
-            sb.append(entry.getValue());
+            sb.append(encodeComponent(entry.getValue()));
             sb.append("&");
         }
         String temp = sb.toString();
@@ -82,9 +84,18 @@ public class HttpClient {
         return temp.getBytes();
     }
 
-    public final String readResponse(HttpURLConnection client) {
+    private static String encodeComponent(String s) {
         try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(client.getInputStream(), "utf-8"));
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public final String readResponse(HttpURLConnection client) {
+        BufferedReader bufferedReader = null;
+        try {
+            bufferedReader = new BufferedReader(new InputStreamReader(client.getInputStream(), "utf-8"));
             StringBuffer sb = new StringBuffer();
             String data = null;
             while ((data = bufferedReader.readLine()) != null) {
@@ -95,6 +106,15 @@ public class HttpClient {
             e.printStackTrace();
             if (listener != null)
                 ((ResultCallback2) listener).onError(e);
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            client.disconnect();
         }
         return null;
     }
@@ -133,6 +153,7 @@ public class HttpClient {
                 outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 try {
                     if (outputStream != null)
@@ -154,6 +175,7 @@ public class HttpClient {
             if (listener != null)
                 ((ResultCallback2) listener).onError(e);
         }
+        client.disconnect();
         return null;
     }
 }
