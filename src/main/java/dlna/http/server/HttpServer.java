@@ -119,7 +119,7 @@ public class HttpServer {
                 decodeParms(uri.substring(q + 1), parms);
                 uri = uri.substring(0, q);
             }
-            uri = URLDecoder.decode(uri, "UTF-8");
+            uri = URLDecoder.decode(uri.replace("+", "%2B"), "UTF-8");
             Properties header = new Properties();
             String line;
             while ((line = reader.readLine()) != null && line.length() > 0) {
