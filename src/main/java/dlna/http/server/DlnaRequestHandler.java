@@ -106,7 +106,7 @@ public class DlnaRequestHandler implements HttpServer.RequestHandler {
 									proj, selection, selectionArgs, null);
 							if (cursor != null) {
 								if (cursor.moveToNext()) {
-									filePath = new String(cursor.getString(0));
+									filePath = cursor.getString(0);
 								}		
 								cursor.close();
 							}
@@ -123,7 +123,7 @@ public class DlnaRequestHandler implements HttpServer.RequestHandler {
 								proj, selection, selectionArgs, null);
 						if (cursor != null) {
 							if (cursor.moveToNext()) {
-								filePath = new String(cursor.getString(0));
+								filePath = cursor.getString(0);
 							}		
 							cursor.close();
 						}
@@ -139,7 +139,7 @@ public class DlnaRequestHandler implements HttpServer.RequestHandler {
 								proj, selection, selectionArgs, null);
 						if (cursor != null) {
 							if (cursor.moveToNext()) {
-								filePath = new String(cursor.getString(0));
+								filePath = cursor.getString(0);
 							}		
 							cursor.close();
 						}

@@ -42,8 +42,8 @@ public class MediaStore2 {
 		if ((c != null) && (c.getCount() >= 1)) {
 			c.moveToNext();
 
-			file = new String(c.getString(0));
-			Log.i("SONG_SkyDMSStore", file);
+			file = c.isNull(0) ? null : new String(c.getString(0));
+			Log.i("SONG_SkyDMSStore", String.valueOf(file));
 		}
 		if (c != null) {
 
