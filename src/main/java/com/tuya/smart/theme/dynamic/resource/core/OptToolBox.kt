@@ -215,7 +215,7 @@ object OptToolBox {
                 ) {
                     when {
                         outValue.type == TypedValue.TYPE_DIMENSION -> {
-                            outValue.getDimension(context.resources.displayMetrics).toInt()
+                            optPx(context, outValue).toInt()
                         }
                         else -> {
                             0
@@ -267,7 +267,7 @@ object OptToolBox {
     fun optPx(context: Context, outValue: TypedValue): Float {
         return when {
             outValue.type == TypedValue.TYPE_DIMENSION -> {
-                context.resources.getDimension(outValue.resourceId)
+                outValue.getDimension(context.resources.displayMetrics)
             }
             else -> 0f
         }
