@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, part of BackendServer: the account service (image captcha, SMS code, sign-in by
 // SMS code or password, user records, profile update, avatar, logout, QQ/WeChat temp codes), the push history, the
-// TV source lookup and the latest app version (issue 9), from the data file's "account" section. The codes it issues
+// TV source lookup and the latest app version, from the data file's "account" section. The codes it issues
 // and the tokens it hands out are kept in the same data object ("account_state"), so a test can read the SMS
 // "sent" to a phone (account_state.sms_outbox) the way a user reads their phone.
 package standin.backend;

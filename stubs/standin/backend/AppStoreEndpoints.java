@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, part of BackendServer: the TV app store (issue 5): the apps of a category
+// Stand-in for the app's backend, part of BackendServer: the TV app store: the apps of a category
 // (appList.html), keyword search (searchAppEx.html), one app's details (appDetail.html) and the apps recommended
 // beside it (recommendAppInDetail.html), computed from the data file's "appstore" section.
 package standin.backend;

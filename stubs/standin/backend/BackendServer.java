@@ -81,17 +81,17 @@ public class BackendServer {
      * The endpoints, path -> handler ("/prefix/*" for every path under a prefix). Add yours here.
      */
     private void registerEndpoints() {
-        // issue 3: home feed, categories, recommend lists, film articles
+        // home feed, categories, recommend lists, film articles
         FeedEndpoints.register(this);
-        // issue 9: account, mine tab (push history), app version
+        // account, mine tab (push history), app version
         AccountEndpoints.register(this);
-        // issue 6: long/short video detail, episodes, extractor streams, media files, live, VIP, push records
+        // long/short video detail, episodes, extractor streams, media files, live, VIP, push records
         VideoEndpoints.register(this);
-        // issue 5: TV app store (category lists, search, app details, recommended apps)
+        // TV app store (category lists, search, app details, recommended apps)
         AppStoreEndpoints.register(this);
-        // issue 11: video calls (contacts, friend requests, tokens, version limits)
+        // video calls (contacts, friend requests, tokens, version limits)
         VideoCallEndpoints.register(this);
-        // issue 7: screensaver themes
+        // screensaver themes
         ScreenSaverEndpoints.register(this);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, part of BackendServer: the endpoints of the home feed, the category tab, the
-// recommend list and the film articles (issue 3), computed from the data file's sections; the data's pictures
+// recommend list and the film articles, computed from the data file's sections; the data's pictures
 // (/img/<name>.png) are plain generated placeholders.
 package standin.backend;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, part of BackendServer: the screensaver theme list (issue 7), from the data file's
+// Stand-in for the app's backend, part of BackendServer: the screensaver theme list, from the data file's
 // "screensavers" section (entries in the backend's own names: img_title, imgthum_url, img720P_url, ...).
 package standin.backend;
 

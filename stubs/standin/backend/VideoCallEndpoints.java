@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, part of BackendServer: the video-call service (issue 11): RTM/RTC tokens, the
+// Stand-in for the app's backend, part of BackendServer: the video-call service: RTM/RTC tokens, the
 // video-call identity, contacts and friend requests between the signed-in user and the TV devices of the data file's
 // "videocall" section, waking a TV, version limits. Every call is a POST of a JSON object to /videocall/<method>;
 // the answer is {code, data, msg} with code "1" for success and "20121" for a token that is not valid.

@@ -80,7 +80,7 @@ public class StandInRenderer {
     /** Phone-to-TV mirroring: a line "start:WxH", then frames (int length, long pts us, bytes). */
     public static final int MIRROR_PORT = 21200;
     /**
-     * issue 7: reverse screen (the TV's picture on the phone). The phone dials this WebSocket and sends
+     * Reverse screen (the TV's picture on the phone). The phone dials this WebSocket and sends
      * "hello:<ip>:<control port>:<data port>:<audio port>:<W>x<H>"; the TV then opens WebSockets to the phone's
      * control, data and audio ports, sends "sethw:WxH" and H.264 frames "<pts us>.<bytes>" (binary) on the data
      * socket and "live" on the control socket, and takes the phone's "dog<pts>" and touch texts.
@@ -191,7 +191,7 @@ public class StandInRenderer {
         }
     }
 
-    // ---- reverse screen (TV's picture on the phone), issue 7 ----
+    // ---- reverse screen (TV's picture on the phone) ----
 
     /** Texts the phone sent on the reverse-screen socket (hello, dog<pts>, touch...). */
     public List<String> getReverseTexts() {
@@ -618,10 +618,10 @@ public class StandInRenderer {
         }
     }
 
-    /** issue 5: the installed apps this TV reports to GetAppList, as a JSON array (the same TV's DE side keeps them). */
+    /** The installed apps this TV reports to GetAppList, as a JSON array (the same TV's DE side keeps them). */
     public volatile java.util.function.Supplier<String> installedApps = () -> "[]";
 
-    /** issue 4: the TV's current signal source (the same TV's DE side switches it). */
+    /** The TV's current signal source (the same TV's DE side switches it). */
     public volatile java.util.function.Supplier<String> currentSource = () -> "HDMI1";
 
     /** The TV's reply to one command ({"type","cmd","param"}), or null for commands it does not answer. */
@@ -629,7 +629,7 @@ public class StandInRenderer {
         String type = jsonString(text, "type");
         String cmd = jsonString(text, "cmd");
         if ("Appstore".equals(type) && "GetAppList".equals(cmd)) {
-            // issue 5: the TV's installed apps (a JSON array), from the list the test or the DE stand-in keeps
+            // the TV's installed apps (a JSON array), from the list the test or the DE stand-in keeps
             return "{\"type\":\"MessageReturn\",\"cmd\":\"GetAppList\",\"param\":" + quote(installedApps.get()) + "}";
         }
         if ("TVInfo".equals(type) && "GetTVInfo".equals(cmd)) {
@@ -641,7 +641,7 @@ public class StandInRenderer {
             return "{\"type\":\"MessageReturn\",\"cmd\":\"CaptureInfoReturn\",\"param\":\"/standin_shot.jpg\"}";
         }
         if ("Source".equals(type) && "GetSourceInfo".equals(cmd)) {
-            // issue 4: the TV's signal sources (enumCount, enum0.., current) as the remote's source panel reads them
+            // the TV's signal sources (enumCount, enum0.., current) as the remote's source panel reads them
             String param = "{\"enumCount\":4,\"enum0\":\"TV\",\"enum1\":\"HDMI1\",\"enum2\":\"HDMI2\",\"enum3\":\"AV\","
                     + "\"current\":" + quote(currentSource.get()) + "}";
             return "{\"type\":\"MessageReturn\",\"cmd\":\"GetSourceInfoReturn\",\"param\":" + quote(param) + "}";
@@ -673,7 +673,7 @@ public class StandInRenderer {
         out.flush();
     }
 
-    /** A small real JPEG (160x90, a gradient), as the TV's screenshot file (issue 7: the phone decodes and shows it). */
+    /** A small real JPEG (160x90, a gradient), as the TV's screenshot file (the phone decodes and shows it). */
     private static byte[] screenshotBytes() {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 90; y++) {

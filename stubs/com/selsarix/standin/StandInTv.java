@@ -406,7 +406,7 @@ public class StandInTv {
         JsonObject r = new JsonObject();
         r.addProperty("id", id);
         if (SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_MOBILE_GET_INSTALLED_APPS.name().equals(cmd)) {
-            // issue 5: the TV's own list, changed by installs and uninstalls
+            // the TV's own list, changed by installs and uninstalls
             JsonArray apps = installedAppsArray();
             r.add("result", apps);
             r.addProperty("page", "1");
@@ -427,12 +427,12 @@ public class StandInTv {
             }
             r.add("result", result);
         } else if (SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_MOBILE_DOWNLOAD_SKYAPP.name().equals(cmd)) {
-            // issue 5: download + install in steps, each reported as its channel notification
+            // download + install in steps, each reported as its channel notification
             String pkg = params != null ? str(params, "appid") : null;
             if (pkg != null && !pkg.isEmpty()) installInSteps(id, pkg, from);
             return;
         } else if (SRTDEServicesCmdDef.SkyDEServiceChannelEnum.SKY_COMMAND_APPSTORE_MOBILE_UNINSTALL_APP.name().equals(cmd)) {
-            // issue 5: uninstall start, then the result (system apps and unknown packages fail)
+            // uninstall start, then the result (system apps and unknown packages fail)
             String pkg = params != null ? str(params, "pkgname") : null;
             boolean removed = uninstall(pkg);
             JsonObject start = new JsonObject();
@@ -451,7 +451,7 @@ public class StandInTv {
         notifyTo(from, APP_SESSION, cmd, r.toString());
     }
 
-    // ---------------------------------------------------------------- installed apps (issue 5)
+    // ---------------------------------------------------------------- installed apps
 
     private final List<JsonObject> installedApps = new CopyOnWriteArrayList<>(java.util.Arrays.asList(
             app("com.selsarix.standin.player", "StandIn Player", false),
