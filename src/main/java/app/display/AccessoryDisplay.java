@@ -288,7 +288,7 @@ public class AccessoryDisplay extends SessionBase {
          
          MediaCodecInfo.CodecCapabilities capA = encoder.getCodecInfo().getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC);
          MediaCodecInfo.EncoderCapabilities encCaps = capA.getEncoderCapabilities();
-         int maxbitrate = (Integer) capA.getVideoCapabilities().getBitrateRange().getUpper();
+         int maxbitrate = capA.getVideoCapabilities().getBitrateRange().getUpper();
          Log.d(tag,"max_bitrate = "+ maxbitrate+" ");
                    
          // the bit rate is capped at 50 Mbit/s

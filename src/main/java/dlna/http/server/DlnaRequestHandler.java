@@ -183,7 +183,7 @@ public class DlnaRequestHandler implements HttpServer.RequestHandler {
 				String mime = null;
 				int dot = f.getCanonicalPath().lastIndexOf('.');
 				if (dot >= 0) {
-					mime = (String) HttpServer.mimeTypes.get(f.getCanonicalPath().substring(dot + 1).toLowerCase());
+					mime = HttpServer.mimeTypes.get(f.getCanonicalPath().substring(dot + 1).toLowerCase());
 				}
 				if (mime == null) {
 					mime = "application/octet-stream";

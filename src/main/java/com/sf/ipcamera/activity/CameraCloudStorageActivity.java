@@ -687,7 +687,7 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements Vie
             TimeRangeBean timeRangeBean = mMoveEventAdapter.getData().get(position).getTimeRangeBean();
             System.out.println("timeRangeBean = " + timeRangeBean);
             clearItemChecks();
-            playCloudData((int) timeRangeBean.getStartTime(),
+            playCloudData(timeRangeBean.getStartTime(),
                     (int) (getNextDayStart(timeRangeBean.getStartTime() * 1000L) / 1000) - 1, true);
         });
         cloudTimeList.setLayoutManager(new LinearLayoutManager(this));

@@ -63,7 +63,7 @@ public class BaseVHActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) customView.getParent();
         toolbar.setContentInsetsAbsolute(0, 0);
 
-        actBarBottomSeparator = (View) customView.findViewById(R.id.view2);
+        actBarBottomSeparator = customView.findViewById(R.id.view2);
 
         titleView = (TextView) customView.findViewById(R.id.title_tv_title);
         titleLayout=customView.findViewById(R.id.title_layout);

@@ -171,7 +171,7 @@ public class SRTDEExecutor {
 		}
 
 		// A null result means cmd is not a constant of this enum, so the next enum is tried.
-		SkyDEServiceCommandEnum valueCMD = (SkyDEServiceCommandEnum) StringToEnumUtil
+		SkyDEServiceCommandEnum valueCMD = StringToEnumUtil
 				.valueOf(SkyDEServiceCommandEnum.class, cmd);
 		if (valueCMD != null) {
 
@@ -182,7 +182,7 @@ public class SRTDEExecutor {
 			return;
 		}
 
-		SkyDEServiceInputEnum valueInput = (SkyDEServiceInputEnum) StringToEnumUtil
+		SkyDEServiceInputEnum valueInput = StringToEnumUtil
 				.valueOf(SkyDEServiceInputEnum.class, cmd);
 		if (valueInput != null) {
 
@@ -193,7 +193,7 @@ public class SRTDEExecutor {
 			return;
 		}
 
-		SkyDEServiceInfoEnum valueInfo = (SkyDEServiceInfoEnum) StringToEnumUtil
+		SkyDEServiceInfoEnum valueInfo = StringToEnumUtil
 				.valueOf(SkyDEServiceInfoEnum.class, cmd);
 		if (valueInfo != null) {
 
@@ -204,7 +204,7 @@ public class SRTDEExecutor {
 			return;
 		}
 
-		SkyDESensorEnum valueSensor = (SkyDESensorEnum) StringToEnumUtil
+		SkyDESensorEnum valueSensor = StringToEnumUtil
 				.valueOf(SkyDESensorEnum.class, cmd);
 		if (valueSensor != null) {
 
@@ -216,7 +216,7 @@ public class SRTDEExecutor {
 			return;
 		}
 
-		SkyDEServiceChannelEnum valueChannel = (SkyDEServiceChannelEnum) StringToEnumUtil
+		SkyDEServiceChannelEnum valueChannel = StringToEnumUtil
 				.valueOf(SkyDEServiceChannelEnum.class, cmd);
 		if (valueChannel != null) {
 
@@ -227,7 +227,7 @@ public class SRTDEExecutor {
 			return;
 		}
 
-		SkyLaserTVCmdEnum valueTVCmd = (SkyLaserTVCmdEnum) StringToEnumUtil
+		SkyLaserTVCmdEnum valueTVCmd = StringToEnumUtil
 				.valueOf(SkyLaserTVCmdEnum.class, cmd);
 		if (valueTVCmd != null) {
 

@@ -706,7 +706,7 @@ public class CloudStoragePlaybackFragment extends Fragment implements View.OnCli
         adapter.setOnItemClick(new MoveEventAdapter.OnMoveEventClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                TimeRangeItem timeRangeItem = (TimeRangeItem) adapter.getData().get(position);
+                TimeRangeItem timeRangeItem = adapter.getData().get(position);
                 TimeRangeBean bean = timeRangeItem.getTimeRangeBean();
                 System.out.println("timeRangeBean = " + bean);
                 clearItemChecks();
@@ -1302,8 +1302,8 @@ public class CloudStoragePlaybackFragment extends Fragment implements View.OnCli
             // The first callback reports whether playback started, and the second reports when it
             // has finished. On finishing, the cursor moves to endTime and the play icon is
             // restored.
-            cloudCamera.playCloudDataWithStartTime((int) startTime,
-                    (int) endTime, ischecked, new OperationCallBack() {
+            cloudCamera.playCloudDataWithStartTime(startTime,
+                    endTime, ischecked, new OperationCallBack() {
                         @Override
                         public void onSuccess(int sessionId, int requestId, String data, Object camera) {
                             Log.e("ghyjn", "playCloudDataWithStartTime onSuccess data-->" + data

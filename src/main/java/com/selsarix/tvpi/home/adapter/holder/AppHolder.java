@@ -31,7 +31,7 @@ public class AppHolder extends RecyclerView.ViewHolder {
 
         context = itemView.getContext();
         titleView = (TextView) itemView.findViewById(R.id.app_holder_title);
-        moreView = (View) itemView.findViewById(R.id.app_holder_more);
+        moreView = itemView.findViewById(R.id.app_holder_more);
         recyclerView = (RecyclerView) itemView.findViewById(R.id.app_holder_recyclerview);
 
         // The list's own size comes from the layout, so adapter changes do not force the list to

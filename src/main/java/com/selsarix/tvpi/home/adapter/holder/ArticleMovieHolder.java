@@ -39,7 +39,7 @@ public class ArticleMovieHolder extends RecyclerView.ViewHolder {
         context = itemView.getContext();
 
         webView = (WebView) itemView.findViewById(R.id.webview);
-        infoLayout = (View) itemView.findViewById(R.id.video_info_layout);
+        infoLayout = itemView.findViewById(R.id.video_info_layout);
         posterView = (ImageView) itemView.findViewById(R.id.poster_iv);
         titleView = (TextView) itemView.findViewById(R.id.title_tv);
         scoreView = (TextView) itemView.findViewById(R.id.score_tv);

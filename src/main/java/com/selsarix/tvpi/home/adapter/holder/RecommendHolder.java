@@ -38,7 +38,7 @@ public class RecommendHolder extends RecyclerView.ViewHolder {
 
         context = itemView.getContext();
         titleView = (TextView) itemView.findViewById(R.id.recommend_holder_title);
-        moreView = (View) itemView.findViewById(R.id.recommend_holder_more);
+        moreView = itemView.findViewById(R.id.recommend_holder_more);
         recyclerView = (RecyclerView) itemView.findViewById(R.id.recommend_holder_recyclerview);
 
         recyclerView.setHasFixedSize(true);

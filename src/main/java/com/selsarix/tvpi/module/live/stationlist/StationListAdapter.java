@@ -113,7 +113,7 @@ public class StationListAdapter extends BaseAdapter {
         }
 
         public void setData(Station station, int position) {
-            ImageLoader2.with((Context) context).load(station.station_poster).centerCrop().into(poster);
+            ImageLoader2.with(context).load(station.station_poster).centerCrop().into(poster);
             title.setText(station.tvst_name);
             subtitle.setText(station.now_program_name);
         }

@@ -95,7 +95,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
          * when it arrives.
          */
         public void setData(int position) {
-            final VideoData video = (VideoData) VideoAdapter.this.videos.get(position);
+            final VideoData video = VideoAdapter.this.videos.get(position);
             if (video == null) {
                 return;
             }
@@ -112,7 +112,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            ImageLoader2.with((Context) VideoAdapter.this.context).load(video.thumbnail).centerCrop().into(this.poster);
+            ImageLoader2.with(VideoAdapter.this.context).load(video.thumbnail).centerCrop().into(this.poster);
             this.title.setText(video.tittle);
             this.size.setText(SizeConverter.BTrim.convert(Float.valueOf(video.size).floatValue()));
             // Duration is divided by 1000 before being formatted as seconds. For example, 90500

@@ -111,6 +111,6 @@ public class DetailDescFragmentDialog extends DialogFragment {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.BOTTOM;
         getDialog().getWindow().setAttributes(
-                (android.view.WindowManager.LayoutParams) params);
+                params);
     }
 }

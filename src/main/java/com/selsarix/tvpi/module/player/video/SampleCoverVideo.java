@@ -160,8 +160,8 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Picking the quality already playing only closes the panel.
-                if (currentQuality != ((MediaQualityInfo) qualityAdapter.getItem(position)).getIndex()) {
-                    setMediaQuality(((MediaQualityInfo) qualityAdapter.getItem(position)).getIndex());
+                if (currentQuality != qualityAdapter.getItem(position).getIndex()) {
+                    setMediaQuality(qualityAdapter.getItem(position).getIndex());
                 }
                 toggleQualityPanel();
             }

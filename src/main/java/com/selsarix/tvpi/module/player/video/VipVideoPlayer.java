@@ -696,8 +696,8 @@ public class VipVideoPlayer extends StandardGSYVideoPlayer {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Picking the quality already in use only closes the panel.
-                if (currentQualityIndex != ((MediaQualityInfo) qualityAdapter.getItem(i)).getIndex()) {
-                    setMediaQuality(((MediaQualityInfo) qualityAdapter.getItem(i)).getIndex());
+                if (currentQualityIndex != qualityAdapter.getItem(i).getIndex()) {
+                    setMediaQuality(qualityAdapter.getItem(i).getIndex());
                 }
                 toggleQualityPanel();
             }

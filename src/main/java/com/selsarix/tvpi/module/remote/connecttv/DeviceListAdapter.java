@@ -296,7 +296,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void removeHistoryDevice(String activeId) {
-        List<Device> list = (List<Device>) PreferenceHelper.<Device>getList(context, "WEB_REMOTE_HISTORY_DEVICE");
+        List<Device> list = PreferenceHelper.<Device>getList(context, "WEB_REMOTE_HISTORY_DEVICE");
         if (list == null) {
             Log.d(TAG, "getHistoryDevice: is null!");
             return;
