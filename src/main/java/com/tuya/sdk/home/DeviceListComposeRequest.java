@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.y0;
+import androidx.annotation.WorkerThread;
 
 import com.tuya.sdk.home.bean.TuyaListDataBean;
 import com.tuya.sdk.home.bean.TuyaSecondaryListDataBean;
@@ -36,7 +36,7 @@ public class DeviceListComposeRequest implements Runnable {
     public SecondaryHomeDetailInfoRequest secondaryRequest;
 
     @Override
-    @y0
+    @WorkerThread
     public void run() {
         // Separate try blocks, so a throw from the first request does not keep the second from
         // starting.

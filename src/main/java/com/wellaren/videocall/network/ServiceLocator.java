@@ -1,6 +1,6 @@
 package com.wellaren.videocall.network;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.wellaren.videocall.network.api.ApiService;
 import com.wellaren.videocall.network.api.impl.ApiServiceImpl;
@@ -27,7 +27,7 @@ public class ServiceLocator {
     /**
      * 获取service实例
      */
-    @i0
+    @NonNull
     public static <T> T get(Class<T> serviceInterface) {
         // Only interfaces are accepted, because the implementation map is keyed by interface
         // class.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -59,12 +59,12 @@ public class NullableRecyclerView extends RecyclerView {
   }
 
   public NullableRecyclerView(final Context context,
-                              @j0 final AttributeSet attrs) {
+                              @Nullable final AttributeSet attrs) {
     super(context, attrs);
   }
 
   public NullableRecyclerView(final Context context,
-                              @j0 final AttributeSet attrs, final int defStyle) {
+                              @Nullable final AttributeSet attrs, final int defStyle) {
     super(context, attrs, defStyle);
   }
 }

@@ -1,6 +1,6 @@
 package com.tuya.smart.uispecs.component;
 
-import androidx.annotation.d0;
+import androidx.annotation.LayoutRes;
 import androidx.fragment.app.FragmentActivity;
 
 import com.tuya.smart.uispecs.component.mask.bean.MaskBean;
@@ -138,7 +138,7 @@ public final class GuideMaskManager {
     }
 
 
-    public void dismiss(@d0 int layoutId) {
+    public void dismiss(@LayoutRes int layoutId) {
         // The bean only carries the id into dismiss(MaskBean), which reads nothing else from it.
         MaskBean maskBean = new MaskBean(layoutId, "", true);
         dismiss(maskBean);

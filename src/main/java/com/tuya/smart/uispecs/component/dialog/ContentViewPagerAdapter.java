@@ -5,8 +5,8 @@ import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.tuya.smart.uispecs.component.dialog.bean.AbsContentTypeViewBean;
 import com.tuya.smart.uispecs.component.dialog.bean.ContentTypeChooseImageBean;
@@ -111,14 +111,14 @@ public class ContentViewPagerAdapter extends ImageTabPagerAdapter {
     }
 
     @Override
-    @j0
+    @Nullable
     public CharSequence getPageTitle(int position) {
         return contentViewpagerManager.beans.get(position).getTitle();
     }
 
     @Override
-    @i0
-    public Object instantiateItem(@i0 ViewGroup container, int position) {
+    @NonNull
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
 
         // This runs on every instantiation, even when this position already has a cached manager.
         contentManagerInit(contentViewpagerManager.beans.get(position).getContentTypeViewBean(), position);

@@ -3,7 +3,7 @@ package com.tuya.smart.uispec.list.plug.empty;
 import android.content.Context;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.tuya.smart.uispec.list.bean.IUIItemBean;
 import com.tuya.smart.uispec.list.delegate.BaseUIDelegate;
@@ -44,7 +44,7 @@ public class EmptyDelegate extends BaseUIDelegate<EmptyBean, EmptyViewHolder> {
         emptyViewHolder.update(mContext, emptyBean);
     }
 
-    @j0
+    @Nullable
     @Override
     protected IOperator generateOperator() {
         // No operator is supplied, unlike the text delegates, which return the one built by their

@@ -3,7 +3,7 @@ package com.tuya.smart.uispec.list.plug.empty;
 import android.content.Context;
 import android.view.View;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tuya.smart.utils.DensityUtil;
@@ -12,7 +12,7 @@ public class EmptyViewHolder extends RecyclerView.ViewHolder {
 
     private Integer layoutHeight;
 
-    public EmptyViewHolder(@i0 View itemView) {
+    public EmptyViewHolder(@NonNull View itemView) {
         super(itemView);
     }
 

@@ -3,7 +3,7 @@ package com.tuya.smart.uispec.list.plug.text.button;
 import android.content.Context;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.tuya.smart.uispec.list.bean.IUIItemBean;
 import com.tuya.smart.uispec.list.delegate.BaseUIDelegate;
@@ -50,7 +50,7 @@ public class ButtonTextUIDelegate extends BaseUIDelegate<ButtonTextBean, ButtonT
         mClickAble.setOnTextItemClickListener(listener);
     }
 
-    @j0
+    @Nullable
     @Override
     protected IOperator generateOperator() {
         return mClickAble.generateOperator();

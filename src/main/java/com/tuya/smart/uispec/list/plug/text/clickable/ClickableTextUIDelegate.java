@@ -3,7 +3,7 @@ package com.tuya.smart.uispec.list.plug.text.clickable;
 import android.content.Context;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.tuya.smart.uispec.list.bean.IUIItemBean;
 import com.tuya.smart.uispec.list.delegate.BaseUIDelegate;
@@ -47,7 +47,7 @@ public class ClickableTextUIDelegate extends BaseUIDelegate<ClickableTextBean, C
         mClickable.setOnTextItemClickListener(listener);
     }
 
-    @j0
+    @Nullable
     @Override
     protected IOperator generateOperator() {
         return mClickable.generateOperator();

@@ -3,7 +3,7 @@ package com.tuya.smart.uispec.list.plug.text.icontitle;
 import android.content.Context;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.tuya.smart.uispec.list.bean.IUIItemBean;
 import com.tuya.smart.uispec.list.delegate.BaseUIDelegate;
@@ -53,7 +53,7 @@ public class IconTitleUIDelegate extends BaseUIDelegate<IconTitleBean, Clickable
         mClickable.setOnTextItemClickListener(listener);
     }
 
-    @j0
+    @Nullable
     @Override
     protected IOperator generateOperator() {
         return mClickable.generateOperator();

@@ -3,7 +3,7 @@ package com.tuya.smart.uispec.list.plug.text.subheading;
 import android.content.Context;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.tuya.smart.uispec.list.bean.IUIItemBean;
 import com.tuya.smart.uispec.list.delegate.BaseUIDelegate;
@@ -45,7 +45,7 @@ public class SubHeadingDelegate extends BaseUIDelegate<SubHeadingTextBean, SubHe
         holder.update(mContext, bean);
     }
 
-    @j0
+    @Nullable
     @Override
     protected IOperator generateOperator() {
         return null;

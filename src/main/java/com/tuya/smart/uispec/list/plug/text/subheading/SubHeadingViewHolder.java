@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tuya.smart.utils.DensityUtil;
 
 public class SubHeadingViewHolder extends RecyclerView.ViewHolder {
 
-    public SubHeadingViewHolder(@i0 View itemView) {
+    public SubHeadingViewHolder(@NonNull View itemView) {
         super(itemView);
     }
 

@@ -3,7 +3,7 @@ package com.tuya.smart.uispec.list.plug.text.subtitle;
 import android.content.Context;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.tuya.smart.uispec.list.bean.IUIItemBean;
 import com.tuya.smart.uispec.list.delegate.BaseUIDelegate;
@@ -25,7 +25,7 @@ public class SubTitleClickableUIDelegate extends BaseUIDelegate<SubTitleClickabl
         super(context);
     }
 
-    @j0
+    @Nullable
     @Override
     protected IOperator generateOperator() {
         // The operator comes from the same helper that stores the listener passed to

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.tuya.smart.uispec.list.bean.IUIItemBean;
 import com.tuya.smart.uispec.list.delegate.BaseUIDelegate;
@@ -48,7 +48,7 @@ public class SwitchTextUIDelegate extends BaseUIDelegate<SwitchTextBean, SwitchT
         super(context);
     }
 
-    @j0
+    @Nullable
     @Override
     protected IOperator generateOperator() {
         return mOperator;

@@ -3,7 +3,7 @@ package com.tuya.smart.uispec.list.plug.text.title;
 import android.content.Context;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.tuya.smart.uispec.list.bean.IUIItemBean;
 import com.tuya.smart.uispec.list.delegate.BaseUIDelegate;
@@ -39,7 +39,7 @@ public class TitleTextUIDelegate extends BaseUIDelegate<TitleTextBean, TitleText
         holder.update(bean);
     }
 
-    @j0
+    @Nullable
     @Override
     protected IOperator generateOperator() {
         // With no operator, title rows get no listeners.
