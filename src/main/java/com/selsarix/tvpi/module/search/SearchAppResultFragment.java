@@ -1,7 +1,7 @@
 package com.selsarix.tvpi.module.search;
 
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -78,7 +78,7 @@ public class SearchAppResultFragment extends Fragment{
     }
 
     @Override
-    public void onActivityCreated(@af Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         remoteManager = RemoteDeviceManager.getInstance(MyApplication.getContext());
         // Registered here and removed in onDestroy; these two must stay paired, or the manager
