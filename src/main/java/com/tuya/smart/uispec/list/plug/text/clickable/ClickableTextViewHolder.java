@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.tuya.smart.theme.TyTheme;
 import com.tuya.smart.uispec.list.plug.text.AbsTextViewHolder;
@@ -27,7 +27,7 @@ public class ClickableTextViewHolder extends AbsTextViewHolder<ClickableTextBean
         this.mView = itemView.findViewById(R.id.fl_item);
         this.titleView = itemView.findViewById(R.id.menu_list_title);
         this.ivRedDot = itemView.findViewById(R.id.iv_red_dot);
-        Drawable drawable = d_2.getDrawable(itemView.getContext(), R.drawable.baselist_text_more);
+        Drawable drawable = ContextCompat.getDrawable(itemView.getContext(), R.drawable.baselist_text_more);
         // The more-arrow goes in the third slot of the four-drawable array and is tinted with the
         // theme's N6 color.
         TextViewDrawableShader.setDrawable(itemView.findViewById(R.id.iv_more), new Drawable[]{null, null, drawable, null}, ColorStateList.valueOf(TyTheme.INSTANCE.B6().getN6()));

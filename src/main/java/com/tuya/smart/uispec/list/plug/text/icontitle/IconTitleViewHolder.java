@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tuya.smart.theme.TyTheme;
@@ -29,7 +29,7 @@ public class IconTitleViewHolder extends ClickableTextViewHolder {
 
         mContext = context;
         this.simpleDraweeView = mView.findViewById(R.id.iv_menu_list_item_image);
-        Drawable drawable = d_2.getDrawable(mView.getContext(), R.drawable.baselist_text_more);
+        Drawable drawable = ContextCompat.getDrawable(mView.getContext(), R.drawable.baselist_text_more);
         TextViewDrawableShader.setDrawable(mView.findViewById(R.id.iv_more), new Drawable[]{null, null, drawable, null}, ColorStateList.valueOf(TyTheme.INSTANCE.B6().getN6()));
     }
 
@@ -58,7 +58,7 @@ public class IconTitleViewHolder extends ClickableTextViewHolder {
             }
             // Applied on every bind with SRC_IN, so the themed color replaces the icon's own
             // colors whether it came from a URL or a resource.
-            simpleDraweeView.setColorFilter(d_2.getColor(mContext, R.color.themed_personal_image_color), PorterDuff.Mode.SRC_IN);
+            simpleDraweeView.setColorFilter(ContextCompat.getColor(mContext, R.color.themed_personal_image_color), PorterDuff.Mode.SRC_IN);
         }
     }
 }

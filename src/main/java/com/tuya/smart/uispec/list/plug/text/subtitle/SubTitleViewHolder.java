@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.tuya.smart.theme.TyTheme;
 import com.tuya.smart.uispec.list.plug.text.AbsTextViewHolder;
@@ -27,7 +27,7 @@ public class SubTitleViewHolder extends AbsTextViewHolder<SubTitleClickableBean>
         // The "more" drawable goes in the third slot, tinted with the theme colour. This runs once
         // per holder, not on every bind.
         TextViewDrawableShader.setDrawable(subTitle,
-                new Drawable[] { null, null, d_2.getDrawable(itemView.getContext(), R.drawable.baselist_text_more), null },
+                new Drawable[] { null, null, ContextCompat.getDrawable(itemView.getContext(), R.drawable.baselist_text_more), null },
                 ColorStateList.valueOf(TyTheme.INSTANCE.B6().getN6()));
     }
 
