@@ -1,13 +1,13 @@
 package com.tuya.smart.uispec.list.adapter;
 
-import com.hannesdorfmann.adapterdelegates4.g_2;
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter;
 import com.tuya.smart.uispec.list.bean.IUIItemBean;
 import com.tuya.smart.uispec.list.delegate.BaseUIDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ListAdapter extends g_2<List<IUIItemBean>> {
+public class ListAdapter extends ListDelegationAdapter<List<IUIItemBean>> {
 
     private List<BaseUIDelegate> mDelegates = new ArrayList<>();
 
