@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.q.e_2;
+import com.bumptech.glide.signature.ObjectKey;
 import com.selsarix.delib.deservice.def.IBaseMobileLafites;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.home.list.ShareTargetAdapter;
@@ -465,7 +465,7 @@ public class ScreenShotView extends RelativeLayout {
                     view.isCapturing = false;
                     view.hideLoading();
                     Uri uri = Uri.fromFile(new File(screenShotPath));
-                    ImageLoader2.with(view.appContext).load(uri).signature(new e_2(UUID.randomUUID().toString())).centerCrop().into(view.previewImage);
+                    ImageLoader2.with(view.appContext).load(uri).signature(new ObjectKey(UUID.randomUUID().toString())).centerCrop().into(view.previewImage);
                     view.loadingImage.setVisibility(GONE);
                     view.shareAdapter.setClickable(true);
                     if (view.callback != null) {
