@@ -1,4 +1,4 @@
-// Shim: obfuscated name of Gson's @SerializedName (served library gson 2.8.9); honoured by com.google.gson.e_2.
+// Shim: obfuscated name of Gson's @SerializedName (served library gson 2.8.9); plain Gson does not honour it.
 package com.google.gson.u;
 
 import java.lang.annotation.ElementType;

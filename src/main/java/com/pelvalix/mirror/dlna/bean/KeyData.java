@@ -1,6 +1,6 @@
 package com.pelvalix.mirror.dlna.bean;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 public class KeyData {
 	public String type;
@@ -37,13 +37,13 @@ public class KeyData {
 	}
 	
 	/**
-	 * Builds a throwaway KeyData and returns e_2.toJson of it, reading and changing no instance
+	 * Builds a throwaway KeyData and returns Gson.toJson of it, reading and changing no instance
 	 * state.
 	 */
 	public static String getKey(String _type, String _cmd, String _param)
 	{
 		KeyData obj = new KeyData(_type, _cmd, _param);
-		e_2 gson = new e_2();
+		Gson gson = new Gson();
 		return gson.toJson(obj);
 	}
 

@@ -1,6 +1,6 @@
 package com.pelvalix.mirror.dlna.bean;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 public class SessionData {
     public String hostname;
@@ -16,12 +16,12 @@ public class SessionData {
     }
 
     /**
-     * Builds a throwaway SessionData and returns e_2.toJson of it, and since port is a String it
+     * Builds a throwaway SessionData and returns Gson.toJson of it, and since port is a String it
      * is passed as text.
      */
     public static String getData(String _hostname,String _ip,String _json,String _port){
         SessionData data = new SessionData(_hostname, _ip, _json, _port);
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         return gson.toJson(data);
     }
 

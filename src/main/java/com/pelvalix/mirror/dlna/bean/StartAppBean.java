@@ -1,18 +1,18 @@
 package com.pelvalix.mirror.dlna.bean;
 
-import com.google.gson.e_2;
-import com.google.gson.u.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 public class StartAppBean {
     /**
-     * package is a Java keyword and cannot name a field, so the field is packageName and c_2
-     * carries the word.
+     * package is a Java keyword and cannot name a field, so the field is packageName and
+     * SerializedName carries the word.
      */
-    @c_2(value = "package")
+    @SerializedName(value = "package")
     public String packageName;
     
     public int mode;
-    @c_2(value = "intent")
+    @SerializedName(value = "intent")
     public IntentData intent;
 
     public StartAppBean(String _packageName,int _mode,IntentData _intent){
@@ -22,11 +22,11 @@ public class StartAppBean {
 }
     
     /**
-     * Builds a throwaway bean and returns e_2.toJson of it, keeping a null _intent as null.
+     * Builds a throwaway bean and returns Gson.toJson of it, keeping a null _intent as null.
      */
     public static String getData(String _packageName,int _mode,IntentData _intent) {
         StartAppBean bean = new StartAppBean(_packageName, _mode, _intent);
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         return gson.toJson(bean);
     }
     
@@ -63,11 +63,11 @@ public class StartAppBean {
      * stay null until set.
      */
     public static class IntentData{
-        @c_2(value = "cmp")
+        @SerializedName(value = "cmp")
         public ComponentName cmp;
-        @c_2(value = "act")
+        @SerializedName(value = "act")
         public String action;
-        @c_2(value = "data")
+        @SerializedName(value = "data")
         public String data;
         
         public ComponentName getCmp() {
@@ -93,9 +93,9 @@ public class StartAppBean {
          * no-argument constructor both names are given at creation.
          */
         public static class ComponentName{
-            @c_2(value = "packageName")
+            @SerializedName(value = "packageName")
             public String packageName;
-            @c_2(value = "className")
+            @SerializedName(value = "className")
             public String className;
             public ComponentName(String _packageName,String _className){
                 packageName = _packageName;

@@ -1,6 +1,6 @@
 package com.selsarix.tvpi.data.lasertv;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 /**
  * toJson serializes this whole wrapper, not only the point.
@@ -14,6 +14,6 @@ public class LaserTVData {
 
     public String toJson() {
         // A new serializer per call keeps calls independent of each other.
-        return new e_2().toJson(this);
+        return new Gson().toJson(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.selsarix.tvpi.data.lasertv;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 public class LaserTVPoint {
     /**
@@ -23,6 +23,6 @@ public class LaserTVPoint {
     }
 
     public String toJson() {
-        return new e_2().toJson(this);
+        return new Gson().toJson(this);
     }
 }
