@@ -7,14 +7,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The cast page parses the list with plain Gson, which reads the Java field names of
- * ScreenSaverListBean (recommendInfoBeans, imgTitle, img720PUrl, ...), so the reply uses those.
+ * The cast page parses the list with Gson, which reads the names ScreenSaverListBean gives by @SerializedName, the
+ * backend's own (data, img_title, img720P_url, ...), so the reply keeps those.
  */
 final class ScreenSaverEndpoints {
-    private static final String[][] NAMES = {
-            {"imgthum_url", "imgthumUrl"}, {"img1080P_url", "img1080PUrl"}, {"img720P_url", "img720PUrl"},
-            {"img_md5", "imgMd5"}, {"imgpreview_url", "imgpreviewUrl"}, {"img_title", "imgTitle"},
-            {"img_author", "imgAuthor"}, {"likes", "likes"}, {"used", "used"}, {"previews", "previews"}
+    private static final String[] NAMES = {
+            "imgthum_url", "img1080P_url", "img720P_url", "img_md5", "imgpreview_url", "img_title", "img_author",
+            "likes", "used", "previews"
     };
 
     private ScreenSaverEndpoints() {
@@ -30,10 +29,10 @@ final class ScreenSaverEndpoints {
         for (JsonElement e : FeedEndpoints.array(data, "screensavers")) {
             JsonObject theme = e.getAsJsonObject();
             JsonObject bean = new JsonObject();
-            for (String[] name : NAMES) {
-                JsonElement value = theme.get(name[0]);
+            for (String name : NAMES) {
+                JsonElement value = theme.get(name);
                 if (value != null && !value.isJsonNull()) {
-                    bean.add(name[1], value);
+                    bean.add(name, value);
                 }
             }
             out.add(bean);
@@ -41,7 +40,7 @@ final class ScreenSaverEndpoints {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", 0);
         reply.addProperty("msg", "ok");
-        reply.add("recommendInfoBeans", out);
+        reply.add("data", out);
         return BackendServer.Reply.raw(reply.toString());
     }
 }

@@ -1,6 +1,6 @@
 package com.pelvalix.mirror.dlna.bean;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -16,10 +16,10 @@ public class ScreenSaverListBean implements Serializable{
     public int code;
     public String msg;
     /**
-     * The c_2 annotation carries "data", not the field name, so keep this value if the field is
-     * renamed.
+     * The SerializedName annotation carries "data", not the field name, so keep this value if the
+     * field is renamed.
      */
-    @c_2(value = "data")
+    @SerializedName(value = "data")
     public List<RecommendInfoBean> recommendInfoBeans;
     
     public int getCode() {
@@ -52,7 +52,7 @@ public class ScreenSaverListBean implements Serializable{
 
     /**
      * It is static, so it is built without an outer instance, and likes, used and previews carry
-     * no c_2 and default to 0.
+     * no SerializedName and default to 0.
      */
     public static class RecommendInfoBean implements Serializable{
         
@@ -61,21 +61,21 @@ public class ScreenSaverListBean implements Serializable{
          * Annotation values keep underscores and the "1080P" and "720P" spellings while the Java
          * names drop the underscores, so neither can be derived from the other.
          */
-        @c_2(value = "imgthum_url")
+        @SerializedName(value = "imgthum_url")
         public String imgthumUrl;
         public int likes;
-        @c_2(value = "img1080P_url")
+        @SerializedName(value = "img1080P_url")
         public String img1080PUrl;
-        @c_2(value = "img720P_url")
+        @SerializedName(value = "img720P_url")
         public String img720PUrl;
-        @c_2(value = "img_md5")
+        @SerializedName(value = "img_md5")
         public String imgMd5;
-        @c_2(value = "imgpreview_url")
+        @SerializedName(value = "imgpreview_url")
         public String imgpreviewUrl;
         
-        @c_2(value = "img_title")
+        @SerializedName(value = "img_title")
         public String imgTitle;
-        @c_2(value = "img_author")
+        @SerializedName(value = "img_author")
         public String imgAuthor;
         public int used;
         public int previews;
