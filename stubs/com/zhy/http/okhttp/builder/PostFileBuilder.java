@@ -1,5 +1,5 @@
 // Working replacement for okhttputils' builder.PostFileBuilder (not served). The app never names it (it is what
-// g.h.a.a.b.postFile() returns), so it keeps the library's real name.
+// OkHttpUtils.postFile() returns).
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.OkHttpRequest;
@@ -11,7 +11,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public class PostFileBuilder extends g.h.a.a.d.d_2<PostFileBuilder> {
+public class PostFileBuilder extends OkHttpRequestBuilder<PostFileBuilder> {
     private static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
 
     private File file;

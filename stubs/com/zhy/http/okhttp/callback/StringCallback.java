@@ -1,5 +1,13 @@
-// Working replacement for okhttputils' callback.StringCallback (not served), real name; same as g.h.a.a.e.d_2.
+// Working replacement for okhttputils' callback.StringCallback (not served).
 package com.zhy.http.okhttp.callback;
 
-public abstract class StringCallback extends g.h.a.a.e.d_2 {
+import java.io.IOException;
+
+import okhttp3.Response;
+
+public abstract class StringCallback extends Callback<String> {
+    @Override
+    public String parseNetworkResponse(Response response, int id) throws IOException {
+        return response.body().string();
+    }
 }

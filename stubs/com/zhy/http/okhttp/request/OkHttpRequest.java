@@ -1,5 +1,5 @@
-// Working replacement for okhttputils' request.OkHttpRequest (not served). The app never names it; it keeps the
-// library's real name. A builder's build() makes one of these (subclass: body + method) and wraps it in a RequestCall.
+// Working replacement for okhttputils' request.OkHttpRequest (not served). The app never names it.
+// A builder's build() makes one of these (subclass: body + method) and wraps it in a RequestCall.
 package com.zhy.http.okhttp.request;
 
 import java.util.Map;

@@ -1,6 +1,9 @@
 // Working replacement for okhttputils' request.RequestCall (not served). The app never names it (it is what the
-// builders' build() returns), so it keeps the library's real name. Runs over the client held by g.h.a.a.b.
+// builders' build() returns). Runs over the client held by OkHttpUtils.
 package com.zhy.http.okhttp.request;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +44,7 @@ public class RequestCall {
     public synchronized Call getCall() {
         if (call == null) {
             request = okHttpRequest.generateRequest();
-            OkHttpClient client = g.h.a.a.b.getInstance().getOkHttpClient();
+            OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
             if (readTimeOut > 0 || writeTimeOut > 0 || connTimeOut > 0) {
                 OkHttpClient.Builder builder = client.newBuilder();
                 if (readTimeOut > 0) {
@@ -69,8 +72,8 @@ public class RequestCall {
     }
 
     /** Asynchronous; the callback hears back on the main thread. */
-    public void execute(g.h.a.a.e.b<?> callback) {
-        g.h.a.a.b.getInstance().execute(this, callback);
+    public void execute(Callback<?> callback) {
+        OkHttpUtils.getInstance().execute(this, callback);
     }
 
     /** Synchronous, on the calling thread. */

@@ -1,6 +1,8 @@
 // Working replacement for the vendor-private sdk.http FileDownloadCallback (okhttputils FileCallBack-like, not
-// public): an okhttputils callback (g.h.a.a.e.b) that saves the response body to destDir/destName.
+// public): an okhttputils callback (callback.Callback) that saves the response body to destDir/destName.
 package sdk.http.client.core.callback;
+
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -9,7 +11,7 @@ import java.io.InputStream;
 
 import okhttp3.Response;
 
-public abstract class FileDownloadCallback extends g.h.a.a.e.b<File> {
+public abstract class FileDownloadCallback extends Callback<File> {
     private final String destFileDir;
     private final String destFileName;
 

@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
-import g.h.a.a.e.d_2;
+import com.zhy.http.okhttp.callback.StringCallback;
 import okhttp3.Call;
 import sdk.http.client.core.callback.FileDownloadCallback;
 
@@ -34,7 +34,7 @@ public class ExtractorBundle {
         Extractor.getVersion(MyApplication.getContext(), new Extractor.VersionCallback() {
             @Override
             public void onResponse(int version) {
-                ApiClient.get(UPGRADE_URL + version, new d_2() {
+                ApiClient.get(UPGRADE_URL + version, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "checkVersion: " + e);

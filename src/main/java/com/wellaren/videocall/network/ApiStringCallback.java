@@ -4,13 +4,14 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.selsarix.tvpi.library.network.okhttp.TokenInvalidException;
+import com.zhy.http.okhttp.callback.Callback;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
 import org.json.JSONObject;
 
-public class ApiStringCallback extends g.h.a.a.e.b<String> {
+public class ApiStringCallback extends Callback<String> {
     private static final String TAG = "a";
 
     @Override

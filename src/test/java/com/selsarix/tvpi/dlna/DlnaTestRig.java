@@ -108,7 +108,7 @@ public final class DlnaTestRig extends StandInRig {
     public void stop() {
         // A download the test's last tap started (such as a TV screenshot) ends here, so its answer
         // is not delivered while the next test is starting.
-        okhttp3.Dispatcher calls = g.h.a.a.b.getInstance().getOkHttpClient().dispatcher();
+        okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         long settled = System.currentTimeMillis() + 300;
         try {
             waitFor(() -> System.currentTimeMillis() > settled && calls.runningCallsCount() == 0, 5000);

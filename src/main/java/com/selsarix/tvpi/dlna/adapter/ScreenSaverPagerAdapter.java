@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.dlna.callback.PlaybackCallbacks;
 import app.dlna.impl.DeviceControllerManager;
-import g.h.a.a.e.d_2;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.Serializable;
 import java.util.List;
@@ -194,7 +194,7 @@ public class ScreenSaverPagerAdapter extends PagerAdapter {
     }
 
     private void loadThemeList() {
-        ApiClient.get("https://api.example/picsaver/atpapis/themelist/", new d_2() {
+        ApiClient.get("https://api.example/picsaver/atpapis/themelist/", new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         // The response may arrive off the main thread. The toast and setList,

@@ -38,7 +38,7 @@ import de.greenrobot.event.EventBus;
 import app.dlna.callback.DeviceCallbacks;
 import app.dlna.impl.DeviceControllerManager;
 
-import g.h.a.a.e.d_2;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -413,7 +413,7 @@ public class AppListActivity extends BaseActionBarActivity {
         Log.d(TAG, "getData: page: " + page);
         // The page and count are sent as strings. Every response replaces appListResp, which
         // onAppListLoaded reads.
-        ApiClient.get("http://api.example/appstore/appstorev3/appList.html", map, new d_2() {
+        ApiClient.get("http://api.example/appstore/appstorev3/appList.html", map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (e != null) {

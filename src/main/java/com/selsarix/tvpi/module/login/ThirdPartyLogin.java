@@ -26,7 +26,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 
-import g.h.a.a.e.d_2;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.net.URLEncoder;
 import java.util.Map;
@@ -89,7 +89,7 @@ public class ThirdPartyLogin {
             map.put("token", tempCode);
             map.put("sign", SignUtils.getSign(map));
             String url = "https://api.example/qrlogin/v1/qq/get-info";
-            ApiClient.get(url, map, new d_2() {
+            ApiClient.get(url, map, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.d(logTag, "getThirdLoginResult onError:" + e);
@@ -217,7 +217,7 @@ public class ThirdPartyLogin {
         Map<String, String> map = SignUtils.getCommonMap();
         map.put("sign", SignUtils.getSign(map));
         String url = "https://api.example/qrlogin/v1/qq/gen-token";
-        ApiClient.get(url, map, new d_2() {
+        ApiClient.get(url, map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (e != null) {

@@ -31,7 +31,7 @@ import com.umeng.message.PushAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import g.h.a.a.e.d_2;
+import com.zhy.http.okhttp.callback.StringCallback;
 import okhttp3.Call;
 
 public class SettingActivity extends BaseActionBarActivity {
@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActionBarActivity {
             return;
         }
         String url = SignedUrlBuilder.getFullSelsarixLogoutUrl(accessToken);
-        ApiClient.get(url, new d_2(){
+        ApiClient.get(url, new StringCallback(){
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (SettingActivity.this == null) {

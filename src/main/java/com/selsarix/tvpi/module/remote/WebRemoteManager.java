@@ -8,6 +8,7 @@ import android.util.Log;
 import com.selsarix.tvpi.library.data.longVideo.Episode;
 import com.selsarix.tvpi.library.network.okhttp.ApiClient;
 import com.selsarix.tvpi.library.network.okhttp.StringCallback;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +67,7 @@ public class WebRemoteManager {
     }
 
     /** Asks whether the TV with activeId is online; the reply body goes to callback. */
-    public void checkOnline(String activeId, g.h.a.a.e.b callback) {
+    public void checkOnline(String activeId, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("activeId", activeId);
         ApiClient.postWebRemoteCmd(url("checkOnline"), params, callback);

@@ -29,7 +29,7 @@ import com.selsarix.tvpi.library.views.LoadTipsView;
 import com.selsarix.tvpi.library.views.RefreshHeaderView;
 import com.liaoinstan.springview.widget.SpringView;
 import com.umeng.analytics.MobclickAgent;
-import com.zhy.http.okhttp.b.d;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -207,7 +207,7 @@ public class SearchAppResultFragment extends Fragment{
         paramsMap.put("count", "" + pageSize);
 
         Log.d(pageName, "getData: page: " + page);
-        HttpClient.get("http://store.example/appstore/appstorev3/searchAppEx.html", paramsMap, new d() {
+        HttpClient.get("http://store.example/appstore/appstorev3/searchAppEx.html", paramsMap, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if(e != null) {

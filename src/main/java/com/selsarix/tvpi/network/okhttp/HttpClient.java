@@ -1,6 +1,7 @@
 package com.selsarix.tvpi.network.okhttp;
 
 import com.selsarix.tvpi.library.network.okhttp.ApiClient;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.Map;
 
@@ -10,7 +11,7 @@ import java.util.Map;
  */
 public class HttpClient {
 
-    public static void get(String url, Map<String, String> params, g.h.a.a.e.b callback) {
+    public static void get(String url, Map<String, String> params, Callback callback) {
         ApiClient.get(url, params, callback);
     }
 }

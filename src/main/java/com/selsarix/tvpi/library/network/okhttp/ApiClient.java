@@ -20,10 +20,12 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import g.h.a.a.b;
-import g.h.a.a.d.d_2;
-import g.h.a.a.d.g_2;
-import g.h.a.a.d.h_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.HasParamsable;
+import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.builder.PostStringBuilder;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,7 +59,7 @@ public class ApiClient {
                 .addInterceptor(new BaseUrlInterceptor())
                 .addInterceptor(new LoggingInterceptor("HTTP", true)).build();
 
-        b.initClient(okHttpClient);
+        OkHttpUtils.initClient(okHttpClient);
 
         // Only postWebRemoteCmd sets this type; postString sends its content without it.
         jsonMediaType = MediaType.parse("application/json; charset=utf-8");
@@ -67,7 +69,7 @@ public class ApiClient {
      * Each file is added under its map key with its own file name, and a null file map adds none.
      * The string map is handed to headers(), not sent as form fields.
      */
-    private static void addParamsAndFiles(g_2 requestBuilder, Map<String, String> params, Map<String, File> fileParams) {
+    private static void addParamsAndFiles(PostFormBuilder requestBuilder, Map<String, String> params, Map<String, File> fileParams) {
         if (fileParams != null) {
             for (String key : fileParams.keySet()) {
                 System.out.println("key= " + key + " and value= " + fileParams.get(key));
@@ -79,10 +81,10 @@ public class ApiClient {
 
     /**
      * A null or empty cookie adds no cookie header, and the value is masked in the log. The extra
-     * map is applied only when the builder is a g.h.a.a.d.b; other builders ignore it. User-Agent
+     * map is applied only when the builder is a HasParamsable; other builders ignore it. User-Agent
      * is added on every call.
      */
-    private static void addCommonHeaders(d_2 requestBuilder, Map<String, String> headerParams) {
+    private static void addCommonHeaders(OkHttpRequestBuilder requestBuilder, Map<String, String> headerParams) {
         String cookie = CookieHolder.getCookie();
         if (!TextUtils.isEmpty(cookie)) {
             requestBuilder.addHeader("cookie", CookieHolder.getCookie());
@@ -90,15 +92,15 @@ public class ApiClient {
         }
 
         if (headerParams != null && !headerParams.isEmpty()) {
-            if (requestBuilder instanceof g.h.a.a.d.b) {
-                ((g.h.a.a.d.b) requestBuilder).params(headerParams);
+            if (requestBuilder instanceof HasParamsable) {
+                ((HasParamsable) requestBuilder).params(headerParams);
             }
         }
 
         requestBuilder.addHeader("User-Agent", HttpConfig.USER_AGENT);
     }
 
-    private static void addBasicAuth(d_2 requestBuilder) {
+    private static void addBasicAuth(OkHttpRequestBuilder requestBuilder) {
         String username = "YOUR_USERNAME";
         String password = "YOUR_PASSWORD";
         requestBuilder.addHeader("Authorization", "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP));
@@ -108,7 +110,7 @@ public class ApiClient {
      * Builds one flat JSON object from the map. If params is null or a put fails, the exception is
      * only printed and no content is set.
      */
-    private static void addJsonParams(h_2 stringPostRequestBuilder, Map<String, Object> params) {
+    private static void addJsonParams(PostStringBuilder stringPostRequestBuilder, Map<String, Object> params) {
         try {
             JSONObject jsonObject = new JSONObject();
             for (String key : params.keySet()) {
@@ -132,40 +134,40 @@ public class ApiClient {
         if (TextUtils.isEmpty(tag)) {
             return;
         }
-        b.getInstance().cancelTag(tag);
+        OkHttpUtils.getInstance().cancelTag(tag);
     }
 
-    public static void get(String url, g.h.a.a.e.b callback) {
+    public static void get(String url, Callback callback) {
         get(url, null, callback);
     }
 
-    public static void post(String url, Map<String, String> params, g.h.a.a.e.b callback) {
-        g_2 requestBuilder = b.post().url(url);
+    public static void post(String url, Map<String, String> params, Callback callback) {
+        PostFormBuilder requestBuilder = OkHttpUtils.post().url(url);
         addCommonHeaders(requestBuilder, params);
         requestBuilder.tag(url).build().execute(callback);
     }
 
     public static Response post(String url, Map<String, String> params) throws IOException {
-        g_2 requestBuilder = b.post().url(url);
+        PostFormBuilder requestBuilder = OkHttpUtils.post().url(url);
         addCommonHeaders(requestBuilder, params);
         return requestBuilder.tag(url).build().execute();
     }
 
-    public static void postBase64(String url, Map<String, String> params, g.h.a.a.e.b callback) {
-        g_2 requestBuilder = b.post().url(url);
+    public static void postBase64(String url, Map<String, String> params, Callback callback) {
+        PostFormBuilder requestBuilder = OkHttpUtils.post().url(url);
         addCommonHeaders(requestBuilder, params);
         addBasicAuth(requestBuilder);
         requestBuilder.tag(url).build().execute(callback);
     }
 
-    public static void uploadImg(File file, HashMap<String, String> params, g.h.a.a.e.b callback) {
-        d_2 requestBuilder = b.post().url("")
+    public static void uploadImg(File file, HashMap<String, String> params, Callback callback) {
+        OkHttpRequestBuilder requestBuilder = OkHttpUtils.post().url("")
                 .addFile("multipart/form-data", file.getName(), file);
         addCommonHeaders(requestBuilder, params);
         requestBuilder.tag("").build().execute(callback);
     }
 
-    public static void uploadImg(byte[] buff, HashMap<String, String> params, g.h.a.a.e.b callback) {
+    public static void uploadImg(byte[] buff, HashMap<String, String> params, Callback callback) {
         String fileName = System.currentTimeMillis() + ".jpg";
         ByteArrayPostBuilder arrayRequestBuilder = new ByteArrayPostBuilder().addByteArray("multipart/form-data", fileName, buff)
                 .url("");
@@ -191,7 +193,7 @@ public class ApiClient {
         String _url = url1.toString();
         Log.d("HTTP", "onRegisterSucceed()  url1 = " + _url);
 
-        h_2 requestBuilder = b.postString().url(_url);
+        PostStringBuilder requestBuilder = OkHttpUtils.postString().url(_url);
 
         if (!TextUtils.isEmpty(json)) {
             Log.d("HTTP", "onRegisterSucceed()  json = " + json);
@@ -201,22 +203,22 @@ public class ApiClient {
         return requestBuilder.tag(_url).build().execute();
     }
 
-    public static void postWebRemoteCmd(String url, Map<String, Object> params, g.h.a.a.e.b callback) {
-        h_2 requestBuilder = b.postString().url(url);
+    public static void postWebRemoteCmd(String url, Map<String, Object> params, Callback callback) {
+        PostStringBuilder requestBuilder = OkHttpUtils.postString().url(url);
         requestBuilder.mediaType(jsonMediaType);
 
         addJsonParams(requestBuilder, params);
         requestBuilder.tag(url).build().execute(callback);
     }
 
-    public static void get(String url, Map<String, String> headerParams, g.h.a.a.e.b callback) {
-        d_2 requestBuilder = b.get().url(url);
+    public static void get(String url, Map<String, String> headerParams, Callback callback) {
+        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get().url(url);
         addCommonHeaders(requestBuilder, headerParams);
         requestBuilder.tag(url).build().execute(callback);
     }
 
     public static Response get(String url, Map<String, String> headerParams) throws IOException {
-        d_2 requestBuilder = b.get().url(url);
+        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get().url(url);
         addCommonHeaders(requestBuilder, headerParams);
         return requestBuilder.tag(url).build().execute();
     }
@@ -224,14 +226,14 @@ public class ApiClient {
     /**
      * 文件文式请求上传图片
      */
-    public static void uploadImg(String url, Map<String, File> files, Map<String, String> headerParams, g.h.a.a.e.b callback) {
-        g_2 builder = b.post().url(url);
+    public static void uploadImg(String url, Map<String, File> files, Map<String, String> headerParams, Callback callback) {
+        PostFormBuilder builder = OkHttpUtils.post().url(url);
         addParamsAndFiles(builder, headerParams, files);
         builder.build().execute(callback);
     }
 
-    public static void uploadImgs(List<File> files, HashMap<String, String> headerParams, g.h.a.a.e.b callback) {
-        g_2 builder = b.post().url("");
+    public static void uploadImgs(List<File> files, HashMap<String, String> headerParams, Callback callback) {
+        PostFormBuilder builder = OkHttpUtils.post().url("");
         for (int i = 0; i < files.size(); i++) {
             builder.addFile("multipart/form-data", files.get(i).getName(), files.get(i));
         }
@@ -242,18 +244,18 @@ public class ApiClient {
     /**
      * 表单请求
      */
-    public static void postForm(String url, g.h.a.a.e.b callback) {
+    public static void postForm(String url, Callback callback) {
         postForm(url, null, callback);
     }
 
-    public static void postForm(String url, HashMap<String, String> params, g.h.a.a.e.b callback) {
-        g_2 requestBuilder = b.post().url(url);
+    public static void postForm(String url, HashMap<String, String> params, Callback callback) {
+        PostFormBuilder requestBuilder = OkHttpUtils.post().url(url);
         addCommonHeaders(requestBuilder, params);
         requestBuilder.tag(url).build().execute(callback);
     }
 
-    public static void postFormFile(String url, File file, String key, String fileName, HashMap<String, String> params, g.h.a.a.e.b callback) {
-        d_2 requestBuilder = b.post().url(url)
+    public static void postFormFile(String url, File file, String key, String fileName, HashMap<String, String> params, Callback callback) {
+        OkHttpRequestBuilder requestBuilder = OkHttpUtils.post().url(url)
                 .addFile(key, fileName, file);
 
         addCommonHeaders(requestBuilder, params);
@@ -261,21 +263,21 @@ public class ApiClient {
         requestBuilder.tag(url).build().execute(callback);
     }
 
-    public static void postString(String url, String json, g.h.a.a.e.b callback) {
-        h_2 requestBuilder = b.postString().url(url);
+    public static void postString(String url, String json, Callback callback) {
+        PostStringBuilder requestBuilder = OkHttpUtils.postString().url(url);
         requestBuilder.content(json);
         requestBuilder.tag(url).build().execute(callback);
     }
 
-    public static void postString(String url, Map<String, Object> params, g.h.a.a.e.b callback) {
-        h_2 requestBuilder = b.postString().url(url);
+    public static void postString(String url, Map<String, Object> params, Callback callback) {
+        PostStringBuilder requestBuilder = OkHttpUtils.postString().url(url);
 
         addJsonParams(requestBuilder, params);
         requestBuilder.tag(url).build().execute(callback);
     }
 
-    public static void uploadImg(String url, File file, Map<String, String> files, g.h.a.a.e.b callback) {
-        g_2 builder = b.post().url(url);
+    public static void uploadImg(String url, File file, Map<String, String> files, Callback callback) {
+        PostFormBuilder builder = OkHttpUtils.post().url(url);
         Map<String, File> params = new HashMap<>();
         params.put("uploadfile", file);
         addParamsAndFiles(builder, files, params);
@@ -287,8 +289,8 @@ public class ApiClient {
      * before signing so the sign covers them, and sign is added last so it is not part of its own
      * input.
      */
-    public static void postWithSign(String url, Map<String, String> params, g.h.a.a.e.b callback) {
-        g_2 builder = b.post().url(url);
+    public static void postWithSign(String url, Map<String, String> params, Callback callback) {
+        PostFormBuilder builder = OkHttpUtils.post().url(url);
 
         // Seconds, not milliseconds: 1700000000123 ms becomes "1700000000".
         String time = String.valueOf(System.currentTimeMillis() / 1000);
@@ -304,11 +306,11 @@ public class ApiClient {
         builder.tag(url).build().execute(callback);
     }
 
-    public static void uploadImg(String imgPath, HashMap<String, String> params, g.h.a.a.e.b callback) {
+    public static void uploadImg(String imgPath, HashMap<String, String> params, Callback callback) {
         File file = new File(imgPath);
 
         String fileName = System.currentTimeMillis() + ".jpg";
-        g_2 requestBuilder = b.post().url("")
+        PostFormBuilder requestBuilder = OkHttpUtils.post().url("")
                 .addFile("multipart/form-data", file.getName(), file);
 
         addCommonHeaders(requestBuilder, params);
@@ -363,7 +365,7 @@ public class ApiClient {
     }
 
     public static void postByteArray(String url, String tag, HashMap<String, String> headerParams,
-                                     String formName, String fileName, byte[] buff, g.h.a.a.e.b callback) {
+                                     String formName, String fileName, byte[] buff, Callback callback) {
         ByteArrayPostBuilder arrayRequestBuilder = new ByteArrayPostBuilder().addByteArray(formName, fileName, buff)
                 .url(url).tag(tag);
 
@@ -373,8 +375,8 @@ public class ApiClient {
         arrayRequestBuilder.build().connTimeOut(100 * 1000).readTimeOut(100 * 1000).writeTimeOut(100 * 1000).execute(callback);
     }
 
-    public static void postFile(String url, File file, HashMap<String, String> params, g.h.a.a.e.b callback) {
-        d_2 builder = b.postFile().url(url)
+    public static void postFile(String url, File file, HashMap<String, String> params, Callback callback) {
+        OkHttpRequestBuilder builder = OkHttpUtils.postFile().url(url)
                 .file(file);
         addCommonHeaders(builder, params);
         builder.tag(url).build().execute(callback);

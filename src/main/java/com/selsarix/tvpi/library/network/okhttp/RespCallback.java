@@ -8,6 +8,7 @@ import com.selsarix.tvpi.library.network.okhttp.json.JsonParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.internal.$Gson$Types;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -21,7 +22,7 @@ import okhttp3.ResponseBody;
  * Subclasses must be declared with a concrete type argument, for example new RespCallback<User>()
  * {}, so the body can be parsed as Resp<User>.
  */
-public abstract class RespCallback<T> extends g.h.a.a.e.b<Resp<T>> {
+public abstract class RespCallback<T> extends Callback<Resp<T>> {
     private static final String TAG = "RespCallback";
     public static int requestCount = 0;
     private Gson gson = null;

@@ -1,8 +1,10 @@
 package com.selsarix.tvpi.library.network.okhttp;
 
+import com.zhy.http.okhttp.callback.Callback;
+
 import okhttp3.Response;
 
-public abstract class StringCallback extends g.h.a.a.e.b<String> {
+public abstract class StringCallback extends Callback<String> {
     @Override
     public String parseNetworkResponse(Response response, int id) throws Exception {
         // Only a 2xx status returns the body text. Any other status throws with the body text as

@@ -16,7 +16,7 @@ import com.selsarix.tvpi.library.base.Logger2;
 import com.selsarix.tvpi.library.network.okhttp.ApiClient;
 import com.selsarix.tvpi.library.network.okhttp.json.JsonParser;
 
-import g.h.a.a.e.d_2;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -64,7 +64,7 @@ public class MyAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void getAppDetail(final AppModel appModel, final int position) {
         Map<String, String> params = new HashMap<>();
         params.put("pkg", appModel.pkg);
-        ApiClient.get("http://appstore.example/appstore/appstorev3/appDetail.html", params, new d_2() {
+        ApiClient.get("http://appstore.example/appstore/appstorev3/appDetail.html", params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 if (e != null) {

@@ -34,7 +34,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
-import g.h.a.a.e.d_2;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -220,7 +220,7 @@ public class MyAppDetailActivity extends BaseActionBarActivity {
     private void loadAppDetail(String pkg) {
         Map<String, String> params = new HashMap<>();
         params.put("pkg", pkg);
-        ApiClient.get("http://appstore.example/appstore/appstorev3/appDetail.html", params, new d_2() {
+        ApiClient.get("http://appstore.example/appstore/appstorev3/appDetail.html", params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 if (e != null) {
@@ -282,7 +282,7 @@ public class MyAppDetailActivity extends BaseActionBarActivity {
         Map<String, String> params = new HashMap<>();
         // appId is sent as its decimal string, e.g. 42 becomes "42".
         params.put("appId", "" + appId);
-        ApiClient.get("http://appstore.example/appstore/appstorev3/recommendAppInDetail.html", params, new d_2() {
+        ApiClient.get("http://appstore.example/appstore/appstorev3/recommendAppInDetail.html", params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 if (e != null) {

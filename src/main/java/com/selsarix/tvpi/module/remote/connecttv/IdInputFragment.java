@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
-import g.h.a.a.e.d_2;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
 
@@ -52,7 +52,7 @@ public class IdInputFragment extends Fragment {
      * Both callbacks finish the host activity, so the spinner and the cleared button text are
      * never restored here.
      */
-    private d_2 connectCallback = new d_2() {
+    private StringCallback connectCallback = new StringCallback() {
         @Override
         public void onError(Call call, Exception e, int i) {
             Log.d(TAG, "onError: " + e);

@@ -50,7 +50,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import g.h.a.a.e.d_2;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 /**
  * Rows come from the saved web-remote history. The last adapter position opens IdConnectActivity,
@@ -290,7 +290,7 @@ public class CloudDeviceFragment extends Fragment{
                     // The device checked here is restored into selectedDevice before the shared
                     // callback handles the response, so a later tap cannot change which one is stored.
                     final Device checkingDevice = selectedDevice;
-                    webRemoteManager.checkOnline(checkingDevice.getActiveId(), new d_2() {
+                    webRemoteManager.checkOnline(checkingDevice.getActiveId(), new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             adapter.notifyConnectionChanged(checkingDevice, 5);
@@ -308,7 +308,7 @@ public class CloudDeviceFragment extends Fragment{
         }
     };
     // 云端在线检测，结果处理回调函数
-    private d_2 onlineCheckCallback = new d_2() {
+    private StringCallback onlineCheckCallback = new StringCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.d(TAG, "onError: " + e);

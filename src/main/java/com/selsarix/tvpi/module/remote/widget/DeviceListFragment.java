@@ -48,7 +48,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import g.h.a.a.e.d_2;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 public class DeviceListFragment extends Fragment {
 
@@ -104,7 +104,7 @@ public class DeviceListFragment extends Fragment {
                 } else if (!TextUtils.isEmpty(selectedDevice.getActiveId())) {
                     deviceAdapter.notifyConnectionChanged(selectedDevice, 1);
                     final Device device = selectedDevice;
-                    webRemoteManager.checkOnline(selectedDevice.getActiveId(), new d_2() {
+                    webRemoteManager.checkOnline(selectedDevice.getActiveId(), new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             deviceAdapter.notifyConnectionChanged(device, 5);
@@ -493,7 +493,7 @@ public class DeviceListFragment extends Fragment {
     }
 
 
-    private d_2 onlineCheckCallback = new d_2() {
+    private StringCallback onlineCheckCallback = new StringCallback() {
 
         @Override
         public void onError(Call call, Exception e, int id) {

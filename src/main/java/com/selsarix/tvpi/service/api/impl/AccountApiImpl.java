@@ -16,6 +16,7 @@ import com.selsarix.tvpi.library.network.okhttp.ApiClient;
 import com.selsarix.tvpi.service.api.AccountApi;
 import com.selsarix.tvpi.service.callback.Callback2;
 import com.selsarix.tvpi.service.request.CallbackReceiver2;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
@@ -89,7 +90,7 @@ public class AccountApiImpl implements AccountApi {
             @Override
             public void setCallback(final Callback2<T> callback) {
                 callback.onStart();
-                ApiClient.postString(BASE_URL + path, body, new g.h.a.a.e.b<T>() {
+                ApiClient.postString(BASE_URL + path, body, new Callback<T>() {
                     @Override
                     public boolean validateReponse(Response response, int id) {
                         return true;

@@ -1,5 +1,6 @@
 package com.selsarix.tvpi.library.network.okhttp.request;
 
+import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 import com.zhy.http.okhttp.request.OkHttpRequest;
 import com.zhy.http.okhttp.request.RequestCall;
 
@@ -7,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import g.h.a.a.d.d_2;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
@@ -17,7 +17,7 @@ import okhttp3.RequestBody;
  * Posts byte arrays as the file parts of a multipart form (with the builder's params as plain
  * form fields).
  */
-public class ByteArrayPostBuilder extends d_2<ByteArrayPostBuilder> {
+public class ByteArrayPostBuilder extends OkHttpRequestBuilder<ByteArrayPostBuilder> {
     private static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
 
     private final List<Object[]> parts = new ArrayList<>();

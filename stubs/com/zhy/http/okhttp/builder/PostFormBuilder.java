@@ -1,6 +1,6 @@
-// Working replacement for okhttputils' builder.PostFormBuilder (not served), under the obfuscated name g.h.a.a.d.g_2.
+// Working replacement for okhttputils' builder.PostFormBuilder (not served).
 // Without files the params go as a url-encoded form; with files as a multipart form.
-package g.h.a.a.d;
+package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.OkHttpRequest;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -17,10 +17,16 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public class g_2 extends b<g_2> {
+public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> implements HasParamsable {
     private final List<Object[]> files = new ArrayList<>();
 
-    public g_2 addFile(String name, String filename, File file) {
+    @Override
+    public PostFormBuilder params(Map<String, String> params) {
+        this.params = params;
+        return this;
+    }
+
+    public PostFormBuilder addFile(String name, String filename, File file) {
         files.add(new Object[]{name, filename, file});
         return this;
     }

@@ -1,5 +1,5 @@
-// Working replacement for okhttputils' builder.PostStringBuilder (not served), under the obfuscated name g.h.a.a.d.h_2.
-package g.h.a.a.d;
+// Working replacement for okhttputils' builder.PostStringBuilder (not served).
+package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.OkHttpRequest;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -8,18 +8,18 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public class h_2 extends d_2<h_2> {
+public class PostStringBuilder extends OkHttpRequestBuilder<PostStringBuilder> {
     private static final MediaType TEXT_PLAIN = MediaType.parse("text/plain;charset=utf-8");
 
     private String content;
     private MediaType mediaType;
 
-    public h_2 content(String content) {
+    public PostStringBuilder content(String content) {
         this.content = content;
         return this;
     }
 
-    public h_2 mediaType(MediaType mediaType) {
+    public PostStringBuilder mediaType(MediaType mediaType) {
         this.mediaType = mediaType;
         return this;
     }

@@ -1,6 +1,5 @@
-// Working replacement for okhttputils' builder.OkHttpRequestBuilder (not served), under the obfuscated name
-// g.h.a.a.d.d_2. Subclasses build a com.zhy.http.okhttp.request.OkHttpRequest and wrap it in a RequestCall.
-package g.h.a.a.d;
+// Working replacement for okhttputils' builder.OkHttpRequestBuilder (not served). Subclasses build a com.zhy.http.okhttp.request.OkHttpRequest and wrap it in a RequestCall.
+package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
 
@@ -8,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 @SuppressWarnings("unchecked")
-public abstract class d_2<T extends d_2> {
+public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
     protected String url;
     protected Object tag;
     protected Map<String, String> headers;

@@ -1,10 +1,10 @@
-// Working replacement for okhttputils' callback.Callback<T> (not served), under the obfuscated name g.h.a.a.e.b.
-package g.h.a.a.e;
+// Working replacement for okhttputils' callback.Callback<T> (not served).
+package com.zhy.http.okhttp.callback;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
-public abstract class b<T> {
+public abstract class Callback<T> {
     /** Called off the main thread; false reports an error instead of parsing. */
     public boolean validateReponse(Response response, int id) {
         return response.isSuccessful();

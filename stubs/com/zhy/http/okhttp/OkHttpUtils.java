@@ -1,11 +1,15 @@
-// Working replacement for okhttputils' OkHttpUtils (not served), under the obfuscated name the app uses (g.h.a.a.b).
+// Working replacement for okhttputils' OkHttpUtils (not served).
 // Requests go out over the real okhttp3 client; callbacks are delivered on the main thread.
-package g.h.a.a;
+package com.zhy.http.okhttp;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFileBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.builder.PostStringBuilder;
+import com.zhy.http.okhttp.callback.Callback;
 import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.IOException;
@@ -14,41 +18,41 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
-public class b {
-    private static volatile b instance;
+public class OkHttpUtils {
+    private static volatile OkHttpUtils instance;
 
     private final OkHttpClient client;
     private Handler mainHandler;
 
-    public b(OkHttpClient okHttpClient) {
+    public OkHttpUtils(OkHttpClient okHttpClient) {
         client = okHttpClient != null ? okHttpClient : new OkHttpClient();
     }
 
-    public static b initClient(OkHttpClient okHttpClient) {
+    public static OkHttpUtils initClient(OkHttpClient okHttpClient) {
         if (instance == null) {
-            synchronized (b.class) {
+            synchronized (OkHttpUtils.class) {
                 if (instance == null) {
-                    instance = new b(okHttpClient);
+                    instance = new OkHttpUtils(okHttpClient);
                 }
             }
         }
         return instance;
     }
 
-    public static b getInstance() {
+    public static OkHttpUtils getInstance() {
         return initClient(null);
     }
 
-    public static g.h.a.a.d.b get() {
-        return new g.h.a.a.d.b();
+    public static GetBuilder get() {
+        return new GetBuilder();
     }
 
-    public static g.h.a.a.d.g_2 post() {
-        return new g.h.a.a.d.g_2();
+    public static PostFormBuilder post() {
+        return new PostFormBuilder();
     }
 
-    public static g.h.a.a.d.h_2 postString() {
-        return new g.h.a.a.d.h_2();
+    public static PostStringBuilder postString() {
+        return new PostStringBuilder();
     }
 
     public static PostFileBuilder postFile() {
@@ -61,8 +65,8 @@ public class b {
 
     /** Runs the call and reports its outcome to the callback on the main thread. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void execute(final RequestCall requestCall, g.h.a.a.e.b callback) {
-        final g.h.a.a.e.b cb = callback;
+    public void execute(final RequestCall requestCall, Callback callback) {
+        final Callback cb = callback;
         final int id = requestCall.getOkHttpRequest().getId();
         final Call call;
         try {
@@ -112,7 +116,7 @@ public class b {
     }
 
     @SuppressWarnings("rawtypes")
-    private void sendFailResultCallback(final Call call, final Exception e, final g.h.a.a.e.b callback, final int id) {
+    private void sendFailResultCallback(final Call call, final Exception e, final Callback callback, final int id) {
         if (callback == null) {
             return;
         }
@@ -125,7 +129,7 @@ public class b {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void sendSuccessResultCallback(final Object result, final g.h.a.a.e.b callback, final int id) {
+    private void sendSuccessResultCallback(final Object result, final Callback callback, final int id) {
         if (callback == null) {
             return;
         }

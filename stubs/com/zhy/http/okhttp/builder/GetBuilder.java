@@ -1,7 +1,5 @@
-// Working replacement for okhttputils' builder.GetBuilder (not served), under the obfuscated name g.h.a.a.d.b.
-// It is also the builder that takes params (ApiClient checks instanceof b before params()): the POST form
-// builder g_2 extends it, so its params go as the form, as UserInfoActivity's profile posts need.
-package g.h.a.a.d;
+// Working replacement for okhttputils' builder.GetBuilder (not served). Its params go into the url's query.
+package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.OkHttpRequest;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -13,11 +11,11 @@ import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public class b<T extends b<T>> extends d_2<T> {
-    @SuppressWarnings("unchecked")
-    public T params(Map<String, String> params) {
+public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> implements HasParamsable {
+    @Override
+    public GetBuilder params(Map<String, String> params) {
         this.params = params;
-        return (T) this;
+        return this;
     }
 
     @Override
