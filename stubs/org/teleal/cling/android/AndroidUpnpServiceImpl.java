@@ -16,6 +16,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import org.teleal.cling.controlpoint.ControlPoint;
 import org.teleal.cling.registry.Registry;
 import org.teleal.cling.transport.Ssdp;
 
@@ -27,7 +28,7 @@ public class AndroidUpnpServiceImpl extends Service {
     private static final String TAG = "AndroidUpnpService";
     protected AndroidUpnpServiceConfiguration configuration;
     protected Registry registry;
-    protected j.e.a.f.b controlPoint;
+    protected ControlPoint controlPoint;
     protected final IBinder binder = new LocalBinder();
     private WifiManager.MulticastLock multicastLock;
     private MulticastSocket notifySocket;
@@ -40,7 +41,7 @@ public class AndroidUpnpServiceImpl extends Service {
         }
 
         @Override
-        public j.e.a.f.b getControlPoint() {
+        public ControlPoint getControlPoint() {
             return controlPoint;
         }
     }
@@ -51,7 +52,7 @@ public class AndroidUpnpServiceImpl extends Service {
         WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         configuration = createConfiguration(wifi);
         registry = new Registry();
-        controlPoint = new j.e.a.f.b(registry);
+        controlPoint = new ControlPoint(registry);
         try {
             if (wifi != null) {
                 multicastLock = wifi.createMulticastLock(TAG);

@@ -12,9 +12,9 @@ import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import org.teleal.cling.model.action.d_2;
+import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
-import org.teleal.cling.model.meta.m;
+import org.teleal.cling.model.meta.RemoteService;
 import org.teleal.cling.transport.Xml;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -25,25 +25,25 @@ import org.w3c.dom.Node;
  */
 public abstract class ActionCallback implements Runnable {
     private static final String TAG = "ActionCallback";
-    protected final d_2 actionInvocation;
+    protected final ActionInvocation actionInvocation;
 
-    protected ActionCallback(d_2 actionInvocation) {
+    protected ActionCallback(ActionInvocation actionInvocation) {
         this.actionInvocation = actionInvocation;
     }
 
-    public abstract void success(d_2 invocation);
+    public abstract void success(ActionInvocation invocation);
 
-    public abstract void failure(d_2 invocation, UpnpResponse operation, String defaultMsg);
+    public abstract void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg);
 
     @Override
     public void run() {
-        d_2 inv = actionInvocation;
-        if (!(inv.getService() instanceof m) || ((m) inv.getService()).getControlURL() == null) {
+        ActionInvocation inv = actionInvocation;
+        if (!(inv.getService() instanceof RemoteService) || ((RemoteService) inv.getService()).getControlURL() == null) {
             inv.setFailure("Service has no control URL");
             failure(inv, null, "Error: " + inv.getFailure());
             return;
         }
-        m service = (m) inv.getService();
+        RemoteService service = (RemoteService) inv.getService();
         String serviceType = service.getServiceType();
         StringBuilder body = new StringBuilder();
         body.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>")

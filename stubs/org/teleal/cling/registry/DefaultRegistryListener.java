@@ -3,7 +3,7 @@ package org.teleal.cling.registry;
 
 import org.teleal.cling.model.meta.LocalDevice;
 import org.teleal.cling.model.meta.RemoteDevice;
-import org.teleal.cling.model.meta.k_2;
+import org.teleal.cling.model.meta.Device;
 
 /** Routes every add to deviceAdded and every removal to deviceRemoved, which do nothing by default. */
 public class DefaultRegistryListener implements RegistryListener {
@@ -31,10 +31,10 @@ public class DefaultRegistryListener implements RegistryListener {
         deviceRemoved(registry, device);
     }
 
-    public void deviceAdded(Registry registry, k_2 device) {
+    public void deviceAdded(Registry registry, Device device) {
     }
 
-    public void deviceRemoved(Registry registry, k_2 device) {
+    public void deviceRemoved(Registry registry, Device device) {
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.List;
 import org.teleal.cling.model.meta.DeviceDetails;
 import org.teleal.cling.model.meta.RemoteDevice;
 import org.teleal.cling.model.meta.RemoteDeviceIdentity;
-import org.teleal.cling.model.meta.m;
+import org.teleal.cling.model.meta.RemoteService;
 import org.teleal.cling.model.types.DeviceType;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -44,7 +44,7 @@ public final class DescriptorReader {
             } catch (Exception ignored) {
             }
         }
-        List<m> services = new ArrayList<>();
+        List<RemoteService> services = new ArrayList<>();
         Element list = Xml.child(device, "serviceList");
         if (list != null) {
             for (Node c = list.getFirstChild(); c != null; c = c.getNextSibling()) {
@@ -58,7 +58,7 @@ public final class DescriptorReader {
                     } catch (Exception ignored) {
                     }
                 }
-                services.add(new m(Xml.childText(s, "serviceType"), Xml.childText(s, "serviceId"), controlURL));
+                services.add(new RemoteService(Xml.childText(s, "serviceType"), Xml.childText(s, "serviceId"), controlURL));
             }
         }
         String udn = Xml.childText(device, "UDN");

@@ -11,7 +11,7 @@ import com.pelvalix.mirror.dlna.bean.DeviceInfo;
 import com.pelvalix.mirror.dlna.bean.ImageData;
 import com.pelvalix.mirror.dlna.bean.VideoData;
 
-import org.teleal.cling.model.meta.k_2;
+import org.teleal.cling.model.meta.Device;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,5 +124,5 @@ public interface DeviceController {
 
     void unInstallApp(String packageName);
 
-    void onRemoteRendererRemoved2(k_2 device);
+    void onRemoteRendererRemoved2(Device device);
 }

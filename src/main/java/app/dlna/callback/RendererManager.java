@@ -2,7 +2,7 @@ package app.dlna.callback;
 
 import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.model.meta.RemoteDevice;
-import org.teleal.cling.model.meta.k_2;
+import org.teleal.cling.model.meta.Device;
 
 import java.util.ArrayList;
 
@@ -26,9 +26,9 @@ public interface RendererManager {
     String getSelectedDevice();
 
     interface RendererListener {
-        void onRemoteRendererAdded(k_2 device);
+        void onRemoteRendererAdded(Device device);
 
-        void onRemoteRendererRemoved(k_2 device);
+        void onRemoteRendererRemoved(Device device);
 
         void onSelectedDeviceChanged(String deviceTitle);
 

@@ -82,9 +82,9 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.teleal.cling.model.meta.k_2;
-import org.teleal.cling.model.meta.m;
-import org.teleal.cling.model.types.w;
+import org.teleal.cling.model.meta.Device;
+import org.teleal.cling.model.meta.RemoteService;
+import org.teleal.cling.model.types.UDAServiceType;
 
 /**
  * Main DLNA controller. It tracks discovered devices, the callback sets and the chosen device, and
@@ -555,10 +555,10 @@ public class DlnaController extends DlnaBaseController implements DeviceControll
      * @param device
      * @return
      */
-    public final m findAvTransportService(k_2 device) {
+    public final RemoteService findAvTransportService(Device device) {
         // Looks the service up by the type name "AVTransport". startApp treats a null result as a
         // transport error.
-        return device.findService(new w("AVTransport"));
+        return device.findService(new UDAServiceType("AVTransport"));
     }
 
     /**
@@ -1195,7 +1195,7 @@ public class DlnaController extends DlnaBaseController implements DeviceControll
 
 
     @Override
-    public void onRemoteRendererRemoved2(k_2 device) {
+    public void onRemoteRendererRemoved2(Device device) {
         // A null device is ignored.
         if (device == null) {
             return;
@@ -1225,7 +1225,7 @@ public class DlnaController extends DlnaBaseController implements DeviceControll
         if (getConnectDevice() == null || getConnectDevice().getDevice() == null) {
             callback.onTransportFailure(new Exception("连接失败"));
         } else {
-            m avTransportService = findAvTransportService(getConnectDevice().getDevice());
+            RemoteService avTransportService = findAvTransportService(getConnectDevice().getDevice());
             if (avTransportService == null) {
                 handler.post(new TransportErrorTask(this, callback));
             } else {

@@ -10,7 +10,7 @@ import base.common.core.util.PrefsUtil;
 import app.dlna.callback.DeviceCallbacks;
 import app.dlna.cmd.TvInfoClient;
 
-import org.teleal.cling.model.meta.k_2;
+import org.teleal.cling.model.meta.Device;
 
 /**
  * Asks a discovered device for its TV info, adds it to the device list, and may make it the
@@ -19,9 +19,9 @@ import org.teleal.cling.model.meta.k_2;
 public class TvInfoFetchTask implements Runnable {
 
     public final DlnaController manager;
-    public final k_2 remoteDevice;
+    public final Device remoteDevice;
 
-    public TvInfoFetchTask(DlnaController controller, k_2 remoteDevice) {
+    public TvInfoFetchTask(DlnaController controller, Device remoteDevice) {
         this.manager = controller;
         this.remoteDevice = remoteDevice;
     }

@@ -12,7 +12,7 @@ import com.pelvalix.mirror.dlna.bean.ImageData;
 import com.pelvalix.mirror.dlna.bean.VideoData;
 import com.selsarix.tvpi.library.base.BaseApplication;
 
-import org.teleal.cling.model.meta.k_2;
+import org.teleal.cling.model.meta.Device;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -343,7 +343,7 @@ public class DeviceControllerManager implements DeviceController {
     }
 
     @Override
-    public void onRemoteRendererRemoved2(k_2 device) {
+    public void onRemoteRendererRemoved2(Device device) {
         getController().onRemoteRendererRemoved2(device);
     }
 }

@@ -4,7 +4,7 @@ package org.teleal.cling.model.meta;
 import org.teleal.cling.model.types.DeviceType;
 
 /** A device hosted by this app (this stand-in never hosts one). */
-public class LocalDevice extends k_2 {
+public class LocalDevice extends Device {
     public LocalDevice(DeviceIdentity identity, DeviceType type, DeviceDetails details) {
         super(identity, type, details, null);
     }

@@ -6,8 +6,8 @@ import java.util.List;
 import org.teleal.cling.model.types.DeviceType;
 
 /** A device found on the network through SSDP and its description XML. */
-public class RemoteDevice extends k_2 {
-    public RemoteDevice(RemoteDeviceIdentity identity, DeviceType type, DeviceDetails details, List<m> services) {
+public class RemoteDevice extends Device {
+    public RemoteDevice(RemoteDeviceIdentity identity, DeviceType type, DeviceDetails details, List<RemoteService> services) {
         super(identity, type, details, services);
     }
 

@@ -1,7 +1,7 @@
 package com.pelvalix.mirror.dlna.bean;
 
 import org.teleal.cling.model.meta.RemoteDevice;
-import org.teleal.cling.model.meta.k_2;
+import org.teleal.cling.model.meta.Device;
 
 import java.net.URL;
 
@@ -13,7 +13,7 @@ import java.net.URL;
  */
 public class DeviceInfo {
 
-    private final k_2 device;
+    private final Device device;
     private String deviceModel;
     private String deviceMac;
     private String deviceChip;
@@ -22,11 +22,11 @@ public class DeviceInfo {
     private String deviceID;
     private int status;
 
-    public DeviceInfo(k_2 device) {
+    public DeviceInfo(Device device) {
         this.device = device;
     }
 
-    public k_2 getDevice() {
+    public Device getDevice() {
         return device;
     }
 

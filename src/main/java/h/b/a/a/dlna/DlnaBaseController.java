@@ -16,11 +16,12 @@ import app.dlna.connect.TvInfoFetchTask;
 import com.pelvalix.mirror.dlna.services.DLNAService;
 import com.pelvalix.mirror.dlna.services.MainService;
 
-import org.teleal.cling.model.action.d_2;
+import org.teleal.cling.controlpoint.ControlPoint;
+import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
-import org.teleal.cling.model.meta.k_2;
-import org.teleal.cling.model.meta.m;
-import org.teleal.cling.support.avtransport.b.g_2;
+import org.teleal.cling.model.meta.Device;
+import org.teleal.cling.model.meta.RemoteService;
+import org.teleal.cling.support.avtransport.callback.Play;
 
 /**
  * Binds the main and DLNA services on construction. Renderer events arrive through
@@ -66,7 +67,7 @@ public abstract class DlnaBaseController {
 
 	public RendererManager.RendererListener rendererListener = new RendererManager.RendererListener() {
 		@Override
-		public void onRemoteRendererAdded(final k_2 device) {
+		public void onRemoteRendererAdded(final Device device) {
 			Log.i("dlna", "----------SkypaiActivity----onRemoteRendererAdded");
 			// Only while firstRun is set, each added renderer gets a TvInfoFetchTask. The casts
 			// require this object to be a DlnaController.
@@ -80,7 +81,7 @@ public abstract class DlnaBaseController {
 		}
 
 		@Override
-		public void onRemoteRendererRemoved(final k_2 device) {
+		public void onRemoteRendererRemoved(final Device device) {
 			Log.i("dlna", "-----SkypaiActivity----onRemoteRendererRemoved");
 			onRemoteRendererRemoved2(device);
 		}
@@ -99,7 +100,7 @@ public abstract class DlnaBaseController {
 	public abstract void onDeviceReset();
 
 	// 设备被删除
-	public abstract void onRemoteRendererRemoved2(k_2 device);
+	public abstract void onRemoteRendererRemoved2(Device device);
 
 	public ServiceConnection mainServiceConnection = new ServiceConnection() {
 
@@ -141,7 +142,7 @@ public abstract class DlnaBaseController {
 	/**
 	 * Returns null when the main service is not connected or has no UPnP service.
 	 */
-	public j.e.a.f.b getControlPoint2() {
+	public ControlPoint getControlPoint2() {
 		if (mainService != null && mainService.getUpnpService() != null) {
 			return mainService.getUpnpService().getControlPoint();
 		}
@@ -152,7 +153,7 @@ public abstract class DlnaBaseController {
 	 * Sets the transport URI on the given renderer and starts playback once
 	 * it has been set.
 	 */
-	public void playUri(final m device, String mediaUri,
+	public void playUri(final RemoteService device, String mediaUri,
 										  String displayTitle, PlaybackCallbacks.PlayCallback callback) {
 		// A null device fails and no control point fails, both reported by a posted task.
 		// Otherwise the URI is set first, and play is sent from SetPlayUriCallbackTask.success.
@@ -169,17 +170,17 @@ public abstract class DlnaBaseController {
 		getControlPoint2().execute(setPlayUri);
 	}
 
-	public final void play(final m device, final PlaybackCallbacks.PlayCallback callback) {
+	public final void play(final RemoteService device, final PlaybackCallbacks.PlayCallback callback) {
 		// Unlike playUri, a null device reports failure synchronously on the calling thread.
 		if (device == null) {
 			callback.onPlayFailure(new Exception("播放失败"));
 			return;
 		}
 		// Both results are posted to the handler, so the callback runs on the handler's thread.
-		g_2 play = new g_2(device) {
+		Play play = new Play(device) {
 			@Override
 			public void failure(
-					d_2 invocation,
+					ActionInvocation invocation,
 					UpnpResponse response, String defaultMsg) {
 				handler.post(new Runnable() {
 					@Override
@@ -192,7 +193,7 @@ public abstract class DlnaBaseController {
 			}
 
 			@Override
-			public void success(d_2 invocation) {
+			public void success(ActionInvocation invocation) {
 				Log.i("dlna", "----------------play-----success----");
 
 				handler.post(new Runnable() {

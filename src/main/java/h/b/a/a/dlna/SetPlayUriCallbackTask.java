@@ -4,23 +4,23 @@ import android.util.Log;
 
 import app.dlna.callback.PlaybackCallbacks;
 
-import org.teleal.cling.model.action.d_2;
+import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
-import org.teleal.cling.model.meta.m;
-import org.teleal.cling.model.meta.n;
-import org.teleal.cling.support.avtransport.b.i_2;
+import org.teleal.cling.model.meta.RemoteService;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.support.avtransport.callback.SetAVTransportURI;
 
-public class SetPlayUriCallbackTask extends i_2 {
+public class SetPlayUriCallbackTask extends SetAVTransportURI {
     public final PlaybackCallbacks.PlayCallback callback;
     public final DlnaBaseController controller;
     /**
      * The device that receives the play action once the URI is set.
      */
-    public final m metadata;
+    public final RemoteService metadata;
 
     public SetPlayUriCallbackTask(
-            DlnaBaseController controller, n paramService,
-            String uri, String title, m metadata, PlaybackCallbacks.PlayCallback callback) {
+            DlnaBaseController controller, Service paramService,
+            String uri, String title, RemoteService metadata, PlaybackCallbacks.PlayCallback callback) {
         super(paramService, uri, title);
         this.controller = controller;
         this.metadata = metadata;
@@ -28,7 +28,7 @@ public class SetPlayUriCallbackTask extends i_2 {
     }
 
     @Override
-    public void failure(d_2 invocation, UpnpResponse response, String defaultMsg) {
+    public void failure(ActionInvocation invocation, UpnpResponse response, String defaultMsg) {
         // On failure, play is never sent, and the failure is reported with a fixed message on the
         // handler thread.
         controller.handler.post(new Runnable() {
@@ -40,7 +40,7 @@ public class SetPlayUriCallbackTask extends i_2 {
     }
 
     @Override
-    public void success(d_2 invocation) {
+    public void success(ActionInvocation invocation) {
         super.success(invocation);
         Log.i("dlna", "setAVTransportURI success");
         // On success, play is chained to the same device and callback, so the callback receives

@@ -4,23 +4,23 @@ import android.util.Log;
 
 import app.dlna.callback.PlaybackCallbacks;
 
-import org.teleal.cling.model.action.d_2;
+import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
-import org.teleal.cling.model.meta.n;
-import org.teleal.cling.support.avtransport.b.i_2;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.support.avtransport.callback.SetAVTransportURI;
 
 /**
  * Sets the transport URI on a renderer and reports the outcome through callback on the
  * controller's handler thread.
  */
-public class SetUriCallbackTask extends i_2 {
+public class SetUriCallbackTask extends SetAVTransportURI {
 
 	public final PlaybackCallbacks.TransportCallback callback;
 
 	public final DlnaBaseController controller;
 
 	public SetUriCallbackTask(
-			DlnaBaseController controller, n paramService,
+			DlnaBaseController controller, Service paramService,
 			String uri, String title, PlaybackCallbacks.TransportCallback callback) {
 		super(paramService, uri, title);
 		this.controller = controller;
@@ -28,7 +28,7 @@ public class SetUriCallbackTask extends i_2 {
 	}
 
 	@Override
-	public void failure(d_2 invocation,
+	public void failure(ActionInvocation invocation,
 			UpnpResponse response, String defaultMsg) {
 		// The failure is reported with a fixed message. response and defaultMsg are not passed to
 		// the callback.
@@ -42,7 +42,7 @@ public class SetUriCallbackTask extends i_2 {
 	}
 
 	@Override
-	public void success(d_2 invocation) {
+	public void success(ActionInvocation invocation) {
 		// The base success handler runs before the success callback is posted.
 		super.success(invocation);
 		Log.i("dlna", "setAVTransportURI success");

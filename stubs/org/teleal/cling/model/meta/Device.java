@@ -5,21 +5,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.teleal.cling.model.types.DeviceType;
-import org.teleal.cling.model.types.w;
+import org.teleal.cling.model.types.UDAServiceType;
 
 /** Device: identity, type, details and services; equal when the UDNs are equal. */
-public abstract class k_2 {
+public abstract class Device {
     private final DeviceIdentity identity;
     private final DeviceType type;
     private final DeviceDetails details;
-    private final List<n> services = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
 
-    protected k_2(DeviceIdentity identity, DeviceType type, DeviceDetails details, List<? extends n> services) {
+    protected Device(DeviceIdentity identity, DeviceType type, DeviceDetails details, List<? extends Service> services) {
         this.identity = identity;
         this.type = type;
         this.details = details;
         if (services != null) {
-            for (n s : services) {
+            for (Service s : services) {
                 this.services.add(s);
             }
         }
@@ -38,10 +38,10 @@ public abstract class k_2 {
     }
 
     /** The first remote service whose type implements the given type and version, or null. */
-    public m findService(w serviceType) {
-        for (n s : services) {
-            if (s instanceof m && serviceType.implementsVersion(s.getServiceType())) {
-                return (m) s;
+    public RemoteService findService(UDAServiceType serviceType) {
+        for (Service s : services) {
+            if (s instanceof RemoteService && serviceType.implementsVersion(s.getServiceType())) {
+                return (RemoteService) s;
             }
         }
         return null;
@@ -49,7 +49,7 @@ public abstract class k_2 {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof k_2 && String.valueOf(identity.getUdn()).equals(String.valueOf(((k_2) o).identity.getUdn()));
+        return o instanceof Device && String.valueOf(identity.getUdn()).equals(String.valueOf(((Device) o).identity.getUdn()));
     }
 
     @Override

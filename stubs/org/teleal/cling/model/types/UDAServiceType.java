@@ -1,16 +1,16 @@
 // Stand-in for Teleal Cling 1.x UPnP (not served): a small working replacement with only the members this app calls.
 package org.teleal.cling.model.types;
 
-/** UDAServiceType: a service type in the schemas-upnp-org namespace, e.g. new w("AVTransport"). */
-public class w {
+/** UDAServiceType: a service type in the schemas-upnp-org namespace, e.g. new UDAServiceType("AVTransport"). */
+public class UDAServiceType {
     private final String type;
     private final int version;
 
-    public w(String type) {
+    public UDAServiceType(String type) {
         this(type, 1);
     }
 
-    public w(String type, int version) {
+    public UDAServiceType(String type, int version) {
         this.type = type;
         this.version = version;
     }

@@ -4,22 +4,22 @@ package org.teleal.cling.model.action;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.teleal.cling.model.meta.n;
+import org.teleal.cling.model.meta.Service;
 
 /** ActionInvocation: one SOAP action on a service, its input and output arguments and a failure text. */
-public class d_2 {
-    private final n service;
+public class ActionInvocation {
+    private final Service service;
     private final String actionName;
     private final Map<String, String> input = new LinkedHashMap<>();
     private final Map<String, String> output = new LinkedHashMap<>();
     private String failure;
 
-    public d_2(n service, String actionName) {
+    public ActionInvocation(Service service, String actionName) {
         this.service = service;
         this.actionName = actionName;
     }
 
-    public n getService() {
+    public Service getService() {
         return service;
     }
 

@@ -4,10 +4,10 @@ package org.teleal.cling.model.meta;
 import java.net.URL;
 
 /** RemoteService: a service of a remote device, controlled by SOAP requests to its control URL. */
-public class m extends n {
+public class RemoteService extends Service {
     private final URL controlURL;
 
-    public m(String serviceType, String serviceId, URL controlURL) {
+    public RemoteService(String serviceType, String serviceId, URL controlURL) {
         super(serviceType, serviceId);
         this.controlURL = controlURL;
     }

@@ -1,16 +1,15 @@
 // Stand-in for Teleal Cling 1.x UPnP (not served): a small working replacement with only the members this app calls.
-package j.e.a.f;
+package org.teleal.cling.controlpoint;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import org.teleal.cling.controlpoint.ActionCallback;
 import org.teleal.cling.registry.Registry;
 import org.teleal.cling.transport.Ssdp;
 
-/** ControlPoint (Cling's obfuscated name): runs SSDP searches and action callbacks on worker threads. */
-public class b {
+/** ControlPoint: runs SSDP searches and action callbacks on worker threads. */
+public class ControlPoint {
     private final Registry registry;
     private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "cling-controlpoint");
@@ -18,7 +17,7 @@ public class b {
         return t;
     });
 
-    public b(Registry registry) {
+    public ControlPoint(Registry registry) {
         this.registry = registry;
     }
 

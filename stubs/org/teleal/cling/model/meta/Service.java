@@ -2,11 +2,11 @@
 package org.teleal.cling.model.meta;
 
 /** Service: its type URN (e.g. urn:schemas-upnp-org:service:AVTransport:1) and id. */
-public abstract class n {
+public abstract class Service {
     private final String serviceType;
     private final String serviceId;
 
-    protected n(String serviceType, String serviceId) {
+    protected Service(String serviceType, String serviceId) {
         this.serviceType = serviceType;
         this.serviceId = serviceId;
     }
