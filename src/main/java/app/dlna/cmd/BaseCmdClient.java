@@ -5,13 +5,12 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import do_.if_.do_.for_.b0;
-import do_.if_.do_.for_.c0;
-import do_.if_.do_.for_.j_2;
-import do_.if_.do_.m.a_2;
-import do_.if_.do_.m.d_2;
-import do_.if_.do_.q;
-import do_.if_.do_.x;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.DataCallback;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.WebSocket;
 
 import java.net.SocketTimeoutException;
 
@@ -29,7 +28,7 @@ public abstract class BaseCmdClient{
     private static final long TIMEOUT_WAIT_TIME = 10000L;
 
     public Handler handler;
-    public b0 socket;
+    public WebSocket socket;
     public int port;
     public boolean reconnecting;
 
@@ -44,9 +43,9 @@ public abstract class BaseCmdClient{
         reconnecting = false;
     }
 
-    public j_2.c_2 connectCallback = new j_2.c_2() {
+    public AsyncHttpClient.WebSocketConnectCallback connectCallback = new AsyncHttpClient.WebSocketConnectCallback() {
         @Override
-        public void do__3(final Exception error, b0 cmdSocket, Uri uri) {
+        public void onCompleted(final Exception error, WebSocket cmdSocket, Uri uri) {
             // On failure the socket field is cleared and onError is posted. No payload is sent and
             // no timeout is armed.
             if (error != null) {
@@ -79,23 +78,23 @@ public abstract class BaseCmdClient{
             // before the send.
             if (!TextUtils.isEmpty(connectSend)) {
                 handler.postDelayed(timeoutTask, TIMEOUT_WAIT_TIME);
-                ((c0) socket).if__4(connectSend);
+                socket.send(connectSend);
             }
-            socket.if__3(new a_2() {
+            socket.setClosedCallback(new CompletedCallback() {
                 @Override
-                public void do__7(Exception e) {
+                public void onCompleted(Exception e) {
                     Log.d(TAG, "=====================Closed");
                     socket = null;
                 }
             });
-            socket.do__5(new d_2() {
+            socket.setDataCallback(new DataCallback() {
                 @Override
-                public void do__6(x webSocket, q response) {
+                public void onDataAvailable(DataEmitter webSocket, ByteBufferList response) {
                 }
             });
-            ((c0)socket).f = new b0.a_2() {
+            socket.setStringCallback(new WebSocket.StringCallback() {
                 @Override
-                public void do__3(final String message) {
+                public void onStringAvailable(final String message) {
                     Log.i(TAG, "cmd recv String msg:"+message);
                     handler.post(new Runnable() {
                         @Override
@@ -112,7 +111,7 @@ public abstract class BaseCmdClient{
                     }
 
                 }
-            };
+            });
         }
     };
 
@@ -135,7 +134,7 @@ public abstract class BaseCmdClient{
             socket.close();
         }
         String url = "ws://" + ip + ":" + port;
-        j_2.do__6().do__12(url, null, connectCallback);
+        AsyncHttpClient.getDefaultInstance().websocket(url, null, connectCallback);
     }
 
     /**
@@ -144,7 +143,7 @@ public abstract class BaseCmdClient{
     public void connectOnce(String ip){
         reconnecting = false;
         String url = "ws://" + ip + ":" + port;
-        j_2.do__6().do__12(url, null, connectCallback);
+        AsyncHttpClient.getDefaultInstance().websocket(url, null, connectCallback);
     }
 
     public abstract void onConnected();

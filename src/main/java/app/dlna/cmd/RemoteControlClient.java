@@ -5,8 +5,6 @@ import android.content.Context;
 import app.dlna.callback.DeviceCallbacks.RemoteControlCallback;
 import app.dlna.connect.DlnaController;
 
-import do_.if_.do_.for_.c0;
-
 /**
  * Process-wide instance, created lazily on the first getInstance call.
  */
@@ -68,7 +66,7 @@ public class RemoteControlClient extends BaseCmdClient {
     public void sendOrConnect(Context context, String payload) {
 
         if (connected && socket != null) {
-            ((c0)socket).if__4(payload);
+            socket.send(payload);
         } else {
             connectOnce(DlnaController.getInstance(context).getServerIp());
         }
