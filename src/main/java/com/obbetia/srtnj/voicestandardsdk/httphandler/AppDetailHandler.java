@@ -12,7 +12,7 @@ import com.obbetia.srtnj.voicestandardsdk.intention.app.AppDetail;
 import com.obbetia.srtnj.voicestandardsdk.voice.info.SkyLafiteInfo;
 import com.obbetia.srtnj.voicestandardsdk.voice.info.SkyLafiteRstInfo;
 
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Parses app detail replies and posts them to mHandler. Success sends what 27 with key
@@ -30,7 +30,7 @@ public class AppDetailHandler extends BaseJsonHttpResponseHandler<AppDetail> {
     }
 
     @Override
-    public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, AppDetail result){
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AppDetail result){
         Log.e(TAG, "onFailure statusCode >> " + statusCode);
         Log.e(TAG, "onFailure rawJsonData >> " + rawJsonData);
         Log.e(TAG, "onFailure throwable >> " + throwable.getMessage());
@@ -47,7 +47,7 @@ public class AppDetailHandler extends BaseJsonHttpResponseHandler<AppDetail> {
     }
 
     @Override
-    public void onSuccess(int statusCode, d_2[] headers, String rawJsonData, AppDetail result) {
+    public void onSuccess(int statusCode, Header[] headers, String rawJsonData, AppDetail result) {
         // A null result means parseResponse already posted the error message, so nothing more is
         // sent here.
         if (result != null) {

@@ -10,7 +10,7 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.obbetia.srtnj.voicestandardsdk.intention.kandian.KanDianInfo;
 import com.obbetia.srtnj.voicestandardsdk.intention.kandian.SkyKanDianViewInfo;
 
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class KanDianListHandler extends BaseJsonHttpResponseHandler<SkyKanDianVi
     }
 
     @Override
-    public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, SkyKanDianViewInfo result) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, SkyKanDianViewInfo result) {
         Log.e(TAG, "onFailure statusCode >> " + statusCode);
         Log.e(TAG, "onFailure rawJsonData >> " + rawJsonData);
         Log.e(TAG, "onFailure throwable >> " + throwable.getMessage());
@@ -52,7 +52,7 @@ public class KanDianListHandler extends BaseJsonHttpResponseHandler<SkyKanDianVi
     }
 
     @Override
-    public void onSuccess(int statusCode, d_2[] headers, String rawJsonData, SkyKanDianViewInfo result) {
+    public void onSuccess(int statusCode, Header[] headers, String rawJsonData, SkyKanDianViewInfo result) {
         // Kept in step with onFailure so the receiver never gets a null parcel.
         if(result == null){
             result = new SkyKanDianViewInfo();

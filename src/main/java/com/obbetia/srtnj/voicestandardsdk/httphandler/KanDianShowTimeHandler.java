@@ -12,7 +12,7 @@ import com.obbetia.srtnj.voicestandardsdk.intention.kandian.KanDianInfo;
 import com.obbetia.srtnj.voicestandardsdk.voice.info.SkyLafiteInfo;
 import com.obbetia.srtnj.voicestandardsdk.voice.info.SkyLafiteRstInfo;
 
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Parses one KanDianInfo and posts it as what 32 under "kanDianShowTime". Any failure posts what 9
@@ -30,7 +30,7 @@ public class KanDianShowTimeHandler extends BaseJsonHttpResponseHandler<KanDianI
     }
 
     @Override
-    public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, KanDianInfo result) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, KanDianInfo result) {
         Log.e(TAG, "onFailure statusCode >> " + statusCode);
         Log.e(TAG, "onFailure rawJsonData >> " + rawJsonData);
         Log.e(TAG, "onFailure throwable >> " + throwable.getMessage());
@@ -45,7 +45,7 @@ public class KanDianShowTimeHandler extends BaseJsonHttpResponseHandler<KanDianI
     }
 
     @Override
-    public void onSuccess(int statusCode, d_2[] headers, String rawJsonData, KanDianInfo result) {
+    public void onSuccess(int statusCode, Header[] headers, String rawJsonData, KanDianInfo result) {
         // Null means parseResponse already posted the error, so nothing is sent a second time.
         if (result != null) {
             try {

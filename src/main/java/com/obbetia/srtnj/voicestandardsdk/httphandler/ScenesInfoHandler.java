@@ -8,7 +8,7 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.obbetia.srtnj.voicestandardsdk.scenes.AppScenes;
 import com.obbetia.srtnj.voicestandardsdk.service.utils.SkyVoicePreferencesWrapper;
 
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Stores fetched scenes through SkyVoicePreferencesWrapper instead of posting to a Handler.
@@ -25,7 +25,7 @@ public class ScenesInfoHandler extends BaseJsonHttpResponseHandler<AppScenes> {
     }
 
     @Override
-    public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, AppScenes result){
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AppScenes result){
         Log.e(TAG, "onFailure statusCode >> " + statusCode);
         Log.e(TAG, "onFailure rawJsonData >> " + rawJsonData);
         Log.e(TAG, "onFailure throwable >> " + throwable.getMessage());
@@ -33,7 +33,7 @@ public class ScenesInfoHandler extends BaseJsonHttpResponseHandler<AppScenes> {
     }
 
     @Override
-    public void onSuccess(int statusCode, d_2[] headers, String rawJsonData, AppScenes result) {
+    public void onSuccess(int statusCode, Header[] headers, String rawJsonData, AppScenes result) {
         try {
             // A null result throws at toString and is caught, so addAppScenes is never called with
             // null.

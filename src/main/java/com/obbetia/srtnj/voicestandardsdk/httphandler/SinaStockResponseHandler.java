@@ -10,7 +10,7 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.obbetia.srtnj.voicestandardsdk.audiorecord.IBaseLafites;
 import com.obbetia.srtnj.voicestandardsdk.intention.stock.SinaStockResult;
 
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Posts stock results as what 13 under "sinaStockResult". Failures post what 9 with
@@ -26,7 +26,7 @@ public class SinaStockResponseHandler extends BaseJsonHttpResponseHandler<SinaSt
     }
 
     @Override
-    public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, SinaStockResult result) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, SinaStockResult result) {
         Log.e(TAG, "onFailure statusCode >> " + statusCode);
         Log.e(TAG, "onFailure rawJsonData >> " + rawJsonData);
         Log.e(TAG, "onFailure throwable >> " + throwable.getMessage());
@@ -41,7 +41,7 @@ public class SinaStockResponseHandler extends BaseJsonHttpResponseHandler<SinaSt
     }
 
     @Override
-    public void onSuccess(int statusCode, d_2[] headers, String rawJsonData, SinaStockResult result) {
+    public void onSuccess(int statusCode, Header[] headers, String rawJsonData, SinaStockResult result) {
         // Null means parseResponse already reported the error.
         if (result != null) {
             try {

@@ -18,7 +18,7 @@ import com.obbetia.srtnj.voicestandardsdk.service.utils.SkyLafiteParse;
 import com.obbetia.srtnj.voicestandardsdk.voice.info.SkyLafiteInfo;
 import com.obbetia.srtnj.voicestandardsdk.voice.info.SkyLafiteRstInfo;
 
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.List;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class SkyDaysWeatherResponseHandler extends BaseJsonHttpResponseHandler<S
     }
 
     @Override
-    public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, SkyWeatherViewInfo result) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, SkyWeatherViewInfo result) {
         Log.e(TAG, "onFailure statusCode >> " + statusCode);
         Log.e(TAG, "onFailure rawJsonData >> " + rawJsonData);
         Log.e(TAG, "onFailure throwable >> " + throwable.getMessage());
@@ -55,7 +55,7 @@ public class SkyDaysWeatherResponseHandler extends BaseJsonHttpResponseHandler<S
     }
 
     @Override
-    public void onSuccess(int statusCode, d_2[] headers, String rawJsonData, SkyWeatherViewInfo result) {
+    public void onSuccess(int statusCode, Header[] headers, String rawJsonData, SkyWeatherViewInfo result) {
         if(result != null) {
             try{
                 Log.d(TAG, "onSuccess" + result.toString());

@@ -8,7 +8,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obbetia.srtnj.voicestandardsdk.service.utils.SkyLafiteUrls;
 import com.obbetia.srtnj.voicestandardsdk.service.utils.SkyVoicePreferencesWrapper;
 
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class SkyGetLocation {
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(SkyLafiteUrls.GET_LOCATION_URL, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d(TAG, "saveLocation onSuccess : " + statusCode + ", response: " + response.toString());
                 String location = "";
                 try {
@@ -50,7 +50,7 @@ public class SkyGetLocation {
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.d(TAG, "saveLocation onFailure : " + statusCode + ", responseString: " + responseString);
                 super.onFailure(statusCode, headers, responseString, throwable);
             }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.obbetia.srtnj.voicestandardsdk.service.utils.SkyVoicePreferencesWrapper;
 
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Parses the body into SkyOnlieSettingInfo and saves its key and value pair as an online setting.
@@ -19,7 +19,7 @@ public class SkyOnlineSettingHandler extends BaseJsonHttpResponseHandler<SkyOnli
         	 mContext = cxt;
          }
          @Override
-         public void onFailure(int statusCode, d_2[] headers,
+         public void onFailure(int statusCode, Header[] headers,
                  Throwable throwable, String rawJsonData,
                  SkyOnlieSettingInfo errorResponse) {
        	  Log.e("SkyOnlineSettingHandler", "onFailure statusCode >> "+statusCode);
@@ -27,7 +27,7 @@ public class SkyOnlineSettingHandler extends BaseJsonHttpResponseHandler<SkyOnli
        	  Log.e("SkyOnlineSettingHandler", "onFailure throwable >> "+throwable.getMessage());
        	  Log.e("SkyOnlineSettingHandler", "onFailure errorResponse >> "+errorResponse);
          }
-         public void onSuccess(int statusCode, d_2[] headers, String rawJsonData,
+         public void onSuccess(int statusCode, Header[] headers, String rawJsonData,
         		 SkyOnlieSettingInfo response) {
        	  // A null response means parsing failed in parseResponse, and nothing is stored.
        	  if(response != null) {

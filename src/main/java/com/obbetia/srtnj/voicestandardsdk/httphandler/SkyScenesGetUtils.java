@@ -9,7 +9,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obbetia.srtnj.voicestandardsdk.service.utils.SkyLafiteUrls;
 import com.obbetia.srtnj.voicestandardsdk.service.utils.SkyVoicePreferencesWrapper;
 
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ public class SkyScenesGetUtils {
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d(TAG, "getAppScenes onSuccess : " + statusCode + ", response: " + response.toString());
                 try {
                     // The storage keys come from the appId in the response, not the requested one.
@@ -71,7 +71,7 @@ public class SkyScenesGetUtils {
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.d(TAG, "getAppScenes onFailure : " + statusCode + ", responseString: " + responseString);
                 super.onFailure(statusCode, headers, responseString, throwable);
             }

@@ -10,7 +10,7 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.obbetia.srtnj.voicestandardsdk.audiorecord.IBaseLafites;
 import com.obbetia.srtnj.voicestandardsdk.intention.tvstation.SkyTvStationInfo;
 
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Parses TV station info, attaches the request input, and reports through the handler. Success
@@ -25,7 +25,7 @@ public class TvStationResponseHandler extends BaseJsonHttpResponseHandler<SkyTvS
        this.input = input;
     }
     @Override
-    public void onFailure(int statusCode, d_2[] headers,
+    public void onFailure(int statusCode, Header[] headers,
                           Throwable throwable, String rawJsonData,
                           SkyTvStationInfo errorResponse) {
         Log.e("TvStationResponseHandler", "onFailure statusCode >> "+statusCode);
@@ -41,7 +41,7 @@ public class TvStationResponseHandler extends BaseJsonHttpResponseHandler<SkyTvS
         m.setData(bb);
         m.sendToTarget();
     }
-    public void onSuccess(int statusCode, d_2[] headers, String rawJsonData,
+    public void onSuccess(int statusCode, Header[] headers, String rawJsonData,
                           SkyTvStationInfo response) {
         // A null response sends nothing here. In that case the what 9 error was already posted
         // from parseResponse.
