@@ -15,9 +15,9 @@ import androidx.annotation.Nullable;
 
 import com.wellaren.videocall.R;
 import com.wellaren.videocall.base.BaseVHActivity;
+import com.king.zxing.CaptureHelper;
 import com.king.zxing.OnCaptureCallback;
 import com.king.zxing.ViewfinderView;
-import com.king.zxing.e_2;
 
 /**
  * Scan entry screen. A decoded result opens AddContactsByScanActivity, and the add button switches
@@ -33,7 +33,7 @@ public class AddContactsHomeActivity extends BaseVHActivity implements OnCapture
     private SurfaceView surfaceView;
     private ViewfinderView viewfinderView;
     private boolean homeCare;
-    private e_2 scanner;
+    private CaptureHelper scanner;
     private TextView addButton;
     private String scannedRegisterCode;
 
@@ -62,7 +62,7 @@ public class AddContactsHomeActivity extends BaseVHActivity implements OnCapture
         surfaceView = findViewById(getSurfaceViewId());
         viewfinderView = findViewById(getViewfinderViewId());
         //相机扫码
-        scanner = new e_2(this, surfaceView, viewfinderView);
+        scanner = new CaptureHelper(this, surfaceView, viewfinderView);
         scanner.setOnCaptureCallback(this);
         scanner.onCreate();
         //是否启动震动
