@@ -11,7 +11,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import net.lucode.hackware.magicindicator.g.d.e.b
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 
 /**
  * Each entry in titles becomes one tab, in list order, so position must stay below titles.size.
@@ -23,7 +23,7 @@ class TitleAdapter(val titles: List<String>, val onTitleClick: ((Int) -> Unit)? 
     }
 
     override fun getTitleView(context: Context?, position: Int): IPagerTitleView {
-        val simplePagerTitleView = b(context)
+        val simplePagerTitleView = SimplePagerTitleView(context)
         simplePagerTitleView.tag = position
         simplePagerTitleView.text = titles[position]
         simplePagerTitleView.textSize = 16f
