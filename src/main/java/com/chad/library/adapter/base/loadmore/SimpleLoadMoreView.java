@@ -1,28 +1,28 @@
-package com.chad.library.b.a.i;
+package com.chad.library.adapter.base.loadmore;
 
 import com.chad.library.R;
 
 /**
  * Supplies the load-more layout and the ids of its loading, failed and end views.
  */
-public final class b extends a_2 {
+public final class SimpleLoadMoreView extends LoadMoreView {
     @Override
     public int getLayoutId() {
         return R.layout.quick_view_load_more;
     }
 
     @Override
-    protected int c() {
+    protected int getLoadingViewId() {
         return R.id.load_more_loading_view;
     }
 
     @Override
-    protected int b() {
+    protected int getLoadFailViewId() {
         return R.id.load_more_load_fail_view;
     }
 
     @Override
-    protected int a() {
+    protected int getLoadEndViewId() {
         return R.id.load_more_load_end_view;
     }
 }

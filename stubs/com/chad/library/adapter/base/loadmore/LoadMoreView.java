@@ -1,6 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper (com.chad.library, not served): only the members this app calls.
-// a_2 is the short (obfuscated) name of the load-more view base that the in-tree b extends.
-package com.chad.library.b.a.i;
+package com.chad.library.adapter.base.loadmore;
 
 import android.view.View;
 
@@ -8,7 +7,7 @@ import android.view.View;
  * The "load more" footer: a layout with three child views (loading, failed, end) of which the
  * one matching the current status is shown.
  */
-public abstract class a_2 {
+public abstract class LoadMoreView {
     public static final int STATUS_DEFAULT = 1;
     public static final int STATUS_LOADING = 2;
     public static final int STATUS_FAIL = 3;
@@ -21,13 +20,13 @@ public abstract class a_2 {
     public abstract int getLayoutId();
 
     /** Id of the view shown while loading. */
-    protected abstract int c();
+    protected abstract int getLoadingViewId();
 
     /** Id of the view shown when loading failed. */
-    protected abstract int b();
+    protected abstract int getLoadFailViewId();
 
     /** Id of the view shown when there is nothing more to load. */
-    protected abstract int a();
+    protected abstract int getLoadEndViewId();
 
     public void setLoadMoreStatus(int loadMoreStatus) {
         this.loadMoreStatus = loadMoreStatus;
@@ -50,9 +49,9 @@ public abstract class a_2 {
         boolean loading = loadMoreStatus == STATUS_LOADING;
         boolean fail = loadMoreStatus == STATUS_FAIL;
         boolean end = loadMoreStatus == STATUS_END;
-        show(footer, c(), loading);
-        show(footer, b(), fail);
-        show(footer, a(), end && !loadMoreEndGone);
+        show(footer, getLoadingViewId(), loading);
+        show(footer, getLoadFailViewId(), fail);
+        show(footer, getLoadEndViewId(), end && !loadMoreEndGone);
     }
 
     private static void show(View footer, int id, boolean visible) {
