@@ -1,14 +1,14 @@
-package com.yanzhenjie.recyclerview.o;
+package com.yanzhenjie.recyclerview.touch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public interface d_2 {
+public interface OnItemMovementListener {
 
-    int a = 0;
-    int b = 4;
-    int c = 1;
-    int d = 8;
-    int e = 2;
+    int INVALID = 0;
+    int LEFT = 4;
+    int UP = 1;
+    int RIGHT = 8;
+    int DOWN = 2;
 
     int onSwipeFlags(RecyclerView parent, RecyclerView.ViewHolder vh);
 

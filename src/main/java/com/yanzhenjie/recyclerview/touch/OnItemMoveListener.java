@@ -1,8 +1,8 @@
-package com.yanzhenjie.recyclerview.o;
+package com.yanzhenjie.recyclerview.touch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public interface c_2 {
+public interface OnItemMoveListener {
 
     boolean onItemMove(RecyclerView.ViewHolder srcVh, RecyclerView.ViewHolder targetVh);
 
