@@ -124,5 +124,5 @@ public interface DeviceController {
 
     void unInstallApp(String packageName);
 
-    void onRemoteRendererRemoved2(Device device);
+    void removeDevice(Device device);
 }

@@ -1195,7 +1195,7 @@ public class DlnaController extends DlnaBaseController implements DeviceControll
 
 
     @Override
-    public void onRemoteRendererRemoved2(Device device) {
+    public void removeDevice(Device device) {
         // A null device is ignored.
         if (device == null) {
             return;

@@ -343,7 +343,7 @@ public class DeviceControllerManager implements DeviceController {
     }
 
     @Override
-    public void onRemoteRendererRemoved2(Device device) {
-        getController().onRemoteRendererRemoved2(device);
+    public void removeDevice(Device device) {
+        getController().removeDevice(device);
     }
 }

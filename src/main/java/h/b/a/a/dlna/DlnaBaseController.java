@@ -83,7 +83,7 @@ public abstract class DlnaBaseController {
 		@Override
 		public void onRemoteRendererRemoved(final Device device) {
 			Log.i("dlna", "-----SkypaiActivity----onRemoteRendererRemoved");
-			onRemoteRendererRemoved2(device);
+			removeDevice(device);
 		}
 
 		@Override
@@ -100,7 +100,7 @@ public abstract class DlnaBaseController {
 	public abstract void onDeviceReset();
 
 	// 设备被删除
-	public abstract void onRemoteRendererRemoved2(Device device);
+	public abstract void removeDevice(Device device);
 
 	public ServiceConnection mainServiceConnection = new ServiceConnection() {
 
