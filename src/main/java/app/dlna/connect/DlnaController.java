@@ -1230,10 +1230,10 @@ public class DlnaController extends DlnaBaseController implements DeviceControll
                 handler.post(new TransportErrorTask(this, callback));
             } else {
                 SetUriCallbackTask setUriCallbackTask = new SetUriCallbackTask(this, avTransportService, currentUri, currentUriMetaData, callback);
-                if (getControlPoint2() == null) {
+                if (getControlPoint() == null) {
                     handler.post(new TransportFailureTask(this, callback));
                 } else {
-                    getControlPoint2().execute(setUriCallbackTask);
+                    getControlPoint().execute(setUriCallbackTask);
                 }
             }
         }

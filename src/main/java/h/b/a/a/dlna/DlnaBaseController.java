@@ -142,7 +142,7 @@ public abstract class DlnaBaseController {
 	/**
 	 * Returns null when the main service is not connected or has no UPnP service.
 	 */
-	public ControlPoint getControlPoint2() {
+	public ControlPoint getControlPoint() {
 		if (mainService != null && mainService.getUpnpService() != null) {
 			return mainService.getUpnpService().getControlPoint();
 		}
@@ -163,11 +163,11 @@ public abstract class DlnaBaseController {
 		}
 		SetPlayUriCallbackTask setPlayUri = new SetPlayUriCallbackTask(this,
 				device, mediaUri, displayTitle, device, callback);
-		if (getControlPoint2() == null) {
+		if (getControlPoint() == null) {
 			handler.post(new PlayErrorTask(this, callback));
 			return;
 		}
-		getControlPoint2().execute(setPlayUri);
+		getControlPoint().execute(setPlayUri);
 	}
 
 	public final void play(final RemoteService device, final PlaybackCallbacks.PlayCallback callback) {
@@ -205,7 +205,7 @@ public abstract class DlnaBaseController {
 
 			}
 		};
-		if (getControlPoint2() == null) {
+		if (getControlPoint() == null) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -215,6 +215,6 @@ public abstract class DlnaBaseController {
 
 			return;
 		}
-		getControlPoint2().execute(play);
+		getControlPoint().execute(play);
 	}
 }
