@@ -16,14 +16,14 @@ public class SetPlayUriCallbackTask extends SetAVTransportURI {
     /**
      * The device that receives the play action once the URI is set.
      */
-    public final RemoteService metadata;
+    public final RemoteService avTransportService;
 
     public SetPlayUriCallbackTask(
             DlnaBaseController controller, Service paramService,
-            String uri, String title, RemoteService metadata, PlaybackCallbacks.PlayCallback callback) {
+            String uri, String title, RemoteService avTransportService, PlaybackCallbacks.PlayCallback callback) {
         super(paramService, uri, title);
         this.controller = controller;
-        this.metadata = metadata;
+        this.avTransportService = avTransportService;
         this.callback = callback;
     }
 
@@ -45,6 +45,6 @@ public class SetPlayUriCallbackTask extends SetAVTransportURI {
         Log.i("dlna", "setAVTransportURI success");
         // On success, play is chained to the same device and callback, so the callback receives
         // exactly one play result.
-        controller.play(metadata, callback);
+        controller.play(avTransportService, callback);
     }
 }
