@@ -401,7 +401,7 @@ public class AccessoryDisplay extends SessionBase {
     * stopped must be false before SinkHeartBeatRunnable starts, or its loop exits at once. The
     * first start request goes out before the watchdog and heartbeat threads start.
     */
-   public void start2() {
+   public void start() {
        Log.d(tag, "start");
      
        transport.registerCallback(sessionType, this);

@@ -271,7 +271,7 @@ public class PhoneSourceService extends Service implements ServiceStatusListener
         try {
             this.data.position(0);
             session = new AccessoryDisplay(this, connection, resultCode, data, this.data);
-            session.start2();
+            session.start();
             connection.start();
         } catch (Throwable e) {
             uiHandler.post(new Runnable() {
