@@ -473,7 +473,7 @@ public class DLNALocalVideoPlayerActivity extends BaseActionBarActivity implemen
                 // Pushes the current page's video through the device controller. Success and
                 // failure are reported by toast.
                 if (pushButton.getVisibility() == View.VISIBLE) {
-                    pushLocalVideo2(videoDatas.get(position));
+                    pushLocalVideoWithToast(videoDatas.get(position));
                 }
             }
         });
@@ -536,7 +536,7 @@ public class DLNALocalVideoPlayerActivity extends BaseActionBarActivity implemen
     }
 
 
-    private void pushLocalVideo2(VideoData videoData) {
+    private void pushLocalVideoWithToast(VideoData videoData) {
         DeviceControllerManager.getInstance().pushLocalVideo(videoData, new PlaybackCallbacks.PlayCallback() {
             @Override
             public void onPlaySuccess() {
