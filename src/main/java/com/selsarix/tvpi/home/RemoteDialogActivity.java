@@ -461,8 +461,8 @@ public class RemoteDialogActivity extends DialogActivity {
                     }
 
 
-                    Bitmap compressedBitmap = BitmapUtils.newBitmap2(bitmap, watermarkBitmap);
-                    Bitmap scaledBitmap = BitmapUtils.newBitmap2(bitmap, watermarkBitmap);
+                    Bitmap compressedBitmap = BitmapUtils.createWatermarkedBitmap(bitmap, watermarkBitmap);
+                    Bitmap scaledBitmap = BitmapUtils.createWatermarkedBitmap(bitmap, watermarkBitmap);
                     // The thumbnail is a tenth of each side, so 1920x1080 becomes 192x108.
                     scaledBitmap = BitmapUtils.getNewSizeBitmap(scaledBitmap, scaledBitmap
                         .getWidth() / 10, scaledBitmap.getHeight() / 10);

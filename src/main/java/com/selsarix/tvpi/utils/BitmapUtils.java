@@ -15,7 +15,7 @@ public class BitmapUtils {
      * A copy of src with mark drawn in its bottom-right corner, 2% of the width from the edges.
      * A null mark gives a plain copy.
      */
-    public static Bitmap newBitmap2(Bitmap src, Bitmap mark) {
+    public static Bitmap createWatermarkedBitmap(Bitmap src, Bitmap mark) {
         Bitmap result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(src, 0, 0, null);

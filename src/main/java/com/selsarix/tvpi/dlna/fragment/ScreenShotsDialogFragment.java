@@ -269,7 +269,7 @@ public class ScreenShotsDialogFragment extends DialogFragment {
                 Bitmap thumbSmall;
 
                 // The watermark choice comes from the SCREENSHOT_WATERMARK preference (default
-                // true), not from the showWatermark field. A null overlay is passed to newBitmap2
+                // true), not from the showWatermark field. A null overlay is passed to createWatermarkedBitmap
                 // when the preference is off.
                 boolean showWaterMark = PreferenceHelper.getBoolean(getActivity(), "SCREENSHOT_WATERMARK", true);
 
@@ -280,12 +280,12 @@ public class ScreenShotsDialogFragment extends DialogFragment {
                 }
 
 
-                shareDst = BitmapUtils.newBitmap2(screenShotBitmap, shareSrc);
+                shareDst = BitmapUtils.createWatermarkedBitmap(screenShotBitmap, shareSrc);
 
 
                 // The thumbnail is a tenth of the size on each side. For example, 1080x1920
                 // becomes 108x192, about 1/100 of the pixels.
-                thumbnailSrc = BitmapUtils.newBitmap2(screenShotBitmap, shareSrc);
+                thumbnailSrc = BitmapUtils.createWatermarkedBitmap(screenShotBitmap, shareSrc);
                 thumbSmall = BitmapUtils.getNewSizeBitmap(thumbnailSrc, thumbnailSrc.getWidth() / 10, thumbnailSrc
                         .getHeight() / 10);
 

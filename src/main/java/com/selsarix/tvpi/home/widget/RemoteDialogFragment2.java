@@ -523,8 +523,8 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
                     }
                     // Two separate composites are built from the same source, one full-size for
                     // sharing and one to shrink for the thumbnail.
-                    Bitmap newBmp = BitmapUtils.newBitmap2(bmp, watermark);
-                    Bitmap thumbBmp = BitmapUtils.newBitmap2(bmp, watermark);
+                    Bitmap newBmp = BitmapUtils.createWatermarkedBitmap(bmp, watermark);
+                    Bitmap thumbBmp = BitmapUtils.createWatermarkedBitmap(bmp, watermark);
                     // The thumbnail is a tenth of each side; a 1920x1080 shot gives 192x108.
                     Bitmap thumb = BitmapUtils.getNewSizeBitmap(thumbBmp, thumbBmp.getWidth()/10, thumbBmp.getHeight()/10);
                     UMImage image = new UMImage(getActivity(), newBmp);//bitmap文件
