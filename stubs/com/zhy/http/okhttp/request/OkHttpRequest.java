@@ -1,4 +1,4 @@
-// Working replacement for okhttputils' request.OkHttpRequest (not served). The app never names it.
+// Working replacement for okhttputils' request.OkHttpRequest (not served). The app's ByteArrayPostBuilder subclasses it.
 // A builder's build() makes one of these (subclass: body + method) and wraps it in a RequestCall.
 package com.zhy.http.okhttp.request;
 
