@@ -271,14 +271,14 @@ public class RemoteDialogActivity extends DialogActivity {
         centerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                vibrate3();
+                vibrateIfEnabled();
                 sendKey((ObbetiaKeyMap.ObbetiaKey.SKY_KEY_CENTER.ordinal()));
             }
         });
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                vibrate3();
+                vibrateIfEnabled();
                 sendKey((ObbetiaKeyMap.ObbetiaKey.SKY_KEY_BACK.ordinal()));
                 animateClickFeedback(R.id.remote_view_back_click_anim);
             }
@@ -286,7 +286,7 @@ public class RemoteDialogActivity extends DialogActivity {
         settingsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                vibrate3();
+                vibrateIfEnabled();
                 sendKey(ObbetiaKeyMap.ObbetiaKey.SKY_KEY_MENU.ordinal());
                 animateClickFeedback(R.id.remote_view_settings_click_anim);
             }
@@ -294,7 +294,7 @@ public class RemoteDialogActivity extends DialogActivity {
         homeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                vibrate3();
+                vibrateIfEnabled();
                 sendKey((ObbetiaKeyMap.ObbetiaKey.SKY_KEY_HOME.ordinal()));
                 animateClickFeedback(R.id.remote_view_home_click_anim);
             }
@@ -302,7 +302,7 @@ public class RemoteDialogActivity extends DialogActivity {
         powerOffButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                vibrate3();
+                vibrateIfEnabled();
                 hideModePanel(VIEW_MODE.POWER_OFF.ordinal());
                 animateClickFeedback(R.id.remote_view_power_off_click_anim);
             }
@@ -310,7 +310,7 @@ public class RemoteDialogActivity extends DialogActivity {
         volumeMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                vibrate3();
+                vibrateIfEnabled();
                 hideModePanel(VIEW_MODE.MORE.ordinal());
                 animateClickFeedback(R.id.remote_view_more_click_anim);
             }
@@ -512,7 +512,7 @@ public class RemoteDialogActivity extends DialogActivity {
                                 "click_floating_voice", map);
                             return true;
                         }
-                        vibrate3();
+                        vibrateIfEnabled();
                         startVoiceRecord();
                         enterVoiceMode();
                         break;
@@ -582,7 +582,7 @@ public class RemoteDialogActivity extends DialogActivity {
     /**
      * 震动反馈
      */
-    private void vibrate3() {
+    private void vibrateIfEnabled() {
         // Vibrates for 100 ms per press, only when the "vibrate" preference (default true) is on.
         if (vibrateEnabled) {
             Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -1043,7 +1043,7 @@ public class RemoteDialogActivity extends DialogActivity {
             int action = motionEvent.getAction();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    vibrate3();
+                    vibrateIfEnabled();
                     handleDirectionTouch(x, y);
                     break;
                 case MotionEvent.ACTION_CANCEL:
@@ -1066,31 +1066,31 @@ public class RemoteDialogActivity extends DialogActivity {
         .RemoteCtrlCallback() {
         @Override
         public void onMoveTop() {
-            vibrate3();
+            vibrateIfEnabled();
             sendKeyRunnable.startSendKey(ObbetiaKeyMap.ObbetiaKey.SKY_KEY_UP.ordinal());
         }
 
         @Override
         public void onMoveBottom() {
-            vibrate3();
+            vibrateIfEnabled();
             sendKeyRunnable.startSendKey(ObbetiaKeyMap.ObbetiaKey.SKY_KEY_DOWN.ordinal());
         }
 
         @Override
         public void onMoveLeft() {
-            vibrate3();
+            vibrateIfEnabled();
             sendKeyRunnable.startSendKey(ObbetiaKeyMap.ObbetiaKey.SKY_KEY_LEFT.ordinal());
         }
 
         @Override
         public void onMoveRight() {
-            vibrate3();
+            vibrateIfEnabled();
             sendKeyRunnable.startSendKey(ObbetiaKeyMap.ObbetiaKey.SKY_KEY_RIGHT.ordinal());
         }
 
         @Override
         public void onConfirm() {
-            vibrate3();
+            vibrateIfEnabled();
             sendKey(ObbetiaKeyMap.ObbetiaKey.SKY_KEY_CENTER.ordinal());
         }
 
@@ -1123,7 +1123,7 @@ public class RemoteDialogActivity extends DialogActivity {
             int action = motionEvent.getAction();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    vibrate3();
+                    vibrateIfEnabled();
                     // Only the two volume views start a repeat. Any view's release clears the
                     // selection and stops the repeat.
                     if (view.getId() == R.id.remote_view_volume_down) {

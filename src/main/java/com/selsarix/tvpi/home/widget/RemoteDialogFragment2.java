@@ -346,7 +346,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
         centerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate4();
+                vibrateIfEnabled();
                 sendKey(ObbetiaKeyMap.ObbetiaKey.SKY_KEY_CENTER.ordinal());
             }
         });
@@ -354,7 +354,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate4();
+                vibrateIfEnabled();
                 sendKey(ObbetiaKeyMap.ObbetiaKey.SKY_KEY_BACK.ordinal());
                 playClickAnim(R.id.remote_view_back_click_anim);
             }
@@ -363,7 +363,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
         settingsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate4();
+                vibrateIfEnabled();
                 sendKey(ObbetiaKeyMap.ObbetiaKey.SKY_KEY_MENU.ordinal());
                 playClickAnim(R.id.remote_view_settings_click_anim);
             }
@@ -372,7 +372,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
         homeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate4();
+                vibrateIfEnabled();
                 sendKey(ObbetiaKeyMap.ObbetiaKey.SKY_KEY_HOME.ordinal());
                 playClickAnim(R.id.remote_view_home_click_anim);
             }
@@ -381,7 +381,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
         powerOffButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate4();
+                vibrateIfEnabled();
                 animateModeOut(VIEW_MODE.POWER_OFF.ordinal());
                 playClickAnim(R.id.remote_view_power_off_click_anim);
             }
@@ -390,7 +390,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
         volumeMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate4();
+                vibrateIfEnabled();
                 animateModeOut(VIEW_MODE.MORE.ordinal());
                 playClickAnim(R.id.remote_view_more_click_anim);
             }
@@ -566,7 +566,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
                             map.put("status", "jumpConnect");
                             MobclickAgent.onEvent(getActivity(), "click_floating_voice", map);
                         } else {
-                            vibrate4();
+                            vibrateIfEnabled();
                             startRecord();
                             startVoiceUi();
                         }
@@ -632,7 +632,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
     /**
      * Vibration is off unless the "vibrate" preference is set; it is read once per onStart.
      */
-    private void vibrate4() {
+    private void vibrateIfEnabled() {
         if (vibrateEnabled) {
             ((Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE)).vibrate(VIBRATE_MS);
         }
@@ -1341,27 +1341,27 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
     private RemoteTouchView.RemoteCtrlCallback remoteTouchCallback = new RemoteTouchView.RemoteCtrlCallback() {
         @Override
         public void onConfirm() {
-            vibrate4();
+            vibrateIfEnabled();
             sendKey(ObbetiaKeyMap.ObbetiaKey.SKY_KEY_CENTER.ordinal());
         }
         @Override
         public void onMoveLeft() {
-            vibrate4();
+            vibrateIfEnabled();
             sendKeyTask.startSendKey(ObbetiaKeyMap.ObbetiaKey.SKY_KEY_LEFT.ordinal());
         }
         @Override
         public void onMoveRight() {
-            vibrate4();
+            vibrateIfEnabled();
             sendKeyTask.startSendKey(ObbetiaKeyMap.ObbetiaKey.SKY_KEY_RIGHT.ordinal());
         }
         @Override
         public void onMoveTop() {
-            vibrate4();
+            vibrateIfEnabled();
             sendKeyTask.startSendKey(ObbetiaKeyMap.ObbetiaKey.SKY_KEY_UP.ordinal());
         }
         @Override
         public void onMoveBottom() {
-            vibrate4();
+            vibrateIfEnabled();
             sendKeyTask.startSendKey(ObbetiaKeyMap.ObbetiaKey.SKY_KEY_DOWN.ordinal());
         }
         @Override
@@ -1395,7 +1395,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
             float moveY = event.getY();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    vibrate4();
+                    vibrateIfEnabled();
                     handleDirectionMove(moveX, moveY);
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -1564,7 +1564,7 @@ public class RemoteDialogFragment2 extends CustomDialogFragment {
             }
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    vibrate4();
+                    vibrateIfEnabled();
                     if (v.getId() == R.id.remote_view_volume_down) {
                         volumeDownView.setSelected(true);
                         sendKeyTask.startSendKey(ObbetiaKeyMap.ObbetiaKey.SKY_KEY_VOLUME_DOWN.ordinal());

@@ -142,7 +142,7 @@ public abstract class MonitorBaseUI implements OnClickListener, OnTouchListener 
 
     protected abstract void findViews();
 
-    private void vibrate2() {
+    private void vibrateIfEnabled() {
         if (vibrateEnabled) {
             Vibrator vibrator = (Vibrator) contentView.getContext().getSystemService(Service.VIBRATOR_SERVICE);
             // One 100 ms pulse as touch feedback when the direction pad is pressed.
@@ -308,7 +308,7 @@ public abstract class MonitorBaseUI implements OnClickListener, OnTouchListener 
                 Log.d(TAG, "remoteCameraControl ACTION_DOWN: ");
                 closeCameraAutoTrack();
                 dispatchDirection(x, y);
-                vibrate2();
+                vibrateIfEnabled();
                 break;
             }
             case MotionEvent.ACTION_CANCEL:
