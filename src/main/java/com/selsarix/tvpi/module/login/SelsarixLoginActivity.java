@@ -308,9 +308,9 @@ public class SelsarixLoginActivity extends BaseActivity {
                     // (privacyChecked = true).
                     if (privacyChecked) {
                         if ( captchaMode ) {
-                            smsCaptchaLogin2();
+                            submitSmsCaptchaLogin();
                         } else {
-                            accountLogin2();
+                            submitAccountLogin();
                         }
                     } else {
                         ToastHelper.showGlobalShort("请先同意：用户许可协议和隐私政策", true);
@@ -433,7 +433,7 @@ public class SelsarixLoginActivity extends BaseActivity {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Enabled whenever both fields are non-empty. Whitespace-only input still enables the
-            // button, and accountLogin2 rejects it after trimming.
+            // button, and submitAccountLogin rejects it after trimming.
             if ((s.length() > 0) && !TextUtils.isEmpty(pwdEdit.getText().toString())) {
                 setLoginButtonEnabled(true);
             } else {
@@ -609,7 +609,7 @@ public class SelsarixLoginActivity extends BaseActivity {
     }
 
 
-    private void smsCaptchaLogin2() {
+    private void submitSmsCaptchaLogin() {
         // Checks the network first, then the inputs, so an offline user sees the network toast
         // before any field error.
         if (!NetworkUtils3.isNetworkConnected(this)) {
@@ -661,7 +661,7 @@ public class SelsarixLoginActivity extends BaseActivity {
      * Empty or whitespace-only account and password are rejected here, even though the button can
      * be enabled with spaces.
      */
-    private void accountLogin2() {
+    private void submitAccountLogin() {
         String account = accountEdit.getText().toString();
         String password = pwdEdit.getText().toString();
         if ( account.trim().length() == 0 ) {
