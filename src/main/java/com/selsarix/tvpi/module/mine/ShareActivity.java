@@ -75,10 +75,10 @@ public class ShareActivity extends BaseActionBarActivity {
         wechatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Must be assigned before share2(), which reads this field rather than taking a
+                // Must be assigned before shareWebLink(), which reads this field rather than taking a
                 // parameter.
                 shareMedia = SHARE_MEDIA.WEIXIN;
-                share2();
+                shareWebLink();
             }
         });
 
@@ -86,7 +86,7 @@ public class ShareActivity extends BaseActionBarActivity {
             @Override
             public void onClick(View v) {
                 shareMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
-                share2();
+                shareWebLink();
             }
         });
 
@@ -104,7 +104,7 @@ public class ShareActivity extends BaseActionBarActivity {
             @Override
             public void onClick(View v) {
                 shareMedia = SHARE_MEDIA.QQ;
-                share2();
+                shareWebLink();
             }
         });
 
@@ -112,14 +112,14 @@ public class ShareActivity extends BaseActionBarActivity {
             @Override
             public void onClick(View v) {
                 shareMedia = SHARE_MEDIA.QZONE;
-                share2();
+                shareWebLink();
             }
         });
     }
 
     /**
-     * Platform for the next share2() call. Every click handler except copy assigns it right before
-     * calling share2(), so it is never read while still null.
+     * Platform for the next shareWebLink() call. Every click handler except copy assigns it right before
+     * calling shareWebLink(), so it is never read while still null.
      */
     SHARE_MEDIA shareMedia;
 
@@ -127,7 +127,7 @@ public class ShareActivity extends BaseActionBarActivity {
      * Builds a web card from the fixed link, title, thumbnail and description and sends it to the
      * platform in shareMedia.
      */
-    private void share2() {
+    private void shareWebLink() {
         // The logo bitmap is decoded again on every share click.
         UMImage thumb = new UMImage(context, BitmapFactory.decodeResource(this.getResources(), R.drawable.icon_share_logo));
         UMWeb web = new UMWeb(VIDEO_ADDRESS);
