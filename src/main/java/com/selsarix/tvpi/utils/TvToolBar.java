@@ -121,7 +121,7 @@ public class TvToolBar {
             RemoteManager.getInstance(BaseApplication.getContext()).addDeviceInfoCallbacks(deviceInfoCallback);
             RemoteManager.getInstance(BaseApplication.getContext()).addDeviceConnectCallback(deviceConnectCallback);
             // Asks the TV for current play data. The reply comes back through deviceInfoCallback.
-            sendTextCommand3(SRTDEServicesCmdDef.SkyDEServiceInfoEnum.SKY_INFO_GET_PLAYDATA.toString());
+            sendTextCommand(SRTDEServicesCmdDef.SkyDEServiceInfoEnum.SKY_INFO_GET_PLAYDATA.toString());
 
             FrameLayout contentView = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
             toolRootView = activity.getLayoutInflater().inflate(R.layout.tv_tool_layout, null);
@@ -594,7 +594,7 @@ public class TvToolBar {
         RemoteManager.getInstance(BaseApplication.getContext()).sendKeyCommand(keyCode);
     }
 
-    private void sendTextCommand3(String cmd) {
+    private void sendTextCommand(String cmd) {
         RemoteManager.getInstance(BaseApplication.getContext().getApplicationContext()).sendTextCommand(cmd);
     }
 
