@@ -476,11 +476,11 @@ public class DeviceDetailActivity extends AppCompatActivity implements View.OnCl
         LinearLayout.LayoutParams videoViewRelLayoutParams = new LinearLayout.LayoutParams(deviceWidth, deviceWidth / 16 * 9);
         videoViewContainer.setLayoutParams(videoViewRelLayoutParams);
         // initData must run after titleView and cameraView are found, and before
-        // requestWifiSignal2 and registerSdCardListener, which need devId and cameraDevice.
+        // showWifiSignal and registerSdCardListener, which need devId and cameraDevice.
         initData();
         initControlPanel();
         initFullScreenControls();
-        requestWifiSignal2();
+        showWifiSignal();
         registerSdCardListener();
         // clarity is still the field's initial value 2 here. The saved value is applied in
         // onResume through refreshClarity.
@@ -1274,7 +1274,7 @@ public class DeviceDetailActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void requestWifiSignal2() {
+    private void showWifiSignal() {
         TuyaHomeSdk.newDeviceInstance(devId).requestWifiSignal(new WifiSignalListener() {
             // The value is shown as reported, followed by a percent sign. Errors leave the text
             // unchanged.
