@@ -13,7 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 /**
- * Runtime permission helper: requestPermission2 stores one callback, and each request result
+ * Runtime permission helper: checkAndRequestPermissions stores one callback, and each request result
  * answers it once.
  */
 public class BasePermissionActivity extends BaseVHActivity {
@@ -121,7 +121,7 @@ public class BasePermissionActivity extends BaseVHActivity {
      * The callback and message are kept for the asynchronous result and the settings dialog; a
      * later call replaces both.
      */
-    public void requestPermission2(String message, PermissionCallback callback, @NonNull String... permissions) {
+    public void checkAndRequestPermissions(String message, PermissionCallback callback, @NonNull String... permissions) {
         this.callback = callback;
         this.permissionMessage = message;
         if (isGranted(permissions)) {

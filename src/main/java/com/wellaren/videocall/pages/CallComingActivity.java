@@ -73,7 +73,7 @@ public class CallComingActivity extends BasePermissionActivity {
             @Override
             public void onClick(View v) {
                 //接听
-                requestPermission2(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
+                checkAndRequestPermissions(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
                     @Override
                     public void lossPermission() {
                         showToast(getString(R.string.yunxin_permission_refuse));

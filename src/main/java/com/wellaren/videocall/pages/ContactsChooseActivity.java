@@ -116,7 +116,7 @@ public class ContactsChooseActivity extends BasePermissionActivity {
         if (chosen.isEmpty()) {
             return;
         }
-        requestPermission2(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
+        checkAndRequestPermissions(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
             @Override
             public void hasPermission() {
                 MeetingCallActivity.startCall(ContactsChooseActivity.this, new ContactsMulti(chosen));

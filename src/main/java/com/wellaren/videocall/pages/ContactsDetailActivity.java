@@ -213,7 +213,7 @@ public class ContactsDetailActivity extends BasePermissionActivity {
 
     private void showSettingDialog() {
 
-        requestPermission2(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
+        checkAndRequestPermissions(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
             @Override
             public void hasPermission() {
                 List<ContactsResp> contactsRespList = new ArrayList<>();
@@ -441,7 +441,7 @@ public class ContactsDetailActivity extends BasePermissionActivity {
                 if (!VersionLevelManager.friendVersionCanCall(ContactsDetailActivity.this, contactsResp == null ? contacts : contactsResp)) {
                     return;
                 }
-                requestPermission2(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
+                checkAndRequestPermissions(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
                     @Override
                     public void hasPermission() {
                         // HomeMonitorActivity gets its IDs from the intent's contact, not from the

@@ -198,7 +198,7 @@ public class ContactsListActivity extends BasePermissionActivity implements Swip
 
     private void addContactsWithPermission(){
         // The add-contacts page opens only with camera permission. A refusal only shows a toast.
-        requestPermission2(getString(R.string.yunxin_permission_camera), new PermissionCallback() {
+        checkAndRequestPermissions(getString(R.string.yunxin_permission_camera), new PermissionCallback() {
             @Override
             public void hasPermission() {
                 AddContactsHomeActivity.start(context);
@@ -256,7 +256,7 @@ public class ContactsListActivity extends BasePermissionActivity implements Swip
 
     private void startVideoCall(ContactsResp contactsResp) {
         // Both camera and microphone must be granted before the call screen opens.
-        requestPermission2(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
+        checkAndRequestPermissions(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
             @Override
             public void lossPermission() {
                 ToastHelper.getInstance().showGlobalLong(getString(R.string.yunxin_permission_refuse));
@@ -388,7 +388,7 @@ public class ContactsListActivity extends BasePermissionActivity implements Swip
                         if (!VersionLevelManager.friendVersionCanCall(ContactsListActivity.this, data)){
                             return;
                         }
-                        requestPermission2(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
+                        checkAndRequestPermissions(getString(R.string.yunxin_permission_camera_add_audio), new PermissionCallback() {
                             @Override
                             public void hasPermission() {
                                 // Uses the contact captured before the request, so a reload

@@ -198,7 +198,7 @@ public class HomeMonitorListActivity extends BasePermissionActivity
      * is shown.
      */
     private void checkCameraAndAddContacts() {
-        requestPermission2(this.getString(R.string.yunxin_permission_camera), new PermissionCallback() {
+        checkAndRequestPermissions(this.getString(R.string.yunxin_permission_camera), new PermissionCallback() {
             @Override
             public void hasPermission() {
                 AddContactsHomeActivity.start(context, true);
@@ -289,7 +289,7 @@ public class HomeMonitorListActivity extends BasePermissionActivity
                         }
                         // Home monitoring needs both camera and microphone. If either is refused,
                         // monitoring does not start.
-                        requestPermission2(
+                        checkAndRequestPermissions(
                                 getString(R.string.yunxin_permission_camera_add_audio),
                                 new PermissionCallback() {
                                     @Override

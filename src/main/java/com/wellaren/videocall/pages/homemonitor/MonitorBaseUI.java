@@ -151,7 +151,7 @@ public abstract class MonitorBaseUI implements OnClickListener, OnTouchListener 
     }
 
     private void takeSnapshot() {
-        activity.requestPermission2(activity.getString(R.string.vc_permission_storage), new ScreenshotPermissionListener(this),
+        activity.checkAndRequestPermissions(activity.getString(R.string.vc_permission_storage), new ScreenshotPermissionListener(this),
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
