@@ -256,7 +256,7 @@ public class CommonSharedPreference {
      * @param toAdd   这次新连接的设备名称
      * @return 排序过后的set
      */
-    private static Set<String> handleData2(Set<String> hashSet, String toAdd) {
+    private static Set<String> handleDataNewestFirst(Set<String> hashSet, String toAdd) {
         // The result always contains toAdd and holds at most five entries. For example, five
         // existing entries plus a new one give the new one and four of the others.
         List<String> list = new ArrayList<>(hashSet);
@@ -271,14 +271,14 @@ public class CommonSharedPreference {
             tempList = list;
         }
         HashSet<String> result = new HashSet<>(tempList);
-        Log.d(TAG, "handleData2 result = " + result);
+        Log.d(TAG, "handleDataNewestFirst result = " + result);
         return result;
     }
 
     /**
      * 清空set，只保存一个元素
      */
-    private static Set<String> handleData3(Set<String> hashSet, String toAdd) {
+    private static Set<String> handleDataNewestOnly(Set<String> hashSet, String toAdd) {
         // A null set is returned as null. Otherwise the same set instance is emptied and reused.
         if (hashSet != null) {
             hashSet.clear();
