@@ -53,7 +53,7 @@ public class CategoryListController {
      * (4, 4, 2). The result is empty unless the first model is four-column, and every element must
      * be a CategoryMainModel. Empty input is returned as is.
      */
-    private List<Object> groupColumns4(List<Object> list) {
+    private List<Object> groupIntoRowsOfFour(List<Object> list) {
         List<Object> res = new ArrayList<>();
         if (list.size() == 0) {
             return list;
@@ -87,7 +87,7 @@ public class CategoryListController {
      */
     public void addAll(List<Object> list) {
         items.clear();
-        List<Object> target = groupColumns4(list);
+        List<Object> target = groupIntoRowsOfFour(list);
         items.addAll(target);
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
@@ -121,7 +121,7 @@ public class CategoryListController {
      * A new page always starts new rows, so a short last row from the previous page stays short.
      */
     public void addMore(List<Object> list) {
-        List<Object> target = groupColumns4(list);
+        List<Object> target = groupIntoRowsOfFour(list);
         items.addAll(target);
         adapter.setItems(items);
         adapter.notifyDataSetChanged();

@@ -41,7 +41,7 @@ public class LongVideoListController {
      * (3, 3, 1). The result is empty unless the first model is three-column, and every element
      * must be a LongVideoListModel. Empty input is returned as is.
      */
-    private List<Object> groupColumns3(List<Object> list) {
+    private List<Object> groupIntoRowsOfThree(List<Object> list) {
         List<Object> res = new ArrayList<>();
         if (list.size() == 0) {
             return list;
@@ -73,7 +73,7 @@ public class LongVideoListController {
      */
     public void addAll(List<Object> list) {
         items.clear();
-        List<Object> target = groupColumns3(list);
+        List<Object> target = groupIntoRowsOfThree(list);
         items.addAll(target);
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
@@ -83,7 +83,7 @@ public class LongVideoListController {
      * A new page always starts new rows, so a short last row from the previous page stays short.
      */
     public void addMore(List<Object> list) {
-        List<Object> target = groupColumns3(list);
+        List<Object> target = groupIntoRowsOfThree(list);
         items.addAll(target);
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
