@@ -1,5 +1,12 @@
 package com.selsarix.tvpi.data.redpacket;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.JsonAdapter;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,7 +44,16 @@ public class AwardResp {
     public int code;
     /**
      * Per the sample notes, data arrives either as an empty object or as an array of Award
-     * entries. Entries with coin 0 carry award_speech "未中奖".
+     * entries; the empty object reads as an empty list. Entries with coin 0 carry award_speech
+     * "未中奖".
      */
+    @JsonAdapter(AwardListAdapter.class)
     public List<Award> data;
+
+    static class AwardListAdapter implements JsonDeserializer<List<Award>> {
+        @Override
+        public List<Award> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+            return json.isJsonArray() ? context.<List<Award>>deserialize(json, typeOfT) : new ArrayList<Award>();
+        }
+    }
 }
