@@ -537,6 +537,7 @@ public class ScreenCastFragment extends Fragment {
                     // 1 is SPORT_STATE_WAITING, which shows the progress bar and the connecting
                     // text.
                     updateSportState(1);
+                    sportActive = true;
                 }
             }
         });
