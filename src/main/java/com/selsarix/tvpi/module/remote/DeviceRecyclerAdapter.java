@@ -75,10 +75,10 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter<DeviceRecyclerAd
         if (TextUtils.isEmpty(ip)) {
             return;
         }
-        // If the first entry already has this IP, it is left as it is, whatever its status. On an
+        // If the first entry already has this IP and status 2, there is nothing to do. On an
         // empty list get(0) throws; the exception is caught and the loop below finds nothing.
         try {
-            if (ip.equals(devices.get(0).getDeviceInfo().getIp())) {
+            if (ip.equals(devices.get(0).getDeviceInfo().getIp()) && devices.get(0).getStatus() == 2) {
                 return;
             }
         } catch (Exception e) {

@@ -103,14 +103,14 @@ public class RemoteDeviceAdapter extends RecyclerView.Adapter<RemoteDeviceAdapte
     }
 
     /**
-     * When the first device already has this IP, returns without changing its status. On an empty
+     * When the first device already has this IP and status 2, returns at once. On an empty
      * list, get(0) throws and is caught, and the loop below simply does not run. Only the first
      * matching row is set to 2; other rows keep their status.
      */
     public void setConnected(String ip) {
         if(TextUtils.isEmpty(ip))return;
         try {
-            if(ip.equals(devices.get(0).getDeviceInfo().getIp()))return;
+            if(ip.equals(devices.get(0).getDeviceInfo().getIp()) && devices.get(0).getStatus() == 2)return;
         }catch (Exception e){
             e.printStackTrace();
         }
