@@ -48,11 +48,11 @@ public class CallComingManager {
     }
 
     public static void closePage() {
+        activeNotification(false);
         callNotification = null;
         curMember = null;
         curMemberSize = 0;
         curContact = null;
-        activeNotification(false);
         CallComingActivity.finishPage();
     }
 
