@@ -51,12 +51,16 @@ public class ReFreshView extends View {
 
         frameCount = 0;
         // Ticks every 1000 / 15 = 66 ms after integer division, posted to the UI thread. Cancels
-        // after the 31st tick, about 2 s. Each call makes its own Timer, and all of them share
-        // frameCount.
+        // after the 31st tick, about 2 s, or once the view is detached, which runs no posted
+        // runnable. Each call makes its own Timer, and all of them share frameCount.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                if (!isAttachedToWindow()) {
+                    timer.cancel();
+                    return;
+                }
                 post(new Runnable() {
                     @Override
                     public void run() {
