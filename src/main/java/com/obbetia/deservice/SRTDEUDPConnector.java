@@ -215,6 +215,14 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable {
 	 */
 	public void send(String target,byte[] b, int off, int len) {
 		DatagramPacket dp=new DatagramPacket(b,off,len);
+		// Targets are keyed by address; a nickname from connect stands for its target's address.
+		synchronized(connectorMap){
+		for(ConnTarget t:connectorMap.values()){
+			if(target.equals(t.nick)){
+				target=t.ip;
+			}
+		}
+		}
 		if(connectorMap.containsKey(target)){
 			ConnTarget t=connectorMap.get(target);
 			try{

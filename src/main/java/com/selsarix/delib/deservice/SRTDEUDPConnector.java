@@ -213,6 +213,14 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable {
     @Override
     public void send(String cooId, byte[] data, int offset, int length) {
         DatagramPacket ddp = new DatagramPacket(data, offset, length);
+        // Targets are keyed by address; a nickname from connect stands for its target's address.
+        synchronized (connectorMap) {
+            for (ConnTarget t : connectorMap.values()) {
+                if (cooId.equals(t.nick)) {
+                    cooId = t.ip;
+                }
+            }
+        }
         if (connectorMap.containsKey(cooId)) {
             ConnTarget target = connectorMap.get(cooId);
             try {
