@@ -50,8 +50,9 @@ public final class ReflectiveInvoker
   }
   
   /**
-   * Any reflective failure, an exception from the method itself included, is printed and then
-   * followed by a log of expected and received argument types. Nothing is rethrown.
+   * Any reflective failure, an exception from the method itself or a method that the lookup did
+   * not find included, is printed and then followed by a log of expected and received argument
+   * types. Nothing is rethrown.
    */
   public void invoke(Object... args)
   {
@@ -72,6 +73,10 @@ public final class ReflectiveInvoker
     {
       e.printStackTrace();
     }
+    catch (NullPointerException e)
+    {
+      e.printStackTrace();
+    }
     logArgumentMismatch(args);
   }
   
@@ -89,6 +94,6 @@ public final class ReflectiveInvoker
     }
     System.out.println("received args:" + receivedArgsString);
     
-    System.out.println("fn:" + this.method.toString());
+    System.out.println("fn:" + this.method);
   }
 }
