@@ -213,12 +213,13 @@ public class MessageManager {
     private List<WeakReference<MessageGroup>> mMessageGroupList = new CopyOnWriteArrayList<>();
 
     /**
-     * 弱引用持有MessageGroup
+     * 弱引用持有MessageGroup，返回它，由调用方强引用持有
      */
-    public void addWeakMessages(BaseMessage... messages) {
+    public MessageGroup addWeakMessages(BaseMessage... messages) {
         MessageGroup messageGroup = new MessageGroup();
         messageGroup.addMessage(messages);
         mMessageGroupList.add(new WeakReference<MessageGroup>(messageGroup));
+        return messageGroup;
     }
 
     public void addMessageGroup(MessageGroup messageGroup){
