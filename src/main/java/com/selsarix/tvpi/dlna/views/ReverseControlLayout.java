@@ -69,13 +69,13 @@ public class ReverseControlLayout extends FrameLayout {
         // branch runs. Otherwise the view fills the layout.
         float screenAspectRatio = (float) screenHeight / screenWidth;
 
-        //高度占满，缩放宽度
+        //宽度占满，按16:9缩放高度
         if (screenAspectRatio > ASPECT_RATIO) {
             // Truncated. For 1080 wide this is 1080 * 16 / 9 = 1920, and Gravity.CENTER centres
             // it.
-            int viewWidth = (int) (screenWidth * ASPECT_RATIO);
+            int viewHeight = (int) (screenWidth * ASPECT_RATIO);
             // -1 is MATCH_PARENT.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(viewWidth, -1,
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, viewHeight,
                     Gravity.CENTER);
             addView(reverseScreen, layoutParams);
         } else {
