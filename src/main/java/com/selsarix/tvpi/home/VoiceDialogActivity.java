@@ -21,7 +21,7 @@ public class VoiceDialogActivity extends Activity {
     private final FragmentManager.FragmentLifecycleCallbacks dialogWatcher = new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
         public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
-            if (f instanceof VoiceDialogFragment && !isFinishing()) {
+            if (f instanceof VoiceDialogFragment && !isFinishing() && !isChangingConfigurations()) {
                 finish();
             }
         }
