@@ -48,6 +48,8 @@ public class CategoryFragment extends Fragment {
     private boolean loading;
     /** Counts loads, so that answers of an older load are dropped. */
     private int generation;
+    /** The speed-list rows shown, kept after the category rows when more pages come. */
+    private final List<Object> speedLists = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,8 +84,8 @@ public class CategoryFragment extends Fragment {
     }
 
     /**
-     * Page 1 replaces the rows and then asks for the banner; later pages are appended while the
-     * last page was full.
+     * Page 1 replaces the rows and then asks for the banner; later pages are appended, before the
+     * speed lists, while the last page was full.
      */
     private void loadPage(final int wanted) {
         if (loading || (wanted > 1 && !hasMore)) {
@@ -101,12 +103,17 @@ public class CategoryFragment extends Fragment {
                 hasMore = rows.size() >= PAGE_SIZE;
                 if (wanted == 1) {
                     controller.addAll(rows);
+                    speedLists.clear();
                     if (!rows.isEmpty()) {
                         loadBanner(gen);
                         loadSpeedLists(gen);
                     }
                 } else {
+                    @SuppressWarnings("unchecked")
+                    List<Object> shown = (List<Object>) adapter.getItems(); // the controller's rows
+                    shown.removeAll(speedLists);
                     controller.addMore(rows);
+                    shown.addAll(speedLists);
                 }
                 showContentOr(LoadTipsView.STATE_NO_DATA);
             }
@@ -164,7 +171,9 @@ public class CategoryFragment extends Fragment {
                 List<Object> rows = (List<Object>) adapter.getItems(); // the controller's rows
                 for (HomeListData c : list) {
                     if (c != null && c.container_id != 1 && c.layout != null && c.items != null) {
-                        rows.add(new HomeItemGroup(c.layout.pictures, c.items));
+                        HomeItemGroup group = new HomeItemGroup(c.layout.pictures, c.items);
+                        rows.add(group);
+                        speedLists.add(group);
                     }
                 }
                 adapter.notifyDataSetChanged();
