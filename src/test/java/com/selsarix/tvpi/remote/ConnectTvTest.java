@@ -89,5 +89,16 @@ public class ConnectTvTest {
         remote.get().findViewById(R.id.remote_view_center).performClick();
         TvTestSupport.waitFor("the key reached the TV", 5000, () -> tv.getKeys().contains("SKY_KEY_CENTER"));
         assertNull(TvTestSupport.nextStartedFromApp());
+
+        // Opened again, the connect screen marks the TV, its first row, as connected.
+        ActivityController<ConnectDialogActivity> again = Robolectric.buildActivity(ConnectDialogActivity.class, toConnect).setup();
+        RecyclerView shown = ((DialogFragment) again.get().getFragmentManager()
+                .findFragmentByTag(ConnectDialogFragment.FRAGMENT_TAG)).getDialog().getWindow().getDecorView()
+                .findViewById(R.id.device_recyclerview);
+        shown.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        shown.layout(0, 0, 1080, 2000);
+        assertEquals(View.VISIBLE, shown.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.connected_animation_view).getVisibility());
     }
 }
