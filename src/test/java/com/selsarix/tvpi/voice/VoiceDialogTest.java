@@ -1,6 +1,7 @@
 package com.selsarix.tvpi.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,6 +74,22 @@ public class VoiceDialogTest {
         assertTrue("nothing reached the TV: " + rig.tv.getTexts(), rig.tv.getTexts().isEmpty());
         String[] asked = shadowOf(dialog.get()).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.RECORD_AUDIO, asked[0]);
+    }
+
+    /** Turning the phone while the dialog shows makes the screen again with its dialog, still open. */
+    @Test
+    public void turningThePhoneKeepsTheDialogOpen() throws Exception {
+        VoiceTestSupport.microphoneHears(600);
+        VoiceTestSupport.recogniserHears("");
+        ActivityController<VoiceDialogActivity> dialog = Robolectric.buildActivity(VoiceDialogActivity.class).setup();
+        VoiceDialogActivity before = dialog.get();
+        Configuration turned = new Configuration(before.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        dialog.configurationChange(turned);
+
+        assertFalse("the dialog stays open", before.isFinishing());
+        assertTrue(dialog.get().getFragmentManager()
+                .findFragmentByTag(VoiceDialogFragment.fragmentTag) instanceof VoiceDialogFragment);
     }
 
     /**
