@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsarix.tvpi.AppRunner;
 import com.selsarix.tvpi.R;
 import com.selsarix.tvpi.home.HomeActivity;
+import com.liaoinstan.springview.widget.SpringView;
 import com.selsarix.tvpi.home.adapter.holder.SpeedListHolder;
+import com.selsarix.tvpi.home.list.HomeItemGroup;
 import com.selsarix.tvpi.module.category.CategoryFilterActivity;
 import com.selsarix.tvpi.module.recommend.RecommendActivity;
 
@@ -25,6 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * The launcher's category tab lists the served categories and speed lists; a category opens its
@@ -96,6 +103,33 @@ public class CategoryTabTest {
             holder.itemView.findViewById(R.id.speed_list_iv).performClick();
             assertEquals(RecommendActivity.class.getName(),
                     shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void moreCategoriesComeBeforeTheSpeedList() throws Exception {
+        // 13 categories: a full first page (3 rows of 4) and the speed list; "load more" brings the 13th
+        StringBuilder categories = new StringBuilder();
+        for (int i = 1; i <= 13; i++) {
+            categories.append(i > 1 ? "," : "").append("{\"classify_id\":\"").append(i)
+                    .append("\",\"classify_name\":\"C").append(i).append("\"}");
+        }
+        String data = "{\"categories\":[" + categories + "],"
+                + "\"home_containers\":[{\"container_id\":2,\"pictures\":[\"p1\",\"p2\"],\"album_ids\":[]}]}";
+        try (FeedServer ignored = FeedServer.start(data)) {
+            controller = FeedServer.launch();
+            HomeActivity home = controller.get();
+            home.findViewById(R.id.ll_category).performClick();
+            RecyclerView list = home.findViewById(R.id.category_list_recyclerview);
+            FeedServer.waitFor(() -> list.getAdapter().getItemCount() == 4);
+
+            // load more through the tab's own listener
+            Field listener = SpringView.class.getDeclaredField("listener");
+            listener.setAccessible(true);
+            ((SpringView.OnFreshListener) listener.get(home.findViewById(R.id.category_springview))).onLoadmore();
+            FeedServer.waitFor(() -> list.getAdapter().getItemCount() == 5);
+            List<?> rows = ((MultiTypeAdapter) list.getAdapter()).getItems();
+            assertTrue(String.valueOf(rows.get(4)), rows.get(4) instanceof HomeItemGroup);
         }
     }
 
