@@ -92,6 +92,20 @@ public class DlnaCastTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /**
+     * With a TV connected, a tap on the sport tile shows it connecting to the TV; a second tap
+     * returns it to its rest state.
+     */
+    @Test
+    public void aSecondTapReturnsTheSportTileFromConnecting() throws Exception {
+        rig.connectTv();
+        assertNull(tapCastTile(R.id.screen_sport_layout));
+        TextView sport = castPage.findViewById(R.id.screen_sport_tv);
+        assertEquals("正在连接电视...", sport.getText().toString());
+        tapCastTile(R.id.screen_sport_layout);
+        assertEquals("一键健身", sport.getText().toString());
+    }
+
     /** A renderer that leaves the network (ssdp:byebye) leaves the list of TVs too. */
     @Test
     public void aRendererThatLeavesTheNetworkLeavesTheList() throws Exception {
