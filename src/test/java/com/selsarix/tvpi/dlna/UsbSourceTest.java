@@ -17,6 +17,7 @@ import android.os.IBinder;
 
 import com.selsarix.tvpi.dlna.service.USBConnService;
 import com.selvaro.droidusbsource.PhoneSourceService;
+import com.selvaro.droidusbsource.ServiceStatusNotifier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -115,6 +117,20 @@ public class UsbSourceTest {
         source.destroy();
         assertTrue(!phone.isConnected());
         assertNull(phone.connection);
+    }
+
+    /**
+     * A status receiver joined by a method name its object lacks is passed over: the source's
+     * status still goes out, and the receivers after it hear it.
+     */
+    @Test
+    public void aStatusReceiverWithoutItsMethodIsPassedOver() {
+        PhoneSourceService phone = Robolectric.buildService(PhoneSourceService.class).create().get();
+        AtomicInteger heard = new AtomicInteger(-1);
+        phone.statusEvent.connect(new Object(), "onStatus");
+        phone.statusEvent.connect(heard, "set");
+        phone.disconnect();
+        assertEquals(ServiceStatusNotifier.STATUS_DISCONNECTED, heard.get());
     }
 
     private static int count(List<int[]> messages, int what) {
