@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import app.dlna.cmd.RemoteControlClient;
@@ -90,6 +91,21 @@ public class ReverseScreenTest {
         }
         DlnaTestRig.waitFor(() -> false, 2500);
         assertTrue("uncaught: " + uncaught, uncaught.isEmpty());
+        layout.destroy();
+    }
+
+    /** On a screen taller than 16:9 the TV's picture takes the full width and a 16:9 height, not more. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void onATallScreenThePictureFillsTheWidthAt16To9() throws Exception {
+        ScreenCastActivity activity = Robolectric.buildActivity(ScreenCastActivity.class).setup().get();
+        ReverseControlLayout layout = new ReverseControlLayout(activity);
+        activity.setContentView(layout);
+        View screen = layout.getChildAt(0);
+        assertTrue("laid out", DlnaTestRig.waitFor(() -> screen.getWidth() > 0, 2000));
+        assertEquals(360, layout.getWidth());
+        assertEquals(360, screen.getWidth());
+        assertEquals(640, screen.getHeight());
         layout.destroy();
     }
 
