@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.selsarix.tvpi.dlna.activity.ScreenCastActivity;
+import com.selsarix.tvpi.dlna.views.ReFreshView;
 import com.selsarix.tvpi.dlna.views.ReverseControlLayout;
 import com.selsarix.tvpi.dlna.views.ReverseScreenView;
 
@@ -107,6 +109,25 @@ public class ReverseScreenTest {
         assertEquals(360, screen.getWidth());
         assertEquals(640, screen.getHeight());
         layout.destroy();
+    }
+
+    /**
+     * A redraw burst on a view that then leaves the screen stops: the burst's timer thread ends
+     * soon after the view is removed. Nothing in the app hosts the view yet: the cast page holds it.
+     */
+    @Test
+    public void refreshTimerEndsOnceTheViewIsRemoved() throws Exception {
+        ScreenCastActivity activity = Robolectric.buildActivity(ScreenCastActivity.class).setup().get();
+        ReFreshView view = new ReFreshView(activity);
+        activity.setContentView(view);
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        view.reFresh();
+        java.util.List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t))
+                .collect(java.util.stream.Collectors.toList());
+        assertEquals(1, timers.size());
+        ((ViewGroup) view.getParent()).removeView(view);
+        assertTrue("timer ended", DlnaTestRig.waitFor(() -> !timers.get(0).isAlive(), 1000));
     }
 
     /** Set to portrait twice (created in portrait, then refreshed in portrait): the buttons stay upright. */
