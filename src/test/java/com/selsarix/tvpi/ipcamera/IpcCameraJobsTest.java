@@ -179,6 +179,22 @@ public class IpcCameraJobsTest {
         assertTrue(waitFor(() -> "2".equals(dp(devId, "108")), 2000));
     }
 
+    /** The camera's session has dropped: a tap on talk says it failed and the button is usable again, off. */
+    @Test
+    public void talkThatFailsToStartLeavesTheButtonOff() {
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        IpcDeviceListActivity list = openList("job-talk-fail");
+        IpcMonitorActivity monitor = openCamera(list, 0);
+        monitor.getCameraP2P$tvpi().disconnect(null); // the stand-in fails talk requests without a session
+
+        View audio = monitor.findViewById(R.id.audioLayout);
+        audio.performClick();
+        assertTrue(waitFor(() -> "语音通话操作失败".equals(ShadowToast.getTextOfLatestToast()), 2000));
+        assertFalse(monitor.isInitialized());
+        assertTrue("not left in progress", audio.isEnabled());
+        assertFalse("shown off", audio.isSelected());
+    }
+
     @Test
     public void talkWithTheMicrophoneRefusedForGoodTellsWhereToGrantIt() {
         IpcDeviceListActivity list = openList("job-mic");
