@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selsarix.delib.deservice.SRTDEUDPConnector;
+import com.selsarix.delib.deservice.base.SRTDEConnector;
 import com.selsarix.standin.StandInTv;
 import com.selsarix.tvpi.AppRunner;
 import com.selsarix.tvpi.R;
@@ -30,6 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Job: find TVs and connect. From the launcher the tool bar opens the remote; with no TV a key
@@ -100,5 +107,30 @@ public class ConnectTvTest {
         shown.layout(0, 0, 1080, 2000);
         assertEquals(View.VISIBLE, shown.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.connected_animation_view).getVisibility());
+    }
+
+    /** Data sent to a TV by the name it was connected under goes to that TV's address. */
+    @Test
+    public void dataSentByTheConnectedNameReachesThatTv() throws Exception {
+        try (DatagramSocket tvSide = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            tvSide.setSoTimeout(3000);
+            SRTDEUDPConnector connector = new SRTDEUDPConnector();
+            connector.setListener(new SRTDEConnector.SRTDEConnectorListener() {
+                @Override public void onReceiveData(SRTDEConnector.ConnTarget t, byte[] buffer, int len) { }
+                @Override public void onConnect(SRTDEConnector.ConnTarget t) { }
+                @Override public void onReceiveBye(SRTDEConnector.ConnTarget t) { }
+                @Override public void onDisconnect(SRTDEConnector.ConnTarget t) { }
+            });
+            try {
+                connector.connect("StandInTV", "127.0.0.1", tvSide.getLocalPort());
+                byte[] data = "@str:hello".getBytes(StandardCharsets.UTF_8);
+                connector.send("StandInTV", data, 0, data.length);
+                DatagramPacket in = new DatagramPacket(new byte[64], 64);
+                tvSide.receive(in);
+                assertEquals("@str:hello", new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8));
+            } finally {
+                connector.closeConnector();
+            }
+        }
     }
 }
