@@ -10,6 +10,9 @@ import android.widget.Toast;
 
 import com.selsarix.tvpi.AppRunner;
 import com.selsarix.tvpi.library.data.user.UserInfoCenter;
+import com.selsarix.videocall.message.MessageGroup;
+import com.selsarix.videocall.message.MessageManager;
+import com.selsarix.videocall.message.friend.FriendOptMsg;
 import com.selsarix.videocall.message.friend.FriendOptType;
 import com.selsarix.videocall.rtm.RtmManager;
 
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.ResultCallback;
@@ -113,6 +117,21 @@ public class RtmSessionTest {
         msg.localInfo = null;
         tv.send(VideoCallRig.ME_OPEN_ID, msg);
         VideoCallRig.waitFor("request shown", () -> toasts().contains(" 请求添加你为联系人"));
+    }
+
+    /** A handler group added weakly and held by its caller still gets a TV's message after a collection. */
+    @Test
+    public void heldWeakMessageGroupStillReceivesAfterACollection() throws Exception {
+        rig.signIn();
+        List<Integer> handled = new CopyOnWriteArrayList<>();
+        FriendOptMsg handler = new FriendOptMsg();
+        handler.setMessageHandle((optType, msg) -> handled.add(optType));
+        MessageGroup group = MessageManager.instance().addWeakMessages(handler);
+        System.gc();
+        StandInTv tv = new StandInTv(200003, "TV200003").online();
+        tv.send(VideoCallRig.ME_OPEN_ID, tv.friendMsg(FriendOptType.REQUEST.getState()));
+        VideoCallRig.waitFor("the held group handled it", () -> handled.contains(FriendOptType.REQUEST.getState()));
+        java.lang.ref.Reference.reachabilityFence(group);
     }
 
     private static final class Quiet implements RtmClientListener {
