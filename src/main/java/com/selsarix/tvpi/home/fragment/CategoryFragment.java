@@ -48,8 +48,6 @@ public class CategoryFragment extends Fragment {
     private boolean loading;
     /** Counts loads, so that answers of an older load are dropped. */
     private int generation;
-    /** The speed-list rows shown, kept after the category rows when more pages come. */
-    private final List<Object> speedLists = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,7 +101,6 @@ public class CategoryFragment extends Fragment {
                 hasMore = rows.size() >= PAGE_SIZE;
                 if (wanted == 1) {
                     controller.addAll(rows);
-                    speedLists.clear();
                     if (!rows.isEmpty()) {
                         loadBanner(gen);
                         loadSpeedLists(gen);
@@ -111,6 +108,12 @@ public class CategoryFragment extends Fragment {
                 } else {
                     @SuppressWarnings("unchecked")
                     List<Object> shown = (List<Object>) adapter.getItems(); // the controller's rows
+                    List<Object> speedLists = new ArrayList<>();
+                    for (Object row : shown) {
+                        if (row instanceof HomeItemGroup) {
+                            speedLists.add(row);
+                        }
+                    }
                     shown.removeAll(speedLists);
                     controller.addMore(rows);
                     shown.addAll(speedLists);
@@ -171,9 +174,7 @@ public class CategoryFragment extends Fragment {
                 List<Object> rows = (List<Object>) adapter.getItems(); // the controller's rows
                 for (HomeListData c : list) {
                     if (c != null && c.container_id != 1 && c.layout != null && c.items != null) {
-                        HomeItemGroup group = new HomeItemGroup(c.layout.pictures, c.items);
-                        rows.add(group);
-                        speedLists.add(group);
+                        rows.add(new HomeItemGroup(c.layout.pictures, c.items));
                     }
                 }
                 adapter.notifyDataSetChanged();
